@@ -1,0 +1,8 @@
+package cn.lorvezo.dingbox.common.net.retrofit;
+
+/**
+ * Retrofit创建接口
+ */
+
+public interface IRetrofitCreater {
+}

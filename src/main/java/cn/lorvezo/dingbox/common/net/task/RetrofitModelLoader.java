@@ -1,0 +1,19 @@
+package cn.lorvezo.dingbox.common.net.task;
+
+import retrofit2.Response;
+
+/**
+ * Retrofit的数据加载Loader
+ */
+
+public abstract class RetrofitModelLoader<TEntity> extends AbstractModelLoader<Response<TEntity>> {
+
+    /**
+     * Only delegates. The result type is the retrofit2 Response, so the HTTP status and headers
+     * reach the caller.
+     */
+    @Override
+    protected void onStopLoading() {
+        super.onStopLoading();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.lorvezo.dingbox.dingboxble.ble;
+
+/**
+ * Declares no members; adding any forces BLEManager to implement them.
+ */
+public interface BLEScaner {
+
+}

@@ -1,0 +1,4 @@
+package cn.lorvezo.dingbox.modle.observable;
+
+public interface NetObservable<T> {
+}

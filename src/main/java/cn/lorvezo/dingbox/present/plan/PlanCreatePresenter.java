@@ -1,0 +1,165 @@
+package cn.lorvezo.dingbox.present.plan;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.lorvezo.dingbox.common.DateUtils;
+import cn.lorvezo.dingbox.modle.bean.Med;
+import cn.lorvezo.dingbox.modle.bean.Prescription;
+import cn.lorvezo.dingbox.modle.bean.Record;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+
+import rx.Observable;
+
+public class PlanCreatePresenter {
+    private SQLiteDatabase database;
+
+    public PlanCreatePresenter(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public void saveMedRecords(ArrayList<Med> meds) {
+        ArrayList<Record> records = groupMedsIntoRecords(meds);
+        saveRecords(records);
+    }
+
+    public Observable<ArrayList<Record>> createRecords(final Date date, final ArrayList<Prescription> prescriptions) {
+        return Observable.create(new PlanCreatePresenter$1(this, prescriptions, date));
+    }
+
+    /**
+     * Save medicine records and meds into db
+     */
+    public void saveRecords(ArrayList<Record> records) {
+        for (int i = 0; i < records.size(); i++) {
+            Record record = records.get(i);
+
+            long id = record.save(database);
+            record.setId((int) id);
+
+            ArrayList<Med> items = record.getMeds();
+            for (int j = 0; j < items.size(); j++) {
+                Med med = items.get(j);
+                med.setRecordId((int) id);
+
+                med.save(database);
+            }
+        }
+    }
+
+    /**
+     * 将用药按时间分组生成用药记录
+     */
+    public ArrayList<Record> groupMedsIntoRecords(ArrayList<Med> meds) {
+        ArrayList<Record> records = new ArrayList<Record>();
+
+        Collections.sort(meds, new PlanCreatePresenter$2(this));
+
+        int i = 0;
+        while (i < meds.size()) {
+
+            Record record = new Record();
+
+            Med firstMedOfSection = meds.get(i);
+
+            record.setId(i);
+            record.setPlanId(firstMedOfSection.getPlanId());
+            record.setTimeMillis(firstMedOfSection.getTimeMillis());
+            record.setTime(firstMedOfSection.getTime());
+            record.setDoseMode(firstMedOfSection.getDoseMode());
+
+            record.setWeekDay(firstMedOfSection.getWeekDay());
+
+            //把同一时间的用药归到同一条记录里
+            String time = firstMedOfSection.getTime();
+            String weekDay = firstMedOfSection.getWeekDay();
+
+            ArrayList<Med> group = new ArrayList<Med>();
+            for (; i < meds.size(); i++) {
+                Med item = meds.get(i);
+
+                String currentTime = item.getTime();
+                String currentWeekDay = item.getWeekDay();
+
+                boolean sameTime = TextUtils.equals(time, currentTime);
+                boolean sameWeekDay = TextUtils.equals(weekDay, currentWeekDay);
+                if (sameTime && sameWeekDay) {
+                    int dose = item.getDoseMode();
+                    if (dose != Med.DOSE_MODE_0) {
+                        record.setDoseMode(dose);
+                    }
+                    item.setRecordId(record.getId());
+                    group.add(item);
+                } else {
+                    break;
+                }
+            }
+
+            record.setMeds(group);
+
+            records.add(record);
+
+        }
+
+        return records;
+    }
+
+    public ArrayList<Med> buildMeds(ArrayList<Prescription> prescriptions,Date date) {
+        Calendar calendar = Calendar.getInstance();
+        ArrayList<Med> meds = new ArrayList<Med>();
+        if (prescriptions != null) {
+            long currentTime = new Date().getTime();
+
+            for (int i = 0; i < prescriptions.size(); i++) {
+                Prescription prescription = prescriptions.get(i);
+                meds.addAll(buildMedsForPrescription(prescription, calendar));
+
+            }
+
+        }
+        return meds;
+    }
+
+    /**
+     * 根据计划生成用药
+     */
+    public ArrayList<Med> buildMedsForPrescription(Prescription prescription, Calendar calendar) {
+        int timesPerDay = prescription.getTimesPerDay();
+        String[] times = prescription.getTimes();
+
+        //Generate medicines
+        ArrayList<Med> items = new ArrayList<Med>();
+        for (int j = 0; j < timesPerDay; j++) {
+            Med med = new Med();
+            med.setPresId(prescription.getId());
+            med.setPlanId((long) prescription.getPlanId());
+            med.setIndex(j);
+
+            med.setMedName(prescription.getMedName());
+            int dosePerTime = prescription.getDosePerTime();
+            med.setDose(j == 0 ? (prescription.getDoubleFirstDose() == 1 ? 2 : 1) * dosePerTime : dosePerTime);
+            med.setDoseUnit(prescription.getDoseUnit());
+            med.setMedType(prescription.getMedType());
+            med.setDoseMode(Med.DOSE_MODE_0);
+            String calendarDate = DateUtils.formatCalendarDate(calendar);
+            med.setDate(calendarDate);
+            String dateTime = calendarDate + " " + times[j];
+            med.setTimeMillis(DateUtils.parseDateTimeMillis(dateTime));
+
+            if (times.length>=j){
+                Log.e("PlanCreatePresenter","-----med-----"+med.getDate()+"-------"+times[0]);
+            }
+            med.setTimeOfDay(times[j]);
+            med.setPlanDays(prescription.getPlanDays());
+            med.setTimesPerDay(prescription.getTimesPerDay());
+            items.add(med);
+        }
+        return items;
+    }
+
+}

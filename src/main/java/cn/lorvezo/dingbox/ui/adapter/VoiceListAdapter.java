@@ -1,0 +1,96 @@
+package cn.lorvezo.dingbox.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.lorvezo.dingbox.R;
+import cn.lorvezo.dingbox.modle.bean.Voice;
+
+/**
+ * Adapter for a single-choice list of voices. The last row always stands for a custom voice that
+ * is built on the fly instead of read from a view tag.
+ */
+public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$VoiceHolder> {
+
+    VoiceListAdapter$SelectVoiceSave selectListener;
+
+    int selectedPosition;
+
+    public VoiceListAdapter(Fragment fragment) {
+        // The listener is set only when the fragment implements SelectVoiceSave. Otherwise it
+        // stays null and selections are applied to the items but never reported.
+        if (fragment instanceof VoiceListAdapter$SelectVoiceSave) {
+            selectListener = (VoiceListAdapter$SelectVoiceSave) fragment;
+        }
+    }
+
+    @Override
+    public VoiceListAdapter$VoiceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createVoiceHolder(parent, viewType);
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
+    @Override
+    public void onBindViewHolder(VoiceListAdapter$VoiceHolder holder, Voice item, int pos) {
+        bindVoiceHolder(holder, item, pos);
+    }
+
+    public void bindVoiceHolder(final VoiceListAdapter$VoiceHolder holder, Voice item, int position) {
+        // A null item leaves the row unbound and without a click listener.
+        if (null != item) {
+            holder.selectView.setSelected(item.isSelected());
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // One pass over all items: every other selected item is cleared and refreshed,
+                    // and the tapped item is selected. Tapping a row that is already selected
+                    // changes nothing and reports nothing.
+                    final int pos = holder.e();
+                    int count = a();
+                    for (int i = 0; i < count; i++) {
+                        Voice item = getItems().get(i);
+                        if (i != pos) {
+                            if (item.isSelected()) {
+                                item.setSelected(false);
+                                c(i);
+                            }
+                        } else {
+                            if (!item.isSelected()) {
+                                item.setSelected(true);
+                                Voice voice = null;
+                                if (i == count - 1) {
+                                    // self defined voice
+                                    voice = new Voice();
+                                    voice.setSelected(true);
+                                    voice.setId(0L);
+                                    voice.setName("自定义的name");
+                                } else {
+                                    // Other rows report the Voice stored as the clicked view's
+                                    // tag. If no tag is set, no callback fires.
+                                    voice = (Voice) v.getTag();
+                                }
+                                c(i);
+                                if (null != selectListener && null != voice) {
+                                    // This reports the stored selectedPosition, which defaults to
+                                    // 0, not the tapped row index i.
+                                    selectListener.onVoiceSelected(selectedPosition, voice);
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+
+        }
+    }
+
+    public VoiceListAdapter$VoiceHolder createVoiceHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ding_voice_item, parent, false);
+        return new VoiceListAdapter$VoiceHolder(this, view);
+    }
+}

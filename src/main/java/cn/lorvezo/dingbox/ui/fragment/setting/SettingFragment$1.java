@@ -1,0 +1,21 @@
+package cn.lorvezo.dingbox.ui.fragment.setting;
+
+import android.view.View;
+
+class SettingFragment$1 implements View.OnClickListener {
+    final SettingFragment fragment;
+
+    SettingFragment$1(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Finishes the host when e() returns 1; otherwise passes the press to onBackPressed.
+        if (fragment.l().f().e() == 1) {
+            fragment.l().finish();
+        } else {
+            fragment.l().onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,391 @@
+package cn.lorvezo.dingbox.ui.fragment.setting;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.lorvezo.dingbox.R;
+import cn.lorvezo.dingbox.common.net.retrofit.AuthRetrofitFactory;
+import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
+import cn.lorvezo.dingbox.dingboxble.ble.utils.BLESupportChecker;
+import cn.lorvezo.dingbox.modle.api.DingSettingApi;
+import cn.lorvezo.dingbox.modle.bean.Box;
+import cn.lorvezo.dingbox.modle.bean.Record;
+import cn.lorvezo.dingbox.modle.bean.UpdateVersion;
+import cn.lorvezo.dingbox.modle.request.UnbindUser;
+import cn.lorvezo.dingbox.modle.response.BaseResponse;
+import cn.lorvezo.dingbox.modle.response.VersionResponse;
+import cn.lorvezo.dingbox.present.Box.UnbindPresenter;
+import cn.lorvezo.dingbox.present.index.PlanGetPresenter;
+import cn.lorvezo.dingbox.ui.activity.SettingActivity;
+import cn.lorvezo.dingbox.ui.fragment.BoxBaseFragment;
+import cn.lorvezo.dingbox.ui.widgets.DingDialog;
+import cn.lorvezo.dingbox.ui.widgets.SimpleProgressDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Settings screen for one bound box: shows its stored details, battery level and firmware update
+ * state, and offers rename, find, reminder time, voice and unbind actions.
+ */
+public class SettingFragment extends BoxBaseFragment implements View.OnClickListener,
+        PlanGetPresenter.PlanGetImp {
+
+    public static final String TAG = SettingFragment.class.getName();
+
+    TextView unbindBox;
+    TextView findTips;
+    TextView versionUpdateTips;
+    ProgressBar findProgress;
+    SimpleProgressDialog progressDialog;
+    Box box;
+    SettingActivity activity;
+    /**
+     * Static so the static onBackKey can read it; it is true from the start of an unbind until the
+     * handler reports back or g() dismisses a showing progress dialog.
+     */
+    static boolean unbinding = false;
+    private TextView boxNameInfo, boxMacInfo,
+            boxNameInfoType, modelInfo, nameTips, noticeBeforeTips, noticeVoiceTips,
+            electricityTips;
+    private SQLiteDatabase database;
+    private PlanGetPresenter planPresenter;
+    private boolean hasRecords;
+    /**
+     * -1 means no battery level has been stored; showBoxInfo reads the preference again instead of
+     * using this field.
+     */
+    private int batteryLevel = -1;
+    private TextView titleText, titleRightText;
+    private ImageView titleMore, titleBack;
+    private RelativeLayout titleLayout;
+    private DingSettingApi settingApi;
+    /**
+     * Static for onBackKey; it holds whichever dialog was created last, so a new one replaces the
+     * old reference.
+     */
+    static DingDialog dialog = null;
+
+    /**
+     * The box may be null; it is stored under "boxKey" either way and read back in initData2.
+     */
+    public static SettingFragment newInstance(Box box) {
+        SettingFragment scanFragment = new SettingFragment();
+        Bundle args = new Bundle();
+        if (box != null) {
+            Log.e("data----", TAG + "-----得到的数据是-----" + box.toString());
+        }
+        args.putParcelable("boxKey", box);
+        scanFragment.g(args);
+        return scanFragment;
+
+    }
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ding_setting_fragment;
+    }
+
+    @Override
+    public void initTitle() {
+        titleLayout = (RelativeLayout) l().findViewById(R.id
+                .titleLayout);
+        titleLayout.setBackgroundResource(R.color
+                .ding_white);
+        titleText = (TextView) l().findViewById(R.id.title_titletext);
+        titleText.setText(R.string.ding_setting);
+        titleText.setTextColor(m().getColor(R.color.ding_med_title_color));
+        titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+
+        titleBack = (ImageView) l().findViewById(R.id.title_back);
+        titleBack.setImageResource(R.drawable.ding_back_icon);
+        titleBack.setVisibility(View.VISIBLE);
+        titleBack.setOnClickListener(new SettingFragment$1(this));
+        titleMore = (ImageView) l().findViewById(R.id.title_more);
+        titleMore.setVisibility(View.GONE);
+        titleRightText = (TextView) l().findViewById(R.id.title_rightText);
+        titleRightText.setVisibility(View.GONE);
+        l().findViewById(R.id.title_divider).setBackgroundColor(m().getColor
+                (R.color.ding_topbar_divider_white_bg));
+    }
+
+    @Override
+    public void initData2() {
+        // Without arguments, box, database and planPresenter all stay null.
+        Bundle bundle = j();
+        if (bundle != null) {
+            box = (Box) bundle.getParcelable("boxKey");
+            //从本地拿电池电量
+            batteryLevel = l().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+                    ("boxBatteryLevel", -1);
+            //获取数据库对象
+            database = DingSqlHelper.getInstance(l()).getWritableDatabase();
+            // The presenter answers through showEmpty or showRecords, which pick the wording of
+            // the unbind confirmation.
+            planPresenter = new PlanGetPresenter(database, this);
+            //获取剩余的所有计划
+            planPresenter.loadPlans(box);
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        //到数据库查找设备用来刷新状态
+        loadBoxFromDb();
+        // Re-enabled here because unbindBox() disables it.
+        unbindBox.setEnabled(true);
+    }
+
+    private void loadBoxFromDb() {
+        // The row is read in SettingFragment$3 and applied in SettingFragment$2.
+        Observable.a(new SettingFragment$3(this)).b(Schedulers.c()).a(AndroidSchedulers.a()).b
+                (new SettingFragment$2(this));
+    }
+
+    /**
+     * Colons are stripped from the address for the request, e.g. "AA:BB:CC:DD:EE:FF" becomes
+     * "AABBCCDDEEFF".
+     */
+    void loadVersion(final Box box) {
+        Observable<BaseResponse<VersionResponse.BoxVersion>> observable = getSettingApi()
+                .checkVersion(box
+                        .getBoxAddress()
+                        .replace
+                                (":", ""), box.getFirmwareVersion());
+        observable.b(Schedulers.e())
+                .a(AndroidSchedulers.a())
+                .b(new SettingFragment$4(this, box));
+    }
+
+    /**
+     * Product id 27 selects the Bluetooth type and model strings; any other id gets the GPRS ones.
+     */
+    void showBoxInfo(Box box) {
+        boxNameInfo.setText(m().getString(R
+                .string.ding_set_name));
+        boxNameInfoType.setText(m().getString(R
+                .string.ding_set_name_type, box.getPid() == 27 ? a(R.string
+                .ding_product_type_blue) : a(R.string.ding_product_type_gprs)));
+        modelInfo.setText(m().getString(R
+                .string.ding_model_version, a(R
+                .string.ding_product_model, box.getPid() == 27 ? a(R.string
+                .ding_product_model_blue) : a(R.string.ding_product_model_gprs))));
+        // e.g. "AA:BB:CC:DD:EE:FF" is shown as "AA-BB-CC-DD-EE-FF".
+        String mac = box.getBoxAddress().replace(":", "-");
+        boxMacInfo.setText(m().getString(R
+                .string.ding_mac, mac));
+        nameTips.setText(box.getBoxName());
+        int timeClick = box.getTimeClick();
+        // Zero minutes in advance is shown as an on-time reminder, not as zero minutes before.
+        if (timeClick == 0) {
+            noticeBeforeTips.setText(R.string.ding_on_time);
+        } else {
+            noticeBeforeTips.setText(m().getString(R
+                    .string.ding_before_time, timeClick));
+        }
+        noticeVoiceTips.setText(box.isAudioSwitcher() ? "开启" : "关闭");
+        // Starts as a plain version label; SettingFragment$4 replaces it once the version check
+        // answers.
+        versionUpdateTips.setText(a(R.string.ding_version,
+                box.getFirmwareVersion()));
+        versionUpdateTips.setTextColor(m().getColor(R.color
+                .ding_med_content));
+        int batteryLevel = l().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+                ("boxBatteryLevel", -1);
+        // -1 is the default when nothing is stored and is shown as an empty label.
+        if (batteryLevel == -1) {
+            electricityTips.setText("");
+        } else {
+            electricityTips.setText(batteryLevel + "%");
+        }
+    }
+
+    @Override
+    public void initViews() {
+        View view = u();
+        if (view != null) {
+            boxNameInfo = (TextView) view.findViewById(R.id.box_name_info);
+            boxNameInfoType = (TextView) view.findViewById(R.id.box_name_info_type);
+            modelInfo = (TextView) view.findViewById(R.id.model_info);
+            boxMacInfo = (TextView) view.findViewById(R.id.box_mac_info);
+
+            nameTips = (TextView) view.findViewById(R.id.name_tips);
+            findTips = (TextView) view.findViewById(R.id.find_tips);
+            // 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces the other paint flags rather than
+            // adding to them.
+            findTips.getPaint().setFlags(8);
+            findTips.setTextColor(m().getColor(R.color
+                    .ding_test_content));
+            findProgress = (ProgressBar) view.findViewById(R.id.find_progress);
+            noticeBeforeTips = (TextView) view.findViewById(R.id.notice_before_tips);
+            noticeVoiceTips = (TextView) view.findViewById(R.id.notice_voice_tips);
+            versionUpdateTips = (TextView) view.findViewById(R.id.version_update_tips);
+            electricityTips = (TextView) view.findViewById(R.id.electricity_tips);
+            unbindBox = (TextView) view.findViewById(R.id.unbind_box);
+        }
+    }
+
+    @Override
+    public void initListeners() {
+        nameTips.setOnClickListener(this);
+        findTips.setOnClickListener(this);
+        noticeBeforeTips.setOnClickListener(this);
+        noticeVoiceTips.setOnClickListener(this);
+        versionUpdateTips.setOnClickListener(this);
+        unbindBox.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Rename and unbind work with Bluetooth off; every later branch is blocked by the
+        // Bluetooth-closed dialog.
+        boolean bluetoothSupport = BLESupportChecker.isBluetoothEnabled();
+        if (id == R.id.name_tips) {
+            activity.showFragment(BoxNameFragment.newInstance(box),
+                    BoxNameFragment.TAG);
+        } else if (id == R.id.unbind_box) {
+            dialog = new DingDialog(activity);
+            // The warning text differs when the presenter reported remaining records.
+            dialog.setTitle(a(hasRecords ? R.string.ding_unbind_tips_text : R
+                    .string.ding_unbind_tips_text1));
+            dialog.setClickListener(new SettingFragment$5(this));
+            dialog.show(u());
+        } else if (!bluetoothSupport) {
+            dialog = new DingDialog(activity);
+            dialog.setTitle(a(R.string.ding_error_ble_closed));
+            dialog.setClickListener(new SettingFragment$6(this));
+            dialog.show(u());
+        } else if (id == R.id.find_tips) {
+            findBox();
+        } else if (id == R.id.notice_before_tips) {
+            activity.showFragment(TimeClickFragment.newInstance(box), TimeClickFragment.TAG);
+        } else if (id == R.id.notice_voice_tips) {
+            activity.showFragment(VoiceSettingFragment.newInstance(box), VoiceSettingFragment.TAG);
+        } else if (id == R.id.version_update_tips) {
+            // The tag holds an UpdateVersion only after the version check found an update; before
+            // that it may be null.
+            UpdateVersion version = (UpdateVersion) versionUpdateTips.getTag();
+            activity.showFragment(UpdateFragment.newInstance(version, box), UpdateFragment.TAG);
+        }
+
+    }
+
+    /**
+     * The button is disabled and unbinding set first, so a second tap or the back key cannot start
+     * another unbind while the request runs.
+     */
+    final void unbindBox() {
+        unbindBox.setEnabled(false);
+        unbinding = true;
+        progressDialog = new SimpleProgressDialog(activity);
+        progressDialog.showCentered(u());
+        @SuppressWarnings("ConstantConditions") String address = box
+                .getBoxAddress();
+        UnbindUser unbindUser = new UnbindUser();
+        unbindUser.setHwid(address);
+        UnbindPresenter presenter = new UnbindPresenter(activity, address);
+        presenter.setUnbindUser(unbindUser).setBoxManager(DingBoxManager.getInstance( activity, box)).setHandler(new
+                SettingFragment$7(this)).unbind();
+
+    }
+
+    /**
+     * Shows the progress state and disables the label until SettingFragment$8 restores it.
+     */
+    private void findBox() {
+        findProgress.setVisibility(View.VISIBLE);
+        findTips.setText(m().getText(R.string.ding_box_finding));
+        findTips.setEnabled(false);
+        findTips.setCompoundDrawables(null, null, null, null);
+        Observable<Boolean> observable = Observable.a(new SettingFragment$9(this));
+        addSubscription(observable.b(3L, TimeUnit.SECONDS)
+                .b(AndroidSchedulers.a())
+                .a(AndroidSchedulers.a())
+                .b(new SettingFragment$8(this)));
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // unbinding is cleared only when the progress dialog is still showing, that is, while an
+        // unbind is running.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            unbinding = false;
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // The host must be a SettingActivity; any other host fails this cast.
+        activity = (SettingActivity) context;
+    }
+
+    @Override
+    public void e() {
+        activity = null;
+        super.e();
+    }
+
+    @Override
+    public void showEmpty() {
+        hasRecords = false;
+    }
+
+    @Override
+    public void showRecords(ArrayList<Record> recordsList) {
+        hasRecords = true;
+    }
+
+    @Override
+    public void showCompletedPlan() {
+
+    }
+
+    /**
+     * Built lazily on first use, so activity must be attached by then.
+     */
+    private DingSettingApi getSettingApi() {
+        if (settingApi == null) {
+            settingApi = new AuthRetrofitFactory(activity.getApplicationContext())
+                    .createRetrofit()
+                    .a(DingSettingApi.class);
+        }
+        return settingApi;
+    }
+
+    /**
+     * Returns true to swallow the key: back dismisses a showing dialog or is ignored while an
+     * unbind runs. Any other key is reported as consumed.
+     */
+    public static boolean onBackKey(int keyCode, KeyEvent event) {
+        boolean consumed = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            } else if (!unbinding) {
+                consumed = false;
+            }
+        }
+        return consumed;
+    }
+
+}

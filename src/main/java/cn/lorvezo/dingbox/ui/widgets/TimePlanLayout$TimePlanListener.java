@@ -1,0 +1,5 @@
+package cn.lorvezo.dingbox.ui.widgets;
+
+public interface TimePlanLayout$TimePlanListener {
+    void onPlanClicked();
+}

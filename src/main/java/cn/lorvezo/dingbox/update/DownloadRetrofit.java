@@ -1,0 +1,126 @@
+package cn.lorvezo.dingbox.update;
+
+import android.content.Context;
+import android.os.Environment;
+
+import cn.lorvezo.dingbox.common.net.retrofit.AbstractRetrofitFactory;
+import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
+import cn.lorvezo.dingbox.delete.DownloadClient;
+import cn.lorvezo.dingbox.modle.api.DingSettingApi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 访问固件服务器
+ *
+ */
+public class DownloadRetrofit extends AbstractRetrofitFactory {
+
+    private Context context;
+
+    // Static entry to the private observable factory, used by DownloadRetrofit$1
+    static Observable accessDownloadObservable(DownloadRetrofit retrofit, String fileName, ResponseBody body) {
+        return retrofit.createDownloadObservable(fileName, body);
+    }
+
+    /**
+     * 下载文件
+     */
+    public Subscription downloadFile(final String fileName, BaseSubscriber<String> subscriber) {
+        return createRetrofit()
+                .a(DingSettingApi.class)
+                .downloadFile(fileName)
+                .d(new DownloadRetrofit$1(this, fileName))
+                .b(Schedulers.e())
+                .a(AndroidSchedulers.a())
+                .b(subscriber);
+    }
+
+    private Observable<String> createDownloadObservable(String fileName, final ResponseBody responseBody) {
+        return Observable.a(new DownloadRetrofit$2(this, fileName, responseBody));
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return "http://dl.firmware.example/";
+    }
+
+    @Override
+    public okhttp3.OkHttpClient createClient() {
+        return DownloadClient.getClient(context);
+    }
+
+    final void saveFile(String fileName, ResponseBody body, DownloadRetrofit$DownLoadHandle handler) {
+        if (body == null) {
+            return;
+        }
+
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "firmware";
+        byte[] fileReader = new byte[2048];
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+
+        try {
+            inputStream = body.d();
+            File file = new File(path);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            final File downloadFile = new File(file, fileName);
+            outputStream = new FileOutputStream(downloadFile);
+
+            // 循环读取
+            while (true) {
+                int readBytes = inputStream.read(fileReader);
+                if (readBytes == -1) {
+                    break;
+                }
+                outputStream.write(fileReader, 0, readBytes);
+            }
+            outputStream.flush();
+
+            if (handler != null) {
+                handler.onSuccess(path + File.separator + fileName);
+            }
+        } catch (IOException e) {
+            if (handler != null) {
+                handler.onFailure();
+            }
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+
+                }
+            }
+
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Constructor
+     */
+    public DownloadRetrofit(Context context) {
+        this.context = context;
+    }
+
+}

@@ -1,0 +1,9 @@
+package cn.lorvezo.dingbox.update;
+
+public interface UpdatePresenter$UpgradeListener {
+    void onUpgradeSucceeded();
+
+    void onUpgradeFailed();
+
+    void onUpgradeFinished();
+}

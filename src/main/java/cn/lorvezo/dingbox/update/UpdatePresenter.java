@@ -1,0 +1,129 @@
+package cn.lorvezo.dingbox.update;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
+import cn.lorvezo.dingbox.service.DfuService;
+
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 升级presenter
+ *
+ */
+public class UpdatePresenter extends DfuProgressListenerAdapter implements UpdatePresenterImp {
+
+    private Context context;
+    String deviceAddress;
+    String deviceName;
+    UpdatePresenter$UpgradeListener listener;
+
+    /**
+     * Constructor
+     */
+    public UpdatePresenter(Context context, String deviceAddress, String deviceName) {
+        this.context = context;
+        this.deviceAddress = deviceAddress;
+        this.deviceName = deviceName;
+    }
+
+    public void setUpgradeListener(UpdatePresenter$UpgradeListener listener) {
+        this.listener = listener;
+    }
+
+    public void downloadFirmware(String firmwareSource, String md5) {
+        String url = firmwareSource.replace("http://dl.firmware.example/", "");
+
+        DownloadRetrofit retrofit = new DownloadRetrofit(context);
+        retrofit.downloadFile(url, new UpdatePresenter$1(this, md5));
+
+    }
+
+    public void verifyFirmware(final String md5, final String filePath) {
+        Observable.a(new UpdatePresenter$3(this, filePath, md5)).b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .b(new UpdatePresenter$2(this, filePath));
+    }
+
+    public void registerListener() {
+        DfuServiceListenerHelper.registerProgressListener(context, this);
+    }
+
+    public void unregisterListener() {
+        DfuServiceListenerHelper.unregisterProgressListener(context, this);
+    }
+
+    public void startDfu(@NonNull String address, @NonNull String deviceName, @NonNull String filePath) {
+        final DfuServiceInitiator starter = new DfuServiceInitiator(address)
+                .setDeviceName(deviceName)
+                .setKeepBond(false)
+                .setDisableNotification(true);
+        starter.setZip(null, filePath);
+
+        if (!isDfuServiceRunning()) {
+            DingBoxManager.getInstance(context, null).disconnect();
+            starter.start(context, DfuService.class);
+        }
+    }
+
+    public boolean isDfuServiceRunning() {
+        final ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (final ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (DfuService.class.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onDeviceConnected(String deviceAddress) {
+        super.onDeviceConnected(deviceAddress);
+    }
+
+    @Override
+    public void onDfuProcessStarted(String deviceAddress) {
+        super.onDfuProcessStarted(deviceAddress);
+    }
+
+    @Override
+    public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
+        super.onProgressChanged(deviceAddress, percent, speed, avgSpeed, currentPart, partsTotal);
+    }
+
+    @Override
+    public void onDeviceDisconnected(String deviceAddress) {
+        super.onDeviceDisconnected(deviceAddress);
+    }
+
+    @Override
+    public void onDfuCompleted(String deviceAddress) {
+        super.onDfuCompleted(deviceAddress);
+        if (listener != null) {
+            listener.onUpgradeSucceeded();
+            listener.onUpgradeFinished();
+        }
+    }
+
+    @Override
+    public void onDfuAborted(String deviceAddress) {
+        super.onDfuAborted(deviceAddress);
+    }
+
+    @Override
+    public void onError(String deviceAddress, int error, int errorType, String message) {
+        super.onError(deviceAddress, error, errorType, message);
+        if (listener != null) {
+            listener.onUpgradeFailed();
+            listener.onUpgradeFinished();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package cn.lorvezo.mydoctor.cashier;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package cn.lorvezo.mydoctor.cashier.common;
+
+/**
+ * Declares no members.
+ */
+public class CashierConstants {
+
+}

@@ -1,0 +1,330 @@
+package cn.lorvezo.mydoctor.doctorservice.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cn.lorvezo.mydoctor.R;
+import cn.lorvezo.mydoctor.base.Net.BaseResponse;
+import cn.lorvezo.mydoctor.base.Net.NetUtil;
+import cn.lorvezo.mydoctor.base.Net.retrofit.AuthRetrofitFactory;
+import cn.lorvezo.mydoctor.base.adapter.RecyclerAdapter;
+import cn.lorvezo.mydoctor.base.adapter.RecyclerAdapterHelper;
+import cn.lorvezo.mydoctor.base.fragment.BaseStatusFragment;
+import cn.lorvezo.mydoctor.base.task.BaseSubscriber;
+import cn.lorvezo.mydoctor.base.util.ToastUtils;
+import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
+import cn.lorvezo.mydoctor.doctorservice.DoctorServiceNetApi;
+import cn.lorvezo.mydoctor.doctorservice.response.ServiceResponse;
+import cn.lorvezo.mydoctor.doctorservice.ui.activity.BuyServiceActivity;
+import cn.lorvezo.mydoctor.doctorservice.ui.activity.MyServiceDetailActivity;
+
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.umeng.analytics.MobclickAgent;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Shows the user's services from one unpaged request; load-more stays disabled.
+ */
+public class MyServiceFragment extends BaseStatusFragment {
+    private static final String tag = MyServiceFragment.class.getSimpleName();
+    private PtrClassicFrameLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private RecyclerAdapterWithHF headerAdapter;
+    RecyclerAdapter<ServiceResponse> adapter;
+    private DoctorTextView buyButton;
+    private RelativeLayout containerLayout;
+    Subscription subscription;
+    /**
+     * Stays true until v() runs while online, so only the first visit shows showState(3) when
+     * offline and uses showState(0) when loading.
+     */
+    private boolean isFirstLoad = true;
+
+    @Override
+    public void loadData() {
+
+    }
+
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+
+    }
+
+    @Override
+    public void initStatusViews() {
+        super.initStatusViews();
+        buyButton = (DoctorTextView) u().findViewById(R.id.action_subscription);
+        buyButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                openBuyService();
+
+            }
+        });
+        containerLayout = (RelativeLayout) u().findViewById(R.id.doctorservice_container);
+        refreshLayout = (PtrClassicFrameLayout) u().findViewById(R.id.refresh_layout);
+        recyclerView = (RecyclerView) u().findViewById(2131427941);
+
+        adapter = new RecyclerAdapter<ServiceResponse>(l(), 2130903224) {
+            @Override
+            protected void convert(RecyclerAdapterHelper helper, final ServiceResponse item) {
+                helper.setText2(R.id.product_name, item.getAbstractName());
+                helper.setText2(R.id.service_validate, MyServiceFragment.this.a(2131034718, item.getEndTime()));
+                helper.setText2(R.id.service_description, MyServiceFragment.this.a(2131034752, item.getServiceContent()));
+                // Status 1 counts as active: the remaining count is shown and the row uses the
+                // active background and icon.
+                if (item.getServiceStatus() == 1) {//有效
+                    helper.setVisibility2(R.id.action_remind, View.VISIBLE);
+                    helper.setVisibility2(R.id.action_remind_disable, View.GONE);
+                    helper.setText2(R.id.action_remind, item.getRemainCountStr());
+                    helper.setBackgroundResource2(R.id.service_item_layout, 2131361822);
+                    helper.setImageResource2(R.id.product_icon, 2130837947);
+
+                } else {//无效的服务
+                    helper.setVisibility2(R.id.action_remind, View.GONE);
+                    helper.setVisibility2(R.id.action_remind_disable, View.VISIBLE);
+                    helper.setText2(R.id.action_remind, item.getRemainCountStr());
+                    helper.setBackgroundResource2(R.id.service_item_layout, 2131361814);
+                    helper.setImageResource2(R.id.product_icon, 2130837946);
+                    // Inactive rows pick their badge by status: one for 4, one for 3, and a shared
+                    // one for every other value.
+                    if (item.getServiceStatus() == 4) {
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837840));
+                    } else if (item.getServiceStatus() == 3) {
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837844));
+                    } else {
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837831));
+                    }
+
+                }
+
+                // Inactive rows get a listener too but ignore taps; only status 1 opens the
+                // detail.
+                helper.setOnClickListener2(R.id.service_item_layout, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        //绑定状态 有效 才能交互
+                        if (item.getServiceStatus() == 1) {
+                            openServiceDetail(item);
+                        }
+                    }
+                });
+
+            }
+        };
+
+
+        headerAdapter = new RecyclerAdapterWithHF(adapter);
+        recyclerView.setAdapter(headerAdapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        // Pull-to-refresh reloads the whole list with showState(1).
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void a(PtrFrameLayout frame) {
+                loadServices(false);
+            }
+        });
+
+    }
+
+    @Override
+    public void initListeners() {
+        super.initListeners();
+
+
+    }
+
+    @Override
+    public void initData() {
+        // Offline, the first data load shows showState(3) plus a toast; otherwise the load waits
+        // 400 ms.
+        if (!NetUtil.isNetworkAvailable(l())) {
+            showState(3);
+            ToastUtils.getInstance().showStringRes(2131034598);
+        } else {
+            loadDelayed();
+        }
+
+    }
+
+    @Override
+    public void requestData() {
+        loadDelayed();
+    }
+
+
+    /**
+     * Both initData() and requestData() go through this 400 ms delay, while v() loads at once.
+     */
+    private void loadDelayed() {
+
+        refreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadServices(false);
+            }
+        }, 400);
+
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Offline after the first visit only shows the toast and keeps the current rows.
+        if (!NetUtil.isNetworkAvailable(l())) {
+            if (isFirstLoad) {//第一次进入 需要显示错误页面
+                showState(3);
+            }
+            ToastUtils.getInstance().showStringRes(2131034598);
+        } else {
+            if (isFirstLoad) {
+                isFirstLoad = false;
+                loadServices(true);
+            } else {
+                loadServices(false);
+            }
+            MobclickAgent.onPageStart("MyServiceCurrentService");
+        }
+
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        MobclickAgent.onPageEnd("MyServiceCurrentService");
+    }
+
+    private void openServiceDetail(ServiceResponse input) {
+        // Event "u10010" is logged before the detail screen opens with getUserGpkgId().
+        MobclickAgent.onEvent(l(), "u10010");
+        MyServiceDetailActivity.start(l(), input.getUserGpkgId());
+    }
+
+    /**
+     * showLoding picks showState(0) and is true only for the first online v(); other callers use
+     * showState(1).
+     */
+    private void loadServices(boolean showLoding) {
+        if (showLoding) {
+            showState(0);
+        } else {
+            showState(1);
+        }
+
+        subscription =
+                new AuthRetrofitFactory().createRetrofit().a(DoctorServiceNetApi.class).getUserServiceList()
+                        .b(Schedulers.e())
+                        .a(AndroidSchedulers.a())
+                        .b(new BaseSubscriber<List<ServiceResponse>>(l()) {
+                            @Override
+                            public void onFinished() {
+                                subscription = null;
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                super.onError(e);
+                                // A failed load always ends in showState(3), even when rows are
+                                // already shown.
+                                showState(3);
+                            }
+
+                            @Override
+                            public void onSuccess(BaseResponse<List<ServiceResponse>> response) {
+
+
+                                // The response code is not checked: any non-null list replaces all
+                                // rows, and an empty one leads to the empty view. Null data keeps
+                                // the current rows.
+                                if (response != null && response.getData() != null) {
+
+                                    adapter.clear();
+                                    adapter.addAll(response.getData());
+
+                                }
+
+                                if (adapter.getCount() <= 0) {
+                                    showState(2);
+                                } else {
+                                    showState(1);
+                                }
+
+                                // Runs after the state is chosen; load-more is switched off on
+                                // every success.
+                                finishLoading();
+                            }
+                        });
+
+
+    }
+
+
+    final void openBuyService() {
+        // Event "u10009" is logged for the buy screen, reached from both buyButton and the empty
+        // view's button.
+        MobclickAgent.onEvent(l(), "u10009");
+        a(new Intent(l(), BuyServiceActivity.class));
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return 2130903197;
+    }
+
+    @Override
+    public View createEmptyView() {
+        // The empty view has its own buy button wired to openBuyService, matching buyButton.
+        View view = LayoutInflater.from(l()).inflate(2130903196, null);
+        View buyServiceBtn = view.findViewById(R.id.buy_service_btn);
+        buyServiceBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openBuyService();
+            }
+        });
+        return view;
+    }
+
+
+    @Override
+    public void x() {
+        super.x();
+        // Calls c_() only on a held subscription whose d_() is false, and only after super.x() has
+        // run.
+        if (subscription != null && !subscription.d_()) {
+            subscription.c_();
+        }
+    }
+
+    /**
+     * 结束刷新
+     */
+    final void finishLoading() {
+        headerAdapter.c();
+        refreshLayout.d();
+        refreshLayout.setLoadMoreEnable(false);
+
+    }
+
+
+}

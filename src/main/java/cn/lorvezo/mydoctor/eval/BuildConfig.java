@@ -1,0 +1,4 @@
+package cn.lorvezo.mydoctor.eval;
+
+public final class BuildConfig {
+}

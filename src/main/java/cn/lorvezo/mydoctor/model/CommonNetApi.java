@@ -1,0 +1,7 @@
+package cn.lorvezo.mydoctor.model;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface CommonNetApi {
+}

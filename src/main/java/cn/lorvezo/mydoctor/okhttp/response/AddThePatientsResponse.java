@@ -1,0 +1,20 @@
+package cn.lorvezo.mydoctor.okhttp.response;
+
+import cn.lorvezo.mydoctor.okhttp.BaseResponse;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * 新增患者返回
+ */
+
+public class AddThePatientsResponse extends BaseResponse implements Serializable {
+    @Expose
+    private int patientId;
+
+    public int getPatientId() {
+        return patientId;
+    }
+}

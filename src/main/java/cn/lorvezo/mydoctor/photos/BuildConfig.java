@@ -1,0 +1,4 @@
+package cn.lorvezo.mydoctor.photos;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,24 @@
+package cn.lorvezo.mydoctor.photos.common;
+
+public class PhotosConstants {
+
+
+  private static final String[] bucketNames = new String[] {
+      "medapp-user-pic",
+      "medapp-user-pic",
+      "medapp-user-pic",
+  };
+
+  /**
+   * This text is the key itself, so the writer and the reader must use the same string.
+   */
+  public static String caseHistoryIdKey = "case_history_id";
+
+  public static String imageCountKey = "imageCount";
+
+  private static final String[] callbackUrls = new String[] {
+      "https://callback-api.medapp.example/1/image-upload-callback",
+      "https://callback-api.medapp.example/1/image-upload-callback",
+      "https://callback-api.medapp.example/1/image-upload-callback",
+  };
+}

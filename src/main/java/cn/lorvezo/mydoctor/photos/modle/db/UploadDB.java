@@ -1,0 +1,11 @@
+package cn.lorvezo.mydoctor.photos.modle.db;
+
+import android.provider.BaseColumns;
+
+/**
+ * BaseColumns supplies _ID ("_id"), the same name as the upload table's key column.
+ */
+public class UploadDB  implements BaseColumns {
+
+    private static String dbName = "AppDB";
+}

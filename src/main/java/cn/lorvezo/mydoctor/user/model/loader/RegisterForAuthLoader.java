@@ -1,0 +1,75 @@
+package cn.lorvezo.mydoctor.user.model.loader;
+
+import android.content.Context;
+import android.support.v4.content.Loader;
+
+import cn.lorvezo.mydoctor.base.Net.BaseResponse;
+import cn.lorvezo.mydoctor.base.task.RetrofitModelLoader;
+import cn.lorvezo.mydoctor.common.widgets.dialog.ChooseDialog;
+import cn.lorvezo.mydoctor.user.model.UserNetApi;
+import cn.lorvezo.mydoctor.user.model.request.RegisterForRequest;
+import cn.lorvezo.mydoctor.view.AuthCodeView$AuthCodeLoaderAdapter;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+
+/**
+ * 注册页面的网络请求类
+ */
+
+public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<String>> implements AuthCodeView$AuthCodeLoaderAdapter {
+
+    /**
+     * Created up front so the phone number can be set before the first load.
+     */
+    private RegisterForRequest request = new RegisterForRequest();
+    private Retrofit retrofit2;
+
+    public RegisterForAuthLoader(Context context, Retrofit retrofit) {
+        super(context, retrofit);
+        retrofit2 = retrofit;
+    }
+
+    @Override
+    public Call<BaseResponse<String>> createCall(Retrofit retrofit) {
+        return retrofit.create(UserNetApi.class).register(request);
+    }
+
+    @Override
+    public void setPhoneNumber(String phoneNumber) {
+        request.setMobileNum(phoneNumber);
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return request.getMobileNum();
+    }
+
+    /**
+     * Builds a fresh loader with the same Retrofit and the current phone number, so a repeated
+     * code request does not reuse this instance.
+     */
+    @Override
+    public Loader createLoader() {
+        RegisterForAuthLoader loader = new RegisterForAuthLoader(getContext(), retrofit2);
+        loader.setPhoneNumber(request.getMobileNum());
+        return loader;
+    }
+
+    @Override
+    public void showError(Context context, int errorCode, String errorMsg) {
+        // Only error code 2 opens a dialog; every other code is ignored here.
+        switch (errorCode) {
+            case 2: {
+                ChooseDialog dialog = new ChooseDialog(context);
+                // Button 1 opens RegisterActivity, and button 2 opens LoginActivity with the
+                // current phone number.
+                dialog.setMessage(errorMsg)
+                        .setButton1(context.getString(2131034537), new RegisterForAuthLoader$2(this, context))
+                        .setButton2(context.getString(2131034570), new RegisterForAuthLoader$1(this, context))
+                        .show();
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package cn.lorvezo.mydoctor.usercenter.model.request;
+
+import java.util.Observable;
+
+/**
+ * Declares nothing; only Observable's observer registration and notification are inherited.
+ */
+public class AddPatientInfo extends Observable {
+}

@@ -1,0 +1,4 @@
+package cn.lorvezo.mydoctor.util;
+
+public class DateTimeUtil {
+}

@@ -1,0 +1,1 @@
+package cn.lorvezo.mydoctor.view.recyclerViewItemHelper;

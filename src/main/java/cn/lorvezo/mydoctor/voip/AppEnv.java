@@ -1,0 +1,7 @@
+package cn.lorvezo.mydoctor.voip;
+
+/**
+ * Declares no members.
+ */
+public class AppEnv {
+}

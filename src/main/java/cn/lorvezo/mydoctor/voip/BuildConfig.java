@@ -1,0 +1,4 @@
+package cn.lorvezo.mydoctor.voip;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package cn.lorvezo.mydoctor.voip;
+
+/**
+ * Declares no members.
+ */
+public class VoipConstant {
+
+}
