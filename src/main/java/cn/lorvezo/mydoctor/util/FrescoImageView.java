@@ -47,52 +47,52 @@ public class FrescoImageView extends ImageView {
 
     private void initHolder() {
         if (draweeHolder == null) {
-            draweeHolder = DraweeHolder.a(new GenericDraweeHierarchyBuilder(
+            draweeHolder = DraweeHolder.create(new GenericDraweeHierarchyBuilder(
                     getResources())
-                    .t(), getContext());
+                    .build(), getContext());
         }
     }
 
     /**
-     * Detach and temporary detach call c(); attach and finishing a temporary detach call b(). Keep
-     * these pairs symmetric.
+     * Detach and temporary detach call onDetach(); attach and finishing a temporary detach call
+     * onAttach(). Keep these pairs symmetric.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
         super.verifyDrawable(who);
         // The super result is discarded; only the holder's drawable is accepted.
-        return who == draweeHolder.e().a();
+        return who == draweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The holder sees the event first. The view's own handling runs only if the holder
         // declines it.
-        return draweeHolder.a(event) || super.onTouchEvent(event);
+        return draweeHolder.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
     public void loadImage(final Uri uri, final BaseControllerListener listener) {
@@ -104,29 +104,29 @@ public class FrescoImageView extends ImageView {
 
                 int width = getWidth();
                 int height = getHeight();
-                ImageRequest request = ImageRequestBuilder.a(uri).c(true)
-                        .a(new ResizeOptions(width, height)).l();
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true)
+                        .setResizeOptions(new ResizeOptions(width, height)).build();
 
                 // This data source is separate from the controller built below, which gets the
                 // same request. The success callback reads the image from this source.
-                final DataSource<CloseableReference<CloseableImage>> source = Fresco.c()
-                        .b(request, this);
+                final DataSource<CloseableReference<CloseableImage>> source = Fresco.getImagePipeline()
+                        .fetchDecodedImage(request, this);
                 BaseControllerListener listener1 = new BaseControllerListener<ImageInfo>() {
 
                     @Override
-                    public void a(String id, ImageInfo imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         CloseableReference<CloseableImage> ref = null;
                         // Cleanup of the source and the reference runs on every path, including a
                         // null ref or a non-static image.
                         try {
-                            ref = source.d();
+                            ref = source.getResult();
                             if (ref != null) {
-                                CloseableImage closeableImage = ref.a();
+                                CloseableImage closeableImage = ref.get();
                                 // Only static bitmaps are copied into the view; other image types
                                 // are skipped.
                                 if (closeableImage != null && closeableImage instanceof CloseableStaticBitmap) {
-                                    Bitmap bmp = ((CloseableStaticBitmap) closeableImage).e();
+                                    Bitmap bmp = ((CloseableStaticBitmap) closeableImage).getUnderlyingBitmap();
                                     if (bmp != null) {
                                         setImageBitmap(bmp);
                                     }
@@ -134,35 +134,35 @@ public class FrescoImageView extends ImageView {
 
                             }
                         } finally {
-                            source.h();
-                            CloseableReference.c(ref);
+                            source.close();
+                            CloseableReference.closeSafely(ref);
                         }
                         // The caller's listener, when given, is called after this view's own
                         // handling.
                         if (listener != null) {
-                            listener.a(id, imageInfo, animatable);
+                            listener.onFinalImageSet(id, imageInfo, animatable);
                         }
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
-                        super.b(id, throwable);
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
                         if (listener != null) {
-                            listener.b(id, throwable);
+                            listener.onFailure(id, throwable);
                         }
 
                     }
                 };
                 AbstractDraweeController controller = Fresco.
-                        a()
-                        .a(draweeHolder.d())
-                        .b(request)
-                        .a(listener1)
-                        .j();
+                        newDraweeControllerBuilder()
+                        .setOldController(draweeHolder.getController())
+                        .setImageRequest(request)
+                        .setControllerListener(listener1)
+                        .build();
                 // The controller is set on the holder before the holder's drawable becomes the
                 // image.
-                draweeHolder.a(controller);
-                setImageDrawable(draweeHolder.f());
+                draweeHolder.setController(controller);
+                setImageDrawable(draweeHolder.getTopLevelDrawable());
             }
         });
     }

@@ -25,11 +25,11 @@ public class LocationUtil {
 	 */
 	public void initLocation() {
 		locationClient = new AMapLocationClient(BaseApplication.getInstance());
-		locationClient.a(createOption());
+		locationClient.setLocationOption(createOption());
 		//地址变化的时候进行的回调函数
-		locationClient.a(new AMapLocationListener() {
+		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
-			public void a(AMapLocation aMapLocation) {
+			public void onLocationChanged(AMapLocation aMapLocation) {
 				// The returned text is discarded here; the call still matters because
 				// formatLocation saves the city code on non-GPS fixes.
 				formatLocation(aMapLocation);
@@ -43,7 +43,7 @@ public class LocationUtil {
 			// client.
 			throw new RuntimeException("not init");
 		}
-		locationClient.a();
+		locationClient.startLocation();
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class LocationUtil {
 	 */
 	public void stopLocation() {
 		if (locationClient != null) {
-			locationClient.b();
+			locationClient.stopLocation();
 			// Nulling the client makes repeat stop calls harmless and forces a fresh initLocation
 			// before the next start.
 			locationClient = null;
@@ -63,13 +63,13 @@ public class LocationUtil {
 	 */
 	private AMapLocationClientOption createOption() {
 		AMapLocationClientOption option = new AMapLocationClientOption();
-		option.a(AMapLocationMode.Hight_Accuracy);
-		option.c(false);
-		option.b(30 * 1000);
-		option.a(3 * 1000);
-		option.b(true);
-		option.a(true);
-		option.d(false);
+		option.setLocationMode(AMapLocationMode.Hight_Accuracy);
+		option.setGpsFirst(false);
+		option.setHttpTimeOut(30 * 1000);
+		option.setInterval(3 * 1000);
+		option.setNeedAddress(true);
+		option.setOnceLocation(true);
+		option.setOnceLocationLatest(false);
 		return option;
 	}
 
@@ -83,9 +83,9 @@ public class LocationUtil {
 		}
 		StringBuffer locBuffer = new StringBuffer();
 		// Any nonzero value takes the failure branch below.
-		if (location.c() == 0) {
+		if (location.getErrorCode() == 0) {
 			locBuffer.append("定位成功" + "\n");
-			locBuffer.append("定位类型: " + location.a() + "\n");
+			locBuffer.append("定位类型: " + location.getLocationType() + "\n");
 			locBuffer.append("经    度    : " + location.getLongitude() + "\n");
 			locBuffer.append("纬    度    : " + location.getLatitude() + "\n");
 			locBuffer.append("精    度    : " + location.getAccuracy() + "米" + "\n");
@@ -97,29 +97,29 @@ public class LocationUtil {
 				locBuffer.append("角    度    : " + location.getBearing() + "\n");
 				// 获取当前提供定位服务的卫星个数
 				locBuffer.append("星    数    : "
-						+ location.m() + "\n");
+						+ location.getSatellites() + "\n");
 			} else {
-				locBuffer.append("国    家    : " + location.e() + "\n");
-				locBuffer.append("省            : " + location.g() + "\n");
-				locBuffer.append("市            : " + location.h() + "\n");
-				locBuffer.append("城市编码 : " + location.j() + "\n");
+				locBuffer.append("国    家    : " + location.getCountry() + "\n");
+				locBuffer.append("省            : " + location.getProvince() + "\n");
+				locBuffer.append("市            : " + location.getCity() + "\n");
+				locBuffer.append("城市编码 : " + location.getCityCode() + "\n");
 				// The city code is saved only on this non-GPS branch; GPS fixes leave the stored
 				// code as it was.
-				saveCityCode(location.j());
-				locBuffer.append("区            : " + location.i() + "\n");
-				locBuffer.append("区域 码   : " + location.k() + "\n");
-				locBuffer.append("地    址    : " + location.f() + "\n");
-				locBuffer.append("兴趣点    : " + location.l() + "\n");
+				saveCityCode(location.getCityCode());
+				locBuffer.append("区            : " + location.getDistrict() + "\n");
+				locBuffer.append("区域 码   : " + location.getAdCode() + "\n");
+				locBuffer.append("地    址    : " + location.getAddress() + "\n");
+				locBuffer.append("兴趣点    : " + location.getPoiName() + "\n");
 				locBuffer.append("定位时间: " + formatTime(location.getTime(), "yyyy-MM-dd HH:mm:ss:sss") + "\n");
 			}
 		} else {
 			// 定位失败
 			locBuffer.append("定位失败" + "\n");
-			locBuffer.append("错误码:" + location.c() + "\n");
+			locBuffer.append("错误码:" + location.getErrorCode() + "\n");
 			locBuffer.append("错误信息:"
-					+ location.d() + "\n");
+					+ location.getErrorInfo() + "\n");
 			locBuffer.append("错误描述:"
-					+ location.b() + "\n");
+					+ location.getLocationDetail() + "\n");
 		}
 		locBuffer.append("回调时间: " + formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss:sss") + "\n");
 		return locBuffer.toString();

@@ -67,7 +67,7 @@ public class AuthCodeView extends RelativeLayout implements View.OnClickListener
 
     private void init() {
         loadingDialog = new LoadingDialog(getContext());
-        loadingDialog.setMessageResId(getContext().getString(R.string.loading));
+        loadingDialog.setMessage(getContext().getString(R.string.loading));
         // Counts down 60000 ms in 1000 ms ticks; each tick shows whole seconds, so 59500 ms left
         // reads "59s".
         countDownTimer = new CountDownTimer(60000, 1000) {

@@ -53,19 +53,19 @@ public class DefaultRefreshHeaderLayout extends BaseRefreshHeaderLayout {
 
     @Override
     protected void onRelease() {
-        loadingView.b();
+        loadingView.startIndicator();
         statusText.setText("刷新中");
     }
 
     @Override
     protected void onReset() {
-        loadingView.c();
+        loadingView.stopIndicator();
         statusText.setText("刷新完成");//刷新完成
     }
 
     @Override
     protected void onComplete() {
-        loadingView.c();
+        loadingView.stopIndicator();
         statusText.setText("下拉");
     }
 }

@@ -116,6 +116,6 @@ public abstract class BaseLoaderActivity<D extends BaseResponse> extends BaseSim
      * 初始化Loader
      */
     public void initLoader() {
-        g().b(100, null, this);
+        getSupportLoaderManager().restartLoader(100, null, this);
     }
 }

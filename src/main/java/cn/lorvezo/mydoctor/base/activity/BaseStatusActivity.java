@@ -26,26 +26,47 @@ public abstract class BaseStatusActivity extends BaseToolbarActivity implements 
     private FrameLayout emptyLayout;
     private FrameLayout contentLayout;
     private DoctorButton callServiceButton;
+    private View userView;
 
-    public abstract int getContentLayoutId();
+    /**
+     * 内容布局. getLayoutId() falls back on this and this on findToolbar(), so a subclass gives the
+     * layout by overriding exactly one of the three.
+     */
+    public int getContentLayoutId() {
+        return findToolbar();
+    }
+
+    public int findToolbar() {
+        return 0;
+    }
 
     public abstract View createEmptyView();
 
     public abstract void retryLoad();
 
     /**
-     * BaseToolbarActivity inflates this as the user view and places the toolbar over it.
+     * BaseToolbarActivity inflates this as the user view; initUserView keeps it as the content.
      */
     @Override
     public int getLayoutId() {
-        return R.layout.base_status_layout_activity;
+        return getContentLayoutId();
+    }
+
+    /**
+     * The status frame goes under the toolbar in place of the user view, which findViews then adds
+     * to the content frame.
+     */
+    @Override
+    public void initUserView(View userView) {
+        this.userView = userView;
+        super.initUserView(getLayoutInflater().inflate(R.layout.base_status_layout_activity, null));
     }
 
     /**
      * 封装内容View
      */
     public View createContentView() {
-        return getLayoutInflater().inflate(getContentLayoutId(), null);
+        return userView;
     }
 
     /**

@@ -32,16 +32,16 @@ public abstract class BaseStatusLoaderActivity<D extends BaseResponse> extends B
 
     public abstract int getContentLayoutId();
 
-    public abstract View createEmptyView();
+    public abstract View getEmptyView();
 
     @Override
     public void handleData(D data) {
-        // Any delivered body, even a null one, switches to the content state before renderData.
+        // Any delivered body, even a null one, switches to the content state before onDataLoaded.
         showState(STATE_CONTENT);
-        renderData(data);
+        onDataLoaded(data);
     }
 
-    public abstract void renderData(D data);
+    public abstract void onDataLoaded(D data);
 
     @Override
     public void showException(Exception exception) {
@@ -106,7 +106,7 @@ public abstract class BaseStatusLoaderActivity<D extends BaseResponse> extends B
         }
 
         emptyLayout = (FrameLayout) findViewById(R.id.empty_layout);
-        View emptyView = createEmptyView();
+        View emptyView = getEmptyView();
         if (emptyView != null) {
             emptyLayout.addView(emptyView);
         }

@@ -40,7 +40,7 @@ public abstract class BaseToolbarActivity extends BaseSimpleUIActivity {
 
         super.setContentView(rootLayout);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         initToolbar(toolbar);
 
@@ -52,7 +52,7 @@ public abstract class BaseToolbarActivity extends BaseSimpleUIActivity {
      * @param toolbar
      */
     public void initToolbar(Toolbar toolbar) {
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     /**

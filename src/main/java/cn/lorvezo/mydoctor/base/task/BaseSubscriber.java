@@ -34,6 +34,13 @@ public abstract class BaseSubscriber<T> extends Subscriber {
         // onFinished runs before the error is reported.
         onFinished();
         NetworkUtils.handleError(context, e);
+        onFailure(e);
+    }
+
+    /**
+     * Called after the error tip, for subclasses that react to a failed request.
+     */
+    public void onFailure(Throwable e) {
     }
 
     public void handleResponse(BaseResponse<T> response){

@@ -15,11 +15,10 @@ import rx.Subscriber;
  * Works like BaseSubscriber but uses the application context, and also toasts the server message
  * before onSuccess.
  */
-public abstract class NetErrorSubscriber<T extends BaseResponse> extends Subscriber {
+public abstract class NetErrorSubscriber<T extends BaseResponse> extends Subscriber<T> {
     @Override
-    public void onNext(Object o) {
-        // An item that is not of type T fails at the call site.
-        handleResponse((T) o);
+    public void onNext(T t) {
+        handleResponse(t);
     }
 
     @Override
@@ -32,6 +31,13 @@ public abstract class NetErrorSubscriber<T extends BaseResponse> extends Subscri
         e.printStackTrace();
         onFinished();
         NetworkUtils.handleError(BaseApplication.getContext(), e);
+        onFailure(e);
+    }
+
+    /**
+     * Called after the error tip, for subclasses that react to a failed request.
+     */
+    public void onFailure(Throwable e) {
     }
 
     public void handleResponse(T t){
@@ -52,6 +58,10 @@ public abstract class NetErrorSubscriber<T extends BaseResponse> extends Subscri
         }
     }
 
-    public abstract void onSuccess(T t);
+    /**
+     * Subclasses that take every item in onNext need not override this.
+     */
+    public void onSuccess(T t) {
+    }
     public abstract void onFinished();
 }

@@ -45,16 +45,16 @@ public class BallPulseIndicator extends BaseIndicatorController {
             // Scale shrinks to 0.3 and returns to 1.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
 
-            scaleAnim.b(750);
-            scaleAnim.a(-1);
-            scaleAnim.d(delays[i]);
-            scaleAnim.a(new ValueAnimator.AnimatorUpdateListener() {
+            scaleAnim.setDuration(750);
+            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setStartDelay(delays[i]);
+            scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override public void onAnimationUpdate(ValueAnimator animation) {
-                    scaleFloats[index] = (Float) animation.l();
+                    scaleFloats[index] = (Float) animation.getAnimatedValue();
                     postInvalidate();
                 }
             });
-            scaleAnim.a();
+            scaleAnim.start();
             animators.add(scaleAnim);
         }
         return animators;

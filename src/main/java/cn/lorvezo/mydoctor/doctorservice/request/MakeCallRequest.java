@@ -4,6 +4,9 @@ import cn.lorvezo.mydoctor.common.constants.NotProguard;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 import lombok.Data;
 import lombok.experimental.Accessors;
 
@@ -36,4 +39,10 @@ public class MakeCallRequest {
 
     @SerializedName("inquiryInfoId")
     private String inquiryInfoId;
+
+    /**
+     * Kept only in source, so it has no effect at runtime.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface CALLTYPE {}
 }

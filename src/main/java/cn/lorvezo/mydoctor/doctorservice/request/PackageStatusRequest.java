@@ -4,6 +4,9 @@ import cn.lorvezo.mydoctor.common.constants.NotProguard;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 import lombok.Data;
 import lombok.experimental.Accessors;
 
@@ -26,4 +29,10 @@ public class PackageStatusRequest {
 
     @SerializedName("userGpkgId")
     private String userGpkgId;
+
+    /**
+     * Kept only in source, so it has no effect at runtime.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface CALLTYPE {}
 }

@@ -20,7 +20,7 @@ public abstract class PageLoaderListFragment<D extends BaseResponse> extends
 
 	public void loadData2() {
 		// Both this method and the callbacks below use the loader id 100.
-		t().b(100, null, loaderCallbacks);
+		getLoaderManager().restartLoader(100, null, loaderCallbacks);
 	}
 
 	private LoaderManager.LoaderCallbacks<Response<D>> loaderCallbacks = new LoaderManager.LoaderCallbacks<Response<D>>() {

@@ -9,7 +9,7 @@ class PullToRefreshListener implements SwipePullToRefreshView.OnRefreshListener{
 	PullToRefreshListFragment fragment;
 	@Override
 	public void onRefresh(SwipePullToRefreshView view) {
-		fragment.R();
+		fragment.restartLoad();
 	}
 	@Override
 	public void onFooterRefresh(SwipePullToRefreshView view) {

@@ -129,7 +129,7 @@ public class PayResultActivity extends BaseSimpleUIActivity implements View.OnCl
 
         loaderCallBack = new BaseLoaderCallBack<CashierResultResponse>(this) {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onData(BaseResponse response) {
                 handleResponse((CashierResultResponse) response);
             }
 

@@ -14,8 +14,8 @@ public class BaseDialogFragment extends DialogFragment {
         if (fragmentManager != null) {
             try {
 
-                FragmentTransaction ft = fragmentManager.a();
-                ft.add(this, null).c();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(this, null).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -25,11 +25,11 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * Errors here are printed, not thrown.
      */
-    public void remove() {
+    public void dismissDialog() {
         try {
-            if (l() != null) {
-                FragmentTransaction ft = l().f().a();
-                ft.a(this).c();
+            if (getActivity() != null) {
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.remove(this).commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,9 +38,9 @@ public class ChooseDialog {
     }
 
     private ViewGroup createDialogView(Context context) {
-        dialog = new AlertDialog.Builder(context).b();
+        dialog = new AlertDialog.Builder(context).create();
         ViewGroup dialogV = (ViewGroup) View.inflate(context, R.layout.common_alertdialog_layout, null);
-        dialog.a(dialogV);
+        dialog.setView(dialogV);
         dialog.setCancelable(true);
         return dialogV;
     }

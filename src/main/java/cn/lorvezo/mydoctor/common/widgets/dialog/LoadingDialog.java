@@ -18,9 +18,9 @@ public class LoadingDialog {
     private DoctorTextView messageView;
 
     public LoadingDialog(Context context) {
-        dialog = new AlertDialog.Builder(context, R.style.loadingDialog).b();
+        dialog = new AlertDialog.Builder(context, R.style.loadingDialog).create();
         ViewGroup dialogV = (ViewGroup) View.inflate(context, R.layout.common_progressdialog_layout, null);
-        dialog.a(dialogV);
+        dialog.setView(dialogV);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 

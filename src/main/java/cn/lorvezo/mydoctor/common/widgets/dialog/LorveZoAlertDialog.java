@@ -16,12 +16,12 @@ import cn.lorvezo.mydoctor.common.utils.ViewUtils;
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 
 /**
- * Content comes from a LorveZoAlertDialog$Builder and is applied in onViewCreated. The setters
+ * Content comes from a Builder and is applied in onViewCreated. The setters
  * below need the views, so they only work after the view is created.
  */
 public class LorveZoAlertDialog extends DialogFragment {
 
-    private LorveZoAlertDialog$Builder builder;
+    private Builder builder;
     private DoctorTextView titleView;
     private DoctorTextView messageView;
     private DoctorTextView button1View;
@@ -32,13 +32,13 @@ public class LorveZoAlertDialog extends DialogFragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.Dialog_Transparent);
-        b(false);
+        setCancelable(false);
     }
 
-    public void setBuilder(LorveZoAlertDialog$Builder builder) {
+    public void setBuilder(Builder builder) {
         this.builder = builder;
     }
 
@@ -69,12 +69,12 @@ public class LorveZoAlertDialog extends DialogFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Window width is five sixths of screen width, e.g. 1080 * 5 / 6 = 900 px.
-        WindowManager.LayoutParams layoutParams = c().getWindow().getAttributes();
-        layoutParams.width = ViewUtils.getScreenWidth(k()) * 5 / 6;
-        c().getWindow().setAttributes(layoutParams);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ViewUtils.getScreenWidth(getContext()) * 5 / 6;
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     @Nullable
@@ -97,7 +97,7 @@ public class LorveZoAlertDialog extends DialogFragment {
         messageView.setVisibility(View.VISIBLE);
     }
 
-    public void setButton1(String text, final LorveZoAlertDialog$DialogButtonClickListener listener) {
+    public void setButton1(String text, final DialogButtonClickListener listener) {
         button1View.setText(text);
         // Clicks do not dismiss here, unlike ChooseDialog. The listener gets this dialog and must
         // close it itself.
@@ -109,7 +109,7 @@ public class LorveZoAlertDialog extends DialogFragment {
         });
     }
 
-    public void setButton2(String text, final LorveZoAlertDialog$DialogButtonClickListener listener) {
+    public void setButton2(String text, final DialogButtonClickListener listener) {
         button2View.setText(text);
         button2View.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,22 +127,78 @@ public class LorveZoAlertDialog extends DialogFragment {
         if (single) {
             button1View.setVisibility(View.GONE);
             button2View.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams lp_button2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(k(), 42.0F));
+            LinearLayout.LayoutParams lp_button2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(getContext(), 42.0F));
             lp_button2.weight = 0;
             lp_button2.setMargins(0, 0, 0, 0);
-            lp_button2.width = (int) (ViewUtils.getDisplayWidth(k()) / 2.7);
+            lp_button2.width = (int) (ViewUtils.getDisplayWidth(getContext()) / 2.7);
             button2View.setLayoutParams(lp_button2);
         } else {
             button1View.setVisibility(View.VISIBLE);
             button2View.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams lp_button2 = new LinearLayout.LayoutParams(0, ViewUtils.dpToPx(k(), 42.0F));
+            LinearLayout.LayoutParams lp_button2 = new LinearLayout.LayoutParams(0, ViewUtils.dpToPx(getContext(), 42.0F));
             lp_button2.weight = 1;
-            lp_button2.setMargins(ViewUtils.dpToPx(k(), 10.0F), 0, 0, 0);
+            lp_button2.setMargins(ViewUtils.dpToPx(getContext(), 10.0F), 0, 0, 0);
             button2View.setLayoutParams(lp_button2);
         }
     }
 
-    public void showDialog(FragmentManager fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         show(fragmentManager, null);
+    }
+
+    public interface DialogButtonClickListener {
+        /**
+         * Receives the clicked dialog, so the handler can dismiss it.
+         */
+        void onClick(DialogFragment dialog, View view);
+    }
+
+    /**
+     * The dialog keeps this builder and reads its fields only in onViewCreated, so changes made before
+     * the view exists still apply. A null or empty text leaves its view hidden.
+     */
+    public static class Builder {
+
+        String title;
+        String message;
+        String button1Text;
+        String button2Text;
+        DialogButtonClickListener button1Listener;
+        DialogButtonClickListener button2Listener;
+        boolean singleButton;
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setButton1(String text, DialogButtonClickListener listener) {
+            this.button1Text = text;
+            this.button1Listener = listener;
+            return this;
+        }
+
+        public Builder setButton2(String text, DialogButtonClickListener listener) {
+            this.button2Text = text;
+            this.button2Listener = listener;
+            return this;
+        }
+
+        public Builder setSingleButton(boolean single) {
+            this.singleButton = single;
+            return this;
+        }
+
+        public LorveZoAlertDialog build() {
+            LorveZoAlertDialog dialog = LorveZoAlertDialog.newInstance();
+            dialog.setBuilder(this);
+            return dialog;
+        }
+
     }
 }

@@ -22,42 +22,42 @@ public class LorveZoProgressDialog extends BaseDialogFragment{
         // The message travels under this key, and the same key is read back when the view is set
         // up.
         b.putString("key_dialog_content", msg);
-        dialog.g(b);
+        dialog.setArguments(b);
         return dialog;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.Dialog_Transparent);
-        b(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Transparent);
+        setCancelable(false);
     }
 
     @Override
-    public void f() {
-        super.f();
-        int defaultHeight = c().getWindow().getAttributes().height;
+    public void onStart() {
+        super.onStart();
+        int defaultHeight = getDialog().getWindow().getAttributes().height;
         // Two thirds of the display width: 1080 px gives 720 px. The height keeps the window's
         // current value.
-        int width = (int) (m().getDisplayMetrics().widthPixels * 2.0f / 3.0f);
-        c().getWindow().setLayout(width, defaultHeight);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 2.0f / 3.0f);
+        getDialog().getWindow().setLayout(width, defaultHeight);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With no parent given, the root layout's own width and height attributes are not applied.
         return inflater.inflate(R.layout.common_progressdialog_layout, null);
     }
 
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         wheel = (ProgressWheel) view.findViewById(R.id.fragment_progressdialog_layout_wheelview);
-        messageView = (DoctorTextView) view.findViewById(R.id.fragment_progressdialog_layout_loadingmsg);
+        messageView = (DoctorTextView) view.findViewById(R.id.loading_msg);
         // A missing message shows as empty text.
-        messageView.setText(j().getString("key_dialog_content"));
+        messageView.setText(getArguments().getString("key_dialog_content"));
     }
 
 }

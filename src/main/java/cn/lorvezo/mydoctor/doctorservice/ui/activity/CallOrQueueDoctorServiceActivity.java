@@ -247,7 +247,7 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
                         if (response != null && response.isSuccess()) {
                             nameView.setText(doctorDetail.getRealName());
                             infoView.setText(doctorDetail.getDepartment() + " | " + doctorDetail.getJobTitle());
-                            AliPicUtils.load(avatar, doctorDetail.getHeadPic());
+                            AliPicUtils.loadImage(avatar, doctorDetail.getHeadPic());
                             DoctorTools tools = new DoctorTools(response.getData()).resolveStatus();
                             statusView.setText(tools.getStatusText());
                             statusView.setBackgroundResource(tools.getStatusIconRes());

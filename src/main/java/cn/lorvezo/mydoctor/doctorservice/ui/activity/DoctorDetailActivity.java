@@ -635,7 +635,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                                         }
                                     });
 
-                                    builder.build().showDialog(activity.f());
+                                    builder.build().show(activity.f());
                                 }
                             });
                             view.setBackgroundResource(R.drawable.button_doctor_light_selector);
@@ -869,7 +869,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             }
         });
 
-        builder.build().showDialog(f());
+        builder.build().show(f());
     }
 
     /**
@@ -935,7 +935,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                     buyService(doctorInfo.getDoctorId());
                 }
             });
-            builder.build().showDialog(f());
+            builder.build().show(f());
         } else {
             //buy service
             buyService(doctorInfo.getDoctorId());
@@ -996,7 +996,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                 ReqQueueResponse reqQueueResponse = (ReqQueueResponse) data.getSerializableExtra("result_key");
                 // A failed queue result triggers a retry only when it reports an existing queue.
                 // Any other failure is ignored here.
-                if (reqQueueResponse.isRequestSuccess()) {
+                if (reqQueueResponse.isSuccess()) {
                     handleQueueResponse(reqQueueResponse, false);
                 } else {
                     if (reqQueueResponse.isQueueExist()) {

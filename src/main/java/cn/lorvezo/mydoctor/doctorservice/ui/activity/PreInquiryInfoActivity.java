@@ -180,7 +180,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
         photoContainer.setLayoutTransition(createLayoutTransition());
         addPhotoButton.setLayoutParams(createPhotoLayoutParams());
         // 初始化
-        netApi = new AuthJavaRetrofitFactory(gson).getRetrofit().create(DoctorServiceNetApi.class);
+        netApi = new AuthJavaRetrofitFactory(gson).createRetrofit().create(DoctorServiceNetApi.class);
         patientListCallback = new BaseLoaderCallBack<BaseResponse<List<PatientInfo>>>(this) {
             @Override
             public void onData(BaseResponse<List<PatientInfo>> response) {
@@ -220,7 +220,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
 
             @Override
             public Loader<Response<BaseResponse<List<PatientInfo>>>> onCreateLoader(int id, Bundle args) {
-                return new GetPatientListLoader(LorvezoApplication.getInstance(), new AuthJavaRetrofitFactory().getRetrofit());
+                return new GetPatientListLoader(LorvezoApplication.getInstance(), new AuthJavaRetrofitFactory().createRetrofit());
             }
         };
         loadPatients();
@@ -230,7 +230,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
             public void onUploadStart() {
                 super.onUploadStart();
                 loadingDialog.setMessage(getString(R.string.uploading_photos));
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 uploadedPaths.clear();
             }
 
@@ -249,14 +249,14 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
                     submitPreinquiry();
                 } else {
                     ToastUtils.getInstance().showText(getString(R.string.upload_failed));
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onUploadError() {
                 super.onUploadError();
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -545,7 +545,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
                     public void onFinished() {
                         // Closes the loading dialog opened in onUploadStart. The upload failure
                         // paths close it themselves.
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -580,7 +580,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
     public void onBackPressed() {
         // Both the back key and the toolbar arrow reach this dialog. The page closes only through
         // the confirm button.
-        exitDialog.setCanCancel(true);
+        exitDialog.setCancelable(true);
         exitDialog.setMessage(getString(R.string.q_whether_exit));
         exitDialog.setButton1(getString(R.string.confirm), new View.OnClickListener() {
             @Override
@@ -589,6 +589,6 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
             }
         });
         exitDialog.setButton2(getString(R.string.cancel), null);
-        exitDialog.showDialog();
+        exitDialog.show();
     }
 }

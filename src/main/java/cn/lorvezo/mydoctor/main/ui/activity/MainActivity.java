@@ -336,7 +336,7 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
             // sent.
             g().b(101, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
                 @Override
-                public void onLoadFinished(BaseResponse<String> result) {
+                public void onData(BaseResponse<String> result) {
 
                 }
 

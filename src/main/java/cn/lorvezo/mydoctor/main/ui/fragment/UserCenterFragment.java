@@ -146,7 +146,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			// Missed calls are requested alongside user info. Each reply updates its own views.
 			loadMissedCalls();
 
-			userInfoSubscription = new AuthJavaRetrofitFactory().getRetrofit().create(UserCenterApi.class)
+			userInfoSubscription = new AuthJavaRetrofitFactory().createRetrofit().create(UserCenterApi.class)
 							.getSelfUserInfo()
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
@@ -364,7 +364,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			// The badges are hidden before the request, so an old count does not linger if the new
 			// reply fails or has no unread calls.
 			resetMissedBadge();
-			missedCallSubscription = new AuthRetrofitFactory().getRetrofit()
+			missedCallSubscription = new AuthRetrofitFactory().createRetrofit()
 							.create(UserCenterApi.class)
 							.getMissedCalls()
 							.observeOn(AndroidSchedulers.mainThread())

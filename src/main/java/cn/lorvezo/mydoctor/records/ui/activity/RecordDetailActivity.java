@@ -174,7 +174,8 @@ public class RecordDetailActivity extends BaseSimpleUIActivity implements View.O
         }
 
         // Dismissed by the callback's onComplete.
-        loadingDialog.show(getResources().getString(R.string.common_loading));
+        loadingDialog.setMessage(getResources().getString(R.string.common_loading));
+        loadingDialog.show();
         // Must be set before the first loadDetail, which hands this callback to the loader
         // manager. The callback reads caseHistoryId only when it creates the loader.
         loaderCallback = new RecordDetailActivity$1(this, getApplicationContext());

@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void togglePush(final CheckBoxPreference preference, final boolean enabled, boolean showDialog) {
         if(showDialog) {
-            loadingDialog.setMessageResId(a(R.string.saving));
+            loadingDialog.setMessage(a(R.string.saving));
             loadingDialog.show();
         }
         new Thread(new Runnable() {
@@ -204,7 +204,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     final void logout(){
         // Only the message is set here; the dialog is shown in onCreateLoader.
-        loadingDialog.setMessageResId(a(R.string.logouting));
+        loadingDialog.setMessage(a(R.string.logouting));
         // Loader id 101 identifies logout on the activity's loader manager; another loader must
         // not use it.
         getActivity().getSupportLoaderManager().b(101, null, logoutCallback);

@@ -233,7 +233,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
     private void initLoaderCallbacks() {
         loaderCallbacks = new BaseLoaderCallBack(this) {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onData(BaseResponse response) {
                 handleResponse((LoginResponse) response);
             }
 
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
         JpushUtils.restorePushState(this);
         g().b(1, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
             @Override
-            public void onSuccess(BaseResponse<String> baseResponse) {
+            public void onData(BaseResponse<String> baseResponse) {
 
             }
 

@@ -90,7 +90,7 @@ public class ForgotPasswordAuthCodeFragment extends BaseFragment implements View
         loadingDialog.setMessage(getString(R.string.dialog_loading));
         authCodeLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(getActivity()) {
             @Override
-            public void onResult(BaseResponse<String> response) {
+            public void onData(BaseResponse<String> response) {
                 if (response.getCode() == 4) {  //重置密码验证码确认成功
                     goToDoneFragment();
                 } else if (response.getCode() == 5) { //错误的验证码

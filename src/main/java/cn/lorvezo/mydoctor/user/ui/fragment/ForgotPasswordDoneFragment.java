@@ -68,7 +68,7 @@ public class ForgotPasswordDoneFragment extends BaseFragment implements View.OnC
 
         loaderCallbacks = new BaseLoaderCallBack(getActivity()) {
             @Override
-            public void onResult(BaseResponse loginResponse) {
+            public void onData(BaseResponse loginResponse) {
                 onLoginSuccess((LoginResponse) loginResponse);
             }
 

@@ -64,7 +64,7 @@ public class ForgotPasswordPhoneFragment extends BaseFragment implements View.On
 
         loaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(getActivity()) {
             @Override
-            public void onResult(final BaseResponse<String> response) {
+            public void onData(final BaseResponse<String> response) {
 
                 if (response.getCode() == 3) {
                     //delay fragment switch

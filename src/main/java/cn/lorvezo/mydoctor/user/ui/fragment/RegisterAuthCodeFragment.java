@@ -101,7 +101,7 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
         loaderCallbacks = new BaseLoaderCallBack(l()) {
 
             @Override
-            public void onLoadSuccess(BaseResponse data) {
+            public void onData(BaseResponse data) {
                 handleLoginResult((LoginResponse) data);
             }
 

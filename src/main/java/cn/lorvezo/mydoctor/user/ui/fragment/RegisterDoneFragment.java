@@ -67,7 +67,7 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
         passwordLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(l()) {
 
             @Override
-            public void onLoadSuccess(BaseResponse<String> data) {
+            public void onData(BaseResponse<String> data) {
                 if (data.getCode() == 0) {
                     goToInviteCode();
                 }

@@ -73,7 +73,7 @@ public class RegisterInviteCodeFragment extends BaseFragment implements View.OnC
         inviteLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(l()) {
 
             @Override
-            public void onLoadSuccess(BaseResponse<String> data) {
+            public void onData(BaseResponse<String> data) {
                 if (data.getCode() == 0) {
                     RegisterActivity activity = (RegisterActivity) l();
                     activity.createRootLayout();

@@ -52,8 +52,8 @@ public class PatientFileDetails {
      * then the time string as received.
      */
     public String getLastInquiryDisplay() {
-        return TextUtils.isEmpty(lastInquiryTime) ? LorvezoApplication.a().getString(R.string
-                .never_visited) : LorvezoApplication.a().getString(R.string
+        return TextUtils.isEmpty(lastInquiryTime) ? LorvezoApplication.getInstance().getString(R.string
+                .never_visited) : LorvezoApplication.getInstance().getString(R.string
                 .last_visit_intro) + "  " + lastInquiryTime;
     }
 

@@ -353,7 +353,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
   public void findToolbar() {
     if (patientInfo.validate()) {
       loadingDialog.setMessage(getString(R.string.common_loading_text));
-      loadingDialog.showLoading();
+      loadingDialog.show();
 
       if (!TextUtils.isEmpty(imagePath)) {
         new AliYunUtils(Arrays.asList(imagePath), new AliYunUtils.UploadAdapter() {
@@ -405,7 +405,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
           }
 
           @Override public void onFinished() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
           }
         });
   }
@@ -436,14 +436,14 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
           }
 
           @Override public void onFinished() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
           }
         });
   }
 
   public void fetchPatient() {
     loadingDialog.setMessage("获取信息中...");
-    loadingDialog.showLoading();
+    loadingDialog.show();
 
     fetchSubscription = userCenterApi.getPatientDetail("" + patientId)
         .b(Schedulers.e())
@@ -475,7 +475,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
           }
 
           @Override public void onFinished() {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
           }
         });
   }

@@ -144,8 +144,8 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
         }
         // Shown before the request starts. onFinished hides it whether the call succeeded or
         // failed.
-        loadingDialog.setLoadingText("获取信息");
-        loadingDialog.showLoading();
+        loadingDialog.setMessage("获取信息");
+        loadingDialog.show();
         //获取病案
         subscription = new AuthJavaRetrofitFactory().createRetrofit()
                 .a(UserCenterApi.class)
@@ -156,7 +156,7 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onFinished() {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         // Cleared so that a non-null field in onDestroy always means a request
                         // that has not finished.
                         FamilyFileDetailsActivity.this.subscription = null;

@@ -97,7 +97,7 @@ public class FamilyFileListActivity extends BaseStatusActivity {
 
         loaderCallback = new BaseLoaderCallBack<BaseResponse<List<PatientInfo>>>(this) {
             @Override
-            public void onSuccess(BaseResponse<List<PatientInfo>> response) {
+            public void onData(BaseResponse<List<PatientInfo>> response) {
                 // Reset before scanning, so SELF_KEY is true only if the current list has a self
                 // entry. A non-zero code leaves it false.
                 SharedPref.putBoolean("SELF_KEY", false);

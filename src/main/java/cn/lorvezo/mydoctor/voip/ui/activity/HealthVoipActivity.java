@@ -179,7 +179,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 						getSupportFragmentManager().beginTransaction().remove(dialogFragment).commit();
 						callDoctor(doctorId);
 					}
-				}).build().showDialog(getSupportFragmentManager());
+				}).build().show(getSupportFragmentManager());
 			}
 		} else {
 			if (VoipConfig.getProvider().isDebug()) {
@@ -667,7 +667,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 				getSupportFragmentManager().beginTransaction().remove(dialogFragment).commit();
 				callDoctor(doctorId);
 			}
-		}).build().showDialog(getSupportFragmentManager());
+		}).build().show(getSupportFragmentManager());
 	}
 
 	public void toggleToolbar() {

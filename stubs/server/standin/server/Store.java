@@ -1,0 +1,59 @@
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The stand-in backend's state, in memory: accounts and their sign-in tokens. Modules keep their
+ * own data beside the accounts they belong to.
+ */
+public class Store {
+
+    public static class Account {
+        public final String mobile;
+        public String password;
+        public String token;
+        /** The account's family files (patients), as the app sends them plus a patientId. */
+        public final List<JsonObject> patients = new ArrayList<>();
+
+        Account(String mobile, String password) {
+            this.mobile = mobile;
+            this.password = password;
+        }
+    }
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    public synchronized Account account(String mobile) {
+        return accounts.get(mobile);
+    }
+
+    public synchronized Account addAccount(String mobile, String password) {
+        Account account = new Account(mobile, password);
+        accounts.put(mobile, account);
+        return account;
+    }
+
+    /** Gives the account a new token; an earlier one stops working. */
+    public synchronized String signIn(Account account) {
+        account.token = UUID.randomUUID().toString();
+        return account.token;
+    }
+
+    public synchronized Account accountForToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (Account account : accounts.values()) {
+            if (token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+}
