@@ -17,27 +17,31 @@ public class CommonItemDecoration extends ItemDecoration {
     private int orientation = LinearLayoutManager.VERTICAL;
     private int dividerSize = 1;
 
+    public CommonItemDecoration(Context context, int spanSize, int color) {
+        this(context, spanSize, color, 1);
+    }
+
     /**
      * spanSize is used as the orientation. It must be VERTICAL or HORIZONTAL, otherwise an
-     * IllegalArgumentException is thrown.
+     * IllegalArgumentException is thrown. dividerSize is the divider's thickness in dp.
      */
-    public CommonItemDecoration(Context context, int spanSize, int color) {
+    public CommonItemDecoration(Context context, int spanSize, int color, int dividerSize) {
         orientation = spanSize;
         if (orientation != LinearLayoutManager.VERTICAL
                 && orientation != LinearLayoutManager.HORIZONTAL) {
             throw new IllegalArgumentException("请传入正确的参数");
         }
-        // Turns 1 dp into whole pixels, truncated. Density 2.0 gives 2 px and density 1.5 gives 1
-        // px.
-        dividerSize = (int) TypedValue.applyDimension(dividerSize,
-                1, context.getResources().getDisplayMetrics());
+        // Turns the dp size into whole pixels, truncated. 1 dp at density 2.0 gives 2 px and at
+        // density 1.5 gives 1 px.
+        this.dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dividerSize, context.getResources().getDisplayMetrics());
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(color);
         dividerPaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, State state) {
+    public void onDraw(Canvas c, RecyclerView parent, State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {

@@ -21,4 +21,15 @@ public class PhotosConstants {
       "https://callback-api.medapp.example/1/image-upload-callback",
       "https://callback-api.medapp.example/1/image-upload-callback",
   };
+
+  /**
+   * Like the app's hosts, only the first environment's entry is read.
+   */
+  public static String getBucketName() {
+    return bucketNames[0];
+  }
+
+  public static String getCallbackUrl() {
+    return callbackUrls[0];
+  }
 }

@@ -5,13 +5,9 @@ import android.content.Context;
 import cn.lorvezo.mydoctor.util.AppEnv;
 
 import java.io.File;
-import java.io.IOException;
 
 import okhttp3.Cache;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * 基础OkhttpClient:带User-Agent与json头,有响应缓存,不带用户Token
@@ -31,16 +27,7 @@ public class Client {
                     // 10 * 1024 * 1024 bytes are kept before older entries are evicted.
                     Cache cache = new Cache(new File(context.getApplicationContext().getCacheDir(), "OKHttpCache"), 10 * 1024 * 1024);
                     instance = new OkHttpClient.Builder()
-                            .addInterceptor(new Interceptor() {
-                                @Override
-                                public Response intercept(Chain chain) throws IOException {
-                                    Request request = chain.request().newBuilder()
-                                            .header("User-Agent", AppEnv.userAgent)
-                                            .header("Content-Type", "application/json")
-                                            .build();
-                                    return chain.proceed(request);
-                                }
-                            })
+                            .addInterceptor(new HeaderInterceptor(AppEnv.userAgent, false))
                             .cache(cache)
                             .build();
                 }

@@ -21,7 +21,7 @@ import cn.lorvezo.mydoctor.base.Net.retrofit.AuthRetrofitFactory;
 import cn.lorvezo.mydoctor.base.activity.BaseStatusLoaderActivity;
 import cn.lorvezo.mydoctor.base.config.BaseConfig;
 import cn.lorvezo.mydoctor.base.task.AbstractModelLoader;
-import cn.lorvezo.mydoctor.base.widget.CommonItemDecoration;
+import cn.lorvezo.dingbox.ui.widgets.CommonItemDecoration;
 import cn.lorvezo.mydoctor.cashier.R;
 import cn.lorvezo.mydoctor.cashier.common.CashierConfig;
 import cn.lorvezo.mydoctor.cashier.common.CashierUtils;

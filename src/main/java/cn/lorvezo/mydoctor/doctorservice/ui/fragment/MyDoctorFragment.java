@@ -18,7 +18,7 @@ import cn.lorvezo.mydoctor.base.adapter.RecyclerAdapterHelper;
 import cn.lorvezo.mydoctor.base.fragment.BaseStatusFragment;
 import cn.lorvezo.mydoctor.base.task.BaseSubscriber;
 import cn.lorvezo.mydoctor.base.util.ToastUtils;
-import cn.lorvezo.mydoctor.base.widget.CommonItemDecoration;
+import cn.lorvezo.dingbox.ui.widgets.CommonItemDecoration;
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.doctorservice.DoctorServiceNetApi;
 import cn.lorvezo.mydoctor.doctorservice.DoctorTools;

@@ -7,5 +7,5 @@ import android.provider.BaseColumns;
  */
 public class UploadDB  implements BaseColumns {
 
-    private static String dbName = "AppDB";
+    static String dbName = "AppDB";
 }

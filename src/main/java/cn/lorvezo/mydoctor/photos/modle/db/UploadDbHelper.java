@@ -29,8 +29,8 @@ public class UploadDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    protected UploadDbHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    public UploadDbHelper(Context context) {
+        super(context, UploadDB.dbName, null, 1);
     }
 
 }

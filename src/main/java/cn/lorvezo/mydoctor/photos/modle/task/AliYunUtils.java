@@ -1,22 +1,24 @@
-package cn.lorvezo.mydoctor.util;
+package cn.lorvezo.mydoctor.photos.modle.task;
 
-import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 
 import cn.lorvezo.mydoctor.LorvezoApplication;
 import cn.lorvezo.mydoctor.base.Net.retrofit.AuthRetrofitFactory;
+import cn.lorvezo.mydoctor.base.config.BaseConfig;
 import cn.lorvezo.mydoctor.common.sharepref.SharedPref;
-import cn.lorvezo.mydoctor.model.CommonNetApi;
-import cn.lorvezo.mydoctor.model.response.AliTokenResponse;
+import cn.lorvezo.mydoctor.photos.common.PhotosConstants;
+import cn.lorvezo.mydoctor.photos.modle.PhotosApi;
+import cn.lorvezo.mydoctor.util.DateTimeUtil;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
@@ -35,86 +37,108 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Uploads the given files one after another on a single background thread. Progress, per-file
+ * Uploads the given files one after another on a single background thread. The start, per-file
  * success or failure and a final completion are reported on the main thread through uploadProxy.
  */
 public class AliYunUtils {
 
-    private static final String[] CALLBACK_URLS = {"https://callback-api.photo-upload.example/1/image-upload-callback", "https://callback-api.photo-upload.example/1/image-upload-callback", "https://callback-api.photo-upload.example/1/image-upload-callback"};
-    private static final String[] BUCKET_NAMES = {"example-user-pic", "example-user-pic", "example-user-pic"};
+    /**
+     * The storage region's endpoint; the lorvezo.server setting maps it like the app's hosts.
+     */
+    private static final String OSS_ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
     List<String> filePaths;
     public UploadProxy uploadProxy;
     boolean cancelled;
+    private volatile boolean uploading;
     private OSS ossClient;
-    public Context context;
 
-    UploadListener listener;
+    UploadAdapter listener;
 
-    public AliYunUtils(Context context, @NonNull List<String> filePaths, UploadListener listener) {
-        this.context = context;
+    public AliYunUtils(@NonNull List<String> filePaths, UploadAdapter listener) {
         this.filePaths = filePaths;
         this.listener = listener;
         // cancelled is only checked before each file starts: a file already uploading runs to the
-        // end, and onComplete is still sent.
+        // end, and onUploadFinished is still sent.
         this.cancelled = false;
         uploadProxy = new UploadProxy();
     }
 
-    public void startUpload() {
+    public void upload() {
+        uploadFiles(filePaths);
+    }
+
+    public void uploadFiles(final List<String> files) {
+        filePaths = files;
+        uploading = true;
+        uploadProxy.onUploadStart();
         // Every call starts a new thread, so calling this twice uploads the whole list twice.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (String file : filePaths) {
+                for (String file : files) {
                     if (!cancelled) {
                         uploadFile(file);
                     }
                 }
 
+                uploading = false;
                 // Sent exactly once after the loop, even when every file failed or was skipped.
-                uploadProxy.onComplete();
+                uploadProxy.onUploadFinished();
             }
         }).start();
     }
 
+    /**
+     * Files not started yet are skipped; the one uploading runs to its end.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isUploading() {
+        return uploading;
+    }
+
+    /**
+     * Cancels and drops the listener, so no callback reaches the caller any more.
+     */
+    public void release() {
+        cancel();
+        listener = null;
+    }
+
     final void uploadFile(final String file) {
-        // When no credentials can be fetched, the file is skipped with no failure callback for it.
+        // When no credentials can be fetched, the file fails without being sent.
         if (ensureClient()) {
             // Every object goes to the first bucket under a fresh random key, so the same file
             // uploaded twice is stored as two objects.
-            PutObjectRequest request = new PutObjectRequest(BUCKET_NAMES[0], generateObjectKey(), file);
+            PutObjectRequest request = new PutObjectRequest(PhotosConstants.getBucketName(), generateObjectKey(), file);
             ObjectMetadata metadata = new ObjectMetadata();
-            metadata.a("application/octet-stream");
+            metadata.setContentType("application/octet-stream");
             request.setMetadata(metadata);
-            request.a(buildCallbackParams());
-            request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
-                @Override
-                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                    // The multiplication happens in long before the division, so 512 of 2048 bytes
-                    // gives 25 without overflow; the result is truncated.
-                    int progress = (int) (100 * currentSize / totalSize);
-                    uploadProxy.onProgress(progress, file);
-                }
-            });
+            request.setCallbackParam(buildCallbackParams());
             try {
 
                 PutObjectResult result = ossClient.putObject(request);
-                if (result != null && result.b() != null) {
-                    // Only a non-null result body that parses as JSON leads to onSuccess. When the
-                    // result or its body is null, neither success nor failure is reported.
-                    // optString gives a default rather than throwing when imgUrl is absent.
-                    JSONObject json = new JSONObject(result.b());
+                if (result != null && result.getServerCallbackReturnBody() != null) {
+                    // Only a non-null result body that parses as JSON leads to onUploadSuccess.
+                    // When the result or its body is null, neither success nor failure is
+                    // reported. optString gives a default rather than throwing when imgUrl is
+                    // absent.
+                    JSONObject json = new JSONObject(result.getServerCallbackReturnBody());
                     String url = json.optString("imgUrl");
-                    uploadProxy.onSuccess(url, request.c());
+                    uploadProxy.onUploadSuccess(url, request.getObjectKey());
                 }
             } catch (JSONException | ClientException e) {
                 e.printStackTrace();
-                uploadProxy.onFailure(e.getMessage(), file);
+                uploadProxy.onUploadFailed(e.getMessage(), file);
 
             } catch (ServiceException e) {
                 e.printStackTrace();
-                uploadProxy.onFailure(e.e(), file);
+                uploadProxy.onUploadFailed(e.getErrorCode(), file);
             }
+        } else {
+            uploadProxy.onUploadFailed("获取上传凭证失败", file);
         }
     }
 
@@ -122,7 +146,7 @@ public class AliYunUtils {
     @NonNull
     private HashMap<String, String> buildCallbackParams() {
         HashMap<String, String> callbackParams = new HashMap<>();
-        callbackParams.put("callbackUrl", CALLBACK_URLS[0]);
+        callbackParams.put("callbackUrl", PhotosConstants.getCallbackUrl());
         // The ${...} placeholders are filled in by the storage service when it calls the callback
         // URL, so they must stay literal here.
         callbackParams.put("callbackBody", "bucket=${bucket}&object=${object}&etag=${etag}&size=${size}&mimeType=${mimeType}&imageInfo.height=${imageInfo.height}&imageInfo.width=${imageInfo.width}&imageInfo.format=${imageInfo.format}");
@@ -153,19 +177,19 @@ public class AliYunUtils {
             AliTokenResponse.Credentials credentials = fetchCredentials();
 
             if (credentials != null) {
-                String expiredTime = credentials.getExpiration();
+                String expiredTime = credentials.expiration;
                 setExpiredTime(expiredTime);
                 synchronized (this) {
-                    ossClient = new OSSClient(LorvezoApplication.getInstance(), "oss-cn-hangzhou.aliyuncs.com", new OSSFederationCredentialProvider() {
+                    ossClient = new OSSClient(LorvezoApplication.getInstance(), BaseConfig.serverUrl(OSS_ENDPOINT), new OSSFederationCredentialProvider() {
                         @Override
-                        public OSSFederationToken a() {
+                        public OSSFederationToken getFederationToken() {
                             // Built from the captured credentials each time the token is
                             // requested; it never fetches new ones itself.
                             OSSFederationToken token = new OSSFederationToken(
-                                    credentials.getAccessKeyId(),
-                                    credentials.getAccessKeySecret(),
-                                    credentials.getSecurityToken(),
-                                    credentials.getExpiration()
+                                    credentials.accessKeyId,
+                                    credentials.accessKeySecret,
+                                    credentials.securityToken,
+                                    credentials.expiration
                             );
                             return token;
                         }
@@ -183,26 +207,33 @@ public class AliYunUtils {
     @NonNull
     private ClientConfiguration buildClientConfig() {
         ClientConfiguration conf = new ClientConfiguration();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(5);
-        conf.d(2);
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(5);
+        conf.setMaxErrorRetry(2);
+        // An endpoint on an IP address (as the lorvezo.server setting gives) is addressed by path,
+        // /bucket/key, and the SDK sends this value as its Host header.
+        conf.setIpWithHeader(Uri.parse(OSS_ENDPOINT).getHost());
         return conf;
     }
 
     private AliTokenResponse.Credentials fetchCredentials() {
-        Call<AliTokenResponse> call = new AuthRetrofitFactory().build().create(CommonNetApi.class).getAliToken();
+        Call<AliTokenResponse> call = new AuthRetrofitFactory().createRetrofit().create(PhotosApi.class).getAliyunStsToken();
         Response<AliTokenResponse> response;
 
         try {
             // An IOException gives null, which ensureClient treats as no credentials.
-            response = call.a();
+            response = call.execute();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        AliTokenResponse body = response.d();
-        return body.getData().getToken().getCredentials();
+        AliTokenResponse body = response.body();
+        // A refused request (no body, or a code other than success) gives no credentials either.
+        if (body == null || !body.isSuccess() || body.getData() == null || body.getData().getTokenInfo() == null) {
+            return null;
+        }
+        return body.getData().getTokenInfo().credentials;
     }
 
     public String generateObjectKey() {
@@ -213,73 +244,95 @@ public class AliYunUtils {
     }
 
     /**
-     * Only onProgress has a default empty body; the other three callbacks must be implemented.
+     * The upload's callbacks, all on the main thread and empty by default. Callers name the same
+     * event differently, so each synonym forwards to the next by default and every caller hears
+     * each event once under the name it overrides: onUploadSuccess to onPicUploaded (one file
+     * stored: its image URL and object key), onUploadFailed to onUploadError (one file failed),
+     * onUploadFinished to onUploadFinish to onUploadComplete (all done, after every file's result).
      */
-    public static abstract class UploadListener {
-        public void onProgress(int percentage, String imgUrl) {
+    public static class UploadAdapter {
+        public void onUploadStart() {
         }
 
-        abstract public void onComplete();
+        public void onUploadSuccess(String key, String objectKey) {
+            onPicUploaded(key, objectKey);
+        }
 
-        abstract public void onFailure(String message, String localUrl);
+        public void onPicUploaded(String key, String picName) {
+        }
 
-        abstract public void onSuccess(String imgUrl, String localUrl);
+        public void onUploadFailed(String msg, String objectName) {
+            onUploadError();
+        }
+
+        public void onUploadError() {
+        }
+
+        public void onUploadFinished() {
+            onUploadFinish();
+        }
+
+        public void onUploadFinish() {
+            onUploadComplete();
+        }
+
+        public void onUploadComplete() {
+        }
     }
 
-    // Forwards every callback to the listener on the main thread
-    class UploadProxy extends UploadListener {
+    // Forwards every callback to the listener on the main thread; after release() they are dropped
+    class UploadProxy extends UploadAdapter {
+
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void onProgress(final int percentage, final String imgUrl) {
-            // With a null listener every callback is dropped.
-            if (listener != null) {
-                // A new main-looper Handler per call; posts come from one thread, so they run in
-                // posting order and results arrive before onComplete.
-                new Handler(context.getMainLooper()).post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        listener.onProgress(percentage, imgUrl);
+        public void onUploadStart() {
+            // Posts come from one thread at a time, so they run in posting order and the results
+            // arrive between onUploadStart and onUploadFinished.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onUploadStart();
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
-        public void onFailure(final String message, final String url) {
-            if (listener != null) {
-                new Handler(context.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFailure(message, url);
+        public void onUploadFailed(final String message, final String url) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onUploadFailed(message, url);
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
-        public void onSuccess(final String imgUrl, final String localUrl) {
-            if (listener != null) {
-                new Handler(context.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onSuccess(imgUrl, localUrl);
+        public void onUploadSuccess(final String imgUrl, final String objectKey) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onUploadSuccess(imgUrl, objectKey);
                     }
-                });
-            }
+                }
+            });
         }
 
-
         @Override
-        public void onComplete() {
-            if (listener != null) {
-                new Handler(context.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onComplete();
+        public void onUploadFinished() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onUploadFinished();
                     }
-                });
-            }
+                }
+            });
         }
     }
 }

@@ -66,7 +66,7 @@ public class MultiplePicChooseActivity extends BaseToolbarActivity implements Vi
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.base_button_toolbar, toolbar);
         DoctorTextView toolbarTitle = (DoctorTextView) toolbar.findViewById(R.id.tool_bar_title);
         toolbarTitle.setText("选取照片");
@@ -157,7 +157,7 @@ public class MultiplePicChooseActivity extends BaseToolbarActivity implements Vi
         // The adapter is attached first, then filled.
         adapter.addAll(photoPaths);
 
-        recyclerView.a(photoPaths.size() - 1); //滑动指定电位
+        recyclerView.scrollToPosition(photoPaths.size() - 1); //滑动指定电位
         uploadButton.setOnClickListener(this);
     }
     /**

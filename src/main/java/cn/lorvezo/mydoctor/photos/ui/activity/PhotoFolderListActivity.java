@@ -14,7 +14,7 @@ import cn.lorvezo.mydoctor.base.activity.BaseToolbarActivity;
 import cn.lorvezo.mydoctor.base.adapter.RecyclerAdapter;
 import cn.lorvezo.mydoctor.base.adapter.RecyclerAdapterHelper;
 import cn.lorvezo.mydoctor.base.util.ToastUtils;
-import cn.lorvezo.mydoctor.base.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.common.widgets.dialog.LoadingDialog;
 import cn.lorvezo.mydoctor.photos.R;
@@ -116,7 +116,7 @@ public class PhotoFolderListActivity extends BaseToolbarActivity {
         };
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                 recyclerView.getContext(),
                 1));
     }
@@ -162,7 +162,7 @@ public class PhotoFolderListActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.base_button_toolbar, toolbar);
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.tool_bar_title);
         title.setText("选择照片");

@@ -47,46 +47,46 @@ public class PhotosDetailActivity extends BaseActivity {
 
         BaseControllerListener listener = new BaseControllerListener() {
             @Override
-            public void a(String id, Object callerContext) {
-                super.a(id, callerContext);
+            public void onSubmit(String id, Object callerContext) {
+                super.onSubmit(id, callerContext);
             }
 
             @Override
-            public void a(String id, Object callerContext, Animatable anim) {
-                super.a(id, callerContext, anim);
+            public void onFinalImageSet(String id, Object callerContext, Animatable anim) {
+                super.onFinalImageSet(id, callerContext, anim);
                 dialog.dismiss();
             }
 
             @Override
-            public void b(String id, Object callerContext) {
-                super.b(id, callerContext);
+            public void onIntermediateImageSet(String id, Object callerContext) {
+                super.onIntermediateImageSet(id, callerContext);
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
-                super.a(id, throwable);
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
+                super.onIntermediateImageFailed(id, throwable);
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
-                super.b(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 dialog.dismiss();
             }
 
             @Override
-            public void a(String id) {
-                super.a(id);
+            public void onRelease(String id) {
+                super.onRelease(id);
             }
         };
 
-        AbstractDraweeController controller = Fresco.a().a(Uri.parse(path)).a(true)
-                .a(imageView.getController()).a(listener).j();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(path)).setAutoPlayAnimations(true)
+                .setOldController(imageView.getController()).setControllerListener(listener).build();
         imageView.setController(controller);
 
         // Any tap on the photo closes the screen.
-        photoAttacher.a(new PhotoViewAttacher.OnPhotoTapListener() {
+        photoAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float v, float v1) {
+            public void onPhotoTap(View view, float v, float v1) {
                 finish();
             }
         });
@@ -97,6 +97,6 @@ public class PhotosDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the attacher created in onCreate.
-        photoAttacher.b();
+        photoAttacher.cleanup();
     }
 }

@@ -78,14 +78,14 @@ public class ScanPhotosActivity extends BaseSimpleUIActivity {
                 finish();
             }
         });
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void a(int index) {
+            public void onPageSelected(int index) {
                 // Finds the page by a tag equal to its index, so the adapter must tag each page
                 // view with its position. A page not found is skipped.
                 DraweePhotoView view = (DraweePhotoView) viewPager.findViewWithTag(index);
@@ -98,7 +98,7 @@ public class ScanPhotosActivity extends BaseSimpleUIActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

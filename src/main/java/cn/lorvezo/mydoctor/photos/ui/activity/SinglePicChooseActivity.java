@@ -108,13 +108,13 @@ public class SinglePicChooseActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(adapter);
         adapter.addAll(picPaths);
         // Scrolls to the last picture.
-        recyclerView.a(picPaths.size() - 1);//直接显示最下方
+        recyclerView.scrollToPosition(picPaths.size() - 1);//直接显示最下方
     }
 
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.base_button_toolbar, toolbar);
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.tool_bar_title);
         title.setText("选取照片");

@@ -157,9 +157,9 @@ public class UploadPicTaskActivity extends BaseActivity {
         // Kept so onDestroy can unsubscribe if the request is still pending.
         subscription = rf.createRetrofit().create(PhotosApi.class)
                 .addImgUrls(request)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetErrorSubscriber<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetErrorSubscriber<BaseResponse>() {
                     @Override
                     public void onFinished() {
                     }
@@ -209,25 +209,25 @@ public class UploadPicTaskActivity extends BaseActivity {
                             () {
                         @Override
                         public void onClick(DialogFragment dialog, View view) {
-                            f().a()
-                                    .a(dialog)
-                                    .c();
+                            getSupportFragmentManager().beginTransaction()
+                                    .remove(dialog)
+                                    .commit();
                         }
                     })
                     .setButton2(getString(R.string.common_iknow), new
                             DialogButtonClickListener() {
                         @Override
                         public void onClick(DialogFragment dialog, View view) {
-                            f().a()
-                                    .a(dialog)
-                                    .c();
+                            getSupportFragmentManager().beginTransaction()
+                                    .remove(dialog)
+                                    .commit();
                             finish();
                         }
                     })
                     .setTitle("正在上传")
                     .setMessage("你的问诊图片正在上传中，退出将会取消图片上传。")
                     .build()
-                    .show(f());
+                    .show(getSupportFragmentManager());
         } else {
             super.onBackPressed();
         }

@@ -41,7 +41,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
      * Removes the page view that instantiateItem added.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
@@ -68,8 +68,8 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void b(String s, Throwable throwable) {
-                super.b(s, throwable);
+            public void onFailure(String s, Throwable throwable) {
+                super.onFailure(s, throwable);
                 progressView.setVisibility(View.GONE);
             }
         });

@@ -1,4 +1,4 @@
-package cn.lorvezo.mydoctor.view;
+package cn.lorvezo.mydoctor.photos.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,6 +22,12 @@ public class ClipImageBorderView extends View {
 
     public ClipImageBorderView(Context context) {
         super(context);
+        borderWidth = (int) (getResources().getDisplayMetrics().density + 0.5f);
+        borderColor = Color.WHITE;
+        borderPaint = new Paint();
+        maskPaint = new Paint();
+        clipPath = new Path();
+        drawingRect = new Rect();
     }
 
     @Override
@@ -43,7 +49,7 @@ public class ClipImageBorderView extends View {
         float cx = horizontalPadding + radius;
         float cy = getHeight() * 0.5f;
 
-
+        clipPath.reset();
         clipPath.addCircle(cx, cy, radius, Path.Direction.CW);
         canvas.save();
         // The translucent black mask covers everything outside the circle. The border is stroked

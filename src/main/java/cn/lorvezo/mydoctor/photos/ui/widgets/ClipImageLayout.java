@@ -1,8 +1,11 @@
-package cn.lorvezo.mydoctor.view;
+package cn.lorvezo.mydoctor.photos.ui.widgets;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -32,7 +35,23 @@ public class ClipImageLayout extends RelativeLayout {
         return zoomImage;
     }
 
-    protected ClipImageLayout() {
-        super(null);
+    /**
+     * 裁剪得到的图片: 圆形取景框外接的正方形区域
+     */
+    public Bitmap getClippedBitmap() {
+        return zoomImage.clip();
+    }
+
+    public ClipImageLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        zoomImage = new ClipZoomImageView(context);
+        ClipImageBorderView borderView = new ClipImageBorderView(context);
+        addView(zoomImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(borderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // 取景框左右各留 20dp,缩放视图与边框使用同一边距
+        int horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+                getResources().getDisplayMetrics());
+        zoomImage.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 }

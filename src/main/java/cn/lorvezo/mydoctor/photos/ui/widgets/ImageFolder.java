@@ -1,10 +1,10 @@
-package cn.lorvezo.mydoctor.bean;
+package cn.lorvezo.mydoctor.photos.ui.widgets;
 
 import java.io.Serializable;
 
 public class ImageFolder implements Serializable{
     private String path;// 图片文件夹的路径
-    private String name;// 图片文件夹的名称
+    private String name;// 图片文件夹中第一张图片的路径(列表的封面)
     private String fileName;
     private int count;// 图片文件夹下的图片数量
 
@@ -35,7 +35,7 @@ public class ImageFolder implements Serializable{
         return fileName;
     }
 
-    public int getCount() {
+    public int getImageCount() {
         return count;
     }
 

@@ -1,4 +1,4 @@
-package cn.lorvezo.mydoctor.bean;
+package cn.lorvezo.mydoctor.photos.ui.widgets;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ public class PhotoChooseCategory implements Serializable {
     private boolean rangeSet;
     private Class<?> activityClass;
 
-    public boolean getMultiSelect() {
+    public boolean isMultiSelect() {
         return multiSelect;
     }
 
@@ -23,15 +23,15 @@ public class PhotoChooseCategory implements Serializable {
         this.multiSelect = multiSelect;
     }
 
-    public boolean isRangeSet() {
+    public boolean isRangeEnabled() {
         return rangeSet;
     }
 
-    public int getRangeStart() {
+    public int getMinCount() {
         return rangeStart;
     }
 
-    public int getRangeEnd() {
+    public int getMaxCount() {
         return rangeEnd;
     }
 

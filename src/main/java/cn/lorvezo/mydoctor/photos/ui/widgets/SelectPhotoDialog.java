@@ -127,7 +127,7 @@ public class SelectPhotoDialog extends Dialog
             }
         }
         if (TextUtils.isEmpty(path))    {
-            ToastUtils.makeText(BaseApplication.getInstance(), "无法保存照片，请检查SD卡是否挂载", Toast.LENGTH_SHORT);
+            ToastUtils.makeText(BaseApplication.getInstance(), "无法保存照片，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
         } else {
             // The name is "doc_" plus 14 digits in yyyyMMddHHmmss plus ".jpg", so names are unique
             // only to the second.
