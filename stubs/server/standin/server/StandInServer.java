@@ -42,11 +42,13 @@ public class StandInServer {
     public final Store store = new Store();
     public final Gson gson = new Gson();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private HttpServer server;
 
     public StandInServer() {
         // each module of the backend registers its endpoints here
         UserCenterEndpoints.register(this);
+        PhotosEndpoints.register(this);
     }
 
     /** Starts on an ephemeral port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123 */
@@ -72,6 +74,11 @@ public class StandInServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** Registers a handler for every path under a prefix, e.g. the objects of a bucket ("/bucket/"). */
+    public synchronized void routePrefix(String method, String prefix, Handler handler) {
+        prefixRoutes.put(method + " " + prefix, handler);
+    }
+
     /** Like {@link #route}, but the request must carry the Token of a signed-in account. */
     public void authRoute(String method, String path, final Handler handler) {
         route(method, path, request -> request.account() == null
@@ -82,15 +89,27 @@ public class StandInServer {
         try {
             Request request = new Request(this, exchange);
             Handler handler;
+            String key = exchange.getRequestMethod() + " " + request.path;
             synchronized (this) {
-                handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+                handler = routes.get(key);
+                for (Map.Entry<String, Handler> prefix : prefixRoutes.entrySet()) {
+                    if (handler == null && key.startsWith(prefix.getKey())) {
+                        handler = prefix.getValue();
+                    }
+                }
             }
             if (handler == null) {
-                send(exchange, 404, "text/plain", ("no route " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+                send(exchange, 404, "text/plain", ("no route " + request.path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object body = handler.handle(request);
-            if (body instanceof byte[]) {
+            if (body instanceof Raw) {
+                Raw raw = (Raw) body;
+                for (Map.Entry<String, String> header : raw.headers.entrySet()) {
+                    exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+                }
+                send(exchange, raw.status, raw.type, raw.body);
+            } else if (body instanceof byte[]) {
                 send(exchange, 200, "application/octet-stream", (byte[]) body);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
@@ -118,11 +137,18 @@ public class StandInServer {
         public final HttpExchange exchange;
         public final byte[] body;
         public final Map<String, String> query = new LinkedHashMap<>();
+        /**
+         * The path, with a proxied request (one that names its host, http://host/path, as clients
+         * sent through this server as their proxy do) served as "/host/path" like a mapped URL.
+         */
+        public final String path;
 
         Request(StandInServer server, HttpExchange exchange) throws IOException {
             this.server = server;
             this.exchange = exchange;
             this.body = readAll(exchange.getRequestBody());
+            java.net.URI uri = exchange.getRequestURI();
+            this.path = uri.getHost() == null ? uri.getPath() : "/" + uri.getHost() + uri.getPath();
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
@@ -166,6 +192,20 @@ public class StandInServer {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
+        }
+    }
+
+    /** A reply sent as it is, for services that are not the app's JSON API (e.g. object storage). */
+    public static class Raw {
+        public final int status;
+        public final String type;
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
         }
     }
 

@@ -20,6 +20,8 @@ public class Store {
         public String token;
         /** The account's family files (patients), as the app sends them plus a patientId. */
         public final List<JsonObject> patients = new ArrayList<>();
+        /** Pictures registered to the account's consultations: caseHistoryId to image URLs. */
+        public final Map<String, List<String>> consultationImages = new LinkedHashMap<>();
 
         Account(String mobile, String password) {
             this.mobile = mobile;

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import cn.lorvezo.mydoctor.base.config.BaseConfig;
+import cn.lorvezo.mydoctor.base.util.ToastUtils;
+import cn.lorvezo.mydoctor.common.widgets.LorvezoToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +30,12 @@ public abstract class StandInTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app's toasts are singletons made for the first application; each test has a new one.
+        for (Class<?> toast : new Class<?>[]{ToastUtils.class, LorvezoToast.class}) {
+            Field instance = toast.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         server = new StandInServer();
         System.setProperty(BaseConfig.SERVER_PROPERTY, server.start());
     }

@@ -7,6 +7,7 @@ import cn.lorvezo.dingbox.common.net.retrofit.AbstractRetrofitFactory;
 import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
 import cn.lorvezo.dingbox.delete.DownloadClient;
 import cn.lorvezo.dingbox.modle.api.DingSettingApi;
+import cn.lorvezo.mydoctor.base.config.BaseConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +54,7 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
 
     @Override
     public String getBaseUrl() {
-        return "http://dl.firmware.example/";
+        return BaseConfig.serverUrl("http://dl.firmware.example/");
     }
 
     @Override

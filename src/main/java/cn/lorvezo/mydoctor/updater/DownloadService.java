@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.lorvezo.mydoctor.base.Net.retrofit.BaseRetrofitFactory;
+import cn.lorvezo.mydoctor.base.config.BaseConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -84,7 +85,7 @@ public class DownloadService extends Service {
       if (apkFile.exists() && computeMd5(apkFile).equalsIgnoreCase(md5)) {
         isFileValid = true;
       } else {
-        HttpURLConnection conn = openConnection(new URL(apkUrl));
+        HttpURLConnection conn = openConnection(new URL(BaseConfig.serverUrl(apkUrl)));
         is = conn.getInputStream();
         long total = conn.getContentLength();
         os = new FileOutputStream(apkFile);

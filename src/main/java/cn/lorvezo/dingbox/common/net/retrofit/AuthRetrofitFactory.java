@@ -3,6 +3,7 @@ package cn.lorvezo.dingbox.common.net.retrofit;
 import android.content.Context;
 
 import cn.lorvezo.dingbox.common.config.DingBoxConfig;
+import cn.lorvezo.mydoctor.base.config.BaseConfig;
 import cn.lorvezo.dingbox.common.net.client.AuthClient;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +25,7 @@ public class AuthRetrofitFactory extends AbstractRetrofitFactory {
 
     @Override
     public String getBaseUrl() {
-        return DingBoxConfig.apiRootUrl;
+        return BaseConfig.serverUrl(DingBoxConfig.apiRootUrl);
     }
 
 

@@ -3,6 +3,7 @@ package cn.lorvezo.dingbox.common.net.retrofit;
 import android.content.Context;
 
 import cn.lorvezo.dingbox.common.config.DingBoxConfig;
+import cn.lorvezo.mydoctor.base.config.BaseConfig;
 import cn.lorvezo.dingbox.common.net.client.Client;
 
 import okhttp3.OkHttpClient;
@@ -26,7 +27,7 @@ public class BaseRetrofitFactory extends AbstractRetrofitFactory {
 
     @Override
     public String getBaseUrl() {
-        return DingBoxConfig.apiRootUrl;
+        return BaseConfig.serverUrl(DingBoxConfig.apiRootUrl);
     }
 
 }

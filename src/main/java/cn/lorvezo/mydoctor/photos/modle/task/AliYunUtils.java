@@ -42,9 +42,6 @@ import retrofit2.Response;
  */
 public class AliYunUtils {
 
-    /**
-     * The storage region's endpoint; the lorvezo.server setting maps it like the app's hosts.
-     */
     private static final String OSS_ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
     List<String> filePaths;
     public UploadProxy uploadProxy;
@@ -180,7 +177,7 @@ public class AliYunUtils {
                 String expiredTime = credentials.expiration;
                 setExpiredTime(expiredTime);
                 synchronized (this) {
-                    ossClient = new OSSClient(LorvezoApplication.getInstance(), BaseConfig.serverUrl(OSS_ENDPOINT), new OSSFederationCredentialProvider() {
+                    ossClient = new OSSClient(LorvezoApplication.getInstance(), OSS_ENDPOINT, new OSSFederationCredentialProvider() {
                         @Override
                         public OSSFederationToken getFederationToken() {
                             // Built from the captured credentials each time the token is
@@ -211,9 +208,14 @@ public class AliYunUtils {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        // An endpoint on an IP address (as the lorvezo.server setting gives) is addressed by path,
-        // /bucket/key, and the SDK sends this value as its Host header.
-        conf.setIpWithHeader(Uri.parse(OSS_ENDPOINT).getHost());
+        // The SDK keeps only an endpoint's host (the bucket goes in front of it) and cannot take the
+        // mapped form "server/host", so a server named by the lorvezo.server setting is used as the
+        // HTTP proxy: the requests stay the real ones, http://bucket.endpoint/key.
+        Uri server = Uri.parse(BaseConfig.serverUrl(OSS_ENDPOINT));
+        if (!OSS_ENDPOINT.equals(server.toString())) {
+            conf.setProxyHost(server.getHost());
+            conf.setProxyPort(server.getPort() == -1 ? 80 : server.getPort());
+        }
         return conf;
     }
 
