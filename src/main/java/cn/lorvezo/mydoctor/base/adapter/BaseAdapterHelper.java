@@ -36,38 +36,29 @@ abstract class BaseAdapterHelper<T> {
      * fails with ClassCastException here. The setter then returns this so calls can be chained,
      * which needs T to be the concrete subclass.
      */
-    public T setText2(int viewId, CharSequence value) {
+    public T setText(int viewId, CharSequence value) {
         TextView textView = findViewCached(viewId);
         textView.setText(value);
 
         return (T) this;
     }
 
-    public T setText(int viewId, CharSequence value) {
-        return setText2(viewId, value);
-    }
 
-    public T setImageResource2(int viewId, @DrawableRes int imageResId) {
+    public T setImageResource(int viewId, @DrawableRes int imageResId) {
         ImageView view = findViewCached(viewId);
         view.setImageResource(imageResId);
 
         return (T) this;
     }
 
-    public T setImageResource(int viewId, @DrawableRes int imageResId) {
-        return setImageResource2(viewId, imageResId);
-    }
 
-    public T setBackgroundResource2(int viewId, @DrawableRes int backgroundRes) {
+    public T setBackgroundResource(int viewId, @DrawableRes int backgroundRes) {
         View view = findViewCached(viewId);
         view.setBackgroundResource(backgroundRes);
 
         return (T) this;
     }
 
-    public T setBackgroundResource(int viewId, @DrawableRes int backgroundRes) {
-        return setBackgroundResource2(viewId, backgroundRes);
-    }
 
     public T setTextColor(int viewId, @ColorInt int textColor) {
         TextView view = findViewCached(viewId);
@@ -100,20 +91,14 @@ abstract class BaseAdapterHelper<T> {
         return (T) this;
     }
 
-    public T setVisibility2(int viewId, int visibility) {
+    public T setVisibility(int viewId, int visibility) {
         View view = findViewCached(viewId);
         view.setVisibility(visibility);
 
         return (T) this;
     }
 
-    public T setVisibility(int viewId, int visibility) {
-        return setVisibility2(viewId, visibility);
-    }
 
-    public T setVisible(int viewId, int visibility) {
-        return setVisibility2(viewId, visibility);
-    }
 
 
     public T setRating(int viewId, float rating) {
@@ -123,16 +108,13 @@ abstract class BaseAdapterHelper<T> {
         return (T) this;
     }
 
-    public T setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public T setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findViewCached(viewId);
         view.setOnClickListener(listener);
 
         return (T) this;
     }
 
-    public T setOnClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
-    }
 
     public T setChecked(int viewId, boolean checked) {
         View view = findViewCached(viewId);

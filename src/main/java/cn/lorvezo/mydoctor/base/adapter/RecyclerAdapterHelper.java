@@ -35,10 +35,6 @@ public final class RecyclerAdapterHelper extends BaseAdapterHelper<RecyclerAdapt
         return holder.itemView;
     }
 
-    public int getItemPosition() {
-        return holder.getAdapterPosition();
-    }
-
     public int getAdapterPosition() {
         return holder.getAdapterPosition();
     }

@@ -130,8 +130,8 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
             @Override
             protected void bindItem(RecyclerAdapterHelper helper, final PatientInfo info) {
                 // Each row shows the real name followed by the notice text.
-                helper.setText2(R.id.patient_name, info.getRealName() + getString(R.string.exist_dingbox_notice));
-                helper.setOnClickListener2(R.id.enter_button, new View.OnClickListener() {
+                helper.setText(R.id.patient_name, info.getRealName() + getString(R.string.exist_dingbox_notice));
+                helper.setOnClickListener(R.id.enter_button, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The numeric id is turned into a string for the intent extra.

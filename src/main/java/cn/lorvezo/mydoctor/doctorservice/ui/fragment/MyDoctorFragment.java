@@ -114,31 +114,31 @@ public class MyDoctorFragment extends BaseStatusFragment {
                 final DoctorTools doctor = new DoctorTools(item).resolveStatus();
 
                 helper.setImageUrl(R.id.image, item.getHeadPic());
-                helper.setText2(R.id.doctorname, item.getRealName());
-                helper.setText2(R.id.tag, doctor.getStatusText());
-                helper.setBackgroundResource2(R.id.tag, doctor.getStatusIconRes());
-                helper.setText2(R.id.department_title, item.getJobTitle() + " | " + item.getDepartment());
+                helper.setText(R.id.doctorname, item.getRealName());
+                helper.setText(R.id.tag, doctor.getStatusText());
+                helper.setBackgroundResource(R.id.tag, doctor.getStatusIconRes());
+                helper.setText(R.id.department_title, item.getJobTitle() + " | " + item.getDepartment());
                 // Status 0 and 9 never show a queue count; other statuses show it only when it is
                 // above zero. INVISIBLE keeps the row's space.
                 if (item.getStatus() == 0 || item.getStatus() == 9) {
-                    helper.setVisibility2(R.id.queque_count, View.INVISIBLE);
+                    helper.setVisibility(R.id.queque_count, View.INVISIBLE);
                 } else {
                     if (item.getQueueCount() > 0) {
-                        helper.setVisibility2(R.id.queque_count, View.VISIBLE);
-                        helper.setText2(R.id.queque_count, MyDoctorFragment.this.a(2131034552, item.getQueueCount()));
+                        helper.setVisibility(R.id.queque_count, View.VISIBLE);
+                        helper.setText(R.id.queque_count, MyDoctorFragment.this.a(2131034552, item.getQueueCount()));
                     } else {
-                        helper.setVisibility2(R.id.queque_count, View.INVISIBLE);
+                        helper.setVisibility(R.id.queque_count, View.INVISIBLE);
                     }
                 }
 
                 // When showCurrentMark is false, is_myservice is left as it is.
                 if (showCurrentMark) {
-                    helper.setVisibility2(R.id.is_myservice, currentDoctorId == item.getDoctorId() ? View.VISIBLE : View.GONE);
+                    helper.setVisibility(R.id.is_myservice, currentDoctorId == item.getDoctorId() ? View.VISIBLE : View.GONE);
                 }
 
                 // The listener is set on every bind, so a recycled row opens the item it currently
                 // shows.
-                helper.setOnClickListener2(R.id.doctor_item_layout, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.doctor_item_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDoctorDetail(item);

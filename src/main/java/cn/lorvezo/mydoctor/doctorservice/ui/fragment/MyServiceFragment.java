@@ -87,24 +87,24 @@ public class MyServiceFragment extends BaseStatusFragment {
         adapter = new RecyclerAdapter<ServiceResponse>(l(), 2130903224) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final ServiceResponse item) {
-                helper.setText2(R.id.product_name, item.getAbstractName());
-                helper.setText2(R.id.service_validate, MyServiceFragment.this.a(2131034718, item.getEndTime()));
-                helper.setText2(R.id.service_description, MyServiceFragment.this.a(2131034752, item.getServiceContent()));
+                helper.setText(R.id.product_name, item.getAbstractName());
+                helper.setText(R.id.service_validate, MyServiceFragment.this.a(2131034718, item.getEndTime()));
+                helper.setText(R.id.service_description, MyServiceFragment.this.a(2131034752, item.getServiceContent()));
                 // Status 1 counts as active: the remaining count is shown and the row uses the
                 // active background and icon.
                 if (item.getServiceStatus() == 1) {//有效
-                    helper.setVisibility2(R.id.action_remind, View.VISIBLE);
-                    helper.setVisibility2(R.id.action_remind_disable, View.GONE);
-                    helper.setText2(R.id.action_remind, item.getRemainCountStr());
-                    helper.setBackgroundResource2(R.id.service_item_layout, 2131361822);
-                    helper.setImageResource2(R.id.product_icon, 2130837947);
+                    helper.setVisibility(R.id.action_remind, View.VISIBLE);
+                    helper.setVisibility(R.id.action_remind_disable, View.GONE);
+                    helper.setText(R.id.action_remind, item.getRemainCountStr());
+                    helper.setBackgroundResource(R.id.service_item_layout, 2131361822);
+                    helper.setImageResource(R.id.product_icon, 2130837947);
 
                 } else {//无效的服务
-                    helper.setVisibility2(R.id.action_remind, View.GONE);
-                    helper.setVisibility2(R.id.action_remind_disable, View.VISIBLE);
-                    helper.setText2(R.id.action_remind, item.getRemainCountStr());
-                    helper.setBackgroundResource2(R.id.service_item_layout, 2131361814);
-                    helper.setImageResource2(R.id.product_icon, 2130837946);
+                    helper.setVisibility(R.id.action_remind, View.GONE);
+                    helper.setVisibility(R.id.action_remind_disable, View.VISIBLE);
+                    helper.setText(R.id.action_remind, item.getRemainCountStr());
+                    helper.setBackgroundResource(R.id.service_item_layout, 2131361814);
+                    helper.setImageResource(R.id.product_icon, 2130837946);
                     // Inactive rows pick their badge by status: one for 4, one for 3, and a shared
                     // one for every other value.
                     if (item.getServiceStatus() == 4) {
@@ -119,7 +119,7 @@ public class MyServiceFragment extends BaseStatusFragment {
 
                 // Inactive rows get a listener too but ignore taps; only status 1 opens the
                 // detail.
-                helper.setOnClickListener2(R.id.service_item_layout, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.service_item_layout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //绑定状态 有效 才能交互

@@ -91,7 +91,7 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
         // The bound article is stored as a tag and read back on click, so a recycled row always
         // opens its current item.
         helper.getItemView().setTag(R.id.tag_health_item, bean);
-        helper.setOnClickListener2(R.id.tag_health_item, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.tag_health_item, new View.OnClickListener() {
           @Override public void onClick(View v) {
             FirstPageResponse.Article article = (FirstPageResponse.Article) v.getTag(R.id.tag_health_item);
             if (!TextUtils.isEmpty(article.getLinkUrl())) {
@@ -103,7 +103,7 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
         });
         ((TextView)helper.getView(R.id.listitem_main_health_time)).setText(bean.getDate());
         // Hides the divider under the last item only.
-        helper.getView(R.id.line_view).setVisibility(helper.getItemPosition() == getDataCount() - 1 ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.line_view).setVisibility(helper.getAdapterPosition() == getDataCount() - 1 ? View.GONE : View.VISIBLE);
       }
 
     };

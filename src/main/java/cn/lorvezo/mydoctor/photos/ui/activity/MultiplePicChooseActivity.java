@@ -98,7 +98,7 @@ public class MultiplePicChooseActivity extends BaseToolbarActivity implements Vi
             @Override
             protected void bindItem(RecyclerAdapterHelper helper, final String path) {
                 ((ImageView) helper.getView(R.id.id_item_image)).setImageResource(R.drawable.pictures_no_square);
-                helper.setImageResource2(R.id.id_item_select, R.drawable.btn_photo_unselected_bg);
+                helper.setImageResource(R.id.id_item_select, R.drawable.btn_photo_unselected_bg);
                 helper.loadImage(R.id.id_item_image, path);
                 SimpleDraweeView iv = (SimpleDraweeView) helper.getView(R.id.id_item_image);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();

@@ -91,11 +91,11 @@ public class MissedCallActivity extends BaseStatusActivity {
             @Override
             protected void bindItem(RecyclerAdapterHelper helper, final MissedCallItem item) {
                 // Only isRead == 1 counts as read; any other value shows the unread dot.
-                helper.setVisible(R.id.missed_call_dot, item.getIsRead() == 1 ? View.GONE : View.VISIBLE); // read | unread
+                helper.setVisibility(R.id.missed_call_dot, item.getIsRead() == 1 ? View.GONE : View.VISIBLE); // read | unread
                 helper.setImageUrl(R.id.missed_call_photo, item.getDoctor().getAvatar());
                 helper.setText(R.id.missed_call_name, getString(R.string.expert_name, item.getDoctor().getName()));
                 // A null bindDoctorId hides the my-doctor label; any non-null id shows it.
-                helper.setVisible(R.id.missed_call_is_my_doctor, item.getBindDoctorId() == null ? View.GONE : View.VISIBLE);
+                helper.setVisibility(R.id.missed_call_is_my_doctor, item.getBindDoctorId() == null ? View.GONE : View.VISIBLE);
                 helper.setText(R.id.missed_call_time, item.getTime());
                 helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
