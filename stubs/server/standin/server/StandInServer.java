@@ -49,6 +49,24 @@ public class StandInServer {
         // each module of the backend registers its endpoints here
         UserCenterEndpoints.register(this);
         PhotosEndpoints.register(this);
+
+        // voip
+
+        // cashier
+
+        // records
+
+        // usercenter
+
+        // updater
+
+        // dingbox
+
+        // core: account
+
+        // core: home
+
+        // core: doctors
     }
 
     /** Starts on an ephemeral port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123 */

@@ -23,6 +23,24 @@ public class Store {
         /** Pictures registered to the account's consultations: caseHistoryId to image URLs. */
         public final Map<String, List<String>> consultationImages = new LinkedHashMap<>();
 
+        // voip
+
+        // cashier
+
+        // records
+
+        // usercenter
+
+        // updater
+
+        // dingbox
+
+        // core: account
+
+        // core: home
+
+        // core: doctors
+
         Account(String mobile, String password) {
             this.mobile = mobile;
             this.password = password;
