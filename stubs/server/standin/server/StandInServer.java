@@ -52,7 +52,7 @@ public class StandInServer {
 
         // voip
 
-        // cashier
+        CashierEndpoints.register(this); // cashier
 
         // records
 

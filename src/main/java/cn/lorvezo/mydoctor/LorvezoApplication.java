@@ -63,6 +63,26 @@ public class LorvezoApplication extends BaseApplication {
             public String getNotifyUrl() {
                 return getString(R.string.cashier_notify_url);
             }
+
+            @Override
+            public String getReturnUri() {
+                return getString(R.string.cashier_return_uri);
+            }
+
+            @Override
+            public String getServiceUrl() {
+                return getString(R.string.cashier_service_uri);
+            }
+
+            @Override
+            public String getIndexUrl() {
+                return getString(R.string.cashier_index_uri);
+            }
+
+            @Override
+            public String getUnknownIndexUrl() {
+                return getString(R.string.cashier_unknown_index_uri);
+            }
         });
         DingBoxConfig.setConfigProvider(new cn.lorvezo.dingbox.common.config.AbstractConfigProvider() {
             @Override

@@ -14,4 +14,19 @@ public abstract class AbstractConfigProvider {
 
     public abstract String getNotifyUrl();
 
+    /**
+     * The app's screen (a deep link) that the cashier opens when the order can no longer be paid.
+     */
+    public abstract String getReturnUri();
+
+    /**
+     * The app's screens (deep links) that the pay result page leads to: the bought services, and
+     * the home page after a payment and after an unconfirmed one.
+     */
+    public abstract String getServiceUrl();
+
+    public abstract String getIndexUrl();
+
+    public abstract String getUnknownIndexUrl();
+
 }

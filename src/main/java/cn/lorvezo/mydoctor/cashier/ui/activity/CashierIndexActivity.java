@@ -135,7 +135,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
                     .setButton2(getString(R.string.common_cancle), new LorveZoAlertDialog.DialogButtonClickListener() {
                         @Override
                         public void onClick(DialogFragment dialogFragment, View view) {
-                            dialogFragment.b();
+                            dialogFragment.dismiss();
                         }
                     })
                     .build()
@@ -365,13 +365,13 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
         //性能优化
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(LinearLayoutManager.VERTICAL);//默认垂直
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);//默认垂直
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, replacing the items redraws the list without animation.
         recyclerView.setItemAnimator(null);
 
         //添加分割线
-        recyclerView.a(new CommonItemDecoration(this, 1, getResources().getColor(R.color.common_line_color_f7)));
+        recyclerView.addItemDecoration(new CommonItemDecoration(this, 1, getResources().getColor(R.color.common_line_color_f7)));
         // Binding here gives getSelectedPayType an adapter before any data arrives.
         bindAdapter(payTypeListView);
     }
@@ -406,7 +406,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
 
         // onCreateLoader reads orderId and the adapter's selection when the loader is created, so
         // both must be set before this point.
-        getSupportLoaderManager().b(31, null, payLoaderCallbacks);
+        getSupportLoaderManager().restartLoader(31, null, payLoaderCallbacks);
 
     }
 
@@ -479,7 +479,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
         if (object.has("charge")) {
             JSONObject jsonObject = (JSONObject) object.get("charge");
             //调用ping++弹出支付页面
-            Pingpp.a(this, jsonObject.toString());
+            Pingpp.createPayment(this, jsonObject.toString());
         }
     }
 
@@ -548,10 +548,10 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
      * restores the button.
      */
     private boolean isWxPayAvailable() {
-        IWXAPI wxApi = WXAPIFactory.a(getApplicationContext(), null);
-        if (wxApi.a()) {
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
+        if (wxApi.isWXAppInstalled()) {
             // 微信版本支持支付
-            if (wxApi.b()) {
+            if (wxApi.isWXAppSupportAPI()) {
                 return true;
             } else {
                 LorvezoToast.getInstance(getApplicationContext()).showMessage(R.string.cashier_wx_pay_low_version);
@@ -572,7 +572,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
         submitButton.setEnabled(true);
         submitButton.setText(R.string.cashier_pay_text);
         //支付页面返回处理
-        if (requestCode == Pingpp.a) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 /**
@@ -629,7 +629,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
                     .setButton2(getString(R.string.common_cancle), new LorveZoAlertDialog.DialogButtonClickListener() {
                         @Override
                         public void onClick(DialogFragment dialogFragment, View view) {
-                            dialogFragment.b();
+                            dialogFragment.dismiss();
 
                         }
                     })

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.base.Net.retrofit.AuthRetrofitFactory;
 import cn.lorvezo.mydoctor.base.activity.BaseSimpleUIActivity;
 import cn.lorvezo.mydoctor.base.task.BaseLoaderCallBack;
@@ -129,8 +128,8 @@ public class PayResultActivity extends BaseSimpleUIActivity implements View.OnCl
 
         loaderCallBack = new BaseLoaderCallBack<CashierResultResponse>(this) {
             @Override
-            public void onData(BaseResponse response) {
-                handleResponse((CashierResultResponse) response);
+            public void onData(CashierResultResponse response) {
+                handleResponse(response);
             }
 
             public void handleResponse(CashierResultResponse response) {
@@ -203,7 +202,7 @@ public class PayResultActivity extends BaseSimpleUIActivity implements View.OnCl
     final void loadResult() {
         // The loading layout is shown before every request, including timed polls.
         setStatusVisibility(3);
-        g().b(35, null, loaderCallBack);
+        getSupportLoaderManager().restartLoader(35, null, loaderCallBack);
     }
 
     /**

@@ -5,10 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import cn.lorvezo.mydoctor.base.adapter.BaseListAdapter;
 import cn.lorvezo.mydoctor.cashier.R;
 import cn.lorvezo.mydoctor.cashier.modle.bean.PayType;
+import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 
 import java.util.List;
 
@@ -18,28 +21,28 @@ import java.util.List;
  */
 public class PayTypeListAdapter extends BaseListAdapter {
 
-    PayTypeListAdapter$SelectPayTypeSave selectListener;
+    SelectPayTypeSave selectListener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PayTypeListAdapter$PayTypeListItem item = createItem(parent, viewType);
+        PayTypeListItem item = createItem(parent, viewType);
         return item;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item, int position) {
-        bindItem((PayTypeListAdapter$PayTypeListItem) holder, (PayType) item, position);
+        bindItem((PayTypeListItem) holder, (PayType) item, position);
     }
 
     public PayTypeListAdapter(Context context) {
         super();
         // Selection changes are reported only when the context implements the listener interface.
-        if (context instanceof PayTypeListAdapter$SelectPayTypeSave) {
-            selectListener = (PayTypeListAdapter$SelectPayTypeSave) context;
+        if (context instanceof SelectPayTypeSave) {
+            selectListener = (SelectPayTypeSave) context;
         }
     }
 
-    public void bindItem(final PayTypeListAdapter$PayTypeListItem itemholder, final PayType item, final int position) {
+    public void bindItem(final PayTypeListItem itemholder, final PayType item, final int position) {
         // The sort order value is used directly as a drawable resource id.
         itemholder.icon.setImageResource(item.getSortOrder());
         itemholder.title.setText(item.getLabel());
@@ -49,7 +52,7 @@ public class PayTypeListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 // select the clicked item and deselect all others
-                int p = itemholder.e();
+                int p = itemholder.getAdapterPosition();
                 // Tapping the item that is already selected changes nothing and notifies no one;
                 // only rows whose flag changed are refreshed.
                 for (int i = 0; i < getItemCount(); i++) {
@@ -62,12 +65,12 @@ public class PayTypeListAdapter extends BaseListAdapter {
                                 // listener.
                                 selectListener.onPayTypeSelected(payType.getIconUrl());
                             }
-                            c(i);
+                            notifyItemChanged(i);
                         }
                     } else {
                         if (payType.getEnabled()) {
                             payType.setEnabled(false);
-                            c(i);
+                            notifyItemChanged(i);
                         }
                     }
                 }
@@ -89,11 +92,47 @@ public class PayTypeListAdapter extends BaseListAdapter {
         return selected;
     }
 
-    public PayTypeListAdapter$PayTypeListItem createItem(ViewGroup parent, int viewType) {
+    public PayTypeListItem createItem(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.cashier_item_pay_type, parent, false);
 
-        return new PayTypeListAdapter$PayTypeListItem(this, v);
+        return new PayTypeListItem(this, v);
+    }
+
+    /**
+     * Implemented by the adapter's context to learn which pay type was chosen.
+     */
+    public interface SelectPayTypeSave {
+
+        /**
+         * Called only when a different item becomes selected.
+         */
+        void onPayTypeSelected(String selectedIconUrl);
+    }
+
+    /**
+     * Holds the views of one pay-type row; clicks on itemLayout drive the selection.
+     */
+    static class PayTypeListItem extends RecyclerView.ViewHolder {
+        final PayTypeListAdapter adapter;
+
+        ImageView icon;
+
+        DoctorTextView title;
+
+        ImageView checkBox;
+
+        LinearLayout itemLayout;
+
+        public PayTypeListItem(final PayTypeListAdapter adapter, View v) {
+            super(v);
+            this.adapter = adapter;
+            icon = (ImageView) v.findViewById(R.id.img_cashier_pay_type);
+            title = (DoctorTextView) v.findViewById(R.id.title_cashier_pay_type);
+            // A plain ImageView that shows checked through its selected state.
+            checkBox = (ImageView) v.findViewById(R.id.checkbox_cashier_pay_type);
+            itemLayout = (LinearLayout) v.findViewById(R.id.cashier_pay_type_item);
+        }
     }
 }
