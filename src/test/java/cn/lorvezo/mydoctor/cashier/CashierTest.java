@@ -184,6 +184,18 @@ public class CashierTest extends StandInTest {
     }
 
     @Test
+    public void cashierClosesWhenTheTimeToPayIsOver() throws Exception {
+        CashierIndexActivity cashier = openCashier(order().id);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CashierEndpoints.PAY_SECONDS));
+        assertEquals("请在内完成支付", text(cashier, R.id.cashier_tips));
+        LorveZoAlertDialog timeout = dialog(cashier);
+        assertEquals("订单已超时，请重新下单", dialogMessage(timeout));
+        timeout.getView().findViewById(R.id.fragment_alertdialog_layout_button2).performClick();
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
     public void channelsFollowTheServerWithTheirOwnNamesAndIconsAndOneIsChosen() throws Exception {
         cashierServer.channels.clear();
         cashierServer.channels.addAll(Arrays.asList("wx", "alipay"));
