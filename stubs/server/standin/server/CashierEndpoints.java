@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * paid, 2 time to pay is over, 3 no such order, 4 channel not offered;</li>
  * <li>order/view/paid-status: whether the order is paid;</li>
  * <li>{@link #PAYMENT_NOTICE}: the payment channel's "charge.succeeded" event for a charge made
- * here (the stand-in payment SDK sends it once test code lets payments go through).</li>
+ * here (only test code sends it, as the payment channel would; the stand-in payment SDK pays nothing).</li>
  * </ul>
  * Orders are made by {@link #createOrder} (the goods' order/add endpoint, and tests).
  */

@@ -7,28 +7,12 @@ import android.content.Intent;
  * Stand-in for the Ping++ payment SDK (com.pingplusplus.android), which no registry serves. It
  * takes the charge the app's server made and opens the pay page ({@link PaymentActivity}), whose
  * answer reaches the caller's onActivityResult with {@link #REQUEST_CODE_PAYMENT} and the
- * "pay_result" extra. No payment is made on this device: the pay page answers "fail". Only test
- * code may let payments go through ({@link #setPaymentNotice}); the pay page then announces each
- * payment to the merchant's server, as the payment channel's notice does, and answers "success".
+ * "pay_result" extra. No payment is made on this device: the pay page answers "fail".
  */
 public class Pingpp {
 
     /** The request code of the pay page's answer. */
     public static final int REQUEST_CODE_PAYMENT = 241;
-
-    private static volatile String paymentNotice;
-
-    /**
-     * Test code only: payments go through and each is announced by a POST to this address (the
-     * merchant server's notice endpoint); null (the default) makes no payment again.
-     */
-    public static void setPaymentNotice(String url) {
-        paymentNotice = url;
-    }
-
-    static String getPaymentNotice() {
-        return paymentNotice;
-    }
 
     /**
      * Opens the pay page for a charge (the JSON text of the charge object).

@@ -28,13 +28,16 @@ import cn.lorvezo.mydoctor.common.widgets.dialog.LorveZoAlertDialog;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,11 +58,6 @@ public class CashierTest extends StandInTest {
         account = server.store.addAccount("13800000007", "secret");
         UserInfoUtils.setToken(server.store.signIn(account));
         cashierServer = CashierEndpoints.of(server);
-    }
-
-    @After
-    public void noPayments() {
-        Pingpp.setPaymentNotice(null);
     }
 
     private CashierEndpoints.Order order() {
@@ -136,6 +134,28 @@ public class CashierTest extends StandInTest {
         waitUntil(page::isFinishing);
         Intent answer = shadowOf(page).getResultIntent();
         shadowOf(cashier).receiveResult(request.intent, shadowOf(page).getResultCode(), answer);
+        return answer;
+    }
+
+    /**
+     * Test code alone makes a payment: the payment channel announces the charge to the server as
+     * paid ("charge.succeeded"), and the cashier gets the pay page's "success".
+     */
+    private Intent paidByTheChannel(CashierIndexActivity cashier, ShadowActivity.IntentForResult request) throws Exception {
+        JSONObject charge = new JSONObject(request.intent.getStringExtra("com.pingplusplus.android.charge"));
+        charge.put("paid", true);
+        JSONObject event = new JSONObject().put("type", "charge.succeeded")
+                .put("data", new JSONObject().put("object", charge));
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + CashierEndpoints.PAYMENT_NOTICE).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(event.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        Intent answer = new Intent().putExtra("pay_result", "success");
+        shadowOf(cashier).receiveResult(request.intent, Activity.RESULT_OK, answer);
         return answer;
     }
 
@@ -259,11 +279,10 @@ public class CashierTest extends StandInTest {
 
     @Test
     public void paidOrderShowsAsPaidOnTheResultPage() throws Exception {
-        Pingpp.setPaymentNotice(server.url() + CashierEndpoints.PAYMENT_NOTICE);
         CashierEndpoints.Order order = order();
         CashierIndexActivity cashier = openCashier(order.id);
 
-        assertEquals("success", payPageAnswer(cashier, pay(cashier)).getStringExtra("pay_result"));
+        assertEquals("success", paidByTheChannel(cashier, pay(cashier)).getStringExtra("pay_result"));
         assertTrue(order.paid);
         assertEquals("alipay", order.paidChannel);
         Intent toResult = shadowOf(cashier).getNextStartedActivity();
@@ -306,11 +325,10 @@ public class CashierTest extends StandInTest {
     @Test
     public void refusedChargeShowsTheServerReasonAndLeadsOn() throws Exception {
         // the order was paid in another cashier meanwhile: on to the result page
-        Pingpp.setPaymentNotice(server.url() + CashierEndpoints.PAYMENT_NOTICE);
         CashierEndpoints.Order order = order();
         CashierIndexActivity first = openCashier(order.id);
         CashierIndexActivity second = openCashier(order.id);
-        payPageAnswer(first, pay(first));
+        paidByTheChannel(first, pay(first));
         assertTrue(order.paid);
 
         second.findViewById(R.id.cashier_tv_submit).performClick();
