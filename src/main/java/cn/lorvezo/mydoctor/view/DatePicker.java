@@ -68,7 +68,7 @@ public class DatePicker extends WheelPicker {
         for (int d = 1; d <= 31; d++) {
             this.days.add(DateUtils.fillZero(d));
         }
-        a(2131231090);
+        setAnimationStyle(2131231090);
     }
 
     /**
@@ -125,56 +125,56 @@ public class DatePicker extends WheelPicker {
 
     @NonNull
     @Override
-    protected View a() {
-        m = r.getResources().getColor(R.color.line_picker_selected_text_color);
-        n = r.getResources().getColor(2131361838);
-        LinearLayout layout = new LinearLayout(r);
+    protected View makeCenterView() {
+        textColorFocus = activity.getResources().getColor(R.color.line_picker_selected_text_color);
+        textColorNormal = activity.getResources().getColor(2131361838);
+        LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
-        final WheelView yearView = new WheelView(r.getBaseContext());
+        final WheelView yearView = new WheelView(activity.getBaseContext());
         yearView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        yearView.setTextSize(l);
-        yearView.a(m, n);
+        yearView.setTextSize(textSize);
+        yearView.setTextColor(textColorFocus, textColorNormal);
         yearView.setLineVisible(false);
-        yearView.setLineColor(o);
-        yearView.setOffset(q);
+        yearView.setLineColor(lineColor);
+        yearView.setOffset(offset);
         layout.addView(yearView);
-        final TextView yearLabelView = new TextView(r);
+        final TextView yearLabelView = new TextView(activity);
         yearLabelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        yearLabelView.setTextSize(l);
-        yearLabelView.setTextColor(n);
+        yearLabelView.setTextSize(textSize);
+        yearLabelView.setTextColor(textColorNormal);
         if (!TextUtils.isEmpty(yearLabel)) {
             yearLabelView.setText(yearLabel);
         }
         layout.addView(yearLabelView);
-        final WheelView monthView = new WheelView(r.getBaseContext());
+        final WheelView monthView = new WheelView(activity.getBaseContext());
         monthView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        monthView.setTextSize(l);
-        monthView.a(m, n);
+        monthView.setTextSize(textSize);
+        monthView.setTextColor(textColorFocus, textColorNormal);
         monthView.setLineVisible(false);
-        monthView.setLineColor(o);
-        monthView.setOffset(q);
+        monthView.setLineColor(lineColor);
+        monthView.setOffset(offset);
         layout.addView(monthView);
-        final TextView monthLabelView = new TextView(r);
+        final TextView monthLabelView = new TextView(activity);
         monthLabelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        monthLabelView.setTextSize(l);
-        monthLabelView.setTextColor(n);
+        monthLabelView.setTextSize(textSize);
+        monthLabelView.setTextColor(textColorNormal);
         if (!TextUtils.isEmpty(monthLabel)) {
             monthLabelView.setText(monthLabel);
         }
         layout.addView(monthLabelView);
-        final WheelView dayView = new WheelView(r.getBaseContext());
+        final WheelView dayView = new WheelView(activity.getBaseContext());
         dayView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        dayView.setTextSize(l);
-        dayView.a(m, n);
+        dayView.setTextSize(textSize);
+        dayView.setTextColor(textColorFocus, textColorNormal);
         dayView.setLineVisible(false);
-        dayView.setLineColor(o);
-        dayView.setOffset(q);
+        dayView.setLineColor(lineColor);
+        dayView.setOffset(offset);
         layout.addView(dayView);
-        final TextView dayLabelView = new TextView(r);
+        final TextView dayLabelView = new TextView(activity);
         dayLabelView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        dayLabelView.setTextSize(l);
-        dayLabelView.setTextColor(n);
+        dayLabelView.setTextSize(textSize);
+        dayLabelView.setTextColor(textColorNormal);
         if (!TextUtils.isEmpty(dayLabel)) {
             dayLabelView.setText(dayLabel);
         }
@@ -196,7 +196,7 @@ public class DatePicker extends WheelPicker {
             if (yearIndex == 0) {
                 yearView.setItems(years);
             } else {
-                yearView.a(years, yearIndex);
+                yearView.setItems(years, yearIndex);
             }
             yearView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
@@ -216,7 +216,7 @@ public class DatePicker extends WheelPicker {
                     if (dayIndex >= dayNum) {
                         dayIndex = days.size() - 1;
                     }
-                    dayView.a(days, dayIndex);
+                    dayView.setItems(days, dayIndex);
                 }
             });
         }
@@ -227,7 +227,7 @@ public class DatePicker extends WheelPicker {
         if (monthIndex == 0) {
             monthView.setItems(months);
         } else {
-            monthView.a(months, monthIndex);
+            monthView.setItems(months, monthIndex);
         }
         monthView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
@@ -249,7 +249,7 @@ public class DatePicker extends WheelPicker {
                 if (dayIndex >= dayNum) {
                     dayIndex = days.size() - 1;
                 }
-                dayView.a(days, dayIndex);
+                dayView.setItems(days, dayIndex);
             }
         });
         // The day wheel is filled and listened to only when the day column is shown.
@@ -260,7 +260,7 @@ public class DatePicker extends WheelPicker {
             if (dayIndex == 0) {
                 dayView.setItems(days);
             } else {
-                dayView.a(days, dayIndex);
+                dayView.setItems(days, dayIndex);
             }
             dayView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
@@ -283,7 +283,7 @@ public class DatePicker extends WheelPicker {
     }
 
     @Override
-    protected void b() {
+    protected void onSubmit() {
         // The listener is cast to the interface for the current mode. A listener that does not
         // implement the matching interface throws ClassCastException here. With no listener set,
         // nothing is reported.
@@ -334,12 +334,12 @@ public class DatePicker extends WheelPicker {
 
     @Nullable
     @Override
-    protected View f() {
-        v = 0xFFF7F7F9;
-        TextView textView = new TextView(r);
+    protected View makeHeaderView() {
+        topBackgroundColor = 0xFFF7F7F9;
+        TextView textView = new TextView(activity);
         textView.setText("请选择出生日期");//设置标题
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView.setTextColor(r.getResources().getColor(2131361838));
+        textView.setTextColor(activity.getResources().getColor(2131361838));
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundColor(0xFFFFFF);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(50)));
@@ -348,28 +348,28 @@ public class DatePicker extends WheelPicker {
 
     @Nullable
     @Override
-    protected View g() {
+    protected View makeFooterView() {
 
-        LinearLayout layout = new LinearLayout(r);
+        LinearLayout layout = new LinearLayout(activity);
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView textView = new TextView(r);
+        TextView textView = new TextView(activity);
         textView.setText("确定");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView.setTextColor(r.getResources().getColor(R.color.color_deep_blue));
+        textView.setTextColor(activity.getResources().getColor(R.color.color_deep_blue));
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundColor(0xFFFFFFFF);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k();
-                b();
+                dismiss();
+                onSubmit();
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(50));
         params.setMargins(0, ScreenUtil.dipToPx(5), 0, 0);
         textView.setLayoutParams(params);
         layout.addView(textView);
-        layout.setBackgroundColor(r.getResources().getColor(R.color.white));
+        layout.setBackgroundColor(activity.getResources().getColor(R.color.white));
         return layout;
     }
 

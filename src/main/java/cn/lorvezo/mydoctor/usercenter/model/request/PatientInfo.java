@@ -190,16 +190,25 @@ public class PatientInfo extends Observable implements Serializable {
         String sex;
         switch (getSexCode()) {
             case 0:
-                sex = LorvezoApplication.getInstance().getString(R.string.male);
+                sex = LorvezoApplication.getInstance().getString(R.string.female);
                 break;
             case 1:
-                sex = LorvezoApplication.getInstance().getString(R.string.female);
+                sex = LorvezoApplication.getInstance().getString(R.string.male);
                 break;
             default:
                 sex = LorvezoApplication.getInstance().getString(R.string.unknown);
                 break;
         }
         return sex;
+    }
+
+    /**
+     * The family list's second line: relation, sex and, when a birth date is known, age, e.g.
+     * "父母  男  62岁".
+     */
+    public String getSubtitle() {
+        String age = getAgeText();
+        return getUserRelationLabel() + "  " + getSexLabel() + (TextUtils.isEmpty(age) ? "" : "  " + age);
     }
 
     public String getUserRelationLabel() {

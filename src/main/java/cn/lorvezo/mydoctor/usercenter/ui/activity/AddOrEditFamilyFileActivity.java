@@ -181,8 +181,8 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
     avatarView = (SimpleDraweeView) findViewById(R.id.iv_head_pic);
     birthdayTextView = (DoctorTextView) findViewById(R.id.tv_birthday);
 
-    userCenterApi = new AuthJavaRetrofitFactory(new GsonBuilder().a().b()).createRetrofit()
-        .a(UserCenterApi.class);
+    userCenterApi = new AuthJavaRetrofitFactory(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()).createRetrofit()
+        .create(UserCenterApi.class);
 
     selectPhotoDialog = new SelectPhotoDialog(this);
     relationDialog = new SelectRelationDialog(this);
@@ -295,7 +295,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
       }
     });
 
-    datePicker.setOnYearMonthDayPickListener(new DatePicker.OnYearMonthDayPickListener() {
+    datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
       @Override
       public void onYearMonthDayPicked(final String year, final String month, final String day) {
         // With two-digit parts, "1985", "05", "30" is checked as "1985-05-30" and stored as
@@ -387,9 +387,9 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
 
   private void updatePatient() {
     updateSubscription = userCenterApi.updatePatient(patientInfo)
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b( new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
           @Override public void onSuccess(BaseResponse<String> data) {
             if(!TextUtils.isEmpty(data.getMsg())) {
               LorvezoToast.getInstance(LorvezoApplication.getInstance()).showMessage(data.getMsg());
@@ -412,9 +412,9 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
 
   private void addPatient() {
     addSubscription = userCenterApi.addPatient(patientInfo)
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b( new BaseSubscriber<AddPatientResult>(LorvezoApplication.getInstance()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber<AddPatientResult>(LorvezoApplication.getInstance()) {
           @Override public void onSuccess(BaseResponse<AddPatientResult> data) {
             if(!TextUtils.isEmpty(data.getMsg())) {
               LorvezoToast.getInstance(LorvezoApplication.getInstance()).showMessage(data.getMsg());
@@ -446,9 +446,9 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
     loadingDialog.show();
 
     fetchSubscription = userCenterApi.getPatientDetail("" + patientId)
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b( new BaseSubscriber<PatientInfo>(LorvezoApplication.getInstance()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber<PatientInfo>(LorvezoApplication.getInstance()) {
           @Override public void onFailure(final Throwable throwable) {
             super.onFailure(throwable);
             // If the fetch fails the form falls back to an empty record. isAddMode stays false, so
@@ -505,7 +505,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
     // this flag.
     isAddMode = (patientId == -99);
 
-    toolbar.d();
+    toolbar.dismissPopupMenus();
     getLayoutInflater().inflate(R.layout.toolbar_doctor_2, toolbar);
 
     final DoctorTextView titleText = (DoctorTextView) toolbar.findViewById(R.id.tv_toolbar_title);

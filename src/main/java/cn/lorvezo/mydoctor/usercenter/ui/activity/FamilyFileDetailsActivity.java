@@ -148,11 +148,11 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
         loadingDialog.show();
         //获取病案
         subscription = new AuthJavaRetrofitFactory().createRetrofit()
-                .a(UserCenterApi.class)
-                .getPatientFileDetails("" + patientInfo.getCaseHistoryIdNumber(), "" + patientInfo.getPatientIdNumber())
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber<PatientFileDetails>(LorvezoApplication.getInstance()) {
+                .create(UserCenterApi.class)
+                .getHealthRecordDetail("" + patientInfo.getCaseHistoryIdNumber(), "" + patientInfo.getPatientIdNumber())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<PatientFileDetails>(LorvezoApplication.getInstance()) {
 
                     @Override
                     public void onFinished() {
@@ -210,8 +210,8 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
 
         // A non-null subscription has not reached onFinished yet. It is handled here so its
         // callback does not reach this activity's views.
-        if (subscription != null && !subscription.d_()) {
-            subscription.c_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -243,7 +243,7 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_toolbar_main_content, toolbar);
         DoctorTextView mTextView = (DoctorTextView) toolbar.findViewById(R.id.tv_toolbar_title);
         mTextView.setText(R.string.title_contact_details);

@@ -213,7 +213,7 @@ public class FamilyFileListActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_toolbar_main_content, toolbar);
         DoctorTextView mTextView = (DoctorTextView) toolbar.findViewById(R.id.tv_toolbar_title);
 
@@ -236,7 +236,7 @@ public class FamilyFileListActivity extends BaseStatusActivity {
     }
 
     public void loadList() {
-        g().b(100, null, loaderCallback);
+        getSupportLoaderManager().restartLoader(100, null, loaderCallback);
     }
 
 }

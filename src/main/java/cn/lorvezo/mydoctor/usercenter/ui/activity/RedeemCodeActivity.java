@@ -59,7 +59,7 @@ public class RedeemCodeActivity extends BaseToolbarActivity {
         // Built once here and reused for every submit.
         userCenterApi = new AuthRetrofitFactory()
                 .createRetrofit()
-                .a(UserCenterApi.class);
+                .create(UserCenterApi.class);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class RedeemCodeActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.toolbar, toolbar);
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.redeem_code);
@@ -132,8 +132,8 @@ public class RedeemCodeActivity extends BaseToolbarActivity {
             Observable<BaseResponse<String>> exchangeCodeObservable = userCenterApi.exchangeCode(code);
             // The dialog is not cancelable, so it blocks input until onFinished dismisses it.
             loadingDialog.show();
-            redeemSubscription = exchangeCodeObservable.b(Schedulers.e()).a(AndroidSchedulers
-                    .mainThread()).b(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
+            redeemSubscription = exchangeCodeObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+                    .mainThread()).subscribe(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
 
                 @Override
                 public void onFinished() {

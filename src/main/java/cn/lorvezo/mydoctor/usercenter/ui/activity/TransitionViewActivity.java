@@ -45,7 +45,7 @@ public class TransitionViewActivity extends BaseToolbarActivity {
 
     @Override public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.toolbar, toolbar);
         DoctorTextView title = (DoctorTextView)toolbar.findViewById(R.id.toolbar_title);
         // The title is a literal string, not a resource, so it is not localized.

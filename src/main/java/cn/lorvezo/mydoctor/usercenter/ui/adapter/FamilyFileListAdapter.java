@@ -30,21 +30,21 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static OnItemClickListener onItemClickListener;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The add row is counted only below five patients. With 3 patients this gives 4 (three
         // entries plus the add row); with 5 or more it gives exactly the patient count.
         return patients.size() >= 5 ? patients.size() : patients.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The slot just past the last patient is type 1 (the add row). Every other position is a
         // patient entry (type 0).
         return position == patients.size() ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         RecyclerView.ViewHolder viewHolder;
         // Only type 1 gets the add layout, so the types returned by a(int) must stay 0 and 1.
@@ -62,15 +62,15 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 0:
                 PatientInfo patientInfo = patients.get(position);
                 ViewHolderFile file = (ViewHolderFile) holder;
-                AliPicUtils.loadImage(file.avatar, patientInfo.getAvatar());
-                file.nameView.setText(patientInfo.getName());
+                AliPicUtils.loadImage(file.avatar, patientInfo.getHead());
+                file.nameView.setText(patientInfo.getRealName());
                 file.subtitleView.setText(patientInfo.getSubtitle());
-                file.detailView.setText(patientInfo.getDetail());
+                file.detailView.setText(patientInfo.getLastInquiryLabel());
                 // Index 4 hides its divider. Every other entry sets it back to visible, because
                 // holders are reused across positions.
                 if (position == 4) {
@@ -83,7 +83,7 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ViewHolderADD viewHolderADD = (ViewHolderADD) holder;
                 // The add row is only bound when a() counted patients plus one, so 6 - a() is how
                 // many more can be added. With 3 patients that is 6 - 4 = 2.
-                viewHolderADD.label.setText(String.format(viewHolderADD.label.getContext().getString(R.string.family_file_add_remain), 6 - a()));
+                viewHolderADD.label.setText(String.format(viewHolderADD.label.getContext().getString(R.string.family_file_add_remain), 6 - getItemCount()));
         }
     }
 
@@ -94,7 +94,7 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setPatients(List<PatientInfo> list) {
         patients.clear();
         patients.addAll(list);
-        c();
+        notifyDataSetChanged();
     }
 
     public PatientInfo getPatient(int position) {
@@ -127,7 +127,7 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Clicks that arrive before a listener is set are dropped.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, e());
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
