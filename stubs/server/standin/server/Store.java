@@ -30,6 +30,8 @@ public class Store {
         // records
 
         // usercenter
+        /** Redeem codes the account has used. */
+        public final List<String> redeemedCodes = new ArrayList<>();
 
         // updater
 
