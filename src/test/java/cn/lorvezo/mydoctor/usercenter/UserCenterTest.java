@@ -415,6 +415,23 @@ public class UserCenterTest extends StandInTest {
     }
 
     @Test
+    public void aNameAlreadyOnFileIsRefusedByTheServer() throws Exception {
+        file("101", "张三", "1", "0", "19850530");
+        final AddOrEditFamilyFileActivity form = openForm(new Intent(caller, AddOrEditFamilyFileActivity.class));
+        type(form, R.id.et_name, "张三");
+        choose(form, R.id.tv_gender, R.id.male_btn);
+        choose(form, R.id.tv_user_relation, R.id.child_dtv);
+        type(form, R.id.et_phone, "110101201002280012");
+        final int toasts = ShadowToast.shownToastCount();
+        tap(form.findViewById(R.id.tv_save));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(form.getString(R.string.name_exists), lastToast());
+        assertFalse(form.isFinishing());
+        assertEquals(1, account.patients.size());
+    }
+
+    @Test
     public void theDatePickerKeepsToPastDatesSinceNineteenHundred() throws Exception {
         AddOrEditFamilyFileActivity form = openForm(new Intent(caller, AddOrEditFamilyFileActivity.class));
         List<WheelView> wheels = openDatePicker(form);

@@ -1,6 +1,7 @@
 package cn.lorvezo.mydoctor.view.fromview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,7 +17,7 @@ public class DrawableCoverView extends View {
 
     private Paint paint;
     boolean cleared = false;
-    private ArrayList<DrawableCoverView$TargetBitmap> bitmaps;
+    private ArrayList<TargetBitmap> bitmaps;
     int width, height;
 
     public DrawableCoverView(Context context) {
@@ -56,7 +57,7 @@ public class DrawableCoverView extends View {
      * at most one bitmap. The drawable must be a BitmapDrawable.
      */
     public void setBitmap(int drawable, float x, float y, boolean visiable) {
-        DrawableCoverView$TargetBitmap targetBitmap = new DrawableCoverView$TargetBitmap(this);
+        TargetBitmap targetBitmap = new TargetBitmap(this);
         targetBitmap.bitmap = ((BitmapDrawable) getResources().getDrawable(drawable)).getBitmap();
         targetBitmap.x = x;
         targetBitmap.y = y;
@@ -79,12 +80,42 @@ public class DrawableCoverView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!cleared && !bitmaps.isEmpty())
-            for (DrawableCoverView$TargetBitmap targetBitmap : bitmaps) {
+            for (TargetBitmap targetBitmap : bitmaps) {
                 if (targetBitmap.bitmap == null)
                     break;
                 canvas.save();
                 canvas.drawBitmap(targetBitmap.bitmap, targetBitmap.getLeft(), targetBitmap.getTop(), paint);
                 canvas.restore();
             }
+    }
+
+    /**
+     * A bitmap drawn by {@link DrawableCoverView}, centered at a position relative to the view's size.
+     */
+    static class TargetBitmap {
+        final DrawableCoverView view;
+
+        TargetBitmap(DrawableCoverView view) {
+            this.view = view;
+        }
+
+        float x;
+        float y;
+        Bitmap bitmap;
+
+        public float getLeft() {
+            // E.g. x 0.5, view width 400, bitmap 100 wide: left = 200 - 50 = 150. Needs a bitmap and a
+            // measured view.
+            return x * view.width - bitmap.getWidth() / 2f;
+        }
+
+        public float getTop() {
+            return y * view.height - bitmap.getHeight() / 2f;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return  (o != null && o instanceof TargetBitmap) ? x == ((TargetBitmap) o).x && y == ((TargetBitmap) o).y : super.equals(o);
+        }
     }
 }
