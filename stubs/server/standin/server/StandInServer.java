@@ -58,7 +58,7 @@ public class StandInServer {
 
         // usercenter
 
-        // updater
+        UpdaterEndpoints.register(this); // updater
 
         // dingbox
 

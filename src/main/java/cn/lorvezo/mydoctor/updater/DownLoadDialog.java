@@ -33,9 +33,9 @@ public class DownLoadDialog {
   }
 
   private ViewGroup createDialogView(Context context) {
-    dialog = new AlertDialog.Builder(context).b();
+    dialog = new AlertDialog.Builder(context).create();
     ViewGroup inflate = (ViewGroup) View.inflate(context, R.layout.download_dialog_choose, null);
-    dialog.a(inflate);
+    dialog.setView(inflate);
     dialog.setCancelable(false);
     return inflate;
   }

@@ -108,6 +108,7 @@ public class DownloadService extends Service {
           }
           oldPrg = prg;
         }
+        if (!computeMd5(apkFile).equalsIgnoreCase(md5)) throw new IOException("md5 mismatch");
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -193,12 +194,12 @@ public class DownloadService extends Service {
     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
     Notification notification = new NotificationCompat.Builder(this)
-        .a(getString(getApplicationInfo().labelRes))
-        .a(getApplicationInfo().icon)
-        .b("正在下载:" + progress + "%")
+        .setContentTitle(getString(getApplicationInfo().labelRes))
+        .setSmallIcon(getApplicationInfo().icon)
+        .setContentText("正在下载:" + progress + "%")
         .setProgress(100, progress, false)
-        .a(pendingIntent)
-        .a();
+        .setContentIntent(pendingIntent)
+        .build();
     notification.flags = Notification.FLAG_AUTO_CANCEL;
     notificationManager.notify(0, notification);
   }
@@ -208,12 +209,12 @@ public class DownloadService extends Service {
     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
         PendingIntent.FLAG_CANCEL_CURRENT);
     Notification notification = new NotificationCompat.Builder(this)
-        .a(getString(getApplicationInfo().labelRes))
-        .a(getApplicationInfo().icon)
-        .b(getString(R.string.downloadFailed))
+        .setContentTitle(getString(getApplicationInfo().labelRes))
+        .setSmallIcon(getApplicationInfo().icon)
+        .setContentText(getString(R.string.downloadFailed))
         .setProgress(0, 0, false)
-        .a(pendingIntent)
-        .a();
+        .setContentIntent(pendingIntent)
+        .build();
     notification.flags = Notification.FLAG_AUTO_CANCEL;
     notificationManager.notify(0, notification);
   }
@@ -228,7 +229,7 @@ public class DownloadService extends Service {
       MessageDigest md5 = MessageDigest.getInstance("MD5");
       md5.update(byteBuffer);
       BigInteger bi = new BigInteger(1, md5.digest());
-      value = bi.toString(16);
+      value = String.format("%032x", bi);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
