@@ -39,35 +39,35 @@ public class FrescoConfig {
 
         Supplier<MemoryCacheParams> paramsSupplier = new Supplier<MemoryCacheParams>() {
             @Override
-            public MemoryCacheParams b() {
+            public MemoryCacheParams get() {
                 return params;
             }
         };
 
         //app内部私有的磁盘缓存配置
-        DiskCacheConfig internalConfig = DiskCacheConfig.a(context)
-                .a(context.getApplicationContext().getCacheDir())
-                .a("imagepipeline_cache")
-                .a(50L * 1024L * 1024L)
-                .b(10L * 1024L * 1024L)
-                .c(5L * 1024L * 1024L)
-                .a();
+        DiskCacheConfig internalConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                .setBaseDirectoryName("imagepipeline_cache")
+                .setMaxCacheSize(50L * 1024L * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(10L * 1024L * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5L * 1024L * 1024L)
+                .build();
 
         // Lives under the external storage root rather than the app's cache dir. It uses 50, 30
         // and 10 MB against 50, 10 and 5 MB for the private cache.
-        DiskCacheConfig externalConfig = DiskCacheConfig.a(context)
-                .a(Environment.getExternalStorageDirectory().getAbsoluteFile())
-                .a("lorvezo/imagepipeline_cache")
-                .a(50L * 1024L * 1024L)
-                .b(30L * 1024L * 1024L)
-                .c(10L * 1024L * 1024L)
-                .a();
+        DiskCacheConfig externalConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile())
+                .setBaseDirectoryName("lorvezo/imagepipeline_cache")
+                .setMaxCacheSize(50L * 1024L * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(30L * 1024L * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10L * 1024L * 1024L)
+                .build();
 
-        ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.a(context)
-                .a(paramsSupplier)
-                .a(externalConfig)
-                .b(internalConfig)
-                .b();
+        ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(paramsSupplier)
+                .setMainDiskCacheConfig(externalConfig)
+                .setSmallImageDiskCacheConfig(internalConfig)
+                .build();
         return imagePipelineConfig;
     }
 

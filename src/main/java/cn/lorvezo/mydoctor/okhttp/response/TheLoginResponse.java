@@ -1,6 +1,6 @@
 package cn.lorvezo.mydoctor.okhttp.response;
 
-import cn.lorvezo.mydoctor.okhttp.BaseResponse;
+import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -2,7 +2,6 @@ package cn.lorvezo.mydoctor.view.recyclerViewItemHelper;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -14,7 +13,7 @@ import android.view.View;
  */
 abstract class ClickItemTouchListener implements RecyclerView.OnItemTouchListener {
 
-    private final GestureDetectorCompat gestureDetector;
+    private final GestureDetector gestureDetector;
 
     ClickItemTouchListener(RecyclerView recyclerView) {
         gestureDetector = new ItemClickGestureDetector(recyclerView.getContext(), new ItemClickGestureListener(recyclerView));
@@ -53,7 +52,7 @@ abstract class ClickItemTouchListener implements RecyclerView.OnItemTouchListene
 
     abstract boolean handleItemLongClick(RecyclerView recyclerView, View itemView, int position, long id);
 
-    private class ItemClickGestureDetector extends GestureDetectorCompat {
+    private class ItemClickGestureDetector extends GestureDetector {
 
         private final ItemClickGestureListener gestureListener;
 
@@ -113,7 +112,7 @@ abstract class ClickItemTouchListener implements RecyclerView.OnItemTouchListene
             if(pressedView != null) {
                 pressedView.setPressed(false);
                 //计算点击事件所发生的项的位置
-                int position = recyclerView.d(pressedView);
+                int position = recyclerView.getChildAdapterPosition(pressedView);
                 long id = recyclerView.getAdapter().getItemId(position);
                 handled = handleItemClick(recyclerView, pressedView, position, id);
                 // Cleared so the ACTION_UP dispatch afterwards cannot fire the same click twice.
@@ -138,7 +137,7 @@ abstract class ClickItemTouchListener implements RecyclerView.OnItemTouchListene
         @Override
         public void onLongPress(MotionEvent e) {
             if(pressedView != null) {
-                int position = recyclerView.d(pressedView);
+                int position = recyclerView.getChildAdapterPosition(pressedView);
                 long id = recyclerView.getAdapter().getItemId(position);
                 // Only a handled long press clears pressedView. If unhandled, the release still
                 // delivers a normal click.

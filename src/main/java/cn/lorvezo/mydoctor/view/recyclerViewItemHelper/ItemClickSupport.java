@@ -39,7 +39,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.touchListener = new TouchListener(recyclerView);
-        recyclerView.a(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     /**
@@ -49,14 +49,14 @@ public class ItemClickSupport {
         ItemClickSupport itemClickSupport = get(view);
         if(itemClickSupport == null) {
             itemClickSupport = new ItemClickSupport(view);
-            view.setTag(R.id.item_click_support, itemClickSupport);
+            view.setTag(R.id.recyclerview_item_click_support, itemClickSupport);
         }
         return itemClickSupport;
     }
 
     public static ItemClickSupport get(RecyclerView view) {
         // Null for a null view or one that was never attached.
-        return view == null ? null : (ItemClickSupport) view.getTag(R.id.item_click_support);
+        return view == null ? null : (ItemClickSupport) view.getTag(R.id.recyclerview_item_click_support);
     }
 
     private class TouchListener extends ClickItemTouchListener {
