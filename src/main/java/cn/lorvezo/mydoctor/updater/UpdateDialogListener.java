@@ -30,7 +30,7 @@ public class UpdateDialogListener implements DownloadService.DownLoadListener, S
     }
 
     public void ask() {
-        if (!result.needsUpdate() || result.getData() == null) return;
+        if (!result.needsUpdate()) return;
         ChooseDialog choose = new ChooseDialog(activity)
                 .setTitle(activity.getString(R.string.findNewVersion))
                 .setMessage(result.getData().description);
@@ -76,11 +76,9 @@ public class UpdateDialogListener implements DownloadService.DownLoadListener, S
     }
 
     private void exit() {
-        if (service != null) {
-            service.setListener(null);
-            service = null;
-            activity.unbindService(this);
-        }
+        if (service != null) service.setListener(null);
+        service = null;
+        activity.unbindService(this);
         dialog.dismiss();
         if (result.isForceUpdate()) activity.finish();
     }

@@ -75,7 +75,6 @@ public class UpdaterTest extends StandInTest {
 
     private Application app;
     private StartActivity started;
-    private DownloadService service;
     private final byte[] apk = new byte[300 * 1024];
 
     @Before
@@ -84,7 +83,7 @@ public class UpdaterTest extends StandInTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1012;
         new Random(7).nextBytes(apk);
         // the system's part of binding: the app's bindService reaches this service
-        service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 service.onBind(new Intent(app, DownloadService.class)));
     }
@@ -133,6 +132,7 @@ public class UpdaterTest extends StandInTest {
                 last = now;
             }
         } while ((shown.isEmpty() || !last.startsWith(title + " ")) && System.currentTimeMillis() < end);
+        assertTrue(shown.toString(), last.startsWith(title + " "));
         return shown;
     }
 
@@ -189,6 +189,7 @@ public class UpdaterTest extends StandInTest {
         tap(start(), R.id.fragment_alertdialog_layout_button2);
         final Dialog download = ShadowDialog.getLatestDialog();
         follow(download, "下载失败");
+        assertEquals("退出", text(download, R.id.download_left_btn));
         assertEquals("重试", text(download, R.id.download_right_btn));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
