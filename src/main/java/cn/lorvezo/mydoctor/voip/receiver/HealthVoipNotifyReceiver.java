@@ -51,7 +51,7 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
     @Override
     public void onNotificationClicked(Context context, int notifyCode, String message) {
         // Logging here and below only happens when VoipConfig's getProvider() returns true.
-        if (VoipConfig.getInstance().getProvider()) {
+        if (VoipConfig.getProvider().isDebugEnabled()) {
             Log.d(TAG, "onNotificationClicked: " + notifyCode + "--" + message);
         }
     }
@@ -97,14 +97,14 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
                 Log.e(TAG, "receiveImp receiveIntent == null");
                 return;
             }
-            if (VoipConfig.getInstance().getProvider()) {
+            if (VoipConfig.getProvider().isDebugEnabled()) {
                 Log.i(TAG, "intent:action " + intent.getAction());
             }
 
             // A missing opcode extra defaults to INTENT_DEF (0), which is rejected just below.
             int opt = intent.getIntExtra(EXTRA_SERVICE_OPT_CODE, INTENT_DEF);
             if (opt == 0) {
-                if (VoipConfig.getInstance().getProvider()) {
+                if (VoipConfig.getProvider().isDebugEnabled()) {
                     Log.e(TAG, "receiveImp invalid opcode.");
                 }
                 return;
@@ -114,7 +114,7 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
                     dispatchMessage(intent);
                     break;
                 case INTENT_RECEIVE_VOIP_CALL:
-                    if (VoipConfig.getInstance().getProvider()) {
+                    if (VoipConfig.getProvider().isDebugEnabled()) {
                         Log.d(TAG, "receive call event ");
                     }
                     // If HealthVoipManager reports enabled, the arriving call is rejected by its
@@ -150,7 +150,7 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            if (VoipConfig.getInstance().getProvider()) {
+            if (VoipConfig.getProvider().isDebugEnabled()) {
                 Log.v(TAG,
                         String.format("onStartCommand flags :%d startId :%d intent %s",
                                 flags, startId, intent));
@@ -163,7 +163,7 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
 
         private void dispatchMessage(Intent intent) {
             if (null == intent) {
-                if (VoipConfig.getInstance().getProvider()) {
+                if (VoipConfig.getProvider().isDebugEnabled()) {
                     Log.e(TAG, "dispatch receive message fail.");
                 }
                 return;

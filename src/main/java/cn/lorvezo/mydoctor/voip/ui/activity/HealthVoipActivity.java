@@ -182,7 +182,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 				}).build().show(getSupportFragmentManager());
 			}
 		} else {
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "onCreate: voip电话类型错误/本机繁忙/主动挂断");
 			}
 			Serializable type = getIntent().getSerializableExtra("com.ccp.phone.call_type");
@@ -250,7 +250,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 				if(null == videoSurface || null == videoRatio){
 					return ;
 				}
-				if(VoipConfig.getProvider().isDebug()){
+				if(VoipConfig.getProvider().isDebugEnabled()){
 					Log.d(TAG, "onVideoRatioChanged," + "width = " + videoRatio.getWidth() + ", height = " + videoRatio.getHeight());
 				}
 				// The surface buffer is sized to the reported remote video, for example 640x480,
@@ -260,7 +260,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 
 			@Override
 			public void onCallEvents(ECVoIPCallManager.VoIPCall voIPCall) {
-				if (VoipConfig.getProvider().isDebug()) {
+				if (VoipConfig.getProvider().isDebugEnabled()) {
 					Log.d(TAG, "onCallEvent voIPCall local caller :" + voIPCall.caller
 							+ ", called :" + voIPCall.called
 							+ ", callId :" + voIPCall.callId
@@ -270,7 +270,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 					if (dialogFragment != null) {
 						dialogFragment.dismissDialog();
 						dialogFragment = null;
-						if (VoipConfig.getProvider().isDebug()) {
+						if (VoipConfig.getProvider().isDebugEnabled()) {
 							Log.d(TAG, "dialogFragment dismiss by onCallEvent hapen:");
 						}
 					}
@@ -318,7 +318,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 
 									@Override
 									public void onLoginSuccess() {
-										if (VoipConfig.getProvider().isDebug()) {
+										if (VoipConfig.getProvider().isDebugEnabled()) {
 											Log.e(TAG, "loginSuccess: voip电话登录成功");
 										}
 										showToast(R.string.toast_voip_createcall_fail);
@@ -327,7 +327,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 
 									@Override
 									public void onLoginFailed() {
-										if (VoipConfig.getProvider().isDebug()) {
+										if (VoipConfig.getProvider().isDebugEnabled()) {
 											Log.e(TAG, "loginSuccess: voip电话登录失败");
 										}
 										showToast(R.string.toast_voip_createcall_fail);
@@ -343,22 +343,22 @@ public class HealthVoipActivity extends FragmentActivity implements
 								getString(R.string.voip_doctorbusy_msg));
 						dialogFragment.showDialog(fragmentManager);
 					}
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvent: ECCALL_FAILED" + voIPCall.reason);
 					}
 				} else if (voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_ALERTING) {
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvents: ECCALL_ALERTING");
 					}
 					answerStatusText.setText(R.string.voip_call_wait);
 				} else if (voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_ANSWERED) {
 					callAnswered = true;
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvents: ECCALL_ANSWERED");
 					}
 					MobclickAgent.onEvent(HealthVoipActivity.this, "d10007");
 					dismissDialogFragment();
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "dialogFragment dismiss by ECCALL_ANSWERED:");
 					}
 					enableLoudSpeaker2();
@@ -384,7 +384,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 						cameraSwitchBox.setChecked(false);
 					}
 				} else if (voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_RELEASED) {
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvents: ECCALL_RELEASED");
 					}
 					if (!TextUtils.isEmpty(calleeName)) {
@@ -400,12 +400,12 @@ public class HealthVoipActivity extends FragmentActivity implements
 					}
 				} else if (voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_PAUSED
 						|| voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_PAUSED_BY_REMOTE) {
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvents: ECCALL_PAUSED/ECCALL_PAUSED_BY_REMOTE");
 					}
 					answerStatusText.setText(R.string.voip_call_is_calling);
 				} else if (voIPCall.callState == ECVoIPCallManager.ECCallState.ECCALL_PROCEEDING) {
-					if (VoipConfig.getProvider().isDebug()) {
+					if (VoipConfig.getProvider().isDebugEnabled()) {
 						Log.d(TAG, "onCallEvents: ECCALL_PROCEEDING");
 					}
 					answerStatusText.setText(R.string.voip_call_calling);
@@ -414,14 +414,14 @@ public class HealthVoipActivity extends FragmentActivity implements
 
 			@Override
 			public void onSwitchCallMediaTypeRequest(String from, ECVoIPCallManager.CallType callType) {
-				if (VoipConfig.getProvider().isDebug()) {
+				if (VoipConfig.getProvider().isDebugEnabled()) {
 					Log.d(TAG, "onSwitchCallMediaTypeRequest: " + from + "--" + callType);
 				}
 			}
 
 			@Override
 			public void onSwitchCallMediaTypeResponse(String s, ECVoIPCallManager.CallType callType) {
-				if (VoipConfig.getProvider().isDebug()) {
+				if (VoipConfig.getProvider().isDebugEnabled()) {
 					Log.d(TAG, "onSwitchCallMediaTypeResponse: " + s + "--" + callType);
 				}
 			}
@@ -429,7 +429,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 			@Override
 			public void onCallCleared() {
 				dismissDialogFragment();
-				if (VoipConfig.getProvider().isDebug()) {
+				if (VoipConfig.getProvider().isDebugEnabled()) {
 					Log.d(TAG, "dialogFragment dismiss by onDisConnect:");
 				}
 				dialogFragment = VoipErrorMsgFragment.newInstance(
@@ -555,7 +555,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 			}
 		} else {
 			showToast(R.string.toast_voip_createcall_fail);
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "hangUp: 会话ID为空，已挂断...");
 			}
 			finish();
@@ -572,7 +572,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 			toggleToolbar();
 		} else {
 			showToast(R.string.toast_voip_createcall_fail);
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "answer: 会话ID为空，请重新呼叫...");
 			}
 			finish();
@@ -589,7 +589,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 			dismissDialogFragment();
 			finish();
 		} else {
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "rejectCall: 会话ID为空，已挂断...");
 			}
 			finish();
@@ -615,8 +615,8 @@ public class HealthVoipActivity extends FragmentActivity implements
 			final LoadingDialog dialog = new LoadingDialog(this);
 			dialog.setMessageResId(R.string.voip_startdoctorcall_msg);
 			dialog.show();
-			voipNetApi.makeCall(request).subscribeOn(Schedulers.e())
-					.observeOn(AndroidSchedulers.a())
+			voipNetApi.makeCall(request).subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new BaseSubscriber<MakeCallResponse>(this) {
 						@Override
 						public void onFinished() {
@@ -640,7 +640,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 									}
 								}, 200L);
 							} else {
-								if (VoipConfig.getProvider().isDebug()) {
+								if (VoipConfig.getProvider().isDebugEnabled()) {
 									Log.d(TAG, "onSuccess: responese == null");
 								}
 								showCallAgainDialog();
@@ -710,7 +710,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 		// Any click before a session id exists closes the screen. This includes taps on the video
 		// surface.
 		if (TextUtils.isEmpty(callId)) {
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "onClick: 会话ID为空");
 			}
 			finish();
@@ -737,7 +737,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 				}
 				switchCameraButton.setEnabled(true);
 			} else {
-				if (VoipConfig.getProvider().isDebug()) {
+				if (VoipConfig.getProvider().isDebugEnabled()) {
 					Log.d(TAG, "onClick: 无法切换摄像头");
 				}
 				showToast(R.string.voip_call_without_no_other_camera);
@@ -833,11 +833,11 @@ public class HealthVoipActivity extends FragmentActivity implements
 
 	private void logOutCallResult(String outCallId) {
 		if (TextUtils.isEmpty(outCallId)) { // call failed
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "handleOutCallResult: 呼叫失败" + outCallId);
 			}
 		} else { // call successful
-			if (VoipConfig.getProvider().isDebug()) {
+			if (VoipConfig.getProvider().isDebugEnabled()) {
 				Log.d(TAG, "handleOutCallResult: 呼叫成功" + outCallId);
 			}
 		}
@@ -879,11 +879,11 @@ public class HealthVoipActivity extends FragmentActivity implements
 	private boolean setupCameras() {
 		CameraInfo[] cameras = getCameraInfos();
 		if(cameras != null){
-			if(VoipConfig.getProvider().isDebug()){
+			if(VoipConfig.getProvider().isDebugEnabled()){
 				Log.d(TAG, "camera is not null");
 			}
 			cameraCount = cameras.length;
-			if(VoipConfig.getProvider().isDebug()){
+			if(VoipConfig.getProvider().isDebugEnabled()){
 				Log.d(TAG, "camera is not null cameraCount :" + cameraCount);
 			}
 			if(cameraCount > 0){
@@ -906,7 +906,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 				return true;
 			}
 		}else{
-			if(VoipConfig.getProvider().isDebug()){
+			if(VoipConfig.getProvider().isDebugEnabled()){
 				Log.d(TAG, "camera is null");
 			}
 			cameraCount = 0;
@@ -973,8 +973,8 @@ public class HealthVoipActivity extends FragmentActivity implements
 	public void requestDoctorInfo(String vendorAccountId) {
 		if (!TextUtils.isEmpty(vendorAccountId)) {
 			voipNetApi.getDoctorAccount(String.valueOf(vendorAccountId))
-					.subscribeOn(Schedulers.e())
-					.observeOn(AndroidSchedulers.a())
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<BaseResponse<DoctorResponse>>() {
 						@Override
 						public void call(BaseResponse<DoctorResponse> doctorInfo) {

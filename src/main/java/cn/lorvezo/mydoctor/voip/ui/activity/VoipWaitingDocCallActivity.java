@@ -84,7 +84,7 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
         // during onCreate.
         readIntent();
         super.onCreate(savedInstanceState);
-        voipNetApi = new AuthRetrofitFactory().createRetrofit().a(VoipNetApi.class);
+        voipNetApi = new AuthRetrofitFactory().createRetrofit().create(VoipNetApi.class);
         // Registered here and unregistered only in onDestroy. The receiver stays live while
         // paused, which is how a call ending in the background is still seen.
         registerCallReceiver();
@@ -134,7 +134,7 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
             // The call-end dialog appears 1000 ms after the screen resumes.
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
-                    errorDialog.a(f(), null);
+                    errorDialog.show(getSupportFragmentManager(), null);
                 }
             }, 1000L);
             // Cleared straight away so a later resume does not show the dialog a second time.
@@ -176,7 +176,7 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
     }
 
     @Override public void onRinging(String incomingNumber) {
-        if (VoipConfig.getProvider().isDebug()) {
+        if (VoipConfig.getProvider().isDebugEnabled()) {
             Log.d(TAG, "onRinging: " + incomingNumber);
         }
         // Recorded so onIdle can tell a call that was only ringing from one that was answered.
@@ -184,7 +184,7 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
     }
 
     @Override public void onIdle(String incomingNumber) {
-        if (VoipConfig.getProvider().isDebug()) {
+        if (VoipConfig.getProvider().isDebugEnabled()) {
             Log.d(TAG, "onIdle: " + incomingNumber);
         }
         // Going idle after off-hook means the answered call has ended
@@ -212,7 +212,7 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
     }
 
     @Override public void onOffhook(String incomingNumber) {
-        if (VoipConfig.getProvider().isDebug()) {
+        if (VoipConfig.getProvider().isDebugEnabled()) {
             Log.d(TAG, "onOffHook: " + incomingNumber);
         }
         callState = TelephonyManager.CALL_STATE_OFFHOOK;

@@ -37,34 +37,34 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
     int doctorId;
 
     /**
-     * These keys must match the ones read back in a(Bundle).
+     * These keys must match the ones read back in onCreate(Bundle).
      */
     public static VoipCallNetWarningFragment newInstance(int doctorId, String doctorIconUrl) {
         VoipCallNetWarningFragment fragment = new VoipCallNetWarningFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("doctorID_key", doctorId);
         bundle.putString("doctorIconUrl_key", doctorIconUrl);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.Dialog_Full_Bottom);
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Full_Bottom);
         // getInt gives 0 when the key is absent.
-        doctorId = j().getInt("doctorID_key");
-        doctorIconUrl = j().getString("doctorIconUrl_key");
+        doctorId = getArguments().getInt("doctorID_key");
+        doctorIconUrl = getArguments().getString("doctorIconUrl_key");
     }
 
-    @Nullable @Override public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View rootView =
             inflater.inflate(R.layout.fragment_voip_callnetwarning_layout, null);
         return rootView;
     }
 
-    @Override public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         goOnButton =
@@ -90,7 +90,7 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
         cancelButton.setOnClickListener(this);
 
         // Swallow the back key so the dialog can't be dismissed with it
-        c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     return true;
@@ -103,13 +103,13 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
 
     @Override public void onClick(View v) {
         if (v.getId() == R.id.fragment_voip_callnetwarning_layout_goon) {
-            // b() runs before the call is started. The cast throws ClassCastException if l() is
+            // dismiss() runs before the call is started. The cast throws ClassCastException if getActivity() is
             // not a HealthVoipActivity.
-            b();
-            ((HealthVoipActivity) l()).makeOutgoingCall();
+            dismiss();
+            ((HealthVoipActivity) getActivity()).makeOutgoingCall();
         } else if (v.getId() == R.id.fragment_voip_callnetwarning_layout_cancel) {
-            b();
-            l().finish();
+            dismiss();
+            getActivity().finish();
         }
     }
 
@@ -117,7 +117,7 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
      * Only delegates to the superclass.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -45,24 +45,24 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
         Bundle bundle = new Bundle();
         bundle.putString("title_key", title);
         bundle.putString("msg_key", msg);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.Dialog_Full);
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Full);
     }
 
-    @Nullable @Override public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View rootView =
             inflater.inflate(R.layout.fragment_voip_errormsg_layout, null);
         return rootView;
     }
 
-    @Override public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         iconView =
             (ImageView) view.findViewById(R.id.fragment_fragment_voip_errormsg_layout_image);
 
@@ -86,7 +86,7 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
         cancelButton.setOnClickListener(this);
 
         // Swallow the back key so the dialog can't be dismissed with it
-        c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     return true;
@@ -95,7 +95,7 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
             }
         });
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String title = bundle.getString("title_key");
             String msg = bundle.getString("msg_key");
@@ -121,20 +121,20 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
      */
     private void updateIcon(String msg) {
         Drawable iconDrawable = null;
-        if (a(R.string.voip_doctorbusy_msg).equals(msg)) {
-            iconDrawable = m().getDrawable(R.drawable.voip_not_connect);
+        if (getString(R.string.voip_doctorbusy_msg).equals(msg)) {
+            iconDrawable = getResources().getDrawable(R.drawable.voip_not_connect);
             buttonsLayout.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.GONE);
-        } else if (a(R.string.voip_cancel_msg).equals(msg)) {
-            iconDrawable = m().getDrawable(R.drawable.voip_call_cancel);
+        } else if (getString(R.string.voip_cancel_msg).equals(msg)) {
+            iconDrawable = getResources().getDrawable(R.drawable.voip_call_cancel);
             buttonsLayout.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.GONE);
-        } else if (a(R.string.voip_callend_msg).equals(msg)) {
-            iconDrawable = m().getDrawable(R.drawable.voip_not_connect);
+        } else if (getString(R.string.voip_callend_msg).equals(msg)) {
+            iconDrawable = getResources().getDrawable(R.drawable.voip_not_connect);
             buttonsLayout.setVisibility(View.GONE);
             okButton.setVisibility(View.VISIBLE);
-        } else if (a(R.string.voip_disconnect_msg).equals(msg)) {
-            iconDrawable = m().getDrawable(R.drawable.voip_no_net);
+        } else if (getString(R.string.voip_disconnect_msg).equals(msg)) {
+            iconDrawable = getResources().getDrawable(R.drawable.voip_no_net);
             buttonsLayout.setVisibility(View.VISIBLE);
             okButton.setVisibility(View.GONE);
         }
@@ -142,16 +142,16 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
     }
 
     @Override public void onClick(View v) {
-        // Clicks are dropped while l() returns null.
-        if (l() == null) {
+        // Clicks are dropped while getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
         if (v.getId() == R.id.fragment_voip_errormsg_layout_ok) {
-            b();
+            dismiss();
             goToHome();
         } else if (v.getId() == R.id.fragment_voip_errormsg_layout_cancel) {
-            // Cancel finishes the host without calling b() first.
-            l().finish();
+            // Cancel finishes the host without calling dismiss() first.
+            getActivity().finish();
         }
     }
 
@@ -162,6 +162,6 @@ public class VoipErrorMsgFragment extends BaseDialogFragment
         // Same flags as the waiting screen: the existing main page is reused and whatever sits
         // above it is cleared.
         callIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        a(callIntent);
+        startActivity(callIntent);
     }
 }

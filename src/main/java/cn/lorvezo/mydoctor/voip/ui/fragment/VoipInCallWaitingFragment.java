@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Incoming-call dialog. Answer and reject are forwarded to the host, which must be a
- * HealthVoipActivity. The host vibrates from view creation until R() runs.
+ * HealthVoipActivity. The host vibrates from view creation until dismissAllowingStateLoss() runs.
  */
 public class VoipInCallWaitingFragment extends BaseDialogFragment
     implements View.OnClickListener {
@@ -44,25 +44,25 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
         VoipInCallWaitingFragment fragment = new VoipInCallWaitingFragment();
         Bundle bundle = new Bundle();
         bundle.putString("voipid_key", voipid);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    @Override public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.Dialog_Full_Bottom);
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Full_Bottom);
 
     }
 
-    @Nullable @Override public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View rootView =
             inflater.inflate(R.layout.fragment_voip_in_connecting_layout, null);
         return rootView;
     }
 
-    @Override public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         doctorIcon =
@@ -89,7 +89,7 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
             (ImageView) view.findViewById(R.id.voip_in_connecting_layout_doctoranim4);
 
         // Swallow the back key so the dialog can't be dismissed with it
-        c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     return true;
@@ -102,7 +102,7 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
         callerName.setVisibility(View.INVISIBLE);
 
         // The warning is visible only when Wi-Fi is not connected.
-        boolean wifiConnected = NetUtil.isWifiConnected(l());
+        boolean wifiConnected = NetUtil.isWifiConnected(getActivity());
         if (wifiConnected) {
             warningText.setVisibility(View.INVISIBLE);
         } else {
@@ -115,49 +115,49 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
         VoipUtil.pulseView(doctorAnimView2, 600L);
         VoipUtil.pulseView(doctorAnimView3, 1200L);
         VoipUtil.pulseView(doctorAnimView4, 1800L);
-        // Vibration starts as soon as the view is set up. The R() override stops it.
+        // Vibration starts as soon as the view is set up. The dismissAllowingStateLoss() override stops it.
         notifyConnecting();
     }
 
     @Override public void onClick(View v) {
-        if (l() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (v.getId() == R.id.voip_in_connecting_layout_rejectcall) {
-            // R() runs before the host call, so vibration has already stopped when rejecting or
+            // dismissAllowingStateLoss() runs before the host call, so vibration has already stopped when rejecting or
             // accepting.
-            R();
-            ((HealthVoipActivity) l()).rejectIncomingCall();
+            dismissAllowingStateLoss();
+            ((HealthVoipActivity) getActivity()).rejectIncomingCall();
         } else if (v.getId() == R.id.voip_in_connecting_layout_answercall) {
-            R();
-            ((HealthVoipActivity) l()).acceptIncomingCall();
+            dismissAllowingStateLoss();
+            ((HealthVoipActivity) getActivity()).acceptIncomingCall();
         }
     }
 
     /**
-     * Does nothing while l() is null. Otherwise the host must be a HealthVoipActivity or the cast
+     * Does nothing while getActivity() is null. Otherwise the host must be a HealthVoipActivity or the cast
      * throws.
      */
     public void notifyConnecting() {
-        if (l() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((HealthVoipActivity) l()).startVibrate();
+        ((HealthVoipActivity) getActivity()).startVibrate();
     }
 
     public void notifyCallEnded() {
-        if (l() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((HealthVoipActivity) l()).stopVibrate();
+        ((HealthVoipActivity) getActivity()).stopVibrate();
     }
 
     /**
-     * Needs the view to exist first, since callerName is assigned only in a(View, Bundle). The
+     * Needs the view to exist first, since callerName is assigned only in onViewCreated(View, Bundle). The
      * shown name is the real name followed by the voip_doctor string.
      */
     public void showDoctorInfo(DoctorResponse response) {
-        callerName.setText(response.getRealName() + a(R.string.voip_doctor));
+        callerName.setText(response.getRealName() + getString(R.string.voip_doctor));
         callerName.setVisibility(View.VISIBLE);
 
         doctorId = response.getDoctorId();
@@ -167,16 +167,16 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
 
         // The host records the callee name only when it is a HealthVoipActivity. Otherwise only
         // this dialog shows it.
-        if (l() != null && l() instanceof HealthVoipActivity) {
-            ((HealthVoipActivity) l()).setCalleeName(response.getRealName());
+        if (getActivity() != null && getActivity() instanceof HealthVoipActivity) {
+            ((HealthVoipActivity) getActivity()).setCalleeName(response.getRealName());
         }
     }
 
     /**
-     * Vibration stops on every R() call, including both button paths, before the superclass runs.
+     * Vibration stops on every dismissAllowingStateLoss() call, including both button paths, before the superclass runs.
      */
-    @Override public void R() {
+    @Override public void dismissAllowingStateLoss() {
         notifyCallEnded();
-        super.R();
+        super.dismissAllowingStateLoss();
     }
 }

@@ -37,7 +37,7 @@ public class VoipOutCallWaitingFragment extends BaseDialogFragment implements Vi
     private ImageView doctorAnim4;
 
     /**
-     * The two key strings must match the ones read back in a(Bundle). If they differ, the name or
+     * The two key strings must match the ones read back in onCreate(Bundle). If they differ, the name or
      * icon URL comes back null, and the view setup then skips it.
      */
     public static VoipOutCallWaitingFragment newInstance(String doctorName, String doctorIconUrl) {
@@ -45,48 +45,48 @@ public class VoipOutCallWaitingFragment extends BaseDialogFragment implements Vi
         Bundle bundle = new Bundle();
         bundle.putString("voip_waittingdoccall_doctorname_key", doctorName);
         bundle.putString("voip_waittingdoccall_doctoriconurl_key", doctorIconUrl);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.Dialog_Full_Bottom);
-        doctorName = j().getString("voip_waittingdoccall_doctorname_key");
-        doctorIconUrl = j().getString("voip_waittingdoccall_doctoriconurl_key");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.Dialog_Full_Bottom);
+        doctorName = getArguments().getString("voip_waittingdoccall_doctorname_key");
+        doctorIconUrl = getArguments().getString("voip_waittingdoccall_doctoriconurl_key");
     }
 
     /**
-     * The page name must be the same here and in w(), so that each start event pairs with its end
+     * The page name must be the same here and in onPause(), so that each start event pairs with its end
      * event.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // umeng
         MobclickAgent.onPageStart("VoipVideo");
     }
 
     /**
-     * Ends the "VoipVideo" page that v() started.
+     * Ends the "VoipVideo" page that onResume() started.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         // umeng
         MobclickAgent.onPageEnd("VoipVideo");
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_voip_out_connecting_layout, null);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         hangupView = (DoctorTextView) view
                 .findViewById(R.id.voip_out_connecting_layout_hangup);
@@ -105,7 +105,7 @@ public class VoipOutCallWaitingFragment extends BaseDialogFragment implements Vi
                 .findViewById(R.id.voip_out_connecting_layout_doctoranim4);
 
         // 屏蔽back键
-        c().setOnKeyListener(
+        getDialog().setOnKeyListener(
                 new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -123,7 +123,7 @@ public class VoipOutCallWaitingFragment extends BaseDialogFragment implements Vi
         }
         // A null or empty name leaves the layout's default message text in place.
         if (!TextUtils.isEmpty(doctorName)) {
-            messageView.setText(a(R.string.voip_video_calling1, new Object[]{doctorName}));
+            messageView.setText(getString(R.string.voip_video_calling1, new Object[]{doctorName}));
         }
         // The second argument steps by 600 across the four rings (0, 600, 1200, 1800) to stagger
         // them. Keep the even step if a ring is added or removed.
@@ -138,9 +138,9 @@ public class VoipOutCallWaitingFragment extends BaseDialogFragment implements Vi
         if (v.getId() == R.id.voip_out_connecting_layout_hangup) {
             // The cast requires the host to be a HealthVoipActivity; any other host throws
             // ClassCastException here.
-            if (l() != null) {
-                b();
-                ((HealthVoipActivity) l()).hangUp(true);
+            if (getActivity() != null) {
+                dismiss();
+                ((HealthVoipActivity) getActivity()).hangUp(true);
             }
         }
     }
