@@ -51,6 +51,7 @@ public class StandInServer {
         PhotosEndpoints.register(this);
 
         // voip
+        VoipEndpoints.register(this);
 
         // cashier
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.annotation.CheckResult;
 import android.support.v4.app.DialogFragment;
@@ -370,6 +371,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 					}
 					answerStatusText.setTag(Boolean.valueOf(true));
 					callTimer.setVisibility(View.VISIBLE);
+					callTimer.setBase(SystemClock.elapsedRealtime());
 					callTimer.start();
 					showToolbar();
 
