@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
@@ -300,6 +302,53 @@ public class VoipTest extends StandInTest {
         assertTrue(call.isFinishing());
         waitUntil(() -> "ended".equals(voip.lastCallState(doctor.id)));
         assertEquals(VoipEndpoints.FREE, doctor.status);
+    }
+
+    @Test
+    public void callArrivingDuringACallIsTurnedDown() throws Exception {
+        cameras();
+        login();
+        HealthVoipActivity screen = callDoctor();
+        waitUntil(() -> "正在与王明医生通话".equals(status(screen)));
+        VoipEndpoints.Doctor other = voip.addDoctor(8, "李华", VoipEndpoints.FREE);
+
+        assertNotNull(voip.callPatient(other.id, MOBILE));
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the call screen is single-top: the system hands it the new call
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == screen) {
+                controller.newIntent(shadowOf(app).getNextStartedActivity());
+            }
+        }
+        waitUntil(() -> "ended".equals(voip.lastCallState(other.id)));
+        assertEquals(VoipEndpoints.FREE, other.status);
+        assertEquals("answered", voip.lastCallState(doctor.id));
+        assertEquals("正在与王明医生通话", status(screen));
+    }
+
+    @Test
+    public void waitingScreenGoesHomeOnceThePhoneCallEnds() throws Exception {
+        FragmentActivity doctorScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VoipWaitingDocCallActivity.start4(doctorScreen, null);
+        VoipWaitingDocCallActivity waiting = open(VoipWaitingDocCallActivity.class, shadowOf(doctorScreen).getNextStartedActivity());
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+
+        // a call that only rang leaves the screen waiting
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(mainPageOpened(waiting));
+
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        phoneState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phoneState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("appscheme://app-api.example/MainActivity/index", mainPageOpened(waiting));
+    }
+
+    private void phoneState(int state) {
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setCallState(state);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -103,8 +103,8 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
 
     @Override public void onClick(View v) {
         if (v.getId() == R.id.fragment_voip_callnetwarning_layout_goon) {
-            // dismiss() runs before the call is started. The cast throws ClassCastException if getActivity() is
-            // not a HealthVoipActivity.
+            // dismiss() runs before the call is started. The cast throws ClassCastException if
+            // getActivity() is not a HealthVoipActivity.
             dismiss();
             ((HealthVoipActivity) getActivity()).makeOutgoingCall();
         } else if (v.getId() == R.id.fragment_voip_callnetwarning_layout_cancel) {

@@ -115,7 +115,8 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
         VoipUtil.pulseView(doctorAnimView2, 600L);
         VoipUtil.pulseView(doctorAnimView3, 1200L);
         VoipUtil.pulseView(doctorAnimView4, 1800L);
-        // Vibration starts as soon as the view is set up. The dismissAllowingStateLoss() override stops it.
+        // Vibration starts as soon as the view is set up. The dismissAllowingStateLoss() override
+        // stops it.
         notifyConnecting();
     }
 
@@ -124,8 +125,8 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
             return;
         }
         if (v.getId() == R.id.voip_in_connecting_layout_rejectcall) {
-            // dismissAllowingStateLoss() runs before the host call, so vibration has already stopped when rejecting or
-            // accepting.
+            // dismissAllowingStateLoss() runs before the host call, so vibration has already
+            // stopped when rejecting or accepting.
             dismissAllowingStateLoss();
             ((HealthVoipActivity) getActivity()).rejectIncomingCall();
         } else if (v.getId() == R.id.voip_in_connecting_layout_answercall) {
@@ -173,7 +174,8 @@ public class VoipInCallWaitingFragment extends BaseDialogFragment
     }
 
     /**
-     * Vibration stops on every dismissAllowingStateLoss() call, including both button paths, before the superclass runs.
+     * Vibration stops on every dismissAllowingStateLoss() call, including both button paths,
+     * before the superclass runs.
      */
     @Override public void dismissAllowingStateLoss() {
         notifyCallEnded();
