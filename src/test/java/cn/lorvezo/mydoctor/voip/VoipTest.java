@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -21,6 +23,7 @@ import cn.lorvezo.mydoctor.StandInTest;
 import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
 import cn.lorvezo.mydoctor.voip.ui.activity.HealthVoipActivity;
 import cn.lorvezo.mydoctor.voip.ui.activity.VoipWaitingDocCallActivity;
+import cn.lorvezo.mydoctor.voip.ui.fragment.VoipCallNetWarningFragment;
 import cn.lorvezo.mydoctor.voip.ui.fragment.VoipErrorMsgFragment;
 import cn.lorvezo.mydoctor.voip.ui.fragment.VoipInCallWaitingFragment;
 import cn.lorvezo.mydoctor.voip.ui.fragment.VoipOutCallWaitingFragment;
@@ -365,6 +368,25 @@ public class VoipTest extends StandInTest {
         assertEquals("网络中断，通话已结束", text(warning, R.id.fragment_voip_errormsg_layout_warningtext2));
         assertFalse(manager().isConnected());
         assertEquals(VoipEndpoints.FREE, doctor.status);
+    }
+
+    @Test
+    public void withoutANetworkTheCallWaitsForThePatientsWord() throws Exception {
+        cameras();
+        voip.ringMillis = 60000;
+        login();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo active = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        HealthVoipActivity screen = callDoctor();
+        shadowOf(Looper.getMainLooper()).idle();
+        View warning = dialog(screen, VoipCallNetWarningFragment.class).getView();
+        assertNull(voip.lastCallState(doctor.id));
+
+        shadowOf(network).setActiveNetworkInfo(active);
+        warning.findViewById(R.id.fragment_voip_callnetwarning_layout_goon).performClick();
+        waitUntil(() -> "等待医生接听".equals(status(screen)));
+        assertEquals("ringing", voip.lastCallState(doctor.id));
     }
 
     @Test
