@@ -88,7 +88,7 @@ public class EvalActivity extends BaseSimpleUIActivity implements View.OnClickLi
         // Nothing is loaded in submit mode, so the form starts empty.
         if (hasEval) {
             statusLayout.setStatus(0);
-            g().b(detailLoaderId, null, detailCallback);
+            getSupportLoaderManager().restartLoader(detailLoaderId, null, detailCallback);
         }
     }
 
@@ -225,7 +225,7 @@ public class EvalActivity extends BaseSimpleUIActivity implements View.OnClickLi
     }
 
     private void submit() {
-        g().b(submitLoaderId, null, submitCallback);
+        getSupportLoaderManager().restartLoader(submitLoaderId, null, submitCallback);
     }
 
     @Override

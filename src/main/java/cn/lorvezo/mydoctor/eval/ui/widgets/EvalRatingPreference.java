@@ -7,8 +7,7 @@ import android.widget.RatingBar;
 
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.common.widgets.EvalRatingBar;
-import cn.lorvezo.mydoctor.eval.R$id;
-import cn.lorvezo.mydoctor.eval.R$layout;
+import cn.lorvezo.mydoctor.eval.R;
 
 /**
  * Three rating bars, each paired with a text that shows the word for its current rating. This one
@@ -47,18 +46,18 @@ public class EvalRatingPreference extends LinearLayout implements RatingBar.OnRa
     private void initViews(Context ctx) {
         // Inflates into this layout first, so the findViewById calls below can find the bars and
         // texts. A missing id gives null and fails at the listener call.
-        inflate(ctx, R$layout.eval_rating, this);
-        this.diagnosisEffectBar = (EvalRatingBar) findViewById(R$id.eval_diagnosis_effect_rating_bars);
+        inflate(ctx, R.layout.eval_rating, this);
+        this.diagnosisEffectBar = (EvalRatingBar) findViewById(R.id.eval_diagnosis_effect_rating_bars);
         this.diagnosisEffectBar.setOnRatingBarChangeListener(this);
-        this.diagnosisEffectText = (DoctorTextView) findViewById(R$id.eval_diagnosis_effect_text);
+        this.diagnosisEffectText = (DoctorTextView) findViewById(R.id.eval_diagnosis_effect_text);
 
-        this.smoothCommunicationBar = (EvalRatingBar) findViewById(R$id.eval_smooth_communication_rating_bars);
+        this.smoothCommunicationBar = (EvalRatingBar) findViewById(R.id.eval_smooth_communication_rating_bars);
         this.smoothCommunicationBar.setOnRatingBarChangeListener(this);
-        this.smoothCommunicationText = (DoctorTextView) findViewById(R$id.eval_smooth_communication_text);
+        this.smoothCommunicationText = (DoctorTextView) findViewById(R.id.eval_smooth_communication_text);
 
-        this.serviceAttitudeBar = (EvalRatingBar) findViewById(R$id.eval_service_attitude_rating_bars);
+        this.serviceAttitudeBar = (EvalRatingBar) findViewById(R.id.eval_service_attitude_rating_bars);
         this.serviceAttitudeBar.setOnRatingBarChangeListener(this);
-        this.serviceAttitudeText = (DoctorTextView) findViewById(R$id.eval_service_attitude_text);
+        this.serviceAttitudeText = (DoctorTextView) findViewById(R.id.eval_service_attitude_text);
 
         // Sets each text from the rating the layout starts with, before any user change.
         refreshExplanations();
@@ -128,19 +127,19 @@ public class EvalRatingPreference extends LinearLayout implements RatingBar.OnRa
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         int id = ratingBar.getId();
         int index = ratingToIndex(rating);
-        if (id == R$id.eval_diagnosis_effect_rating_bars) {
+        if (id == R.id.eval_diagnosis_effect_rating_bars) {
             if (rating < 1) {
                 this.diagnosisEffectBar.setRating(1.0f);
             }
             this.diagnosisEffectText.setText(ratingLabels[index]);
 
-        } else if (id == R$id.eval_smooth_communication_rating_bars) {
+        } else if (id == R.id.eval_smooth_communication_rating_bars) {
             if (rating < 1) {
                 this.smoothCommunicationBar.setRating(1.0f);
             }
             this.smoothCommunicationText.setText(ratingLabels[index]);
 
-        } else if (id == R$id.eval_service_attitude_rating_bars) {
+        } else if (id == R.id.eval_service_attitude_rating_bars) {
             if (rating < 1) {
                 this.serviceAttitudeBar.setRating(1.0f);
             }

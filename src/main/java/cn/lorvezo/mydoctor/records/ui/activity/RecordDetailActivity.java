@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,10 +16,12 @@ import android.widget.RelativeLayout;
 import cn.lorvezo.mydoctor.base.Net.retrofit.AuthJavaRetrofitFactory;
 import cn.lorvezo.mydoctor.base.activity.BaseSimpleUIActivity;
 import cn.lorvezo.mydoctor.base.task.BaseLoaderCallBack;
+import cn.lorvezo.mydoctor.common.utils.AliPicUtils;
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.common.widgets.EvalRatingBar;
 import cn.lorvezo.mydoctor.common.widgets.dialog.LoadingDialog;
 import cn.lorvezo.mydoctor.records.R;
+import cn.lorvezo.mydoctor.records.modle.loader.RecordDetailLoader;
 import cn.lorvezo.mydoctor.records.modle.response.RecordDetailResponse;
 import cn.lorvezo.mydoctor.records.ui.adapter.RecordDetailAdapter;
 import cn.lorvezo.mydoctor.records.ui.fragment.RecordDetailFragment;
@@ -29,6 +33,7 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -66,8 +71,8 @@ public class RecordDetailActivity extends BaseSimpleUIActivity implements View.O
      * Both pages receive data through this interface. onActivityResult and onNewIntent also cast
      * picFragment to RecordPicFragment, so it must stay that type.
      */
-    private RecordDetailActivity$FragmentDataSetter detailFragment;
-    private RecordDetailActivity$FragmentDataSetter picFragment;
+    private FragmentDataSetter detailFragment;
+    private FragmentDataSetter picFragment;
     private Retrofit retrofit;
     LoadingDialog loadingDialog;
 
@@ -178,7 +183,65 @@ public class RecordDetailActivity extends BaseSimpleUIActivity implements View.O
         loadingDialog.show();
         // Must be set before the first loadDetail, which hands this callback to the loader
         // manager. The callback reads caseHistoryId only when it creates the loader.
-        loaderCallback = new RecordDetailActivity$1(this, getApplicationContext());
+        // Loader callback for the detail request. It writes straight into the activity's fields
+        // and views.
+        loaderCallback = new BaseLoaderCallBack<RecordDetailResponse>(getApplicationContext()) {
+            @Override
+            public Loader<Response<RecordDetailResponse>> onCreateLoader(int id, Bundle args) {
+                // The case id is sent as a string and is read when the loader is created.
+                return new RecordDetailLoader(getApplicationContext(), getRetrofit(), String.valueOf(caseHistoryId));
+            }
+
+            @Override
+            public void onComplete() {
+                // Closes the dialog shown by initData and loadDetail.
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onData(RecordDetailResponse response) {
+                bindDetail(response);
+            }
+
+            public void bindDetail(RecordDetailResponse response) {
+                // Stored even when null, so the click handlers stay inactive when the response carries no
+                // data.
+                detail = response.getData();
+                if (detail != null) {
+                    AliPicUtils.loadImage(doctorIcon, detail.getHeadPic());
+                    doctorNameText.setText(getResources().getString(R.string.record_detail_doc_name, detail.getRealName()));
+                    // The time is set only when an inquiry time exists; otherwise the previous text stays.
+                    if (!TextUtils.isEmpty(detail.getInquiryTime()))
+                        timeText.setText(detail.getTimeAgo());
+                    doctorIcon.setEnabled(true);
+                    patientNameText.setText(getResources().getString(R.string.record_patient, detail.getPatientName()));
+                    // The evaluation area shows only when evaluation is allowed. An existing evaluation
+                    // shows its score; otherwise the prompt shows for status 2.
+                    if (detail.getEvaluation().canEvaluate()) {
+                        evalLayout.setVisibility(View.VISIBLE);
+                        if (detail.isEvaluated()) {
+                            evalTipsText.setVisibility(View.VISIBLE);
+                            evalRatingBar.setVisibility(View.VISIBLE);
+                            evalRatingBar.setRating(Float.valueOf(detail.getEvaluation().getScore()));
+                            evalText.setVisibility(View.GONE);
+                            hasEval = true;
+                        } else {
+                            evalTipsText.setVisibility(View.GONE);
+                            evalRatingBar.setVisibility(View.GONE);
+                            // The prompt is shown only for status 2.
+                            if (detail.getStatusAsInt() == 2)
+                                evalText.setVisibility(View.VISIBLE);
+                            hasEval = false;
+                        }
+                    } else {
+                        evalLayout.setVisibility(View.GONE);
+                    }
+                    ArrayList<String> pics = detail.getCaseHistoryDocs().getPicUrls();
+                    // The pager pages are filled last, from the same detail object as the header.
+                    setFragmentData(detail.getIllnessState(), detail.buildDiagnosisText(), detail.getDoctorOpinion(), pics, detail.getStatusAsInt());
+                }
+            }
+        };
     }
 
     @Override
@@ -208,7 +271,7 @@ public class RecordDetailActivity extends BaseSimpleUIActivity implements View.O
         doctorIcon.setEnabled(false);
         loadingDialog.show();
         // 101 is the loader id. The loader itself comes from the callback's createLoader.
-        getSupportLoaderManager().b(101, null, loaderCallback);
+        getSupportLoaderManager().restartLoader(101, null, loaderCallback);
     }
 
     @Override
@@ -282,5 +345,13 @@ public class RecordDetailActivity extends BaseSimpleUIActivity implements View.O
         // New intents go only to the picture page.
         super.onNewIntent(intent);
         ((RecordPicFragment) picFragment).handleNewIntent(intent);
+    }
+
+    /**
+     * Implemented by both pager pages, so the activity can hand each one a Bundle of fields.
+     */
+    public interface FragmentDataSetter {
+
+        void setData(Bundle data);
     }
 }

@@ -5,8 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import cn.lorvezo.mydoctor.base.adapter.BaseListAdapter;
+import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.records.R;
 import cn.lorvezo.mydoctor.records.modle.bean.MenuListItem;
 
@@ -34,7 +37,7 @@ public class MenuListAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object data, int pos) {
-        bindHolder((MenuListAdapter$MenuListHolder) holder, (MenuListItem) data, pos);
+        bindHolder((MenuListHolder) holder, (MenuListItem) data, pos);
     }
 
     @Override
@@ -42,17 +45,17 @@ public class MenuListAdapter extends BaseListAdapter {
         return createMenuHolder(parent, viewType);
     }
 
-    public MenuListAdapter$MenuListHolder createMenuHolder(ViewGroup parent, int viewType) {
+    public MenuListHolder createMenuHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .record_menu_list_item, parent, false);
-        return new MenuListAdapter$MenuListHolder(this, view);
+        return new MenuListHolder(this, view);
     }
 
     /**
      * Both branches set the color, icon and background, because recycled holders keep the look of
      * the previous row.
      */
-    public void bindHolder(MenuListAdapter$MenuListHolder holder, MenuListItem item, int pos) {
+    public void bindHolder(final MenuListHolder holder, MenuListItem item, int pos) {
         holder.titleText.setText(item.getTitle());
         //选中选项
         if (pos == selectedPosition) {
@@ -72,7 +75,17 @@ public class MenuListAdapter extends BaseListAdapter {
         holder.itemLayout.setTag(item);
         // A new listener is made on each bind, capturing this holder. The position is therefore
         // read when the click happens, not when the row is bound.
-        holder.itemLayout.setOnClickListener(new MenuListAdapter$1(this, holder));
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            // Moves the selection, reports the click, and then redraws the list.
+            @Override
+            public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                selectedPosition = pos;
+                itemClickListener.onItemClick(holder.itemLayout, pos);
+                // A full rebind, so the old row loses its highlight and the new row gains it.
+                notifyDataSetChanged();
+            }
+        });
     }
 
     //数据变化，重新选择第一个
@@ -82,5 +95,24 @@ public class MenuListAdapter extends BaseListAdapter {
         // highlights row 0.
         selectedPosition = 0;
         super.setItems(items);
+    }
+
+    /**
+     * Holds the views of one menu row. All three ids must exist in record_menu_list_item, or the
+     * fields stay null.
+     */
+    static class MenuListHolder extends RecyclerView.ViewHolder {
+        DoctorTextView titleText;
+        ImageView iconView;
+        LinearLayout itemLayout;
+        final MenuListAdapter adapter;
+
+        public MenuListHolder(MenuListAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            titleText = (DoctorTextView) itemView.findViewById(R.id.menu_list_item_content);
+            iconView = (ImageView) itemView.findViewById(R.id.menu_list_item_icon);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.menu_list_item);
+        }
     }
 }

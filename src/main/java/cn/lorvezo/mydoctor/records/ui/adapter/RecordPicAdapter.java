@@ -36,7 +36,7 @@ public class RecordPicAdapter extends BaseListAdapter<String,RecyclerView.ViewHo
 
     public RecordPicAdapter(RecordPicFragment fragment,int maxCount){
         this.fragment = fragment;
-        context = fragment.l();
+        context = fragment.getActivity();
         inflater = LayoutInflater.from(context);
         this.maxCount = maxCount;
     }

@@ -36,7 +36,7 @@ public class RecordDetailFragment extends BaseFragment implements RecordDetailAc
     }
 
     @Override
-    public void setRecordData(Bundle bundle) {
+    public void setData(Bundle bundle) {
         if (bundle != null) {
             String ill = bundle.getString("ill");
             String result = bundle.getString("result");
@@ -47,19 +47,19 @@ public class RecordDetailFragment extends BaseFragment implements RecordDetailAc
                 this.illText.setText(ill);
                 if (TextUtils.isEmpty(result)) {
                     // An empty or missing result falls back to a string resource.
-                    result = a(R.string.record_status);
+                    result = getString(R.string.record_status);
                 }
                 this.resultText.setText(result);
                 if (!TextUtils.isEmpty(sug)) {
                     // the suggestion is an HTML page loaded off the main thread
-                    Observable.a(new Observable.OnSubscribe<String>() {
+                    Observable.create(new Observable.OnSubscribe<String>() {
                         public void call(Subscriber<? super String> subscriber) {
                             // fetchHtml returns null on any failure. showHtml then fails on the
                             // null and shows empty text.
                             subscriber.onNext(RecordDetailFragment.this.fetchHtml(sug));
                             subscriber.onCompleted();
                         }
-                    }).b(Schedulers.e()).a(AndroidSchedulers.a()).a(new Observer<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                         public void onCompleted() {
                         }
 
@@ -105,7 +105,7 @@ public class RecordDetailFragment extends BaseFragment implements RecordDetailAc
     }
 
     public void findViews() {
-        View view = u();
+        View view = getView();
         if (view != null) {
             this.illText = (DoctorTextView) view.findViewById(R.id.ill);
             this.resultText = (DoctorTextView) view.findViewById(R.id.result);
@@ -118,7 +118,7 @@ public class RecordDetailFragment extends BaseFragment implements RecordDetailAc
         try {
             // execute() blocks, so this must only be called off the main thread, as the subscribe
             // callback does. Every exception is swallowed and the result stays null.
-            Response response = new OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
+            Response response = new OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url(BaseConfig.serverUrl(url)).build()).execute();
             if (response != null && response.isSuccessful()) {
                 body = response.body().string();
             }

@@ -113,7 +113,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
     @Override
     public void initViews() {
         super.initViews();
-        View root = u();
+        View root = getView();
         if (root != null) {
             this.recyclerView = (RecyclerView) root.findViewById(R.id.record_list);
             setupRecyclerView(this.recyclerView);
@@ -123,15 +123,15 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
 
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(k(), 1, false);
-        linearlayoutmanager.b(1);
+        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext(), 1, false);
+        linearlayoutmanager.setOrientation(1);
         recyclerView.setLayoutManager(linearlayoutmanager);
         recyclerView.setItemAnimator(null);
         setupAdapter(recyclerView);
     }
 
     private void setupAdapter(RecyclerView recyclerView) {
-        this.listAdapter = new RecordListAdapter(k());
+        this.listAdapter = new RecordListAdapter(getContext());
         this.listAdapter.setEvalClickListener(this);
         this.listAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             public void onItemClick(View view, int pos) {
@@ -153,7 +153,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
             }
         });
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
-            public void a() {
+            public void loadMore() {
                 // page must be raised before restartLoad, because createLoader reads page when the
                 // loader is built.
                 RecordListFragment.this.page = RecordListFragment.this.page + 1;
@@ -165,11 +165,11 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
     @Override
     public void onDataLoaded() {
         super.onDataLoaded();
-        this.refreshLayout.d();
+        this.refreshLayout.refreshComplete();
         // Load-more stays enabled only while the last page has not been reached.
         boolean z = !this.lastPage;
         this.refreshLayout.setLoadMoreEnable(z);
-        this.refreshLayout.b(z);
+        this.refreshLayout.loadMoreComplete(z);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
     @Override
     public Loader<Response<RecordResponse>> createLoader() {
         // menuId and page are read only here, so later changes apply only after the next restart.
-        return new RecordListLoader(k().getApplicationContext(), getRetrofit(), String.valueOf(this.menuId), String.valueOf(this.page));
+        return new RecordListLoader(getContext().getApplicationContext(), getRetrofit(), String.valueOf(this.menuId), String.valueOf(this.page));
     }
 
     public void handleResponse(RecordResponse data) {
@@ -209,7 +209,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
 
     public void refreshList(ArrayList<Inquirie> inquiries, boolean isLastPage, boolean notRead) {
         boolean z = true;
-        if (p()) {
+        if (isAdded()) {
             // When the first page is empty, only the state changes and the adapter keeps the rows
             // it had before.
             if (inquiries.isEmpty()) {
@@ -218,34 +218,34 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
                 showState(1);
                 this.listAdapter.setItems(inquiries);
             }
-            this.headerAdapter.c();
-            this.refreshLayout.d();
+            this.headerAdapter.notifyDataSetChangedHF();
+            this.refreshLayout.refreshComplete();
             this.refreshLayout.setLoadMoreEnable(!isLastPage);
             PtrClassicFrameLayout ptrClassicFrameLayout = this.refreshLayout;
             if (isLastPage) {
                 z = false;
             }
-            ptrClassicFrameLayout.b(z);
+            ptrClassicFrameLayout.loadMoreComplete(z);
             notifyMainActivity(notRead);
         }
     }
 
     public void appendList(ArrayList<Inquirie> inquiries, boolean isLastPage, boolean notRead) {
         boolean z = true;
-        if (p()) {
+        if (isAdded()) {
             // An empty later page adds nothing, but load-more and the icon are still updated.
             if (!inquiries.isEmpty()) {
                 this.listAdapter.addItems(inquiries);
-                this.headerAdapter.c();
+                this.headerAdapter.notifyDataSetChangedHF();
             }
-            this.headerAdapter.c();
-            this.refreshLayout.d();
+            this.headerAdapter.notifyDataSetChangedHF();
+            this.refreshLayout.refreshComplete();
             this.refreshLayout.setLoadMoreEnable(!isLastPage);
             PtrClassicFrameLayout ptrClassicFrameLayout = this.refreshLayout;
             if (isLastPage) {
                 z = false;
             }
-            ptrClassicFrameLayout.b(z);
+            ptrClassicFrameLayout.loadMoreComplete(z);
             notifyMainActivity(notRead);
         }
     }
@@ -279,7 +279,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
             intent.putExtra("has_eval", hasEvalValue);
             intent.putExtra("inquire_id", inquire.getInquiryIdAsInt());
             intent.putExtra("doctor_id_key", inquire.getDoctorIdAsInt());
-            a(intent);
+            startActivity(intent);
             return;
         }
         openDetail(view);
@@ -288,7 +288,7 @@ public class RecordListFragment extends BaseStatusLoaderFragment implements Reco
     private void openDetail(View view) {
         // The row's tag must be an Inquirie, or the cast fails.
         Inquirie inquire = (Inquirie) view.getTag();
-        RecordDetailActivity.start(l(), inquire.getCaseHistoryIdAsInt(), inquire.getStatusAsInt());
+        RecordDetailActivity.start(getActivity(), inquire.getCaseHistoryIdAsInt(), inquire.getStatusAsInt());
     }
 
     public interface MainActivityIconChange {

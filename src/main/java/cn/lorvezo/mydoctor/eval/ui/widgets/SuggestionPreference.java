@@ -1,11 +1,15 @@
-package cn.lorvezo.mydoctor.view;
+package cn.lorvezo.mydoctor.eval.ui.widgets;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import cn.lorvezo.mydoctor.R;
+import cn.lorvezo.mydoctor.common.widgets.DoctorEditText;
+import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
+import cn.lorvezo.mydoctor.eval.R;
 
 /**
  *
@@ -91,7 +95,36 @@ public class SuggestionPreference extends RelativeLayout
 
 		// Replaces any filters already set, including ones from XML. maxLength keeps the same
 		// limit for the counter.
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length), new EmojiFilter() });
+	}
+
+	/**
+	 * Keeps the counter at the text's length.
+	 */
+	static class SuggestionTextWatcher implements TextWatcher
+	{
+		private final SuggestionPreference preference;
+
+		SuggestionTextWatcher(SuggestionPreference preference)
+		{
+			this.preference = preference;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count)
+		{
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+			preference.updateCountText(s.length(), preference.maxLength);
+		}
 	}
 
 }
