@@ -55,6 +55,7 @@ public class StandInServer {
         // cashier
 
         // records
+        RecordsEndpoints.register(this);
 
         // usercenter
 

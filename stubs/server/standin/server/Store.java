@@ -28,6 +28,8 @@ public class Store {
         // cashier
 
         // records
+        /** The account's consultations and their case histories (RecordsEndpoints). */
+        public final List<RecordsEndpoints.Record> records = new ArrayList<>();
 
         // usercenter
 
