@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -136,14 +135,14 @@ public class RecordsEndpoints {
             List<String> images;
             synchronized (server.store) {
                 List<String> registered = account.consultationImages.get(String.valueOf(record.caseHistoryId));
-                images = registered == null ? Collections.<String>emptyList() : new ArrayList<>(registered);
+                images = registered == null ? new ArrayList<String>() : new ArrayList<>(registered);
             }
             JsonObject data;
             synchronized (account) {
                 record.read = true;
                 data = listItem(record);
                 data.addProperty("realName", record.doctorName);
-                data.add("diagnoses", server.gson.toJsonTree(record.diagnoses));
+                data.add("diagnoses", server.gson.toJsonTree(new ArrayList<>(record.diagnoses)));
                 data.addProperty("doctorOpinion", record.advice == null ? "" : ADVICE_URL + record.caseHistoryId);
                 JsonObject evaluation = new JsonObject();
                 evaluation.addProperty("canEvaluate", record.canEvaluate ? "1" : "0");

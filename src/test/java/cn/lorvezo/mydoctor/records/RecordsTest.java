@@ -179,4 +179,184 @@ public class RecordsTest extends StandInTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.content_layout).getVisibility());
     }
+    private RecordDetailActivity openDetail(RecordsHostActivity host, int id) {
+        layOut(host.getWindow().getDecorView());
+        list(host).getChildAt(0).findViewById(id).performClick();
+        RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        layOut(detail.getWindow().getDecorView());
+        return detail;
+    }
+
+    @Test
+    public void recordShowsItsDetailWithAdviceAndPictures() throws Exception {
+        final RecordsEndpoints.Record record = record("王医生", 30);
+        record.diagnoses = Arrays.asList("急性咽炎", "上呼吸道感染");
+        record.advice = "多喝水，按时服药";
+        account.consultationImages.put(String.valueOf(record.caseHistoryId), new ArrayList<>(Arrays.asList(
+                "http://medapp-user-pic.oss-cn-hangzhou.aliyuncs.com/a.jpg", "http://medapp-user-pic.oss-cn-hangzhou.aliyuncs.com/b.jpg")));
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+        assertEquals(View.VISIBLE, list(host).getChildAt(0).findViewById(R.id.doctor_tips_icon).getVisibility());
+
+        final RecordDetailActivity detail = openDetail(host, R.id.record_list_item);
+        waitUntil(() -> "多喝水，按时服药".equals(text(detail.getWindow().getDecorView(), R.id.sug)));
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("咳嗽三天", text(screen, R.id.ill));
+        assertEquals("急性咽炎，上呼吸道感染", text(screen, R.id.result));
+        assertEquals("王医生 医生", text(screen, R.id.detail_header_doctor));
+        assertEquals("患者：张三", text(screen, R.id.detail_patient_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_eval).getVisibility());
+        assertTrue(record.read);
+
+        ((ViewPager) detail.findViewById(R.id.detail_view_pager)).setCurrentItem(1, false);
+        layOut(screen);
+        RecyclerView pictures = detail.findViewById(R.id.record_pic);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        assertEquals(View.GONE, pictures.getChildAt(2).findViewById(R.id.item_add_image).getVisibility());
+    }
+
+    @Test
+    public void openCaseHistoryTakesMorePicturesForUpload() throws Exception {
+        final RecordsEndpoints.Record record = RecordsEndpoints.addRecord(account, "李医生", "李四", "头痛", 1);
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+
+        // the row's button opens the detail on the pictures page, whose last slot adds pictures
+        org.robolectric.android.controller.ActivityController<RecordDetailActivity> controller;
+        layOut(host.getWindow().getDecorView());
+        list(host).getChildAt(0).findViewById(R.id.record_eval).performClick();
+        controller = Robolectric.buildActivity(RecordDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        final RecordDetailActivity detail = controller.get();
+        final ViewPager pager = detail.findViewById(R.id.detail_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        final RecyclerView pictures = detail.findViewById(R.id.record_pic);
+        waitUntil(() -> "李医生 医生".equals(text(detail.getWindow().getDecorView(), R.id.detail_header_doctor)));
+        layOut(detail.getWindow().getDecorView());
+        View add = pictures.getChildAt(0).findViewById(R.id.item_add_image);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+        // the album hands the chosen pictures back to the detail, which uploads them to the record
+        Intent chosen = new Intent(detail, RecordDetailActivity.class);
+        chosen.putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList("/sdcard/a.png", "/sdcard/b.png")));
+        controller.newIntent(chosen);
+        Intent upload = shadowOf(detail).getNextStartedActivity();
+        assertEquals(cn.lorvezo.mydoctor.photos.ui.activity.UploadPicTaskActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(record.caseHistoryId, upload.getIntExtra("uploadpic_uploadid_key", 0));
+        assertEquals(Arrays.asList("/sdcard/a.png", "/sdcard/b.png"), upload.getStringArrayListExtra("uploadpic_pics_key"));
+    }
+
+    /** The evaluation screen the row's button opens, through its deep link. */
+    private EvalActivity openEvaluation(RecordsHostActivity host, String button) {
+        layOut(host.getWindow().getDecorView());
+        View eval = list(host).getChildAt(0).findViewById(R.id.record_eval);
+        assertEquals(button, ((TextView) eval).getText().toString());
+        eval.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(EvalActivity.class.getName(), target.activityInfo.name);
+        EvalActivity activity = Robolectric.buildActivity(EvalActivity.class, intent).setup().get();
+        layOut(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void submit(EvalActivity eval) throws InterruptedException {
+        // a second tap within 800 ms is taken for a double tap
+        Thread.sleep(850);
+        eval.findViewById(R.id.menu_tv).performClick();
+    }
+
+    @Test
+    public void consultationIsEvaluatedOnceItsTextHasNoForbiddenWord() throws Exception {
+        final RecordsEndpoints.Record record = record("王医生", 2);
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+        final EvalActivity eval = openEvaluation(host, "评价");
+
+        ((RatingBar) eval.findViewById(R.id.eval_diagnosis_effect_rating_bars)).setRating(4);
+        ((RatingBar) eval.findViewById(R.id.eval_service_attitude_rating_bars)).setRating(3);
+        EditText comment = eval.findViewById(R.id.eval_submit_suggestion_et);
+        comment.setText("这个医生是骗子");
+        submit(eval);
+        waitUntil(() -> ShadowToast.getLatestToast() != null && "评价内容含有违禁词，请修改".equals(lastToast()));
+        assertNull(record.evaluation);
+        assertFalse(eval.isFinishing());
+
+        comment.setText("很耐心\n谢谢");
+        submit(eval);
+        waitUntil(() -> "评价成功".equals(lastToast()));
+        Map<String, String> expected = new HashMap<>();
+        expected.put("diagnosisEffect", "4");
+        expected.put("smoothCommunication", "5");
+        expected.put("serviceAttitude", "3");
+        expected.put("comments", "很耐心谢谢");
+        assertEquals(expected, record.evaluation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(eval.isFinishing());
+    }
+
+    @Test
+    public void evaluatedConsultationShowsItsEvaluation() throws Exception {
+        RecordsEndpoints.Record record = record("王医生", 2);
+        record.evaluation = new HashMap<>();
+        record.evaluation.put("diagnosisEffect", "4");
+        record.evaluation.put("smoothCommunication", "5");
+        record.evaluation.put("serviceAttitude", "3");
+        record.evaluation.put("comments", "很耐心");
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+
+        final EvalActivity eval = openEvaluation(host, "查看评价");
+        final View screen = eval.getWindow().getDecorView();
+        waitUntil(() -> "很耐心".equals(text(screen, R.id.eval_suggestion_txt)));
+        assertEquals("满意", text(screen, R.id.eval_diagnosis_effect_text));
+        assertEquals("非常满意", text(screen, R.id.eval_smooth_communication_text));
+        assertEquals("一般", text(screen, R.id.eval_service_attitude_text));
+        assertTrue(((RatingBar) screen.findViewById(R.id.eval_diagnosis_effect_rating_bars)).isIndicator());
+        assertEquals(View.GONE, screen.findViewById(R.id.menu_tv).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.eval_suggestion_layout).getVisibility());
+
+        // the record's detail shows the average of the three ratings
+        final RecordDetailActivity detail = openDetail(host, R.id.record_list_item);
+        final RatingBar score = detail.findViewById(R.id.detail_eval_rating);
+        waitUntil(() -> score.getVisibility() == View.VISIBLE);
+        assertEquals(4.0f, score.getRating(), 0.05f);
+    }
+
+    @Test
+    public void ratingWordsFollowTheStarsAndNoneGoesBelowOne() throws Exception {
+        record("王医生", 2);
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+        EvalActivity eval = openEvaluation(host, "评价");
+        RatingBar bar = eval.findViewById(R.id.eval_smooth_communication_rating_bars);
+        String[] words = {"很不满意", "不满意", "一般", "满意", "非常满意"};
+        for (int stars = 1; stars <= 5; stars++) {
+            bar.setRating(stars);
+            assertEquals(words[stars - 1], text(eval.getWindow().getDecorView(), R.id.eval_smooth_communication_text));
+        }
+        bar.setRating(0);
+        assertEquals(1.0f, bar.getRating(), 0f);
+        assertEquals("很不满意", text(eval.getWindow().getDecorView(), R.id.eval_smooth_communication_text));
+    }
+
+    @Test
+    public void typedEmojiIsDroppedAndTheCounterFollowsTheText() throws Exception {
+        record("王医生", 2);
+        final RecordsHostActivity host = openRecordsTab();
+        waitUntil(() -> rows(host) == 1);
+        EvalActivity eval = openEvaluation(host, "评价");
+        EditText comment = eval.findViewById(R.id.eval_submit_suggestion_et);
+        comment.append("好");
+        comment.append(new String(Character.toChars(0x1F600)));
+        comment.append(new String(Character.toChars(0x1F44D)));
+        comment.append("✈");
+        assertEquals("好", comment.getText().toString());
+        assertEquals("1/200", text(eval.getWindow().getDecorView(), R.id.eval_suggestion_count));
+        // only a lone emoji is dropped: one inside pasted text stays
+        comment.append("医生" + new String(Character.toChars(0x1F600)));
+        assertEquals("好医生" + new String(Character.toChars(0x1F600)), comment.getText().toString());
+    }
 }
