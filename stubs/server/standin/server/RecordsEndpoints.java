@@ -18,7 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The consultation records' and evaluations' backend (records/modle/RecordApi, eval/modle/EvalApi):
  * <ul>
- * <li>an account's case histories, a page of ten at a time, newest first, of one kind (-1 all,
+ * <li>an account's case histories, a page of ten at a time, newest first (the later added first
+ * at the same time), of one kind (-1 all,
  * 1 the ones whose case history the doctor is still writing, status 0 or 1, 2 the finished
  * ones);</li>
  * <li>a case history's detail, which marks it read: diagnoses, the address of the doctor's advice
@@ -109,7 +110,8 @@ public class RecordsEndpoints {
                     }
                     notRead |= record.status == 2 && !record.read;
                 }
-                kind.sort(Comparator.comparing((Record record) -> record.inquiryTime).reversed());
+                kind.sort(Comparator.comparing((Record record) -> record.inquiryTime)
+                        .thenComparingInt(record -> record.caseHistoryId).reversed());
             }
             JsonArray inquiries = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(kind.size(), page * PAGE_SIZE); i++) {

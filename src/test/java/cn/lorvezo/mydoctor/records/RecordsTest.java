@@ -165,6 +165,12 @@ public class RecordsTest extends StandInTest {
         pull(host.findViewById(R.id.pull2refreshView), 400);
         waitUntil(() -> rows(host) == 2);
         assertEquals(Arrays.asList("赵医生", "李医生"), doctors(host));
+
+        // a new message makes the home screen reload the tab
+        RecordsEndpoints.addRecord(account, "钱医生", "李四", "腹泻", 0);
+        host.recordsTab.refreshRecordList();
+        waitUntil(() -> rows(host) == 3);
+        assertEquals("钱医生", doctors(host).get(0));
     }
 
     @Test
