@@ -56,6 +56,7 @@ public class StandInServer {
         CashierEndpoints.register(this); // cashier
 
         // records
+        RecordsEndpoints.register(this);
 
         // usercenter
 
