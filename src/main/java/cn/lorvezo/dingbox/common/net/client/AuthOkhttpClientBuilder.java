@@ -34,7 +34,7 @@ public class AuthOkhttpClientBuilder extends AbstractOkhttpClientBuilder {
         NetworkUtils.applyNetworkSettings(builder);
         // This runs for each request, so the token and device id are read fresh each time rather
         // than once at build time.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
 
@@ -47,9 +47,9 @@ public class AuthOkhttpClientBuilder extends AbstractOkhttpClientBuilder {
                 // 添加用户身份登录Token验证头
                     request = request
                             .newBuilder()
-                            .b("Content-Type", "application/json")
-                            .b("User-Agent", userAgent)
-                            .b("Token", Passport.getUserToken(context, DingBoxManager.getInstance(context, null).getAddress()))
+                            .header("Content-Type", "application/json")
+                            .header("User-Agent", userAgent)
+                            .header("Token", Passport.getUserToken(context, DingBoxManager.getInstance(context, null).getAddress()))
                             .build();
 
 

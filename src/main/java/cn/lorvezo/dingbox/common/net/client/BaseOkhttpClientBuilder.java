@@ -31,7 +31,7 @@ public class BaseOkhttpClientBuilder extends AbstractOkhttpClientBuilder {
 
         NetworkUtils.applyNetworkSettings(builder);
         // Same user agent and content type as the authorized client, but no Token header is sent.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
 
@@ -40,8 +40,8 @@ public class BaseOkhttpClientBuilder extends AbstractOkhttpClientBuilder {
                 final String userAgent = "DingBox/1.1;"+context.getPackageName()+DingBoxConfig.userAgentOsPart+ Utils.getDeviceId(context)+DingBoxConfig.userAgentDevicePart;
                 //添加json解析头
                 Request newRequest = request.newBuilder()
-                        .b("User-Agent", userAgent)
-                        .b("Content-Type", "application/json")
+                        .header("User-Agent", userAgent)
+                        .header("Content-Type", "application/json")
                         .build();
                 return chain.proceed(newRequest);
             }

@@ -36,14 +36,14 @@ public abstract class AbstractRetrofitFactory implements IRetrofitCreater {
                     .client(createClient())
                     .baseUrl(getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())   //Retrofit 支持 Gson 来解析 Response
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }else{
             retrofit = new Retrofit.Builder()
                     .client(createClient())
                     .baseUrl(getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))   //Retrofit 支持 Gson 来解析 Response
-                    .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
         }
         return retrofit;

@@ -60,7 +60,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
         }
         // A new load is needed only when the content changed or nothing is cached.
         if (takeContentChanged() || null == result) {
-            s();
+            forceLoad();
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
      */
     @Override
     public void deliverResult(TResponse data) {
-        if(!p()) { //如果已经被重置，则什么都不要做
+        if(!isReset()) { //如果已经被重置，则什么都不要做
             // On error the cached result is cleared, but data is still passed on so the callbacks
             // receive it.
             if(error == null)  //存在异常时,不存入结果
@@ -84,7 +84,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
     @Override
     protected void onStopLoading() {
         super.onStopLoading(); //父类方法
-        r();
+        cancelLoad();
     }
 
     /**
