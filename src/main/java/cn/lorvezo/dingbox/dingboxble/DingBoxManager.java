@@ -150,9 +150,9 @@ public class DingBoxManager {
                     // so receivers see a start and an end around each sync.
                     sendSyncBroadcast(localBroadcastManager, 1);
                     BoxMedPresenter presenter = new BoxMedPresenter(context, box, db);
-                    presenter.syncPlan(new NetSubscriber<BaseResponse<ArrayList<MedRemote>>>() {
+                    presenter.syncPlan(new NetSubscriber<ArrayList<MedRemote>>() {
                         @Override
-                        public void handleResponse(BaseResponse<ArrayList<MedRemote>>
+                        public void onNext(BaseResponse<ArrayList<MedRemote>>
                                 response) {
                             //从药盒删除用药计划
                             clearMedPlan(new CommandListener<Boolean>() {
@@ -200,7 +200,7 @@ public class DingBoxManager {
         bundle.putParcelable("boxKey", box);
         bundle.putInt("syncStatus", syncStatus);
         intent.putExtras(bundle);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     public void scanDevices(ScanDevicesCommandListenr<DingBoxDevice> listener) {
@@ -295,7 +295,7 @@ public class DingBoxManager {
      * DingOrderSupport instance.
      */
     public BLEManager getBleManager() {
-        return BLEManager.getInstance(context, DingOrderSupport.getInstance());
+        return BLEManager.getInstance(context, DingOrderSupport.getBleConfig());
     }
 
     /**

@@ -119,7 +119,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
 
                 bluetoothAdapter.stopLeScan(scanListener.getLeScanCallback());
 
-                scanListener.onScanStopped();
+                scanListener.onScanFinish();
 
                 scanListener = null;
             }
@@ -134,7 +134,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
 
         bluetoothAdapter.startLeScan(scanListener.getLeScanCallback());
 
-        scanListener.onScanStarted();
+        scanListener.onScanStart();
     }
 
     public void clearConnectCallBack() {
@@ -411,9 +411,9 @@ public class BLEManager implements BLEOperater, BLEScaner {
                     if (success) {
                         this.charNotifyCallBack = charNotifyCallBack;
 
-                        this.charNotifyCallBack.onNotifyEnabled();
+                        this.charNotifyCallBack.onStart();
                     } else {
-                        charNotifyCallBack.onNotifyEnableFailed();
+                        charNotifyCallBack.onError();
                     }
                 }
             } else {
@@ -455,9 +455,9 @@ public class BLEManager implements BLEOperater, BLEScaner {
                     if (success) {
                         this.otaNotifyCallBack = otaNotifyCallBack;
 
-                        this.otaNotifyCallBack.onNotifyEnabled();
+                        this.otaNotifyCallBack.onStart();
                     } else {
-                        otaNotifyCallBack.onNotifyEnableFailed();
+                        otaNotifyCallBack.onError();
                     }
                 }
             } else {
@@ -509,7 +509,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
                 }
 
                 if (statusCallBack != null) {
-                    statusCallBack.onStatusChanged(status);
+                    statusCallBack.onDisconnected(status);
                 }
 
                 connectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -527,7 +527,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
                 }
 
                 if (statusCallBack != null) {
-                    statusCallBack.onServicesDiscovered();
+                    statusCallBack.onConnected();
                 }
             } else {
                 if (connectCallBack != null) {
@@ -547,7 +547,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
             String string = null;
 
             if (characteristic.getValue() != null) {
-                string = BLETools.bytesToString(characteristic.getValue());
+                string = BLETools.bytesToHexString(characteristic.getValue());
             }
 
             // Payloads starting with the device filter prefix go to boxNotifyCallBack only, and
@@ -555,12 +555,12 @@ public class BLEManager implements BLEOperater, BLEScaner {
             // callback.
             if (!TextUtils.isEmpty(string) && matchesNamePrefix(string)) {
                 if (boxNotifyCallBack != null) {
-                    boxNotifyCallBack.onBoxNotify(string);
+                    boxNotifyCallBack.onReceiveNotify(string);
                 }
             } else if (orderCallBack != null) {
-                orderCallBack.onCharacteristicChanged(characteristic);
+                orderCallBack.onChange(characteristic);
             } else if (otaOrderCallBack != null) {
-                otaOrderCallBack.onCharacteristicChanged(characteristic);
+                otaOrderCallBack.onChange(characteristic);
             }
         }
 
@@ -569,11 +569,11 @@ public class BLEManager implements BLEOperater, BLEScaner {
             // Both callbacks receive every write result, because an order and an OTA callback may
             // be registered at once.
             if (orderCallBack != null) {
-                orderCallBack.onCharacteristicWrite(status, characteristic);
+                orderCallBack.onWrite(status, characteristic);
             }
 
             if (otaOrderCallBack != null) {
-                otaOrderCallBack.onCharacteristicWrite(status, characteristic);
+                otaOrderCallBack.onWrite(status, characteristic);
             }
         }
 
@@ -581,17 +581,17 @@ public class BLEManager implements BLEOperater, BLEScaner {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             if (charNotifyCallBack != null) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    charNotifyCallBack.onDescriptorWriteSuccess(descriptor);
+                    charNotifyCallBack.onDescriptorWritten(descriptor);
                 } else {
-                    charNotifyCallBack.onDescriptorWriteFailed(descriptor);
+                    charNotifyCallBack.onDescriptorError(descriptor);
                 }
             }
 
             if (otaNotifyCallBack != null) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    otaNotifyCallBack.onDescriptorWriteSuccess(descriptor);
+                    otaNotifyCallBack.onDescriptorWritten(descriptor);
                 } else {
-                    otaNotifyCallBack.onDescriptorWriteFailed(descriptor);
+                    otaNotifyCallBack.onDescriptorError(descriptor);
                 }
             }
         }
@@ -636,7 +636,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
 
             this.orderCallBack = orderCallBack;
 
-            orderCallBack.onOrderSending();
+            orderCallBack.onStart();
 
             return gatt.writeCharacteristic(characteristic);
         }
@@ -659,7 +659,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
 
             this.otaOrderCallBack = ortOrderCallBack;
 
-            ortOrderCallBack.onOrderSending();
+            ortOrderCallBack.onStart();
 
             return gatt.writeCharacteristic(characteristic);
     }

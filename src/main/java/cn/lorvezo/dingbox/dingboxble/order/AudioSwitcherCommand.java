@@ -28,7 +28,7 @@ public class AudioSwitcherCommand extends DingBoxBaseCommand {
         @Override
         public void onStart() {
             getListener().onComplete();
-            Log.d(TAG, "onStart: 正在发送命令" + order.getCommand());
+            Log.d(TAG, "onStart: 正在发送命令" + order.getDescription());
         }
 
         @Override
@@ -40,7 +40,7 @@ public class AudioSwitcherCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + dataString);
                 // Any notification that does not start with 111401 sends the next pending frame.
@@ -79,7 +79,7 @@ public class AudioSwitcherCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
@@ -87,8 +87,8 @@ public class AudioSwitcherCommand extends DingBoxBaseCommand {
      * A failed write is retried once. Only a second failure reports error 8 and aborts.
      */
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 //分包失败
                 getListener().onError(8);
                 abort();

@@ -49,7 +49,7 @@ public class BindBoxOrderCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + dataString);
                 // All results share the prefix 11030000, and the fifth byte picks the outcome: 01
@@ -93,7 +93,7 @@ public class BindBoxOrderCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
@@ -101,8 +101,8 @@ public class BindBoxOrderCommand extends DingBoxBaseCommand {
      * A failed write is retried once. Only a second failure reports error 8 and aborts.
      */
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 //分包失败
                 getListener().onError(8);
                 abort();
@@ -142,7 +142,8 @@ public class BindBoxOrderCommand extends DingBoxBaseCommand {
             int blueToothRemoveAlarm = BLETools.hexToInt(blePowerString);
             int voiceMode = BLETools.hexToInt(volumeString);
             int language = BLETools.hexToInt(isSoundString);
-            return new BoxSettingInfo(isFullPower, secondLockLeaveTime, blueToothRemoveAlarm, voiceMode, language);
+            return new BoxSettingInfo(isFullPower, secondLockLeaveTime, blueToothRemoveAlarm, voiceMode, language,
+                    BLETools.decodeHex(dataString.substring(20, dataString.length() - 2)));
         }
         return null;
     }

@@ -47,7 +47,7 @@ public class ClearAudioOrderCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + dataString);
                 // Only 110C responses are handled further. Any other notification ends the command
@@ -93,7 +93,7 @@ public class ClearAudioOrderCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
@@ -101,8 +101,8 @@ public class ClearAudioOrderCommand extends DingBoxBaseCommand {
      * A failed write is retried once. Only a second failure reports error 8 and aborts.
      */
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 //分包失败
                 getListener().onError(8);
                 abort();

@@ -42,7 +42,7 @@ public class ClearBoxTokenCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
@@ -50,8 +50,8 @@ public class ClearBoxTokenCommand extends DingBoxBaseCommand {
      * A failed write is retried once. Only a second failure reports error 8 and aborts.
      */
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 //分包失败
                 getListener().onError(8);
                 abort();
@@ -80,7 +80,7 @@ public class ClearBoxTokenCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + dataString);
                 // Success reports an empty string. Success and failure both abort the command.

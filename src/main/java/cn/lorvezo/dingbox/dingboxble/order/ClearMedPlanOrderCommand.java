@@ -47,7 +47,7 @@ public class ClearMedPlanOrderCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: "+dataString);
                 // Only 110F responses are handled further. Anything else ends with error 5 rather
@@ -92,7 +92,7 @@ public class ClearMedPlanOrderCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
@@ -100,8 +100,8 @@ public class ClearMedPlanOrderCommand extends DingBoxBaseCommand {
      * A failed write is retried once. Only a second failure reports error 8 and aborts.
      */
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 getListener().onError(8);
                 //分包失败
                 abort();

@@ -40,13 +40,13 @@ public class ClearMedRecordOrderCommand extends DingBoxBaseCommand {
      */
     private void sendNextFrame() {
         pendingFrames.clear();
-        pendingFrames.addAll(order.getFrames());
+        pendingFrames.addAll(order.getPackets());
         sendFrame(pendingFrames.remove(0));
     }
 
     private void sendFrame(byte[] bytes) {
-        if(!getBleManager().write(characteristicUuid,bytes,callback))
-            if(!getBleManager().write(characteristicUuid,bytes,callback)){
+        if(!getBleManager().sendOrder(characteristicUuid,bytes,callback))
+            if(!getBleManager().sendOrder(characteristicUuid,bytes,callback)){
                 getListener().onError(8);
                 //分包失败
                 abort();
@@ -63,7 +63,7 @@ public class ClearMedRecordOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onStart() {
             // Only logs here; no completion is reported to the listener.
-            Log.d(TAG, "onStart: 正在发送命令" + owner.order.getCommand());
+            Log.d(TAG, "onStart: 正在发送命令" + owner.order.getDescription());
         }
 
         @Override
@@ -76,7 +76,7 @@ public class ClearMedRecordOrderCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
                 String dataString = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + dataString);
                 // Every notification on the notify characteristic ends the command, so this

@@ -10,7 +10,7 @@ class EventOrderCallBack implements OrderCallBack {
     EventOrderCommand command;
 
     @Override
-    public void onComplete() {
+    public void onStart() {
         command.getListener().onComplete();
     }
 
@@ -18,7 +18,7 @@ class EventOrderCallBack implements OrderCallBack {
     public void onWrite(int status, BluetoothGattCharacteristic characteristic) {
         // The write echo is only logged; success or failure is decided in onChange.
         if (characteristic.getUuid().equals(command.uuid)) {
-            String response = BLETools.bytesToHex(characteristic.getValue());
+            String response = BLETools.bytesToHexString(characteristic.getValue());
             Log.d(EventOrderCommand.TAG, "onWrite: 成功写入:"+response);
         }
     }
@@ -27,7 +27,7 @@ class EventOrderCallBack implements OrderCallBack {
     public void onChange(BluetoothGattCharacteristic characteristic) {
         // Notifications on any other characteristic are ignored and the command keeps waiting.
         if (characteristic.getUuid().equals(command.getBleManager().getBackupUuid())) {
-            String response = BLETools.bytesToHex(characteristic.getValue());
+            String response = BLETools.bytesToHexString(characteristic.getValue());
             Log.d(EventOrderCommand.TAG, "onChange: "+response);
             if (!command.isAckFrame(response)) {
                 command.getListener().onError(10);

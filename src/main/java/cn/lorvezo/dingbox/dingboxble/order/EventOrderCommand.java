@@ -32,7 +32,7 @@ public class EventOrderCommand extends DingBoxBaseCommand {
     private void sendOrder() {
         // 逐帧发？
         frames.clear();
-        frames.addAll(order.getFrames());
+        frames.addAll(order.getPackets());
         // Only the first frame is sent; any others stay in the list. An order with no frames
         // throws IndexOutOfBoundsException here.
         byte[] frame = frames.remove(0);

@@ -14,14 +14,14 @@ class FindBoxOrderCallBack implements OrderCallBack {
     }
 
     @Override
-    public void onComplete() {
+    public void onStart() {
         command.getListener().onComplete();
     }
 
     @Override
     public void onWrite(int status, BluetoothGattCharacteristic characteristic) {
         if (characteristic.getUuid().equals(command.uuid)) {
-            String response = BLETools.bytesToHex(characteristic.getValue());
+            String response = BLETools.bytesToHexString(characteristic.getValue());
             Log.d(FindBoxOrderCommand.TAG, "onWrite: 成功写入："+response);
         }
     }
@@ -29,7 +29,7 @@ class FindBoxOrderCallBack implements OrderCallBack {
     @Override
     public void onChange(BluetoothGattCharacteristic characteristic) {
         if (characteristic.getUuid().equals(command.getBleManager().getBackupUuid())) {
-            String response = BLETools.bytesToHex(characteristic.getValue());
+            String response = BLETools.bytesToHexString(characteristic.getValue());
             Log.d(FindBoxOrderCommand.TAG, "onChange: "+response);
             // Frames without the 110e prefix are skipped, so the command waits on until the
             // timeout.

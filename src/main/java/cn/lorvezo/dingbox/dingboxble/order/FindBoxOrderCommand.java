@@ -44,7 +44,7 @@ public class FindBoxOrderCommand extends DingBoxBaseCommand {
 	private void sendOrder() {
 		// 逐帧发？
 		frames.clear();
-		frames.addAll(order.getFrames());
+		frames.addAll(order.getPackets());
 		// Only the first frame is sent. An order with no frames throws IndexOutOfBoundsException
 		// here.
 		byte[] frame = frames.remove(0);

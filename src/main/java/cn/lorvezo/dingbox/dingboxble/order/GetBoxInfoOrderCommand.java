@@ -50,9 +50,9 @@ public class GetBoxInfoOrderCommand extends DingBoxBaseCommand {
     private void writeBytes(byte[] values) {
         // The write is tried twice. Error 8 is reported and the command aborted only when both
         // attempts return false.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);
@@ -89,15 +89,15 @@ public class GetBoxInfoOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int errCode, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(writeUuid)) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入:" + received);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + received);
                 DingBoxInfo boxInfo = parseBoxInfo(received);
                 if (boxInfo == null) {

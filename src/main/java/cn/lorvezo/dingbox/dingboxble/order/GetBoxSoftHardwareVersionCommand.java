@@ -42,9 +42,9 @@ public class GetBoxSoftHardwareVersionCommand extends DingBoxBaseCommand {
     //向可写特征写入硬件命令,根据返回结果判断是否成功向可写特征写入命令
     private void writeBytes(byte[] values) {
         // Two write attempts are made. Only a double failure reports error 8 and aborts.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);
@@ -92,15 +92,15 @@ public class GetBoxSoftHardwareVersionCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int errCode, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(owner.writeUuid)) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入:" + received);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + received);
                 // A version reply ends the command at once. Any other reply sends the next queued
                 // packet. Error 5 is reported only once the queue is empty.

@@ -48,9 +48,9 @@ public class GetBoxTokenCommand extends DingBoxBaseCommand {
     //向可写特征写入请求获取动态key的命令,跟据返回值判断是否成功发送命令
     private void writeBytes(byte[] values) {
         // Retries the write once. Error 8 and abort follow only when both attempts return false.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);
@@ -102,8 +102,8 @@ public class GetBoxTokenCommand extends DingBoxBaseCommand {
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 // 动态key不写入日志
                 Log.d(TAG, "onChange: " + (owner.isTokenResponse(received) ? "<token>" : received));
                 // Order of checks: token reply, then error reply (error 6, ending without sending

@@ -45,12 +45,12 @@ public class LargeDataNotifyCommand extends DingBoxBaseCommand {
     @Override
     public void start() {
         super.start();
-        getBleManager().enableLargeDataNotify(callback);
+        getBleManager().enableOtaNotify(callback);
     }
 
     @Override
     public void abort() {
         cancelTimer();
-        getBleManager().finishLargeDataNotify();
+        getBleManager().clearOtaNotifyCallBack();
     }
 }

@@ -45,11 +45,11 @@ public class NotifyCommand extends DingBoxBaseCommand {
     @Override
     public void start() {
         super.start();
-        Log.e("NotifyCommand","－－－－－－－－连接成功后，开启的操作－－－－－－－－－"+getBleManager().isNotifyRequired());
+        Log.e("NotifyCommand","－－－－－－－－连接成功后，开启的操作－－－－－－－－－"+getBleManager().needsIndicationEnable());
         // When the manager reports that no notify is needed, success is reported at once without
         // writing the descriptor, and the command still ends through abort.
-        if (getBleManager().isNotifyRequired()){
-            getBleManager().enableNotify(callback);
+        if (getBleManager().needsIndicationEnable()){
+            getBleManager().enableCharNotify(callback);
         }else{
             getListener().onSuccess(true);
             abort();
@@ -59,6 +59,6 @@ public class NotifyCommand extends DingBoxBaseCommand {
     @Override
     public void abort() {
         cancelTimer();
-        getBleManager().finishNotify();
+        getBleManager().clearCharNotifyCallBack();
     }
 }

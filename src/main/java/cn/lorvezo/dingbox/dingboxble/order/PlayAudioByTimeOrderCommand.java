@@ -42,9 +42,9 @@ public class PlayAudioByTimeOrderCommand extends DingBoxBaseCommand {
     private void writeBytes(byte[] values) {
         // A single retry is made. Error 8 and abort follow only if the second write also returns
         // false.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);
@@ -67,15 +67,15 @@ public class PlayAudioByTimeOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int errCode, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(owner.writeUuid)) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入：" + received);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + received);
                 // "111101" means success and "111103" means error 6. Any other "1111" reply gives
                 // error 10, and a reply without that prefix gives error 5. Every reply on the

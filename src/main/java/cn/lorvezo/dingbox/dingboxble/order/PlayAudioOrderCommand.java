@@ -44,9 +44,9 @@ public class PlayAudioOrderCommand extends DingBoxBaseCommand {
     private void writeBytes(byte[] values) {
         // A second attempt follows a failed write. Error 8 and abort come only when both attempts
         // fail.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);
@@ -69,15 +69,15 @@ public class PlayAudioOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int errCode, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(owner.writeUuid)) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入：" + received);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(owner.getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(owner.getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + received);
                 // "111301" means success and "111303" means error 6. An unknown "1113" reply and a
                 // reply without that prefix both give error 0. Each reply on the notify

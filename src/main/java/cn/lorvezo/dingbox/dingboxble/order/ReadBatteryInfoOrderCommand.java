@@ -34,15 +34,15 @@ public class ReadBatteryInfoOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int errCode, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(writeUuid)) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入：" + received);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
-                String received = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
+                String received = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + received);
                 if (isBatteryResponse(received)) {
                     if (hasValidLength(received)) {
@@ -94,9 +94,9 @@ public class ReadBatteryInfoOrderCommand extends DingBoxBaseCommand {
     //向可写特征写入获取电量的命令,并根据写入结果判断是否成功发送命令
     private void writeBytes(byte[] values) {
         // Retries once. Error 8 and abort follow only if both write calls return false.
-        boolean result = getBleManager().write(writeUuid, values, callback);
+        boolean result = getBleManager().sendOrder(writeUuid, values, callback);
         if (!result) {
-            result = getBleManager().write(writeUuid, values, callback);
+            result = getBleManager().sendOrder(writeUuid, values, callback);
         }
         if (!result) {
             getListener().onError(8);

@@ -25,15 +25,15 @@ class ReadPlanCallBack implements OrderCallBack {
     @Override
     public void onWrite(int status, BluetoothGattCharacteristic chara) {
         if (chara.getUuid().equals(command.writeUuid)) {
-            String strValue = BLETools.a(chara.getValue());
+            String strValue = BLETools.bytesToHexString(chara.getValue());
             Log.d(ReadPlanCommand.TAG, "onWrite: \u6210\u529f\u5199\u5165:" + strValue);
         }
     }
 
     @Override
     public void onChange(BluetoothGattCharacteristic chara) {
-        if (chara.getUuid().equals(command.getBleManager().n())) {
-            String strValue = BLETools.a(chara.getValue());
+        if (chara.getUuid().equals(command.getBleManager().getBackupUuid())) {
+            String strValue = BLETools.bytesToHexString(chara.getValue());
             Log.d(ReadPlanCommand.TAG, "onChange: " + strValue);
             // ----------------------响应校验
             if (!command.isDataFrame(strValue)) {
@@ -51,13 +51,13 @@ class ReadPlanCallBack implements OrderCallBack {
 
             if (command.isPlanStart(strValue)) {// 最后一包，拼接后解析
                 command.receivedChunks.add(command.extractPayload(strValue));
-                // Payloads are joined in arrival order, so DingOrderSupport.b sees the frames in
+                // Payloads are joined in arrival order, so DingOrderSupport.parsePlans sees the frames in
                 // the sequence they came.
                 StringBuilder builder = new StringBuilder();
                 for (String hex : command.receivedChunks) {
                     builder.append(hex);
                 }
-                List<BoxDrugPlan> plans = DingOrderSupport.b(builder.toString());
+                List<BoxDrugPlan> plans = DingOrderSupport.parsePlans(builder.toString());
                 command.getListener().onSuccess(plans);
                 command.abort();
             } else {

@@ -30,12 +30,12 @@ public class ReadPlanCommand extends DingBoxBaseCommand {
     }
 
     /**
-     * Refills the queue from the order so a restart never resends leftovers; order.a() must yield
+     * Refills the queue from the order so a restart never resends leftovers; order.getPackets() must yield
      * at least one packet, or remove(0) throws.
      */
     private void sendFirstPacket() {
         packets.clear();
-        packets.addAll(order.a());
+        packets.addAll(order.getPackets());
         sendPacket(packets.remove(0));
     }
 
@@ -43,8 +43,8 @@ public class ReadPlanCommand extends DingBoxBaseCommand {
      * Each packet is written up to twice. Error 8 and abort follow only when both attempts fail.
      */
     private void sendPacket(byte[] pkt) {
-        if (!getBleManager().a(writeUuid, pkt, callback)
-                && !getBleManager().a(writeUuid, pkt, callback)) {
+        if (!getBleManager().sendOrder(writeUuid, pkt, callback)
+                && !getBleManager().sendOrder(writeUuid, pkt, callback)) {
             getListener().onError(8);
             abort();
         }

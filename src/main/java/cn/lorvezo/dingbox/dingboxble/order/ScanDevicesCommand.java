@@ -21,13 +21,13 @@ public class ScanDevicesCommand extends DingBoxBaseCommand {
     @Override
     public void start() {
         // When the manager's b() check holds, error 0 is reported and no scan is started.
-        if (getBleManager().b()) {
+        if (getBleManager().isScanning()) {
             getListener().onError(0);
             return;
         }
         // A fresh list for each start. It collects the devices handed to onScanFinished.
         final ArrayList<DingBoxDevice> devices = new ArrayList<>();
-        getBleManager().a(new OnDeviceScanListener() {
+        getBleManager().startScan(new OnDeviceScanListener() {
             @Override
             public void onDeviceFound(BluetoothDevice dev, byte[] rssi) {
                 if (!isDingBoxDevice(dev)) return;

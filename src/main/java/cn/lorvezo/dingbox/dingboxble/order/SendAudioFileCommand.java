@@ -35,7 +35,7 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
      * packetsPackets, while the batch itself stays queued.
      */
     List<byte[]> packets = new ArrayList<>();
-    UUID writeUuid = DingOrderSupport.e;
+    UUID writeUuid = DingOrderSupport.LARGE_DATA_UUID;
     static final String TAG = SendAudioFileCommand.class.getSimpleName();
 
     @Override
@@ -59,10 +59,10 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
     @Override
     public void start() {
         getAudioListener().onStart();
-        DingOrderSupport.Order order = DingOrderSupport.a(filePath, fileType);
+        DingOrderSupport.Order order = DingOrderSupport.audioFileOrder(filePath, fileType);
         // Reports the number of batches, not small packets. onProgress later reports how many
         // batches remain.
-        getAudioListener().onTotalPackets(order.b().size());
+        getAudioListener().onTotalPackets(order.getBatches().size());
         loadOrder(order);
     }
 
@@ -73,7 +73,7 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
      */
     private void loadOrder(DingOrderSupport.Order order) {
         packetsPackets.clear();
-        packetsPackets.addAll(order.b());
+        packetsPackets.addAll(order.getBatches());
         Log.d(TAG, "startSendOrder: \u5f00\u59cb\u53d1\u9001\uff0c\u4e00\u5171\u5927\u5305\u4e2a\u6570: " + packetsPackets.size());
         getAudioListener().onComplete();
         sendNextBatch();
@@ -129,12 +129,12 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
      * @param dat 数据
      */
     private void sendPacket(byte[] dat) {
-        Log.d(TAG, "sendOrderPkg: \u53d1\u9001\uff1a" + BLETools.a(dat));
+        Log.d(TAG, "sendOrderPkg: \u53d1\u9001\uff1a" + BLETools.bytesToHexString(dat));
         // Each packet is written up to twice. Error 0 and k() follow only when both attempts fail.
-        if (!getBleManager().a(writeUuid, dat, callback)) {
-            if (!getBleManager().a(writeUuid, dat, callback)) {
+        if (!getBleManager().sendOtaOrder(writeUuid, dat, callback)) {
+            if (!getBleManager().sendOtaOrder(writeUuid, dat, callback)) {
                 getAudioListener().onError(0);
-                getBleManager().k();
+                getBleManager().clearOtaOrderCallBack();
             }
         }
     }
@@ -157,15 +157,15 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
                 }
             } else {
                 getAudioListener().onError(0);
-                getBleManager().i();
+                getBleManager().clearOtaNotifyCallBack();
                 Log.d(TAG, "onWrite: \u5199\u5165\u5931\u8d25");
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic chara) {
-            if (chara.getUuid().equals(getBleManager().o())) {
-                String strValue = BLETools.a(chara.getValue());
+            if (chara.getUuid().equals(getBleManager().getOtaCharUuid())) {
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onChange: \u6536\u5230\u56de\u5e94:" + strValue);
                 // An acknowledgement removes the finished batch and starts the next one. After the
                 // last batch, the listener gets onSuccess(true).
@@ -179,11 +179,11 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
                         getAudioListener().onProgress(packetsPackets.size());
                     } else {
                         getAudioListener().onSuccess(true);
-                        getBleManager().k();
+                        getBleManager().clearOtaOrderCallBack();
                     }
                 } else {
                     getAudioListener().onError(0);
-                    getBleManager().k();
+                    getBleManager().clearOtaOrderCallBack();
                 }
 
             }

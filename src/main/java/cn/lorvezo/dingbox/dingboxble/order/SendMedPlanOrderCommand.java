@@ -22,7 +22,7 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
 
     DingOrderSupport.Order order;
     ArrayList<byte[]> packets = new ArrayList<>();
-    UUID writeUuid = DingOrderSupport.b;
+    UUID writeUuid = DingOrderSupport.WRITE_UUID;
     static final String TAG = SendMedPlanOrderCommand.class.getSimpleName();
 
     /**
@@ -37,7 +37,7 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int status, BluetoothGattCharacteristic chara) {
             if (chara.getUuid().equals(writeUuid)) {
-                String strValue = BLETools.a(chara.getValue());
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onWrite: \u6210\u529f\u5199\u5165:" + strValue);
             }
         }
@@ -45,8 +45,8 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onChange(BluetoothGattCharacteristic chara) {
 
-            if (chara.getUuid().equals(getBleManager().n())) {
-                String strValue = BLETools.a(chara.getValue());
+            if (chara.getUuid().equals(getBleManager().getBackupUuid())) {
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "--------SendMedPlanOrderCommand------onChange---------- " + strValue);
                 // Any other notification on n() is taken as a request for the next packet. The
                 // command ends only on the plan response or when the packets run out.
@@ -79,20 +79,20 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
     }
 
     /**
-     * Refills the queue from the order; order.a() must yield at least one packet, or remove(0)
+     * Refills the queue from the order; order.getPackets() must yield at least one packet, or remove(0)
      * throws.
      */
     private void sendFirstPacket() {
         packets.clear();
-        packets.addAll(order.a());
+        packets.addAll(order.getPackets());
         sendPacket(packets.remove(0));
     }
 
     private void sendPacket(byte[] pkt) {
         // Each packet is written up to twice. Error 8 and abort follow only when both attempts
         // fail.
-        if (!getBleManager().a(writeUuid, pkt, callback)
-                && !getBleManager().a(writeUuid, pkt, callback)) {
+        if (!getBleManager().sendOrder(writeUuid, pkt, callback)
+                && !getBleManager().sendOrder(writeUuid, pkt, callback)) {
             getListener().onError(8);
             abort();
         }
@@ -109,6 +109,6 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
     public SendMedPlanOrderCommand(Context context, ArrayList<BoxDrugPlan> list, CommandListener<String> listener) {
         super(context, listener);
         // The order is built once here, so every start sends the same packets.
-        this.order = DingOrderSupport.a(list);
+        this.order = DingOrderSupport.sendMedPlanOrder(list);
     }
 }

@@ -19,7 +19,7 @@ import java.util.UUID;
 public class SettingOrderCommand extends DingBoxBaseCommand {
 
     DingOrderSupport.Order order;
-    UUID writeUuid = DingOrderSupport.b;
+    UUID writeUuid = DingOrderSupport.WRITE_UUID;
     ArrayList<byte[]> packets = new ArrayList<>();
     static final String TAG = SettingOrderCommand.class.getSimpleName();
 
@@ -35,7 +35,7 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int status, BluetoothGattCharacteristic chara) {
             if (chara.getUuid().equals(writeUuid)) {
-                String strValue = BLETools.a(chara.getValue());
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onWrite: \u6210\u529f\u5199\u5165\uff1a" + strValue);
             }
         }
@@ -44,8 +44,8 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
         public void onChange(BluetoothGattCharacteristic chara) {
             // A single matching response ends the command, whatever its result. Only the first
             // packet in the queue is ever written.
-            if (chara.getUuid().equals(getBleManager().n())) {
-                String strValue = BLETools.a(chara.getValue());
+            if (chara.getUuid().equals(getBleManager().getBackupUuid())) {
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onChange: " + strValue);
                 // ----------------------响应校验
                 if (!isSettingResponse(strValue)) {
@@ -79,20 +79,20 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
     }
 
     /**
-     * Refills the queue from the order; order.a() must yield at least one packet, or remove(0)
+     * Refills the queue from the order; order.getPackets() must yield at least one packet, or remove(0)
      * throws.
      */
     private void sendFirstPacket() {
         packets.clear();
-        packets.addAll(order.a());
+        packets.addAll(order.getPackets());
         sendPacket(packets.remove(0));
     }
 
     private void sendPacket(byte[] pkt) {
         // Each packet is written up to twice. Error 8 and abort follow only when both attempts
         // fail.
-        if (!getBleManager().a(writeUuid, pkt, callback)
-                && !getBleManager().a(writeUuid, pkt, callback)) {
+        if (!getBleManager().sendOrder(writeUuid, pkt, callback)
+                && !getBleManager().sendOrder(writeUuid, pkt, callback)) {
             getListener().onError(8);
             abort();
         }
@@ -140,6 +140,6 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
                                int remindTime, CommandListener<Boolean> listener) {
         super(context, listener);
         // The four time values are packed into the order once, at construction.
-        this.order = DingOrderSupport.a(dayBegin, dayEnd, notifyTime, remindTime);
+        this.order = DingOrderSupport.settingOrder(dayBegin, dayEnd, notifyTime, remindTime);
     }
 }

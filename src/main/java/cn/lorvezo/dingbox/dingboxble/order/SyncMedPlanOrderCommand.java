@@ -20,7 +20,7 @@ import java.util.UUID;
 public class SyncMedPlanOrderCommand extends DingBoxBaseCommand {
 
     DingOrderSupport.Order order;
-    UUID writeUuid = DingOrderSupport.b;
+    UUID writeUuid = DingOrderSupport.WRITE_UUID;
 
     /**
      * 接收到的数据
@@ -41,15 +41,15 @@ public class SyncMedPlanOrderCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int status, BluetoothGattCharacteristic chara) {
             if (chara.getUuid().equals(writeUuid)) {
-                String strValue = BLETools.a(chara.getValue());
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onWrite: \u6210\u529f\u5199\u5165:" + strValue);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic chara) {
-            if (chara.getUuid().equals(getBleManager().n())) {
-                String strValue = BLETools.a(chara.getValue());
+            if (chara.getUuid().equals(getBleManager().getBackupUuid())) {
+                String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "onChange: " + strValue);
                 // ----------------------响应校验
                 if (!isPlanFrame(strValue)) return;
@@ -153,20 +153,20 @@ public class SyncMedPlanOrderCommand extends DingBoxBaseCommand {
     }
 
     /**
-     * Refills the queue from the order; order.a() must yield at least one packet, or remove(0)
+     * Refills the queue from the order; order.getPackets() must yield at least one packet, or remove(0)
      * throws.
      */
     private void sendFirstPacket() {
         packets.clear();
-        packets.addAll(order.a());
+        packets.addAll(order.getPackets());
         sendPacket(packets.remove(0));
     }
 
     private void sendPacket(byte[] pkt) {
         // Each packet is written up to twice. Error 0 and abort follow only when both attempts
         // fail.
-        if (!getBleManager().a(writeUuid, pkt, callback)
-                && !getBleManager().a(writeUuid, pkt, callback)) {
+        if (!getBleManager().sendOrder(writeUuid, pkt, callback)
+                && !getBleManager().sendOrder(writeUuid, pkt, callback)) {
             getListener().onError(0);
             abort();
         }
@@ -180,7 +180,7 @@ public class SyncMedPlanOrderCommand extends DingBoxBaseCommand {
      */
     public SyncMedPlanOrderCommand(Context context, CommandListener<ArrayList<String>> listener) {
         super(context, listener);
-        this.order = DingOrderSupport.c();
+        this.order = DingOrderSupport.syncRecordOrder();
         setTimeout(10000L);
     }
 }

@@ -48,8 +48,8 @@ public class UnBindDeviceCommand extends DingBoxBaseCommand {
 
     // one retry before reporting the write as failed
     private void sendPacket(byte[] data) {
-        boolean requested = getBleManager().writeCharacteristic(characteristicUuid, data, callback);
-        if (!requested && !(requested = getBleManager().writeCharacteristic(characteristicUuid, data, callback))) {
+        boolean requested = getBleManager().sendOrder(characteristicUuid, data, callback);
+        if (!requested && !(requested = getBleManager().sendOrder(characteristicUuid, data, callback))) {
             // Both write attempts were refused, so error 8 is reported and the command aborts.
             getListener().onError(8);
             abort();
@@ -58,22 +58,22 @@ public class UnBindDeviceCommand extends DingBoxBaseCommand {
 
     private final OrderCallBack callback = new OrderCallBack() {
         @Override
-        public void onTimeout() {
+        public void onStart() {
             getListener().onComplete();
         }
 
         @Override
         public void onWrite(int status, BluetoothGattCharacteristic characteristic) {
             if (characteristic.getUuid().equals(characteristicUuid)) {
-                String data = BLETools.bytesToHex(characteristic.getValue());
+                String data = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onWrite: 成功写入:" + data);
             }
         }
 
         @Override
         public void onChange(BluetoothGattCharacteristic characteristic) {
-            if (characteristic.getUuid().equals(getBleManager().getNotifyUuid())) {
-                String data = BLETools.bytesToHex(characteristic.getValue());
+            if (characteristic.getUuid().equals(getBleManager().getBackupUuid())) {
+                String data = BLETools.bytesToHexString(characteristic.getValue());
                 Log.d(TAG, "onChange: " + data);
                 // A notification starting with 1104 ends the command. 110401 means success, and
                 // any other value after 1104 reports error 10.
