@@ -61,6 +61,7 @@ public class StandInServer {
         // updater
 
         // dingbox
+        DingBoxEndpoints.register(this);
 
         // core: account
 
