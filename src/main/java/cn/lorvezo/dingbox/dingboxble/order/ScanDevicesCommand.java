@@ -20,7 +20,7 @@ public class ScanDevicesCommand extends DingBoxBaseCommand {
 
     @Override
     public void start() {
-        // When the manager's b() check holds, error 0 is reported and no scan is started.
+        // While a scan is running, error 0 is reported and no scan is started.
         if (getBleManager().isScanning()) {
             getListener().onError(0);
             return;

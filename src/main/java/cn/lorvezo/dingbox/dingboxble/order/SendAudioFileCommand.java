@@ -130,7 +130,7 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
      */
     private void sendPacket(byte[] dat) {
         Log.d(TAG, "sendOrderPkg: \u53d1\u9001\uff1a" + BLETools.bytesToHexString(dat));
-        // Each packet is written up to twice. Error 0 and k() follow only when both attempts fail.
+        // Each packet is written up to twice. Error 0 and clearing the OTA callback follow only when both attempts fail.
         if (!getBleManager().sendOtaOrder(writeUuid, dat, callback)) {
             if (!getBleManager().sendOtaOrder(writeUuid, dat, callback)) {
                 getAudioListener().onError(0);
@@ -150,7 +150,7 @@ public class SendAudioFileCommand extends DingBoxBaseCommand {
         @Override
         public void onWrite(int status, BluetoothGattCharacteristic chara) {
             // A write with any status other than GATT_SUCCESS stops the chain: no further packet
-            // is sent, error 0 is reported and i() is called.
+            // is sent, error 0 is reported and the OTA notify callback is cleared.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (chara.getUuid().equals(writeUuid)) {
                     sendNextPacket();

@@ -48,7 +48,7 @@ public class SendMedPlanOrderCommand extends DingBoxBaseCommand {
             if (chara.getUuid().equals(getBleManager().getBackupUuid())) {
                 String strValue = BLETools.bytesToHexString(chara.getValue());
                 Log.d(TAG, "--------SendMedPlanOrderCommand------onChange---------- " + strValue);
-                // Any other notification on n() is taken as a request for the next packet. The
+                // Any other notification is taken as a request for the next packet. The
                 // command ends only on the plan response or when the packets run out.
                 if (isPlanResponse(strValue)) {
                     // Needs 01 right after the 11050000 prefix. Any other value gives error 10.

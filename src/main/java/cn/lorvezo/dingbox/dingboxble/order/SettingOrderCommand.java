@@ -49,7 +49,7 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
                 Log.d(TAG, "onChange: " + strValue);
                 // ----------------------响应校验
                 if (!isSettingResponse(strValue)) {
-                    // A notification on n() without the 110A prefix ends the command with error 5.
+                    // A notification without the 110A prefix ends the command with error 5.
                     getListener().onError(5);
                     abort();
                     return;
@@ -105,7 +105,7 @@ public class SettingOrderCommand extends DingBoxBaseCommand {
      * @return 是否是响应
      */
     private boolean isSettingResponse(String strValue) {
-        // Both letter cases are accepted, so the result does not depend on the case BLETools.a
+        // Both letter cases are accepted, so the result does not depend on the case BLETools.bytesToHexString
         // uses for hex.
         return strValue.startsWith("110A") || strValue.startsWith("110a");
     }
