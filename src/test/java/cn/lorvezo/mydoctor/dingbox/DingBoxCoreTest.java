@@ -1,6 +1,8 @@
 package cn.lorvezo.mydoctor.dingbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +31,14 @@ import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand.CommandListener;
 import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
 import cn.lorvezo.dingbox.dingboxble.order.ReadBatteryInfoOrderCommand;
 import cn.lorvezo.dingbox.dingboxble.order.ScanDevicesCommand.ScanDevicesCommandListenr;
+import cn.lorvezo.dingbox.dingboxble.order.SendAudioFileCommand;
 import cn.lorvezo.dingbox.modle.api.DingBindApi;
 import cn.lorvezo.dingbox.modle.api.DingPlanAPI;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.modle.bean.BoxDoseRecord;
 import cn.lorvezo.dingbox.modle.bean.BoxDrugPlan;
+import cn.lorvezo.dingbox.modle.bean.BoxStatus;
+import cn.lorvezo.dingbox.modle.bean.BoxStatusBody;
 import cn.lorvezo.dingbox.modle.bean.Hwid;
 import cn.lorvezo.dingbox.modle.request.Binding;
 import cn.lorvezo.dingbox.modle.request.UnbindToken;
@@ -41,10 +46,13 @@ import cn.lorvezo.dingbox.modle.request.User;
 import cn.lorvezo.dingbox.modle.response.BaseResponse;
 import cn.lorvezo.dingbox.modle.response.BoxTokenResponse;
 import cn.lorvezo.dingbox.modle.response.MedResponse;
+import cn.lorvezo.dingbox.modle.response.StatusResponse;
 import cn.lorvezo.dingbox.modle.response.TokenResponse;
 import cn.lorvezo.mydoctor.StandInTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +137,7 @@ public class DingBoxCoreTest extends StandInTest {
     public void takeBoxAway() {
         manager.disconnect();
         standIn.uninstall();
+        DingSqlHelper.getInstance(app).close();
     }
 
     private List<DingBoxDevice> scan() throws Exception {
@@ -266,6 +275,71 @@ public class DingBoxCoreTest extends StandInTest {
     }
 
     @Test
+    public void settingsFindAndVoiceReachTheBox() throws Exception {
+        bind();
+        Outcome<Object> settings = new Outcome<>();
+        manager.setSettings(7, 21, 3, 1, settings);
+        assertEquals(true, settings.await());
+        assertEquals(Arrays.toString(new int[]{7, 21, 3, 1}), Arrays.toString(standIn.getSettings()));
+        Outcome<Object> mute = new Outcome<>();
+        manager.switchAudio(false, mute);
+        assertEquals(true, mute.await());
+        assertFalse(standIn.isAudioOn());
+        Outcome<Boolean> find = new Outcome<>();
+        manager.findBox(find);
+        assertEquals(true, find.await());
+        assertEquals(1, standIn.getBeeps());
+
+        // a voice prompt of several large packets into slot 2, then cleared
+        byte[] voice = new byte[5000];
+        for (int i = 0; i < voice.length; i++) {
+            voice[i] = (byte) (i * 7);
+        }
+        File file = File.createTempFile("voice", ".adpcm");
+        Files.write(file.toPath(), voice);
+        Outcome<Boolean> notifying = new Outcome<>();
+        manager.enableLargeDataNotify(notifying);
+        assertEquals(true, notifying.await());
+        final AtomicReference<Integer> total = new AtomicReference<>();
+        final Outcome<Object> sent = new Outcome<>();
+        manager.sendAudioFile(file.getPath(), 2, new SendAudioFileCommand.SendAudioFileListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onTotalPackets(int packets) {
+                total.set(packets);
+            }
+
+            @Override
+            public void onProgress(int left) {
+            }
+
+            @Override
+            public void onSuccess(Object ret) {
+                sent.onSuccess(ret);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                sent.onError(errorCode);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        assertEquals(true, sent.await());
+        assertEquals(Integer.valueOf(3), total.get());
+        assertArrayEquals(voice, standIn.getVoice(2));
+        Outcome<Boolean> cleared = new Outcome<>();
+        manager.clearAudio(2, cleared);
+        assertEquals(true, cleared.await());
+        assertNull(standIn.getVoice(2));
+    }
+
+    @Test
     public void boxRefusesWrongTokenAndCommandsBeforeBind() throws Exception {
         connect();
         Outcome<Boolean> find = new Outcome<>();
@@ -286,6 +360,44 @@ public class DingBoxCoreTest extends StandInTest {
         cloud.setMboxToken("ZZZZZZZZ");
         assertEquals(1, bindApi().unbindBox(cloud).toBlocking().first().getCode());
         assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf(HWID));
+    }
+
+    @Test
+    public void serverKeepsOneOwnerPerBox() throws Exception {
+        bind();
+        BoxStatusBody query = new BoxStatusBody();
+        BoxStatus mine = new BoxStatus();
+        mine.setHwid(ADDRESS);
+        BoxStatus unknown = new BoxStatus();
+        unknown.setHwid("C8:FD:19:4A:2B:02");
+        query.setMboxes(new ArrayList<>(Arrays.asList(mine, unknown)));
+        List<StatusResponse.Status> statuses = bindApi().achieveBoxBindStatus(query).toBlocking().first().getData();
+        assertEquals(1, statuses.get(0).getBindStatus());
+        assertEquals(2, statuses.get(1).getBindStatus());
+
+        // another patient of the phone sees the box as taken and gets no token for it
+        ContentValues other = new ContentValues();
+        other.put("appId", app.getPackageName());
+        other.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
+        other.put("appUserId", "10010");
+        other.put("userToken", DingBoxEndpoints.of(server).grantUserToken("10010"));
+        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, other);
+        manager.setAddress("10010");
+        assertEquals(3, bindApi().achieveBoxBindStatus(query).toBlocking().first().getData().get(0).getBindStatus());
+        Hwid hwid = new Hwid();
+        hwid.setAddress(ADDRESS);
+        assertEquals(3, bindApi().generateBoxToken(hwid).toBlocking().first().getCode());
+        Binding binding = new Binding();
+        binding.setHwid(ADDRESS);
+        assertEquals(1, bindApi().bindBox(binding).toBlocking().first().getCode());
+        assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf(HWID));
+
+        // a token the server never gave
+        other.put("appUserId", "10000");
+        other.put("userToken", "ut-forged");
+        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, other);
+        manager.setAddress("10000");
+        assertEquals(DingBoxEndpoints.CODE_NO_USER, bindApi().achieveBoxBindStatus(query).toBlocking().first().getCode());
     }
 
     @Test
