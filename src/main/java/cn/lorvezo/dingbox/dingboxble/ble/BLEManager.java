@@ -543,7 +543,7 @@ public class BLEManager implements BLEOperater, BLEScaner {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Decoded as text to tell box status messages from order replies.
+            // Read as hex text to tell box notices (1106...) from order replies.
             String string = null;
 
             if (characteristic.getValue() != null) {
