@@ -63,6 +63,7 @@ public class StandInServer {
         UpdaterEndpoints.register(this); // updater
 
         // dingbox
+        DingBoxEndpoints.register(this);
 
         // core: account
 
