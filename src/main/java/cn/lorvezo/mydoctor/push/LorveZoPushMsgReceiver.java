@@ -212,6 +212,7 @@ public class LorveZoPushMsgReceiver extends BroadcastReceiver {
                 // message broadcasts go out even without an alert. Queue-back and return-visit
                 // send no broadcast.
                 if (model != null) {
+                    PushDB.insert2(context, model);
                     if (!TextUtils.isEmpty(alert)) {
                         showNotification(context, alert, model);
                     }

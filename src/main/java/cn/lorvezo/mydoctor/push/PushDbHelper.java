@@ -1,5 +1,6 @@
 package cn.lorvezo.mydoctor.push;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.annotation.Retention;
@@ -17,8 +18,20 @@ public class PushDbHelper extends SQLiteOpenHelper {
     public @interface MSG_READSTATUS {
     }
 
-    protected PushDbHelper() {
-        super(null, null, 0, null);
+    private static PushDbHelper instance;
+
+    protected PushDbHelper(Context context) {
+        super(context, "push_msg.db", null, 2);
+    }
+
+    /**
+     * The one helper of the process, made on first use; the database it opens is writable.
+     */
+    public static synchronized SQLiteDatabase getDatabase(Context context) {
+        if (instance == null) {
+            instance = new PushDbHelper(context.getApplicationContext());
+        }
+        return instance.getWritableDatabase();
     }
 
     @Override

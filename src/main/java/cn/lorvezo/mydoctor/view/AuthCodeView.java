@@ -201,7 +201,7 @@ public class AuthCodeView extends RelativeLayout implements View.OnClickListener
         // The loader only starts when the view's context is a FragmentActivity; otherwise the
         // click does nothing.
         if (getActivity() != null) {
-            getActivity().getSupportLoaderManager().b(100, null, loaderCallbacks);
+            getActivity().getSupportLoaderManager().restartLoader(100, null, loaderCallbacks);
         }
     }
 

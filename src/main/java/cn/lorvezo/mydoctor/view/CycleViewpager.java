@@ -90,7 +90,7 @@ public class CycleViewpager extends ViewPager {
                     scrollToLastItem();
             }
         };
-        a(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
         registerAdapterObserver();
         initCyclePosition();
     }

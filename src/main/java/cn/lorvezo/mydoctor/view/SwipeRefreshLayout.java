@@ -210,7 +210,7 @@ public class SwipeRefreshLayout extends ViewGroup {
       }
     }
     else {
-      return ViewCompat.b(targetView, -1);
+      return ViewCompat.canScrollVertically(targetView, -1);
     }
   }
 
@@ -222,7 +222,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     ensureTarget();
 
-    final int action = MotionEventCompat.a(ev);
+    final int action = MotionEventCompat.getActionMasked(ev);
 
     if (!isEnabled() || isAnimating || canChildScrollUp()) {
       return false;
@@ -230,7 +230,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     switch (action) {
     case MotionEvent.ACTION_DOWN:
-      activePointerId = MotionEventCompat.b(ev, 0);
+      activePointerId = MotionEventCompat.getPointerId(ev, 0);
       isDragging = false;
       final float initialMotionY = getMotionEventY(ev, activePointerId);
       if (initialMotionY == -1) {
@@ -273,7 +273,7 @@ public class SwipeRefreshLayout extends ViewGroup {
   }
 
   @Override public boolean onTouchEvent(MotionEvent ev) {
-    final int action = MotionEventCompat.a(ev);
+    final int action = MotionEventCompat.getActionMasked(ev);
 
     if (!isEnabled() || isAnimating || canChildScrollUp()) {
       return false;
@@ -281,7 +281,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     switch (action) {
     case MotionEvent.ACTION_DOWN:
-      activePointerId = MotionEventCompat.b(ev, 0);
+      activePointerId = MotionEventCompat.getPointerId(ev, 0);
 
       final float eventY = getMotionEventY(ev, activePointerId);
       if (eventY == -1) {
@@ -291,13 +291,13 @@ public class SwipeRefreshLayout extends ViewGroup {
       break;
 
     case MotionEvent.ACTION_MOVE:
-      final int pointerIndex = MotionEventCompat.a(ev, activePointerId);
+      final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
       if (pointerIndex < 0) {
         Log.e(TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
         return false;
       }
 
-      final float y = MotionEventCompat.d(ev, pointerIndex);
+      final float y = MotionEventCompat.getY(ev, pointerIndex);
       // Moving above the down point is ignored for that event.
       if (y < initialMotionY)
         return false;
@@ -336,9 +336,9 @@ public class SwipeRefreshLayout extends ViewGroup {
       break;
 
     case MotionEvent.ACTION_POINTER_DOWN: {
-      final int index = MotionEventCompat.b(ev);
+      final int index = MotionEventCompat.getActionIndex(ev);
       // The newest finger takes over tracking; initialMotionY is kept from the first down.
-      activePointerId = MotionEventCompat.b(ev, index);
+      activePointerId = MotionEventCompat.getPointerId(ev, index);
       break;
     }
 
@@ -356,8 +356,8 @@ public class SwipeRefreshLayout extends ViewGroup {
       }
 
       // Uses the same half-speed formula as the drag to decide at release.
-      final float overscrollTop = (MotionEventCompat.d(ev,
-                                                       MotionEventCompat.a(ev, activePointerId)) - initialMotionY) * 0.5f + originalOffset;
+      final float overscrollTop = (MotionEventCompat.getY(ev,
+                                                       MotionEventCompat.findPointerIndex(ev, activePointerId)) - initialMotionY) * 0.5f + originalOffset;
       isDragging = false;
       // Past the threshold, a refresh starts and the listener is notified. Below it, the header
       // springs back only when not refreshing.
@@ -395,13 +395,13 @@ public class SwipeRefreshLayout extends ViewGroup {
   }
 
   private void onSecondaryPointerUp(MotionEvent ev) {
-    final int pointerIndex = MotionEventCompat.b(ev);
-    final int pointerId = MotionEventCompat.b(ev, pointerIndex);
+    final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+    final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
     if (pointerId == activePointerId) {
       // Only pointer indices 0 and 1 are considered when handing over tracking.
       final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-      activePointerId = MotionEventCompat.b(ev, newPointerIndex);
+      activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
     }
   }
 
@@ -471,11 +471,11 @@ public class SwipeRefreshLayout extends ViewGroup {
   }
 
   private float getMotionEventY(MotionEvent ev, int activePointerId) {
-    final int index = MotionEventCompat.a(ev, activePointerId);
+    final int index = MotionEventCompat.findPointerIndex(ev, activePointerId);
     // -1 marks a pointer id that is absent from this event.
     if (index < 0) {
       return -1;
     }
-    return MotionEventCompat.d(ev, index);
+    return MotionEventCompat.getY(ev, index);
   }
 }

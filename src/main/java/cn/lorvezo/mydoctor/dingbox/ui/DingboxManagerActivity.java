@@ -73,7 +73,7 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
     @Override
     public void initToolbar(android.support.v7.widget.Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         this.getLayoutInflater().inflate(R.layout.toobar_text, toolbar);
         titleText = (DoctorTextView) toolbar.findViewById(R.id.toolbar_text);
         titleText.setText(R.string.line_button_dingbox);

@@ -115,7 +115,7 @@ public class HealthNewsResponse {
             return this.isLast;
         }
 
-        public boolean isLastPage() {
+        public boolean hasNextPage() {
             return LAST_NO.equals(isLast);
         }
     }

@@ -136,7 +136,7 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
     // Posted so it runs after the current UI work, once the views are in place.
     refreshLayout.post(new Runnable() {
       @Override public void run() {
-        refreshLayout.a(true);
+        refreshLayout.autoRefresh(true);
       }
     });
   }
@@ -152,11 +152,11 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
     }
 
     new AuthRetrofitFactory().createRetrofit()
-        .a(MainNetApi.class)
+        .create(MainNetApi.class)
         .getHealthNews(10, nextPageIndex())
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new NetErrorSubscriber<BaseResponse<HealthNewsResponse>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new NetErrorSubscriber<BaseResponse<HealthNewsResponse>>() {
           @Override public void onFinished() {
           }
 
@@ -198,7 +198,7 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
 
   @Override public void initToolbar(Toolbar toolbar) {
     super.initToolbar(toolbar);
-    toolbar.d();
+    toolbar.dismissPopupMenus();
     getLayoutInflater().inflate(R.layout.item_toolbar, toolbar);
     DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.title_name_tv);
     title.setText(R.string.health_news);
@@ -221,10 +221,10 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
 
   private void updateLoadMore(boolean isHasMore) {
     if (isSinglePage()) {
-      refreshLayout.d();
+      refreshLayout.refreshComplete();
       refreshLayout.setLoadMoreEnable(isHasMore);
     } else {
-      refreshLayout.b(isHasMore);
+      refreshLayout.loadMoreComplete(isHasMore);
     }
   }
 

@@ -334,7 +334,7 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
             JpushUtils.restorePushState(this);
             // Runs only with a token. The push state is restored before the registration ID is
             // sent.
-            g().b(101, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
+            getSupportLoaderManager().restartLoader(101, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
                 @Override
                 public void onData(BaseResponse<String> result) {
 
@@ -434,7 +434,7 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
     final void reloadFirstPage() {
         Fragment fragment = getPageFragment(0);
         if (fragment != null) {
-            ((FirstPageFragment) fragment).refreshDoctorInfo();
+            ((FirstPageFragment) fragment).requestFirstPage();
         }
     }
 
@@ -451,6 +451,6 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
     public Fragment getPageFragment(int page) {
         // Page fragments are looked up by tag, for example "android:switcher:<pager id>:1" for
         // page 1. Callers treat a missing page as null.
-        return f().a("android:switcher:" + R.id.pager + ":" + page);
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
     }
 }

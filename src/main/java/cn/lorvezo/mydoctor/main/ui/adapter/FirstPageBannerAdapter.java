@@ -35,7 +35,7 @@ public class FirstPageBannerAdapter extends PagerAdapter {
   public void setBanners(List<FirstPageResponse.Banner> banners) {
     this.banners.clear();
     this.banners.addAll(CycleViewpager.wrapCircular(banners));
-    c();
+    notifyDataSetChanged();
     // This checks the caller's list, because the parameter shadows the field. With two or more
     // banners, the limit is the wrapped size minus one, so every page stays instantiated. With
     // zero or one banner, the limit is left as it was.

@@ -31,7 +31,7 @@ public class HealthNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public void setArticles(List<FirstPageResponse.Article> articles) {
     this.articles.clear();
     this.articles.addAll(articles);
-    c();
+    notifyDataSetChanged();
   }
 
   public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -48,7 +48,7 @@ public class HealthNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
   public void setHeaderView(View headerView) {
     this.headerView = headerView;
-    d(0);
+    notifyItemInserted(0);
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -77,14 +77,14 @@ public class HealthNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       // A handler is attached only if a listener is registered at bind time. The position is
       // computed again at click time from the holder rather than captured here.
       if (onItemClickListener != null) {
-        h.a.setOnClickListener(new View.OnClickListener() {
+        h.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             onItemClickListener.onItemClick(getArticlePosition(holder), article);
           }
         });
       }
       // The divider is hidden on the final row. getItemCount includes the header row.
-      h.dividerView.setVisibility(h.e() == getItemCount() - 1 ? View.GONE : View.VISIBLE);
+      h.dividerView.setVisibility(h.getAdapterPosition() == getItemCount() - 1 ? View.GONE : View.VISIBLE);
     }
   }
 
@@ -92,7 +92,7 @@ public class HealthNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
    * Maps a holder to an article index, subtracting one when the header occupies row 0.
    */
   public int getArticlePosition(RecyclerView.ViewHolder holder) {
-    return headerView == null ? holder.d() : holder.d() - 1;
+    return headerView == null ? holder.getLayoutPosition() : holder.getLayoutPosition() - 1;
   }
 
   @Override public int getItemCount() {

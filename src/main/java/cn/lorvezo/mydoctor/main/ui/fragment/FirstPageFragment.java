@@ -83,7 +83,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     super.onViewCreated(rootView, savedInstanceState);
     // The header is inflated without a parent, because it is handed to the news adapter as its row
     // 0 rather than added to the root.
-    View headView = View.inflate(l(), R.layout.first_page_head_view, null);
+    View headView = View.inflate(getActivity(), R.layout.first_page_head_view, null);
     // Order matters: views are bound first, then initViews creates the adapters, then setListeners
     // registers on those adapters.
     bindViews(headView, rootView);
@@ -94,7 +94,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
   public void bindViews(View headView, View rootView) {
     netStatusView = (NetStatusViewLayout) rootView.findViewById(R.id.net_status_view);
     refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-    refreshLayout.setRefreshHeader(new HealthRefreshHeaderLayout(l()));
+    refreshLayout.setRefreshHeader(new HealthRefreshHeaderLayout(getActivity()));
 
     familyFileLayout = (RelativeLayout) headView.findViewById(R.id.rl_family_file_add);
     closeImage = (ImageView) headView.findViewById(R.id.iv_close);
@@ -110,13 +110,13 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
   }
 
   public void initViews(View headView) {
-    bannerAdapter = new FirstPageBannerAdapter(l(), bannerViewPager);
+    bannerAdapter = new FirstPageBannerAdapter(getActivity(), bannerViewPager);
     bannerViewPager.setAdapter(bannerAdapter);
     pageIndicator.setViewPager(bannerViewPager);
 
     newsAdapter = new HealthNewsAdapter();
     newsAdapter.setHeaderView(headView);
-    newsRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+    newsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     newsRecyclerView.setAdapter(newsAdapter);
     // This second setAdapter call wins, so the list shows the wrapper. newsAdapter still holds the
     // header and data.
@@ -143,14 +143,14 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     bannerAdapter.setOnItemClickListener(new FirstPageBannerAdapter.OnItemClickListener() {
       @Override public void onItemClick(FirstPageResponse.Banner banner) {
         if (!TextUtils.isEmpty(banner.getLinkUrl())) {
-          LoadWebViewActivity.start(l(), banner.getTitle(), banner.getLinkUrl());
+          LoadWebViewActivity.start(getActivity(), banner.getTitle(), banner.getLinkUrl());
         }
       }
     });
     newsAdapter.setOnItemClickListener(new HealthNewsAdapter.OnItemClickListener() {
       @Override public void onItemClick(int position, FirstPageResponse.Article article) {
         if (!TextUtils.isEmpty(article.getLinkUrl())) {
-          LoadWebViewActivity.start(l(), a(R.string.health_news), article.getLinkUrl());
+          LoadWebViewActivity.start(getActivity(), getString(R.string.health_news), article.getLinkUrl());
         }
       }
     });
@@ -179,13 +179,13 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
   }
 
   @NonNull private View createDoctorView(DoctorResponse doctorResponse) {
-    View view = LayoutInflater.from(l()).inflate(R.layout.first_page_doctor_view_layout, doctorsLayout, false);
+    View view = LayoutInflater.from(getActivity()).inflate(R.layout.first_page_doctor_view_layout, doctorsLayout, false);
     // The tag holds the doctor id. The click handler casts it to int, so the id must box to an
     // Integer or the click throws ClassCastException.
     view.setTag(doctorResponse.getDoctorId());
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        DoctorDetailActivity.launch(l(), (int) v.getTag());
+        DoctorDetailActivity.launch(getActivity(), (int) v.getTag());
       }
     });
     return view;
@@ -221,30 +221,30 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     switch (view.getId()) {
       case R.id.web_link_layout: {
         if (getHomeLinks() != null && !TextUtils.isEmpty(getHomeLinks().getExpertsLink())) {
-          LoadWebViewActivity.start(l(), a(R.string.title_expert_team), getHomeLinks().getExpertsLink());
+          LoadWebViewActivity.start(getActivity(), getString(R.string.title_expert_team), getHomeLinks().getExpertsLink());
         }
       }
       break;
       case R.id.service_guide_layout: {
         if (getHomeLinks() != null && !TextUtils.isEmpty(getHomeLinks().getServiceLink())) {
-          ServiceGuideWebViewActivity.start(l(), a(R.string.title_activity_service_guide), getHomeLinks().getServiceLink());
+          ServiceGuideWebViewActivity.start(getActivity(), getString(R.string.title_activity_service_guide), getHomeLinks().getServiceLink());
         }
       }
       break;
       case R.id.duty_doctor_layout: {
-        DutyDoctorListActivity.start(l());
+        DutyDoctorListActivity.start(getActivity());
       }
       break;
       case R.id.health_news_layout: {
-        HealthNewsListActivity.start(l());
+        HealthNewsListActivity.start(getActivity());
       }
       break;
     }
   }
 
-  @Override public void v() {
+  @Override public void onResume() {
     // After the base behaviour, every call also fetches the page again.
-    super.v();
+    super.onResume();
     requestFirstPage();
   }
 
@@ -256,11 +256,11 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
       netStatusView.setStatus(0);
     }
     subscription = new AuthRetrofitFactory().createRetrofit()
-        .a(MainNetApi.class)
+        .create(MainNetApi.class)
         .getFirstPage(LocationUtil.getCityCode())
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .b(new NetErrorSubscriber<BaseResponse<FirstPageResponse>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new NetErrorSubscriber<BaseResponse<FirstPageResponse>>() {
           @Override public void onFinished() {
           }
 
@@ -295,7 +295,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 showDoctors(response.getData().getHomeDoctors());
                 newsAdapter.setArticles(response.getData().getHomeArticles());
                 bannerAdapter.setBanners(response.getData().getHomeBanners());
-                pageIndicator.a();
+                pageIndicator.notifyDataSetChanged();
                 pageIndicator.requestLayout();
                 // The cache is updated only after the views are refreshed. The next equality check
                 // compares against this value.
@@ -312,17 +312,17 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
   public void showServiceDialog() {
     // The dialog is shown only for a valid tip when the host is not already showing tips. The cast
-    // throws unless l() yields a MainActivity.
-    if (tipUser != null && !tipUser.isInvalid() && !((MainActivity) l()).isTipsShowing()) {
+    // throws unless getActivity() yields a MainActivity.
+    if (tipUser != null && !tipUser.isInvalid() && !((MainActivity) getActivity()).isTipsShowing()) {
       FirstRecviceServiceDialog.newInstance(tipUser.getBpkgName(), tipUser.getUserGpkdId())
-          .showDialog(n());
+          .showDialog(getFragmentManager());
     }
   }
 
   private void showFamilyFileEntry(FirstPageResponse response) {
     // Listeners are set again each time the entry is shown. Closing hides it only locally, so a
     // later differing response with the flag set shows it again.
-    if (response.getHomeTips().needAddFamilyFile()) {
+    if (response.getHomeTips().isNoPatient()) {
       familyFileLayout.setVisibility(View.VISIBLE);
       addFamilyFileButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -339,10 +339,10 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     }
   }
 
-  @Override public void x() {
-    super.x();
-    if (subscription != null && !subscription.d_()) {
-      subscription.c_();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
     }
   }
 }

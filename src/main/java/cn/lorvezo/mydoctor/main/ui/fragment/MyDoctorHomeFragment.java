@@ -104,19 +104,19 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     Handler handler = new Handler();
 
     public MyDoctorHomeFragment() {
-        g(new Bundle());
+        setArguments(new Bundle());
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
     public void setupTargets() {
-        targetAvatar = u().findViewById(R.id.img_target_avatar);
-        targetInquiry = u().findViewById(R.id.tv_target_inquiry);
-        targetDesc = u().findViewById(R.id.btn_target_desc);
+        targetAvatar = getView().findViewById(R.id.img_target_avatar);
+        targetInquiry = getView().findViewById(R.id.tv_target_inquiry);
+        targetDesc = getView().findViewById(R.id.btn_target_desc);
 
         // These tags become the bundle keys in savePosition, so they must be set before the posted
         // saveTargetPositions runs; an untagged view would fail at getTag().toString().
@@ -135,9 +135,9 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             @Override
             public void run() {
                 saveTargetPositions();
-                avatarTranslate = new ViewTranslate(avatarView, targetAvatar, true, j());
-                inquiryTranslate = new ViewTranslate(inquiryButton, targetInquiry, true, j());
-                descTranslate = new ViewTranslate(descView, targetDesc, false, j());
+                avatarTranslate = new ViewTranslate(avatarView, targetAvatar, true, getArguments());
+                inquiryTranslate = new ViewTranslate(inquiryButton, targetInquiry, true, getArguments());
+                descTranslate = new ViewTranslate(descView, targetDesc, false, getArguments());
 
                 headerView.setScrollStateListener(new HeaderViewLayout.ScrollStateListener() {
                     @Override
@@ -152,21 +152,21 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                         }
                     }
                 });
-                // Restores the percent stored under "percent" in w(). Before w() has stored
+                // Restores the percent stored under "percent" in w(). Before onPause() has stored
                 // anything, getFloat yields 0.
-                if (j() != null) {
-                    headerView.setPercent(j().getFloat("percent"));
+                if (getArguments() != null) {
+                    headerView.setPercent(getArguments().getFloat("percent"));
                 }
             }
         });
     }
 
     /**
-     * Runs only while the bundle from j() has no "targetAvatar" entry, so the positions measured
+     * Runs only while the bundle from getArguments() has no "targetAvatar" entry, so the positions measured
      * first are kept and reused on every later load. All six views share that one check.
      */
     final void saveTargetPositions() {
-        if (j() != null && j().getSerializable("targetAvatar") != null) {
+        if (getArguments() != null && getArguments().getSerializable("targetAvatar") != null) {
             return;
         }
         savePosition(avatarView);
@@ -178,10 +178,10 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     }
 
     public void savePosition(View view) {
-        if (j() == null) {
+        if (getArguments() == null) {
             return;
         }
-        j().putSerializable(view.getTag().toString(), ViewPositionDesc.fromView(view));
+        getArguments().putSerializable(view.getTag().toString(), ViewPositionDesc.fromView(view));
     }
 
     @Override
@@ -201,15 +201,15 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
 
     @Override
     public View createEmptyView() {
-        View emptyView = LayoutInflater.from(l()).inflate(R.layout.layout_fragment_error, null);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_fragment_error, null);
         DoctorTextView errorText = (DoctorTextView) emptyView.findViewById(R.id.tv_error);
         errorText.setText(R.string.loading_failed);
         return emptyView;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Only the first call uses the loading state (0); later calls refresh with state 1 so the
         // current content stays visible during the request.
         if (firstLoad) {
@@ -222,11 +222,11 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         // Saved before the superclass call so setupTargets can restore the header position on the
         // next load.
-        j().putFloat("percent", percent);
-        super.w();
+        getArguments().putFloat("percent", percent);
+        super.onPause();
         MobclickAgent.onPageEnd("DoctorHome");
     }
 
@@ -235,7 +235,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
      * request fails.
      */
     public void loadData(boolean showLoading) {
-        if (!NetUtil.isNetworkAvailable(l())) {
+        if (!NetUtil.isNetworkAvailable(getActivity())) {
             showState(3);
         } else {
             if (showLoading) {
@@ -248,19 +248,19 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             tipUser = null;
             requestSubscription = new AuthRetrofitFactory()
                     .createRetrofit()
-                    .a(MainNetApi.class)
-                    .getHomeData()
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new BaseSubscriber<HomeResponse>(l()) {
+                    .create(MainNetApi.class)
+                    .getHome()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<HomeResponse>(getActivity()) {
                         @Override
                         public void onFinished() {
 
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             showState(3);
                         }
 
@@ -281,8 +281,8 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancels a request still in flight so its callbacks do not update views after x().
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
@@ -342,17 +342,17 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             //加载中间 banner
             ControllerListener controllerListener = new ControllerListener() {
                 @Override
-                public void a(String s, @Nullable Object o, @Nullable Animatable animatable) {
+                public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
                     a(s, (ImageInfo) o, animatable);
                 }
 
                 @Override
-                public void b(String s, @Nullable Object o) {
+                public void onIntermediateImageSet(String s, @Nullable Object o) {
                     a(s, (ImageInfo) o);
                 }
 
                 @Override
-                public void a(String s, Object o) {
+                public void onSubmit(String s, Object o) {
 
                 }
 
@@ -372,7 +372,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                                 @Override
                                 public void onClick(View v) {
 
-                                    LoadWebViewActivity.start(k(), MyDoctorHomeFragment.this.a(R.string.doctor_service_record), Url.serviceFlowUrl);
+                                    LoadWebViewActivity.start(getContext(), MyDoctorHomeFragment.this.getString(R.string.doctor_service_record), Url.serviceFlowUrl);
                                 }
                             });
                             bannerLink.setVisibility(View.VISIBLE);
@@ -384,26 +384,26 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                 }
 
                 @Override
-                public void a(String id, Throwable throwable) {
+                public void onIntermediateImageFailed(String id, Throwable throwable) {
 
                 }
 
                 @Override
-                public void b(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
 
                 }
 
                 @Override
-                public void a(String id) {
+                public void onRelease(String id) {
 
                 }
             };
 
-            PipelineDraweeControllerBuilder controller = Fresco.a();
-            controller.a(controllerListener);
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+            controller.setControllerListener(controllerListener);
             // Fresco res URI: package name, then the drawable's resource id.
-            controller.a(Uri.parse("res://cn.lorvezo.mydoctor/" + R.drawable.banner));
-            bannerImage.setController(controller.j());
+            controller.setUri(Uri.parse("res://cn.lorvezo.mydoctor/" + R.drawable.banner));
+            bannerImage.setController(controller.build());
             // INVISIBLE rather than GONE, so the link keeps its space until the delayed runnable
             // shows it.
             bannerLink.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             helpLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoadWebViewActivity.start(k(), a(R.string.doctor_service_record), Url.serviceFlowUrl);
+                    LoadWebViewActivity.start(getContext(), getString(R.string.doctor_service_record), Url.serviceFlowUrl);
                 }
             });
 
@@ -422,7 +422,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DoctorDetailActivity.launch(l(), homeDoctor.getDoctorId());
+                    DoctorDetailActivity.launch(getActivity(), homeDoctor.getDoctorId());
                 }
             });
 
@@ -455,7 +455,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                 // icon, the text from getServiceStatusText and the buy button.
                 serviceIcon.setImageResource(homeGpkg.getServiceStatus() == 1 ? R.drawable.shape_round_green : R.drawable.shape_round_grey);
                 serviceTitle.setText(homeGpkg.getAbstractName());
-                serviceDesc.setText(homeGpkg.getServiceStatus() == 1 ? a(R.string.service_desc, new Object[]{homeGpkg.getEndTime()}) : getServiceStatusText(homeGpkg.getServiceStatus()));
+                serviceDesc.setText(homeGpkg.getServiceStatus() == 1 ? getString(R.string.service_desc, new Object[]{homeGpkg.getEndTime()}) : getServiceStatusText(homeGpkg.getServiceStatus()));
                 if (homeGpkg.getServiceStatus() == 1) {
                     serviceActionButton.setVisibility(View.GONE);
                     serviceSubAction.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                     serviceLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MyServiceDetailActivity.start(l(), home.getHomeUserGpkg().getUserGpkgId());
+                            MyServiceDetailActivity.start(getActivity(), home.getHomeUserGpkg().getUserGpkgId());
                         }
                     });
                 } else {
@@ -489,7 +489,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         }
         // The family-file notice shows only for status 0. Closing it hides it until the next load
         // shows it again.
-        if (home.getHomeTips().getFamilyFileStatus() == 0) {
+        if (home.getHomeTips().getHasPatient() == 0) {
             noticeLayout.setVisibility(View.VISIBLE);
             noticeText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -519,7 +519,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         doctorList.removeAllViews();
         List<DoctorResponse> dutyDoctors = home.getDutyDoctors();
         if (dutyDoctors != null && !dutyDoctors.isEmpty()) {
-            LayoutInflater inflater = LayoutInflater.from(l());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             for (final DoctorResponse item : dutyDoctors) {
                 // Each row is inflated without a parent and added to doctorList below.
                 View itemView = inflater.inflate(R.layout.doctor_card_item, null);
@@ -536,7 +536,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DoctorDetailActivity.launch(l(), item.getDoctorId());
+                        DoctorDetailActivity.launch(getActivity(), item.getDoctorId());
                     }
                 });
 
@@ -554,8 +554,8 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -566,13 +566,13 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         String statusText = "";
         switch (status) {
             case 4:
-                statusText = a(R.string.service_unstart);
+                statusText = getString(R.string.service_unstart);
                 break;
             case 3:
-                statusText = a(R.string.service_expired);
+                statusText = getString(R.string.service_expired);
                 break;
             case 2:
-                statusText = a(R.string.service_refund);
+                statusText = getString(R.string.service_refund);
                 break;
             default:
 
@@ -590,7 +590,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         final DoctorTools manager = new DoctorTools(item).resolveStatus();
         if (1 == item.getStatus()) {
             if (item.getQueueCount() > 0) {
-                countsView.setText(a(R.string.doctor_ask_counts, item.getQueueCount()));
+                countsView.setText(getString(R.string.doctor_ask_counts, item.getQueueCount()));
                 countsView.setVisibility(View.VISIBLE);
             } else {
                 countsView.setVisibility(View.INVISIBLE);
@@ -617,8 +617,8 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         inquiryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.onEvent(l(), "d10005");
-                DoctorDetailActivity.launch(l(), item.getDoctorId());
+                MobclickAgent.onEvent(getActivity(), "d10005");
+                DoctorDetailActivity.launch(getActivity(), item.getDoctorId());
             }
         });
 
@@ -648,18 +648,18 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
 
     final void openDutyDoctors() {
 
-        MobclickAgent.onEvent(l(), "d10006");
-        DutyDoctorListActivity.start(l());
+        MobclickAgent.onEvent(getActivity(), "d10006");
+        DutyDoctorListActivity.start(getActivity());
     }
 
     final void openBuyService() {
-        BuyServiceActivity.start(l());
+        BuyServiceActivity.start(getActivity());
     }
 
     private void showFirstReceiveDialog() {
         // The dialog needs both a tip and one that is not invalid.
         if (tipUser != null && !tipUser.isInvalid()) {
-            FirstRecviceServiceDialog.newInstance(tipUser.getBpkgName(), tipUser.getUserGpkdId()).showDialog(n());
+            FirstRecviceServiceDialog.newInstance(tipUser.getBpkgName(), tipUser.getUserGpkdId()).showDialog(getFragmentManager());
         }
     }
 }

@@ -91,33 +91,33 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void bindViews() {
-		if (u() != null) {
+		if (getView() != null) {
 
-			avatarView = (SimpleDraweeView) u().findViewById(R.id.user_avatar_drawee);
-			statusText = (DoctorTextView) u().findViewById(R.id.user_status);
-			vipLabel = (DoctorTextView) u().findViewById(R.id.user_vip_label);
+			avatarView = (SimpleDraweeView) getView().findViewById(R.id.user_avatar_drawee);
+			statusText = (DoctorTextView) getView().findViewById(R.id.user_status);
+			vipLabel = (DoctorTextView) getView().findViewById(R.id.user_vip_label);
 
-			profileLayout = (RelativeLayout) u().findViewById(R.id.login_layout);
+			profileLayout = (RelativeLayout) getView().findViewById(R.id.login_layout);
 
-			nameText = (DoctorTextView) u().findViewById(R.id.user_name);
+			nameText = (DoctorTextView) getView().findViewById(R.id.user_name);
 
-			familyFileLayout = (LinearLayout) u().findViewById(R.id.family_layout);
-			serviceLayout = (LinearLayout) u().findViewById(R.id.service_layout);
-			doctorLayout = (LinearLayout) u().findViewById(R.id.doctor_layout);
-			dingboxLayout = (LinearLayout) u().findViewById(R.id.dingbox_layout);
-			redeemCodeLayout = (LinearLayout) u().findViewById(R.id.redeem_code_layout);
-			missedCallLayout = (LinearLayout) u().findViewById(R.id.missed_call);
-			helpLayout = (LinearLayout) u().findViewById(R.id.help_layout);
-			feedbackLayout = (LinearLayout) u().findViewById(R.id.feedback_layout);
-			settingsLayout = (LinearLayout) u().findViewById(R.id.settings_layout);
-			missedCallBadge = (DoctorTextView) u().findViewById(R.id.badge);
+			familyFileLayout = (LinearLayout) getView().findViewById(R.id.family_layout);
+			serviceLayout = (LinearLayout) getView().findViewById(R.id.service_layout);
+			doctorLayout = (LinearLayout) getView().findViewById(R.id.doctor_layout);
+			dingboxLayout = (LinearLayout) getView().findViewById(R.id.dingbox_layout);
+			redeemCodeLayout = (LinearLayout) getView().findViewById(R.id.redeem_code_layout);
+			missedCallLayout = (LinearLayout) getView().findViewById(R.id.missed_call);
+			helpLayout = (LinearLayout) getView().findViewById(R.id.help_layout);
+			feedbackLayout = (LinearLayout) getView().findViewById(R.id.feedback_layout);
+			settingsLayout = (LinearLayout) getView().findViewById(R.id.settings_layout);
+			missedCallBadge = (DoctorTextView) getView().findViewById(R.id.badge);
 
 
 		}
 	}
 
 	/**
-	 * Requires every view found in bindViews(). If u() was null there, the fields stay null and
+	 * Requires every view found in bindViews(). If getView() was null there, the fields stay null and
 	 * this throws NullPointerException.
 	 */
 	public void bindClickListeners() {
@@ -223,7 +223,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					// This id has no case in navigateAfterLogin, so after logging in the user
 					// stays on this page.
 					pendingClickId = v.getId();
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
 					// When logged in but userInfo is still null, because the request is pending or
 					// failed, the tap does nothing.
@@ -232,7 +232,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 						// this user already has a patient id.
 						SharedPref.putBoolean("SELF_KEY", userInfo.hasPatientId());
 						if (userInfo.hasPatientId()) {
-							AddOrEditFamilyFileActivity.startSelfForResultFromFragment(this,
+							AddOrEditFamilyFileActivity.startForResultFromFragment(this,
 									userInfo.getPatientIdNumber(), 99);
 						} else {
 							AddOrEditFamilyFileActivity.startSelfForResultFromFragment(this, true,
@@ -245,60 +245,60 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			case R.id.family_layout:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
 					//进入家庭病例
-					FamilyFileListActivity.start(k());
+					FamilyFileListActivity.start(getContext());
 				}
 				break;
 			//服务记录
 			case R.id.service_layout:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
-					k().startActivity(new Intent(l(), MyServiceActivity.class));
+					getContext().startActivity(new Intent(getActivity(), MyServiceActivity.class));
 				}
 				break;
 			//我的医生
 			case R.id.doctor_layout:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
-					MyDoctorActivity.start(l());
+					MyDoctorActivity.start(getActivity());
 				}
 				break;
 			//设备管理
 			case R.id.dingbox_layout:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
-					DingboxManagerActivity.start(k());
+					DingboxManagerActivity.start(getContext());
 				}
 				break;
             case R.id.redeem_code_layout:
                 // 我的兑换码
                 if (UserInfoUtils.isTokenEmpty()) {
                     pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-                    LoginActivity.start(k());
+                    LoginActivity.start(getContext());
 				} else {
-                    RedeemCodeActivity.start(l());
+                    RedeemCodeActivity.start(getActivity());
 				}
                 break;
 			case R.id.missed_call:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
-					MissedCallActivity.start(l());
+					MissedCallActivity.start(getActivity());
 				}
 				break;
 			//帮助
 			case R.id.help_layout:
 				// Help and settings open without a token and never set pendingClickId.
-				LoadWebViewActivity.start(k(), a(R.string.help_and_feedback),
+				LoadWebViewActivity.start(getContext(), getString(R.string.help_and_feedback),
 								Url.questionsUrl);
 
 				break;
@@ -306,13 +306,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			case R.id.feedback_layout:
 				if (UserInfoUtils.isTokenEmpty()) {
 					pendingClickId = v.getId();//保存预先点击类型，等待登录后进行处理
-					LoginActivity.start(k());
+					LoginActivity.start(getContext());
 				} else {
-					k().startActivity(new Intent(k(), FeedbackActivity.class));
+					getContext().startActivity(new Intent(getContext(), FeedbackActivity.class));
 				}
 				break;
 			case R.id.settings_layout:
-				k().startActivity(new Intent(k(), SettingActivity.class));
+				getContext().startActivity(new Intent(getContext(), SettingActivity.class));
 				break;
 
 			default:
@@ -335,32 +335,32 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	private void navigateAfterLogin(int lastClickId) {
 		switch (lastClickId) {
 			case R.id.family_layout:
-				FamilyFileListActivity.start(k());
+				FamilyFileListActivity.start(getContext());
 				break;
 			case R.id.service_layout:
-				k().startActivity(new Intent(l(), MyServiceActivity.class));
+				getContext().startActivity(new Intent(getActivity(), MyServiceActivity.class));
 				break;
 		case R.id.doctor_layout:
-		MyDoctorActivity.start(l());
+		MyDoctorActivity.start(getActivity());
 		break;
 		case R.id.dingbox_layout:
-		DingboxManagerActivity.start(k());
+		DingboxManagerActivity.start(getContext());
 		break;
 		case R.id.missed_call:
-		MissedCallActivity.start(l());
+		MissedCallActivity.start(getActivity());
 		break;
 		case R.id.feedback_layout:
-		k().startActivity(new Intent(k(), FeedbackActivity.class));
+		getContext().startActivity(new Intent(getContext(), FeedbackActivity.class));
 		break;
 		case R.id.redeem_code_layout:
-		RedeemCodeActivity.start(l());
+		RedeemCodeActivity.start(getActivity());
 		break;
 		}
 	}
 
 	public void loadMissedCalls() {
 		//不相应隐藏状态下的扫描
-		if (p() && !q() && !UserInfoUtils.isTokenEmpty()) {
+		if (isAdded() && !isHidden() && !UserInfoUtils.isTokenEmpty()) {
 			// The badges are hidden before the request, so an old count does not linger if the new
 			// reply fails or has no unread calls.
 			resetMissedBadge();
@@ -383,7 +383,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 										// resetMissedBadge left them.
 										if (unreadCount > 0) {
 											missedCallBadge.setVisibility(View.VISIBLE);
-											((MainActivity) l()).showBadge(2);
+											((MainActivity) getActivity()).showBadge(2);
 											// Counts from 1 to 99 are shown as the number, and 100
 											// or more as "99+". For example, 42 shows "42" and 150
 											// shows "99+".
@@ -401,7 +401,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void resetMissedBadge() {
 		missedCallBadge.setVisibility(View.GONE);
-		((MainActivity) l()).hideBadge(2);
+		((MainActivity) getActivity()).hideBadge(2);
 	}
 
 	/**
@@ -417,13 +417,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 	private void updateUserHeader(boolean isLoggedOut) {
 		if (isLoggedOut) {
-			avatarView.setImageURI(Uri.parse("res://" + l().getPackageName() + "/" + R.drawable.me_a));
+			avatarView.setImageURI(Uri.parse("res://" + getActivity().getPackageName() + "/" + R.drawable.me_a));
 			statusText.setVisibility(View.VISIBLE);
-			statusText.setText(a(R.string.check_in));
+			statusText.setText(getString(R.string.check_in));
 		} else {
 			// INVISIBLE rather than GONE keeps the status text's space in the layout.
 			statusText.setVisibility(View.INVISIBLE);
-			statusText.setText(a(R.string.sign_in_tip));
+			statusText.setText(getString(R.string.sign_in_tip));
 		}
 		// Both branches clear the name, hide vipLabel and the missed-call badges, and show them
 		// again only after fresh data arrives.
@@ -433,12 +433,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		// A pending action is replayed only when loginState.checkAndRefresh() returns true and
 		// MainActivity reports the user center as selected. It runs before loadUserInfo()
 		// refreshes the header.
-		if (loginState.checkAndRefresh() && ((MainActivity) l()).isUserCenterSelected()) {
+		if (loginState.checkAndRefresh() && ((MainActivity) getActivity()).isUserCenterSelected()) {
 			navigateAfterLogin(pendingClickId);
 			// Cleared to -1, which no case in navigateAfterLogin matches, so the same screen is
 			// not reopened on a later call.
@@ -450,14 +450,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("UserCenter");
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Cancels requests still in flight so their callbacks do not update views afterwards.
 		if (userInfoSubscription != null && !userInfoSubscription.isUnsubscribed()) {
 			userInfoSubscription.unsubscribe();

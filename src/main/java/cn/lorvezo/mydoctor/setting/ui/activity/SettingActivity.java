@@ -65,7 +65,7 @@ public class SettingActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         // The title layout must be inflated before titleView is looked up; showFragment and
         // restoreTitle both depend on titleView being set.
         getLayoutInflater().inflate(R.layout.layout_record_title, toolbar);
@@ -111,8 +111,8 @@ public class SettingActivity extends BaseToolbarActivity {
         if (getSupportFragmentManager() != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Not added to the back stack, so back from the root list leaves the activity.
-            transaction.b(R.id.container_view, new SettingFragment(), SettingFragment.class.getSimpleName());
-            transaction.b();
+            transaction.replace(R.id.container_view, new SettingFragment(), SettingFragment.class.getSimpleName());
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -132,11 +132,11 @@ public class SettingActivity extends BaseToolbarActivity {
             }
             pageType = targetPageType;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.container_view, targetFragment, targetFragment.getClass().getSimpleName());
+            transaction.replace(R.id.container_view, targetFragment, targetFragment.getClass().getSimpleName());
             // The back stack entry lets back return to the settings list, where onBackPressed
             // restores the title.
             transaction.addToBackStack(null);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -49,8 +49,8 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
         // The WebView is stopped and destroyed before the reference is dropped, so it holds no
         // page after the fragment goes.
         if (webView != null) {

@@ -46,8 +46,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     boolean pushEnabled;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -99,15 +99,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // 按已保存的推送开关同步状态
         togglePush(pushSwitch, SharedPref.getBoolean("switch_push", true), false);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void togglePush(final CheckBoxPreference preference, final boolean enabled, boolean showDialog) {
         if(showDialog) {
-            loadingDialog.setMessage(a(R.string.saving));
+            loadingDialog.setMessage(getString(R.string.saving));
             loadingDialog.show();
         }
         new Thread(new Runnable() {
@@ -125,7 +125,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void run() {
                 JpushUtils.setPushEnabled(getActivity(), enabled);
                 // The stored value is written after the push change, and it is what the resync in
-                // v() reads back, defaulting to true.
+                // onResume() reads back, defaulting to true.
                 SharedPref.putBoolean("switch_push", enabled);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -184,18 +184,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void showLogoutDialog() {
         new LorveZoAlertDialog.Builder()
-                .setMessage(a(R.string.logout_confirm))
-                .setButton1(a(R.string.confirm), new LorveZoAlertDialog.DialogButtonClickListener() {
+                .setMessage(getString(R.string.logout_confirm))
+                .setButton1(getString(R.string.confirm), new LorveZoAlertDialog.DialogButtonClickListener() {
                     @Override
                     public void onClick(DialogFragment dialog, View view) {
-                        dialog.a();
+                        dialog.dismiss();
                         logout();
                     }
                 })
-                .setButton2(a(R.string.cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
+                .setButton2(getString(R.string.cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
                     @Override
                     public void onClick(DialogFragment dialog, View view) {
-                        dialog.a();
+                        dialog.dismiss();
                     }
                 }).build().show(getActivity().getSupportFragmentManager());
     }
@@ -204,10 +204,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     final void logout(){
         // Only the message is set here; the dialog is shown in onCreateLoader.
-        loadingDialog.setMessage(a(R.string.logouting));
+        loadingDialog.setMessage(getString(R.string.logouting));
         // Loader id 101 identifies logout on the activity's loader manager; another loader must
         // not use it.
-        getActivity().getSupportLoaderManager().b(101, null, logoutCallback);
+        getActivity().getSupportLoaderManager().restartLoader(101, null, logoutCallback);
     }
 
     LoaderManager.LoaderCallbacks<Response<BaseResponse<String>>> logoutCallback = new BaseLoaderCallBack<BaseResponse<String>>(LorvezoApplication.getInstance()) {

@@ -7,12 +7,12 @@ import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.base.task.RetrofitModelLoader;
 import cn.lorvezo.mydoctor.user.model.UserNetApi;
 import cn.lorvezo.mydoctor.user.model.request.ResetPwdRequestCodeRequest;
-import cn.lorvezo.mydoctor.view.AuthCodeView$AuthCodeLoaderAdapter;
+import cn.lorvezo.mydoctor.view.AuthCodeView;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
-public class ForgotForAuthLoader extends RetrofitModelLoader<BaseResponse<String>> implements AuthCodeView$AuthCodeLoaderAdapter {
+public class ForgotForAuthLoader extends RetrofitModelLoader<BaseResponse<String>> implements AuthCodeView.AuthCodeLoaderAdapter {
 
     /**
      * Created up front so setPhoneNumber can be called before any load starts.

@@ -2,13 +2,16 @@ package cn.lorvezo.mydoctor.user.model.loader;
 
 import android.content.Context;
 import android.support.v4.content.Loader;
+import android.view.View;
 
 import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.base.task.RetrofitModelLoader;
 import cn.lorvezo.mydoctor.common.widgets.dialog.ChooseDialog;
 import cn.lorvezo.mydoctor.user.model.UserNetApi;
 import cn.lorvezo.mydoctor.user.model.request.RegisterForRequest;
-import cn.lorvezo.mydoctor.view.AuthCodeView$AuthCodeLoaderAdapter;
+import cn.lorvezo.mydoctor.user.ui.activity.LoginActivity;
+import cn.lorvezo.mydoctor.user.ui.activity.RegisterActivity;
+import cn.lorvezo.mydoctor.view.AuthCodeView;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -17,7 +20,7 @@ import retrofit2.Retrofit;
  * 注册页面的网络请求类
  */
 
-public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<String>> implements AuthCodeView$AuthCodeLoaderAdapter {
+public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<String>> implements AuthCodeView.AuthCodeLoaderAdapter {
 
     /**
      * Created up front so the phone number can be set before the first load.
@@ -57,7 +60,7 @@ public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<Stri
     }
 
     @Override
-    public void showError(Context context, int errorCode, String errorMsg) {
+    public void showError(final Context context, int errorCode, String errorMsg) {
         // Only error code 2 opens a dialog; every other code is ignored here.
         switch (errorCode) {
             case 2: {
@@ -65,8 +68,23 @@ public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<Stri
                 // Button 1 opens RegisterActivity, and button 2 opens LoginActivity with the
                 // current phone number.
                 dialog.setMessage(errorMsg)
-                        .setButton1(context.getString(2131034537), new RegisterForAuthLoader$2(this, context))
-                        .setButton2(context.getString(2131034570), new RegisterForAuthLoader$1(this, context))
+                        .setButton1(context.getString(2131034537), new View.OnClickListener() {
+                            // Click handler for the first dialog button. It starts registration
+                            // again without passing the phone number.
+                            @Override
+                            public void onClick(final View view) {
+                                RegisterActivity.start(context);
+                            }
+                        })
+                        .setButton2(context.getString(2131034570), new View.OnClickListener() {
+                            // Click handler for the second dialog button, which switches to login.
+                            @Override
+                            public void onClick(final View view) {
+                                // The phone number is read at click time, not when the dialog was
+                                // built.
+                                LoginActivity.startWithPhone(context, getPhoneNumber());
+                            }
+                        })
                         .show();
             }
             break;

@@ -35,7 +35,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f().a().a(R.id.container, new ForgotPasswordPhoneFragment()).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new ForgotPasswordPhoneFragment()).commit();
 
     }
 
@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.tool_bar_text_content, toolbar);
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.login_forgot_password));

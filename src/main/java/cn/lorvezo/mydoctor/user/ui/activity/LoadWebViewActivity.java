@@ -168,11 +168,11 @@ public class LoadWebViewActivity extends BaseToolbarActivity {
         super.initToolbar(toolbar);
         // The title is kept in a field because onResume() and onPause() compare against it.
         title = getIntent().getStringExtra("title_key");
-        toolbar.d();
-        // The title view is inflated into the toolbar here, so this must run before doctor_title
+        toolbar.dismissPopupMenus();
+        // The title view is inflated into the toolbar here, so this must run before tool_bar_title
         // is looked up on the next line.
         getLayoutInflater().inflate(R.layout.base_button_toolbar, toolbar);
-        ((DoctorTextView) toolbar.findViewById(R.id.doctor_title)).setText(title);
+        ((DoctorTextView) toolbar.findViewById(R.id.tool_bar_title)).setText(title);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         // The back arrow closes only this activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -301,7 +301,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putString("phoneNum", phoneEdit.getText().toString());
                 bundle.putString("passWord", passwordEdit.getText().toString());
-                g().b(1, bundle, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(1, bundle, loaderCallbacks);
                 break;
             default:
                 break;
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
 
         getLayoutInflater().inflate(R.layout.tool_bar_text_content, toolbar);
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.toolbar_title);
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
         }
 
         JpushUtils.restorePushState(this);
-        g().b(1, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
+        getSupportLoaderManager().restartLoader(1, null, new BaseLoaderCallBack<BaseResponse<String>>(this) {
             @Override
             public void onData(BaseResponse<String> baseResponse) {
 

@@ -20,7 +20,7 @@ public class LoginRegistActivity extends BaseSimpleUIActivity implements View.On
     private DoctorTextView registerButton;
 
     @Override
-    public void initParams() {
+    public void initBeforeViews() {
 
     }
 
@@ -30,18 +30,23 @@ public class LoginRegistActivity extends BaseSimpleUIActivity implements View.On
     }
 
     @Override
-    public void initContentView() {
+    public void refreshData() {
+
+    }
+
+    @Override
+    public void setupContentView() {
         setContentView(R.layout.activity_login_regist);
     }
 
     @Override
-    public void initViews() {
+    public void findViews() {
         loginButton = (DoctorTextView)findViewById(R.id.activity_login_regist_layout_login);
         registerButton = (DoctorTextView)findViewById(R.id.activity_login_regist_layout_register);
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         // Both clicks go to this activity, and onClick tells them apart by view id.
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);

@@ -33,9 +33,9 @@ public class RegisterActivity extends BaseToolbarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f().a()
-                .a(R.id.fragment_root, new RegisterAuthCodeFragment())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_root, new RegisterAuthCodeFragment())
+                .commit();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.tb_textview, toolbar);
         DoctorTextView tvTitle = (DoctorTextView) toolbar.findViewById(R.id.tv_tb_title);
         tvTitle.setText(getString(R.string.btn_register));
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseToolbarActivity {
         // The action string must match the receiver's filter exactly. It is sent as a local
         // broadcast before this activity finishes.
         Intent intent = new Intent("cn.lorvezo.mydoctor.user.ui.activity.LoginActivity_finish");
-        LocalBroadcastManager.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

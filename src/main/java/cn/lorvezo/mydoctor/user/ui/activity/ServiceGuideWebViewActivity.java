@@ -176,7 +176,7 @@ public class ServiceGuideWebViewActivity extends BaseToolbarActivity {
         // pageTitle is set here and later compared in onResume and onPause.
         pageTitle = intent.getStringExtra("title_key");
 
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.tb_textview, toolbar);
         DoctorTextView tvTitle = (DoctorTextView) toolbar.findViewById(R.id.tv_tb_title);
         tvTitle.setText(pageTitle);

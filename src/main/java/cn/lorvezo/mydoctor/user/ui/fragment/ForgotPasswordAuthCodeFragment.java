@@ -55,7 +55,7 @@ public class ForgotPasswordAuthCodeFragment extends BaseFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_button:
-                getActivity().getSupportLoaderManager().b(3, null, authCodeLoaderCallbacks);
+                getActivity().getSupportLoaderManager().restartLoader(3, null, authCodeLoaderCallbacks);
                 break;
         }
     }
@@ -137,10 +137,10 @@ public class ForgotPasswordAuthCodeFragment extends BaseFragment implements View
             @Override
             public void run() {
                 getArguments().putBoolean("isExistKey", true);
-                getActivity().getSupportFragmentManager().beginTransaction().a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                        .a(R.id.container, ForgotPasswordDoneFragment.newInstance(getPhoneNum(), getAuthCode()))
+                getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                        .add(R.id.container, ForgotPasswordDoneFragment.newInstance(getPhoneNum(), getAuthCode()))
                         .addToBackStack(null)
-                        .b();
+                        .commitAllowingStateLoss();
             }
         });
     }

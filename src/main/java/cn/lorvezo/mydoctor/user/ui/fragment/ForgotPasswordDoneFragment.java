@@ -130,7 +130,7 @@ public class ForgotPasswordDoneFragment extends BaseFragment implements View.OnC
         switch (v.getId()) {
             case R.id.reset_password_button:    //重新设置密码
                 if (checkPassword()) {
-                    getActivity().getSupportLoaderManager().b(1, null, loaderCallbacks);
+                    getActivity().getSupportLoaderManager().restartLoader(1, null, loaderCallbacks);
                 }
                 break;
         }

@@ -71,12 +71,12 @@ public class ForgotPasswordPhoneFragment extends BaseFragment implements View.On
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().getSupportFragmentManager().beginTransaction().a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                                    .a(R.id.container, ForgotPasswordAuthCodeFragment.newInstance(
+                            getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                                    .add(R.id.container, ForgotPasswordAuthCodeFragment.newInstance(
                                             phoneInput.getText().toString(), response.getCode()
                                     ))
                                     .addToBackStack(null)
-                                    .b();
+                                    .commitAllowingStateLoss();
                         }
                     });
                 } else if (response.getCode() == 2) {
@@ -121,7 +121,7 @@ public class ForgotPasswordPhoneFragment extends BaseFragment implements View.On
                 if (!Utils.isValidPhone(phoneInput.getText().toString())) {
                     ToastUtils.getInstance().showStringRes(R.string.phone_number_invalid);
                 } else {
-                    getActivity().getSupportLoaderManager().b(110, null, loaderCallbacks);
+                    getActivity().getSupportLoaderManager().restartLoader(110, null, loaderCallbacks);
                 }
 
                 break;

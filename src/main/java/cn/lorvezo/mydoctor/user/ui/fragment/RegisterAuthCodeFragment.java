@@ -68,7 +68,7 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        context = k();
+        context = getContext();
         initViews(view);
         initListeners();
     }
@@ -77,7 +77,7 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
         view.findViewById(R.id.rl_register_authcode).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SoftKeyboardUtil.hideKeyboard(l());
+                SoftKeyboardUtil.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -97,8 +97,8 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
         highlightAgreement();
 
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(a(R.string.register_code_float));
-        loaderCallbacks = new BaseLoaderCallBack(l()) {
+        loadingDialog.setMessage(getString(R.string.register_code_float));
+        loaderCallbacks = new BaseLoaderCallBack(getActivity()) {
 
             @Override
             public void onData(BaseResponse data) {
@@ -135,11 +135,11 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
 
         authCodeView.setAuthCodeType(0);
 
-        showToast(a(R.string.register_authcode_title));
+        showToast(getString(R.string.register_authcode_title));
     }
 
     public void showToast( String title){
-        RegisterActivity registerActivity = (RegisterActivity) l();
+        RegisterActivity registerActivity = (RegisterActivity) getActivity();
         registerActivity.setToolbarTitle(title);
     }
     public void initListeners() {
@@ -187,13 +187,13 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
     // Colours the agreement link part of the text
     private void highlightAgreement() {
         SpannableString sp = new SpannableString(agreementText.getText());
-        sp.setSpan(new ForegroundColorSpan(m().getColor(R.color.res_dept_blue)),
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.res_dept_blue)),
                 3, 11, SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
         agreementText.setText(sp);
     }
 
     private void confirmAuthCode(){
-        l().g().b(100,
+        getActivity().getSupportLoaderManager().restartLoader(100,
                 null,loaderCallbacks);
     }
     @Override
@@ -204,7 +204,7 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.tv_register_authcode_agreement:
                 agreementText.setEnabled(false);
-                LoadWebViewActivity.start(context, a(R.string.activity_load_webview_register_agreement), Url.registerAgreementUrl);
+                LoadWebViewActivity.start(context, getString(R.string.activity_load_webview_register_agreement), Url.registerAgreementUrl);
                 break;
         }
     }
@@ -216,7 +216,7 @@ public class RegisterAuthCodeFragment extends BaseFragment implements View.OnCli
             @Override
             public void run() {
                 // 4097: fragment open transition
-                l().f().a().a(4097).a(R.id.container_register, new RegisterDoneFragment()).a((String) null).b();
+                getActivity().getSupportFragmentManager().beginTransaction().setTransition(4097).add(R.id.container_register, new RegisterDoneFragment()).addToBackStack(null).commitAllowingStateLoss();
             }
         });
     }

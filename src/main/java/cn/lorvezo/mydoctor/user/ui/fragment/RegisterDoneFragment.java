@@ -62,9 +62,9 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
         submitButton = (DoctorTextView) view.findViewById(R.id.tv_register_done_submit);
 
 
-        loadingDialog = new LoadingDialog(k());
-        loadingDialog.setMessage(a(R.string.register_dialog_settingpw));
-        passwordLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(l()) {
+        loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.setMessage(getString(R.string.register_dialog_settingpw));
+        passwordLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(getActivity()) {
 
             @Override
             public void onData(BaseResponse<String> data) {
@@ -89,11 +89,11 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
 
         };
 
-        showToast(a(R.string.register_password_title));
+        showToast(getString(R.string.register_password_title));
     }
 
     public void showToast( String title){
-        RegisterActivity registerActivity = (RegisterActivity) l();
+        RegisterActivity registerActivity = (RegisterActivity) getActivity();
         registerActivity.setToolbarTitle(title);
     }
 
@@ -102,9 +102,9 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
         handler.post(new Runnable() {
             @Override
             public void run() {
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 // 4097: fragment open transition
-                l().f().a().a(4097).a(R.id.container_register, new RegisterInviteCodeFragment()).b();
+                getActivity().getSupportFragmentManager().beginTransaction().setTransition(4097).add(R.id.container_register, new RegisterInviteCodeFragment()).commitAllowingStateLoss();
             }
         });
     }
@@ -138,7 +138,7 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
                 if (isPasswordInvalid(passwordEdit) || isPasswordInvalid(confirmEdit))
                     return;
                 if (!isSamePassword(passwordEdit, confirmEdit)) {
-                    ToastUtils.getInstance().showText(a(R.string.register_toast_pwdnotsame));
+                    ToastUtils.getInstance().showText(getString(R.string.register_toast_pwdnotsame));
                     return;
                 }
                 submitPassword();
@@ -157,7 +157,7 @@ public class RegisterDoneFragment extends BaseFragment  implements View.OnClickL
     }
 
     public void submitPassword(){
-        l().g().b(100,
+        getActivity().getSupportLoaderManager().restartLoader(100,
                 null,passwordLoaderCallbacks);
     }
 

@@ -41,12 +41,12 @@ public class RegisterInviteCodeFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_register_inviecode_no:
-                l().g().b(100,
+                getActivity().getSupportLoaderManager().restartLoader(100,
                         null, inviteLoaderCallbacks);
                 break;
             case R.id.tv_register_invitecode_skip:
                 skipButton.setEnabled(false);
-                RegisterActivity activity = (RegisterActivity) l();
+                RegisterActivity activity = (RegisterActivity) getActivity();
                 activity.createRootLayout();
                 break;
         }
@@ -69,13 +69,13 @@ public class RegisterInviteCodeFragment extends BaseFragment implements View.OnC
         confirmButton = (DoctorTextView) view.findViewById(R.id.tv_register_inviecode_no);
         inviteCodeEdit = (DoctorEditText) view.findViewById(R.id.edit_register_invitecode);
 
-        loadingDialog = new LoadingDialog(k());
-        inviteLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(l()) {
+        loadingDialog = new LoadingDialog(getContext());
+        inviteLoaderCallbacks = new BaseLoaderCallBack<BaseResponse<String>>(getActivity()) {
 
             @Override
             public void onData(BaseResponse<String> data) {
                 if (data.getCode() == 0) {
-                    RegisterActivity activity = (RegisterActivity) l();
+                    RegisterActivity activity = (RegisterActivity) getActivity();
                     activity.createRootLayout();
                 }
             }
@@ -96,7 +96,7 @@ public class RegisterInviteCodeFragment extends BaseFragment implements View.OnC
 
         };
 
-        showToast(a(R.string.register_invitecode_title));
+        showToast(getString(R.string.register_invitecode_title));
         confirmButton.setEnabled(false);
         inviteCodeEdit.addTextChangedListener(new TextChangeListener() {
             @Override
@@ -107,7 +107,7 @@ public class RegisterInviteCodeFragment extends BaseFragment implements View.OnC
     }
 
     public void showToast( String title){
-        RegisterActivity registerActivity = (RegisterActivity) l();
+        RegisterActivity registerActivity = (RegisterActivity) getActivity();
         registerActivity.setToolbarTitle(title);
     }
 

@@ -92,8 +92,8 @@ public class MissedCallActivity extends BaseStatusActivity {
             protected void bindItem(RecyclerAdapterHelper helper, final MissedCallItem item) {
                 // Only isRead == 1 counts as read; any other value shows the unread dot.
                 helper.setVisibility(R.id.missed_call_dot, item.getIsRead() == 1 ? View.GONE : View.VISIBLE); // read | unread
-                helper.setImageUrl(R.id.missed_call_photo, item.getDoctor().getAvatar());
-                helper.setText(R.id.missed_call_name, getString(R.string.expert_name, item.getDoctor().getName()));
+                helper.setImageUrl(R.id.missed_call_photo, item.getDoctor().getHeadPic());
+                helper.setText(R.id.missed_call_name, getString(R.string.expert_name, item.getDoctor().getRealName()));
                 // A null bindDoctorId hides the my-doctor label; any non-null id shows it.
                 helper.setVisibility(R.id.missed_call_is_my_doctor, item.getBindDoctorId() == null ? View.GONE : View.VISIBLE);
                 helper.setText(R.id.missed_call_time, item.getTime());
@@ -103,7 +103,7 @@ public class MissedCallActivity extends BaseStatusActivity {
                         // Opens the doctor page and marks this call read on the server; the dot
                         // here is not changed locally and only updates when onResume reloads the
                         // list.
-                        DoctorDetailActivity.launch(context, item.getDoctor().getId());
+                        DoctorDetailActivity.launch(context, item.getDoctor().getDoctorId());
                         callBack(item.getMissedCallsId());
                     }
                 });
@@ -195,11 +195,11 @@ public class MissedCallActivity extends BaseStatusActivity {
         showState(0);
         missedCallsSubscription = new AuthRetrofitFactory()
                 .createRetrofit()
-                .a(UserCenterApi.class)
+                .create(UserCenterApi.class)
                 .getMissedCalls()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.e())
-                .b(new BaseSubscriber<List<MissedCallItem>>(LorvezoApplication.getInstance()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseSubscriber<List<MissedCallItem>>(LorvezoApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -249,11 +249,11 @@ public class MissedCallActivity extends BaseStatusActivity {
         MissedCallId callId = new MissedCallId(missedCallId);
         callSubscription = new AuthRetrofitFactory()
                 .createRetrofit()
-                .a(UserCenterApi.class)
-                .readMissedCall(callId)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
+                .create(UserCenterApi.class)
+                .updateMissedCalls(callId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
 
                     @Override
                     public void onFinished() {
@@ -275,11 +275,11 @@ public class MissedCallActivity extends BaseStatusActivity {
         showState(0);
         reloadSubscription = new AuthRetrofitFactory()
                 .createRetrofit()
-                .a(UserCenterApi.class)
+                .create(UserCenterApi.class)
                 .clearMissedCalls()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>(LorvezoApplication.getInstance()) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -1,5 +1,6 @@
 package cn.lorvezo.mydoctor.view;
 
+import android.content.Context;
 import android.animation.ObjectAnimator;
 import android.support.v4.view.ViewCompat;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -11,7 +12,7 @@ import cn.lorvezo.mydoctor.R;
  * Refresh header that shows pull progress on an Electrocardiogram and loops its trace while
  * refreshing.
  */
-public class ElectrocardRefreshHeaderView extends BaseRefreshHeaderLayout {
+public class HealthRefreshHeaderLayout extends BaseRefreshHeaderLayout {
 
 
     private Electrocardiogram ecgView;
@@ -37,14 +38,14 @@ public class ElectrocardRefreshHeaderView extends BaseRefreshHeaderLayout {
     @Override
     protected void onPullProgress(int progress) {
         // Scales pull progress from 0–100 down to 0.0–1.0.
-        ViewCompat.c(ecgView, 0.01f * progress);
-        ViewCompat.c(heartImage, 0.00f);
+        ViewCompat.setAlpha(ecgView, 0.01f * progress);
+        ViewCompat.setAlpha(heartImage, 0.00f);
 
     }
 
     @Override
     protected void onStateChanged(int state) {
-        ViewCompat.c(heartImage, 0.01f * state);
+        ViewCompat.setAlpha(heartImage, 0.01f * state);
         ecgView.setProgress(state);
     }
 
@@ -81,7 +82,7 @@ public class ElectrocardRefreshHeaderView extends BaseRefreshHeaderLayout {
     ObjectAnimator animator;
 
 
-    protected ElectrocardRefreshHeaderView() {
-        super(null);
+    public HealthRefreshHeaderLayout(Context context) {
+        super(context);
     }
 }
