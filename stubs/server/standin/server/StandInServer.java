@@ -62,9 +62,9 @@ public class StandInServer {
 
         // dingbox
 
-        // core: account
+        AccountEndpoints.register(this); // core: account
 
-        // core: home
+        HomeEndpoints.register(this); // core: home
 
         // core: doctors
     }

@@ -36,8 +36,18 @@ public class Store {
         // dingbox
 
         // core: account
+        /** The push registration id of the account's device (user/device), or null. */
+        public String regId;
+        /** The feedbacks the account sent, as their text. */
+        public final List<String> feedbacks = new ArrayList<>();
+        /** The invite code given at registration, or null when it was skipped. */
+        public String inviteCode;
 
         // core: home
+        /** The account's missed calls: missedCallsId, doctor, time, isRead, bindDoctorId. */
+        public final List<JsonObject> missedCalls = new ArrayList<>();
+        /** The account's patients that have a pill box (patientId values). */
+        public final List<String> dingboxPatientIds = new ArrayList<>();
 
         // core: doctors
 

@@ -5,7 +5,7 @@ import cn.lorvezo.mydoctor.util.AppEnv;
 import okhttp3.OkHttpClient;
 
 /**
- * 合作方(LanHai)接口的OkhttpClient,使用旧版User-Agent
+ * 合作方(LanHai)接口的OkhttpClient,使用旧版User-Agent,并带上当前登录用户的Token(设置密码、修改密码、退出登录靠它认出账户)
  */
 public class LanHaiClient {
     private static volatile OkHttpClient instance = null;
@@ -19,7 +19,7 @@ public class LanHaiClient {
             synchronized (LanHaiClient.class) {
                 if (instance == null) {
                     instance = new OkHttpClient.Builder()
-                            .addInterceptor(new HeaderInterceptor(AppEnv.legacyUserAgent, false))
+                            .addInterceptor(new HeaderInterceptor(AppEnv.legacyUserAgent, true))
                             .build();
                 }
             }
