@@ -374,10 +374,10 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
                     case 2: {
                         switch (pushType) {
                             case 0:
-                                LorveZoPushMsgReceiver.returnVisitCount = 0;
+                                LorveZoPushMsgReceiver.queueBackCount = 0;
                                 break;
                             case 1:
-                                LorveZoPushMsgReceiver.queueBackCount = 0;
+                                LorveZoPushMsgReceiver.returnVisitCount = 0;
                                 break;
                             case 2:
                                 LorveZoPushMsgReceiver.missedCallCount = 0;
