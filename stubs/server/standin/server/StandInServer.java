@@ -65,9 +65,9 @@ public class StandInServer {
         // dingbox
         DingBoxEndpoints.register(this);
 
-        // core: account
+        AccountEndpoints.register(this); // core: account
 
-        // core: home
+        HomeEndpoints.register(this); // core: home
 
         // core: doctors
     }
