@@ -6,7 +6,7 @@ import cn.lorvezo.mydoctor.LorvezoApplication;
 import cn.lorvezo.mydoctor.R;
 import cn.lorvezo.mydoctor.doctorservice.response.DoctorDetailResponse;
 import cn.lorvezo.mydoctor.doctorservice.response.DoctorResponse;
-import cn.lorvezo.mydoctor.doctorservice.response.DoctorStatusResponse$DoctorStatus;
+import cn.lorvezo.mydoctor.doctorservice.response.DoctorStatusResponse;
 import cn.lorvezo.mydoctor.doctorservice.response.JavaDoctorResponse;
 
 /**
@@ -23,7 +23,7 @@ public class DoctorTools {
 
     private DoctorDetailResponse doctorDetail;
 
-    private DoctorStatusResponse$DoctorStatus doctorStatus;
+    private DoctorStatusResponse.DoctorStatus doctorStatus;
 
     private JavaDoctorResponse javaDoctorResponse;
 
@@ -35,7 +35,7 @@ public class DoctorTools {
         this.doctorDetail = doctorDetail;
     }
 
-    public DoctorTools(DoctorStatusResponse$DoctorStatus doctorStatus) {
+    public DoctorTools(DoctorStatusResponse.DoctorStatus doctorStatus) {
         this.doctorStatus = doctorStatus;
     }
 
@@ -115,7 +115,7 @@ public class DoctorTools {
         // no case matches, and the earlier text, icon and detail are kept.
         if (doctorResponse != null) {
             buttonStatus = doctorResponse.getButtonStatus();
-            theLastCallTime = doctorResponse.getTheLastCallTime();
+            theLastCallTime = doctorResponse.getLastInquiryTime();
             queueCount = doctorResponse.getQueueCount();
         }
         switch (buttonStatus) {

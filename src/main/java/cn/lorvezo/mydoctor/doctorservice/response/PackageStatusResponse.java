@@ -26,6 +26,11 @@ public class PackageStatusResponse extends BaseResponse<PackageStatusResponse.Pa
     return this.getCode() == 6;
   }
 
+  /** The user's package that the status is about: the payload. */
+  public PackageStatus getUserPackage() {
+    return getData();
+  }
+
   @Data
   public static class PackageStatus implements Serializable {
     @SerializedName("callType")

@@ -152,7 +152,7 @@ public class BuyServiceActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         // The custom title layout is added inside the toolbar; center_title below is looked up in
         // it, and the cast relies on it being a DoctorTextView.
         getLayoutInflater().inflate(R.layout.custom_actionbar, toolbar);
@@ -179,7 +179,7 @@ public class BuyServiceActivity extends BaseStatusActivity {
 
             DoctorServiceNetApi service = new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class);
             subscription = service.getGoodsList()
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResponse<List<ServiceBuyResponse>>>() {
                         @Override

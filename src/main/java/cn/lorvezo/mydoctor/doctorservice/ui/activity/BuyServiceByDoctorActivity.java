@@ -138,7 +138,7 @@ public class BuyServiceByDoctorActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.custom_actionbar, toolbar);
 
         DoctorTextView textView = (DoctorTextView) toolbar.findViewById(R.id.center_title);
@@ -178,7 +178,7 @@ public class BuyServiceByDoctorActivity extends BaseStatusActivity {
             // The list is scoped to the stored doctorId, so retryLoad reuses the id read in
             // initData.
             subscription = service.getGoodsByDoctor(doctorId)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetErrorSubscriber<BaseResponse<List<ServiceBuyResponse>>>() {
                         @Override

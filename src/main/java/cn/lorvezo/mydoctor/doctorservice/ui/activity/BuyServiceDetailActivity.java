@@ -119,7 +119,7 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_servicedetail_toolbar, toolbar);
         DoctorTextView toolTitle = (DoctorTextView) toolbar.findViewById(R.id.toolbar_title);
         toolTitle.setText(R.string.service_detail);
@@ -196,11 +196,11 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
         if (NetUtil.isNetworkConnected(this)) {
             showState(0);
             AuthRetrofitFactory factory = new AuthRetrofitFactory();
-            DoctorServiceNetApi api = factory.createRetrofit().a(DoctorServiceNetApi.class);
+            DoctorServiceNetApi api = factory.createRetrofit().create(DoctorServiceNetApi.class);
             subscription = api.getGoodsDetail(goodId)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<ServiceDetailResponse>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<ServiceDetailResponse>(this) {
                         @Override
                         public void onFinished() {
                             // This field holds only the latest request. Starting one replaces the
@@ -268,11 +268,11 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
             request.setGoodsId(goodId);
 
             AuthRetrofitFactory factory = new AuthRetrofitFactory();
-            DoctorServiceNetApi api = factory.createRetrofit().a(DoctorServiceNetApi.class);
+            DoctorServiceNetApi api = factory.createRetrofit().create(DoctorServiceNetApi.class);
             subscription = api.createOrder(request)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<BaseResponse<CreateOrderResponse>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<BaseResponse<CreateOrderResponse>>() {
                         @Override
                         public void onNext(BaseResponse<CreateOrderResponse> baseResponse) {
                             handleOrderResult(baseResponse);

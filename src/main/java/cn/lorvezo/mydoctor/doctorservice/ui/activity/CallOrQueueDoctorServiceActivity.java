@@ -180,7 +180,7 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.title_doctor_service, toolbar);
 
         DoctorTextView title = (DoctorTextView) toolbar.findViewById(R.id.title);
@@ -221,9 +221,9 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
         statusLayout.setStatus(3);
         new AuthJavaRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class)
                 .getDoctorStatus(doctorId + "")
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetErrorSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         handleStatus((DoctorStatusResponse) response);
@@ -273,7 +273,7 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
             // With an available package the button places a call of type 1; otherwise it waits for
             // any doctor with type 2. The same type later decides which branch handleCallResponse
             // takes.
-            if (packageStatus.getUserPackage().isAvailable()) {
+            if (packageStatus.getUserPackage().isCallTypeOne()) {
                 statusText.setText(R.string.call);
                 childView.setOnClickListener(new View.OnClickListener() {
 
@@ -327,7 +327,7 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
             });
         } else if (doctorStatus.isStatusNine()) {
             tipView.setVisibility(View.GONE);
-            if (packageStatus.getUserPackage().isAvailable()) {
+            if (packageStatus.getUserPackage().isCallTypeOne()) {
                 statusText.setText(R.string.call);
             } else {
                 statusText.setText(R.string.waiting_all_doctor);
@@ -358,9 +358,9 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
         loadingDialog.setMessageResId(R.string.making_call);
         loadingDialog.show();
         buildMakeCallObservable(type)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber<MakeCallResponse>(CallOrQueueDoctorServiceActivity.this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<MakeCallResponse>(CallOrQueueDoctorServiceActivity.this) {
                     @Override
                     public void onFinished() {
                         loadingDialog.dismiss();
@@ -460,9 +460,9 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
         request.setDoctorId(doctorId + "");
         // Action 1 asks to join the doctor's queue.
         buildQueueObservable(1)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetErrorSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         handleQueueResponse((ReqQueueResponse) baseResponse);
@@ -505,18 +505,18 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
         builder.setButton2(getString(R.string.done), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialogFragment, View view) {
-                dialogFragment.b();
+                dialogFragment.dismiss();
                 cancelQueue();
             }
         });
         builder.setButton1(getString(R.string.cancal), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialogFragment, View view) {
-                dialogFragment.b();
+                dialogFragment.dismiss();
             }
         });
         LorveZoAlertDialog dialog = builder.build();
-        dialog.show(f());
+        dialog.show(getSupportFragmentManager());
     }
 
     final void cancelQueue() {
@@ -525,9 +525,9 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
         // Action 3 asks to cancel the queue entry. Unlike joinQueue, this runs without a network
         // check or a double-click guard.
         buildQueueObservable(3)
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.e())
-                .b(new NetErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetErrorSubscriber() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         handleQueueResponse((ReqQueueResponse) baseResponse);

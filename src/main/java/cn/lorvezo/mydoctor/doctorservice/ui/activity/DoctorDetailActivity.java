@@ -209,7 +209,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
 
-        toolbar.d();
+        toolbar.dismissPopupMenus();
 
         // The custom title layout is inflated into the toolbar itself, so the title lookup below
         // searches the toolbar, not the activity.
@@ -264,7 +264,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         // signalled through refreshLayout instead of dismissing a dialog.
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadDoctorDetail(false);
             }
         });
@@ -292,7 +292,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
     }
 
     final void showSchedulingDialog() {
-        DoctorSchedulingDialog.newInstance(schedulingId).showDialog(f());
+        DoctorSchedulingDialog.newInstance(schedulingId).showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -437,8 +437,8 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             scheduleForm.setType(scheduling.getWorkTime());
             scheduleForm.setWorkTime(scheduling.getWorkTime());
 
-            List<String> list = new ArrayList<String>();
-            Map<String, String> dataMap = new HashMap<String, String>();
+            ArrayList<String> list = new ArrayList<String>();
+            HashMap<String, String> dataMap = new HashMap<String, String>();
 
             list.add("");
             int count = scheduling.getWorkDay().size();
@@ -482,7 +482,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.doctoaservice_doctor_detail_button_margin);
             for (final DoctorServiceResponse.ButtonEntity button : buttons) {
                 view = null;
-                switch (button.getType()) {
+                switch (button.getId()) {
                     // Type 0: buy-service button. When disabled it stays clickable but only shows
                     // the server's message.
                     case 0:
@@ -490,7 +490,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                         view = LayoutInflater.from(this).inflate(R.layout.button_doctor_evaluation, null);
                         ((DoctorTextView) view).setText(R.string.doctor_service_evaluation);
                         view.setLayoutParams(params);
-                        if (button.isEnabled()) {
+                        if (button.isAble()) {
                             view.setBackgroundResource(R.drawable.button_doctor_light_selector);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -503,7 +503,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                         }
@@ -513,7 +513,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                     // status is checked with call type 1.
                     case 1:
                         tipText.setVisibility(View.GONE);
-                        if (button.isEnabled()) {
+                        if (button.isAble()) {
                             view = LayoutInflater.from(this).inflate(R.layout.button_doctor_video_dark_selector, null);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -533,7 +533,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                         }
@@ -545,12 +545,12 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                     // enabled flag. The package check uses call type 2.
                     case 2:
                         tipText.setVisibility(View.GONE);
-                        if (button.getStatus() == 0) {
+                        if (button.getIsAble() == 0) {
                             view = LayoutInflater.from(this).inflate(R.layout.button_doctor_voip_grey_button, null);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                         } else {
@@ -576,12 +576,12 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                     // is 0, and the HTML message with the count otherwise.
                     case 3:
                         tipText.setVisibility(View.VISIBLE);
-                        tipText.setText(doctorInfo.getQueueCount() == 0 ? getString(R.string.doctor_detail_request_queue_message)
+                        tipText.setText(doctorInfo.getQueueCount() == 0 ? (CharSequence) getString(R.string.doctor_detail_request_queue_message)
                                 : Html.fromHtml(getString(R.string.doctor_detail_request_queue_html_message, doctorInfo.getQueueCount())));
                         view = LayoutInflater.from(this).inflate(R.layout.button_doctor_evaluation, null);
                         ((DoctorTextView) view).setText(R.string.doctor_detail_request_queue);
                         view.setLayoutParams(params);
-                        if (button.getStatus() == 1) {
+                        if (button.getIsAble() == 1) {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -594,7 +594,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                             view.setBackgroundResource(R.drawable.button_doctor_grey_button);
@@ -605,12 +605,12 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                     // confirmation before calling cancelQueue.
                     case 4:
                         tipText.setVisibility(View.VISIBLE);
-                        tipText.setText(doctorInfo.getQueueCount() == 0 ? getString(R.string.doctor_detail_cancel_queue_message)
+                        tipText.setText(doctorInfo.getQueueCount() == 0 ? (CharSequence) getString(R.string.doctor_detail_cancel_queue_message)
                                 : Html.fromHtml(getString(R.string.doctor_detail_cancel_queue_html_message, doctorInfo.getQueueCount())));
                         view = LayoutInflater.from(this).inflate(R.layout.button_doctor_evaluation, null);
                         ((DoctorTextView) view).setText(R.string.doctor_detail_cancel_queue);
                         view.setLayoutParams(params);
-                        if (button.getStatus() == 1) {
+                        if (button.getIsAble() == 1) {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -621,7 +621,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                                     builder.setButton1(activity.getString(R.string.doctor_detail_cancel_queue_confirm_cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
                                         @Override
                                         public void onClick(DialogFragment dialogFragment, View view) {
-                                            dialogFragment.b();
+                                            dialogFragment.dismiss();
                                         }
                                     });
                                     builder.setButton2(activity.getString(R.string.doctor_inquiry_confirm_button), new LorveZoAlertDialog.DialogButtonClickListener() {
@@ -629,13 +629,13 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                                         public void onClick(DialogFragment dialogFragment, View view) {
                                             // The dialog is closed before the cancel request
                                             // starts. cancelQueue shows its own loading dialog.
-                                            dialogFragment.b();
+                                            dialogFragment.dismiss();
                                             //call cancle queue api
                                             cancelQueue();
                                         }
                                     });
 
-                                    builder.build().show(activity.f());
+                                    builder.build().show(activity.getSupportFragmentManager());
                                 }
                             });
                             view.setBackgroundResource(R.drawable.button_doctor_light_selector);
@@ -643,7 +643,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                             view.setBackgroundResource(R.drawable.button_doctor_grey_button);
@@ -658,7 +658,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                         view = LayoutInflater.from(this).inflate(R.layout.button_doctor_evaluation, null);
                         ((DoctorTextView) view).setText(R.string.doctor_detail_request_queue);
                         view.setLayoutParams(params);
-                        if (button.getStatus() == 1) {
+                        if (button.getIsAble() == 1) {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -671,7 +671,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ToastUtils.getInstance().showText(button.getMessage());
+                                    ToastUtils.getInstance().showText(button.getTips());
                                 }
                             });
                             view.setBackgroundResource(R.drawable.button_doctor_grey_button);
@@ -701,14 +701,14 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             QueuePackageStatusRequest request = new QueuePackageStatusRequest();
             request.setDoctorId("" + doctorId);
             AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-            retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
+            retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                     .getQueuePackageStatus(request)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new NetErrorSubscriber<PackageStatusResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetErrorSubscriber<PackageStatusResponse>() {
                         @Override
-                        public void onSuccess(BaseResponse<PackageStatusResponse> response) {
-                            handleResponse((PackageStatusResponse) response);
+                        public void onSuccess(PackageStatusResponse response) {
+                            handleResponse(response);
                         }
 
                         @Override
@@ -748,7 +748,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         request.setAction(action);
 
         AuthJavaRetrofitFactory retrofitFactory = new AuthJavaRetrofitFactory();
-        return retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
+        return retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                 .requestQueue(request);
     }
 
@@ -768,11 +768,11 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             AuthJavaRetrofitFactory retrofitFactory = new AuthJavaRetrofitFactory();
             // Kept in requestSubscription so onDestroy can release it if the activity goes away
             // mid-request.
-            requestSubscription = retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
+            requestSubscription = retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                     .cancelQueue(request)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new BaseSubscriber<ReqQueueResponse>(DoctorDetailActivity.this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<ReqQueueResponse>(DoctorDetailActivity.this) {
                         @Override
                         public void onFinished() {
                             dialog.dismiss();
@@ -820,14 +820,14 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             // Both ids are sent as strings.
             request.setCallType(""+callType);             request.setDoctorId("" + doctorId);
             AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-            retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
+            retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                     .getPackageStatus(request)
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new NetErrorSubscriber<PackageStatusResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetErrorSubscriber<PackageStatusResponse>() {
                         @Override
-                        public void onSuccess(BaseResponse<PackageStatusResponse> response) {
-                            handleResponse((PackageStatusResponse) response);
+                        public void onSuccess(PackageStatusResponse response) {
+                            handleResponse(response);
                         }
 
                         @Override
@@ -864,12 +864,12 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         builder.setButton2(getString(R.string.doctor_service_package_status_confirm), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialogFragment, View view) {
-                dialogFragment.b();
+                dialogFragment.dismiss();
                 loadDoctorDetail(true);
             }
         });
 
-        builder.build().show(f());
+        builder.build().show(getSupportFragmentManager());
     }
 
     /**
@@ -882,12 +882,12 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         dialog.show();
 
         requestQueue(3)
-                .a(AndroidSchedulers.a())
-                .b(Schedulers.e())
-                .b(new NetErrorSubscriber<ReqQueueResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetErrorSubscriber<ReqQueueResponse>() {
                     @Override
-                    public void onSuccess(BaseResponse<ReqQueueResponse> response) {
-                        handleResponse((ReqQueueResponse) response);
+                    public void onSuccess(ReqQueueResponse response) {
+                        handleResponse(response);
                     }
 
                     @Override
@@ -925,17 +925,17 @@ public class DoctorDetailActivity extends BaseStatusActivity {
             builder.setButton1(getString(R.string.doctor_detail_cancel_queue_confirm_cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
                 @Override
                 public void onClick(DialogFragment dialogFragment, View view) {
-                    dialogFragment.b();
+                    dialogFragment.dismiss();
                 }
             });
             builder.setButton2(getString(R.string.doc_service_should_request_confirm), new LorveZoAlertDialog.DialogButtonClickListener() {
                 @Override
                 public void onClick(DialogFragment dialogFragment, View view) {
-                    dialogFragment.b();
+                    dialogFragment.dismiss();
                     buyService(doctorInfo.getDoctorId());
                 }
             });
-            builder.build().show(f());
+            builder.build().show(getSupportFragmentManager());
         } else {
             //buy service
             buyService(doctorInfo.getDoctorId());
@@ -968,8 +968,8 @@ public class DoctorDetailActivity extends BaseStatusActivity {
      */
     @Override
     protected void onDestroy() {
-        if (requestSubscription != null && !requestSubscription.d_()) {
-            requestSubscription.c_();
+        if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+            requestSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -1014,16 +1014,16 @@ public class DoctorDetailActivity extends BaseStatusActivity {
      */
     private void loadAllData(final LoadingDialog dialog, final boolean showDialog) {
         Observable<BaseResponse<DoctorServiceResponse>> observable1 = new AuthRetrofitFactory().createRetrofit()
-                .a(DoctorServiceNetApi.class).getDoctorInfo(doctorId);
+                .create(DoctorServiceNetApi.class).getDoctorInfo(doctorId);
 
         Observable<BaseResponse<DoctorDetailResponse>> observable2 = new AuthJavaRetrofitFactory().createRetrofit()
-                .a(DoctorServiceNetApi.class).getDoctorDetail(UserInfoUtils.getToken(), String.valueOf(doctorId));
+                .create(DoctorServiceNetApi.class).getDoctorDetail(UserInfoUtils.getToken(), String.valueOf(doctorId));
 
-        Observable.a(observable1, observable2,
+        Observable.zip(observable1, observable2,
 
                 new Func2<BaseResponse<DoctorServiceResponse>, BaseResponse<DoctorDetailResponse>, List<BaseResponse>>() {
                     @Override
-                    public List<BaseResponse> a(BaseResponse<DoctorServiceResponse> response1, BaseResponse<DoctorDetailResponse> response2) {
+                    public List<BaseResponse> call(BaseResponse<DoctorServiceResponse> response1, BaseResponse<DoctorDetailResponse> response2) {
                         // The detail response goes in first, the service response second.
                         // handleResponses casts by these positions.
                         List<BaseResponse> result = new ArrayList<BaseResponse>();
@@ -1031,33 +1031,33 @@ public class DoctorDetailActivity extends BaseStatusActivity {
                         result.add(response1);
                         return result;
                     }
-                }).b(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new Subscriber<List<BaseResponse>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<BaseResponse>>() {
                     @Override
-                    public void a_(List<BaseResponse> list) {
+                    public void onNext(List<BaseResponse> list) {
                         handleResponses(list);
                     }
 
                     @Override
-                    public void e_() {
+                    public void onCompleted() {
                         // The page background is changed only after a full delivery. The error
                         // path leaves it as it was.
                         refreshLayout.setBackgroundColor(getResources().getColor(R.color.health_doctor_alpha));
                         if (showDialog) {
                             dialog.dismiss();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The error path ends the same dialog or refresh that the success path
                         // would. After the network error is handled it switches to state 3.
                         if (showDialog) {
                             dialog.dismiss();
                         } else {
-                            refreshLayout.d();
+                            refreshLayout.refreshComplete();
                         }
                         NetworkUtils.handleError(DoctorDetailActivity.this, e);
                         showState(3);

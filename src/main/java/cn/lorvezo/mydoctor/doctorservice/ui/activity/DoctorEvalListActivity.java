@@ -89,7 +89,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
         headerFooterAdapter = new RecyclerAdapterWithHF(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(headerFooterAdapter);
-        recyclerView.a(new CommonItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.divider_color)));
+        recyclerView.addItemDecoration(new CommonItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.divider_color)));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
                 if (hasMore) {
                     loadEvals(false, false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.loadMoreComplete(true);
                     ToastUtils.getInstance().showText(getString(R.string.no_more_data));
                 }
             }
@@ -120,7 +120,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_toolbar, toolbar);
         // layout_toolbar must provide default_toolbar_title as a DoctorTextView, or this cast
         // fails.
@@ -148,7 +148,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         }, 200);
     }
@@ -164,7 +164,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 200);
         }
@@ -203,9 +203,9 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
                     .create(DoctorServiceNetApi.class)
                     .getDoctorEvaluations("" + doctorId, "20",
                             "" + pageIndex, "" + System.currentTimeMillis())
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<DoctorEvalsResponse>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<DoctorEvalsResponse>(this) {
 
                         @Override
                         public void onFinished() {
@@ -246,7 +246,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
                                     adapter.getData().clear();
                                 }
                                 adapter.getData().addAll(doctorEvalsResponseBaseResponse.getData().getEvaluations());
-                                headerFooterAdapter.c();
+                                headerFooterAdapter.notifyDataSetChangedHF();
                             }
                             finishRefresh(isRefresh);
                         }
@@ -260,10 +260,10 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
      */
     private void finishRefresh(boolean isRefresh) {
         if (isRefresh) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             refreshLayout.setLoadMoreEnable(true);
         }
-        refreshLayout.b(hasMore);
+        refreshLayout.loadMoreComplete(hasMore);
     }
 
     private void cancelRequest() {

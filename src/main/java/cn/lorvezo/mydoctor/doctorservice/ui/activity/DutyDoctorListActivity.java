@@ -76,7 +76,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.a(true);
+                    refreshLayout.autoRefresh(true);
                 }
             }, 200);
         }
@@ -129,7 +129,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_toolbar, toolbar);
         DoctorTextView doctorTextView = (DoctorTextView) toolbar.findViewById(R.id.default_toolbar_title);
         doctorTextView.setText(R.string.page_title_duty_doctors);
@@ -189,7 +189,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
         headerFooterAdapter = new RecyclerAdapterWithHF(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(headerFooterAdapter);
-        recyclerView.a(new CommonItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.divider_color)));
+        recyclerView.addItemDecoration(new CommonItemDecoration(this, LinearLayoutManager.VERTICAL, getResources().getColor(R.color.divider_color)));
 
     }
 
@@ -209,7 +209,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
                 if (hasMore) {
                     loadDutyDoctors(false, false);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.loadMoreComplete(true);
                     ToastUtils.getInstance().showText(getString(R.string.no_more_data));
                 }
             }
@@ -253,9 +253,9 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
             // is cleared.
             cancelRequest();
             subscription = observable
-                    .b(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<DutyDoctorsResponse>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<DutyDoctorsResponse>(this) {
                         @Override
                         public void onFinished() {
                             // Clearing the handle leaves cancelRequest nothing to unsubscribe once
@@ -297,7 +297,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
                                     adapter.getData().addAll(dutyDoctorsResponseBaseResponse.getData().getDutyDoctors());
                                 }
 
-                                headerFooterAdapter.c();
+                                headerFooterAdapter.notifyDataSetChangedHF();
                             }
                             finishRefresh(isRefresh);
                         }
@@ -311,10 +311,10 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
      */
     private void finishRefresh(boolean isRefresh) {
         if (isRefresh) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             refreshLayout.setLoadMoreEnable(true);
         }
-        refreshLayout.b(hasMore);
+        refreshLayout.loadMoreComplete(hasMore);
     }
 
 }

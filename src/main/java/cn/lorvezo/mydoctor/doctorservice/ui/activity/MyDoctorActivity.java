@@ -53,7 +53,7 @@ public class MyDoctorActivity extends BaseToolbarActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.layout_toolbar, toolbar);
         DoctorTextView doctorTextView = (DoctorTextView) toolbar.findViewById(R.id.default_toolbar_title);
         doctorTextView.setText(getString(R.string.page_title_my_doctor));
@@ -89,14 +89,14 @@ public class MyDoctorActivity extends BaseToolbarActivity {
     }
 
     public void createRootLayout() {
-        // When f() returns null, nothing is added and root_container stays empty.
-        if (f() != null) {
-            FragmentTransaction fragmentTransaction = f().a();
+        // When getSupportFragmentManager() returns null, nothing is added and root_container stays empty.
+        if (getSupportFragmentManager() != null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction
-                    .b(R.id.root_container,
+                    .replace(R.id.root_container,
                             new MyDoctorFragment(),
                             MyDoctorFragment.class.getSimpleName());
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 }

@@ -72,15 +72,15 @@ public class MyServiceDetailActivity extends BaseStatusActivity {
     }
 
     @Override
-    public int findToolbar() {
+    public int getLayoutId() {
         return R.layout.my_service_tool_bar;
     }
 
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
-        getLayoutInflater().inflate(R.layout.abc_search_dropdown_item_icons_2line, toolbar);
+        toolbar.dismissPopupMenus();
+        getLayoutInflater().inflate(R.layout.my_service_detail_toolbar, toolbar);
         ((DoctorTextView) toolbar.findViewById(R.id.common_toolbar_title)).setText(R.string.service_detail);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,10 +135,10 @@ public class MyServiceDetailActivity extends BaseStatusActivity {
             final LoadingDialog dialog = new LoadingDialog(this);
             dialog.setMessageResId(R.string.submitting_msg);
             dialog.show();
-            DoctorServiceNetApi netApi = new AuthRetrofitFactory().createRetrofit().a(DoctorServiceNetApi.class);
-            subscription = netApi.getServiceDetail(userPkgId)
-                    .b(Schedulers.e()).
-                            a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<ServiceResponse>(this) {
+            DoctorServiceNetApi netApi = new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class);
+            subscription = netApi.getUserServiceDetail(userPkgId)
+                    .subscribeOn(Schedulers.io()).
+                            observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<ServiceResponse>(this) {
                         @Override
                         public void onFinished() {
                             // Cleared here so onDestroy only unsubscribes a request that is still

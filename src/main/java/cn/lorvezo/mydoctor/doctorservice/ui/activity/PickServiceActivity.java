@@ -134,7 +134,7 @@ public class PickServiceActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.simple_toolbar_layout, toolbar);
         DoctorTextView titleView = (DoctorTextView) toolbar.findViewById(R.id.back_with_title_title);
         titleView.setText(R.string.pick_service_title);
@@ -281,9 +281,9 @@ public class PickServiceActivity extends BaseStatusActivity {
         queuePackageRequest.setUserGpkgId(selectedService.getUserGpkgId() + "");
 
         AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-        retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
+        retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                 .getQueuePackageStatus(queuePackageRequest)
-                .b(Schedulers.e()).b(new Func1<PackageStatusResponse, Boolean>() {
+                .subscribeOn(Schedulers.io()).filter(new Func1<PackageStatusResponse, Boolean>() {
 
             @Override
             public Boolean call(PackageStatusResponse response) {
@@ -303,7 +303,7 @@ public class PickServiceActivity extends BaseStatusActivity {
 
                 }
             }
-        }).d(new Func1<PackageStatusResponse, Observable<ReqQueueResponse>>() {
+        }).flatMap(new Func1<PackageStatusResponse, Observable<ReqQueueResponse>>() {
             @Override
             public Observable<ReqQueueResponse> call(PackageStatusResponse response) {
                 // createQueueRequest reads queuePackageStatus, so the response must be stored
@@ -311,7 +311,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                 queuePackageStatus = response;
                 return createQueueRequest(1);
             }
-        }).b(new Func1<ReqQueueResponse, Boolean>() {
+        }).filter(new Func1<ReqQueueResponse, Boolean>() {
 
             @Override
             public Boolean call(ReqQueueResponse response) {
@@ -327,7 +327,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                     return false;
                 }
             }
-        }).a(AndroidSchedulers.mainThread()).b(new NetErrorSubscriber() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetErrorSubscriber() {
 
             public void handleQueueResponse(ReqQueueResponse result) {
                 if (result != null) {
@@ -359,7 +359,7 @@ public class PickServiceActivity extends BaseStatusActivity {
         request.setGpkgId(queuePackageStatus.getData().getGpkgId() + "");
         request.setAction(action);
         AuthJavaRetrofitFactory retrofitFactory = new AuthJavaRetrofitFactory();
-        return retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class).requestQueue(request);
+        return retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class).requestQueue(request);
     }
 
     /**
@@ -379,7 +379,7 @@ public class PickServiceActivity extends BaseStatusActivity {
         request.setUserGpkgId(packageStatus.getData().getUserGpkgId() + "");
 
         AuthJavaRetrofitFactory retrofitFactory = new AuthJavaRetrofitFactory();
-        return retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class).makeCall(request);
+        return retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class).makeCall(request);
     }
 
     private void showPackageStatusDialog(PackageStatusResponse response, final int callType) {
@@ -390,16 +390,16 @@ public class PickServiceActivity extends BaseStatusActivity {
         builder.setButton1(getString(R.string.cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialog, View button) {
-                dialog.b();
+                dialog.dismiss();
                 finish();
             }
         });
         builder.setButton2(getString(R.string.consult_now), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialog, View button) {
-                dialog.b();
+                dialog.dismiss();
 
-                makeCall().a(AndroidSchedulers.mainThread()).b(Schedulers.e()).b(new BaseSubscriber<MakeCallResponse>(PickServiceActivity.this) {
+                makeCall().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new BaseSubscriber<MakeCallResponse>(PickServiceActivity.this) {
 
                     @Override
                     public void onFinished() {
@@ -427,7 +427,7 @@ public class PickServiceActivity extends BaseStatusActivity {
         builder.setButton2(getString(R.string.determine), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialog, View button) {
-                dialog.b();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -441,13 +441,13 @@ public class PickServiceActivity extends BaseStatusActivity {
         builder.setButton1(getString(R.string.queue_cancel), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialog, View button) {
-                dialog.b();
+                dialog.dismiss();
             }
         });
         builder.setButton2(getString(R.string.queue_see), new LorveZoAlertDialog.DialogButtonClickListener() {
             @Override
             public void onClick(DialogFragment dialog, View button) {
-                dialog.b();
+                dialog.dismiss();
                 returnQueueResult(response);
             }
         });
@@ -481,9 +481,9 @@ public class PickServiceActivity extends BaseStatusActivity {
         packageRequest.setUserGpkgId(selectedService.getUserGpkgId() + "");
 
         AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-        retrofitFactory.createRetrofit().a(DoctorServiceNetApi.class)
-                .getPackageStatus(packageRequest).b(Schedulers.c())
-                .b(new Func1<PackageStatusResponse, Boolean>() {
+        retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
+                .getPackageStatus(packageRequest).subscribeOn(Schedulers.newThread())
+                .filter(new Func1<PackageStatusResponse, Boolean>() {
 
                     @Override
                     public Boolean call(PackageStatusResponse response) {
@@ -499,7 +499,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                             return false;
                         }
                     }
-                }).d(new Func1<PackageStatusResponse, Observable<DoctorStatusResponse>>() {
+                }).flatMap(new Func1<PackageStatusResponse, Observable<DoctorStatusResponse>>() {
             @Override
             public Observable<DoctorStatusResponse> call(PackageStatusResponse response) {
                 // Stored for makeCall, the cancel-queue dialog and handleCallResponse, all of
@@ -507,10 +507,10 @@ public class PickServiceActivity extends BaseStatusActivity {
                 packageStatus = response;
 
                 AuthJavaRetrofitFactory javaRetrofit = new AuthJavaRetrofitFactory();
-                return javaRetrofit.createRetrofit().a(DoctorServiceNetApi.class)
+                return javaRetrofit.createRetrofit().create(DoctorServiceNetApi.class)
                         .getDoctorStatus(response.getData().getDoctorId() + "");
             }
-        }).b(new Func1<DoctorStatusResponse, Boolean>() {
+        }).filter(new Func1<DoctorStatusResponse, Boolean>() {
 
             @Override
             public Boolean call(DoctorStatusResponse response) {
@@ -535,14 +535,14 @@ public class PickServiceActivity extends BaseStatusActivity {
 
                 }
             }
-        }).d(new Func1<DoctorStatusResponse, Observable<BaseResponse<MakeCallResponse>>>() {
+        }).flatMap(new Func1<DoctorStatusResponse, Observable<BaseResponse<MakeCallResponse>>>() {
             @Override
             public Observable<BaseResponse<MakeCallResponse>> call(DoctorStatusResponse response) {
                 // packageStatus was set earlier in this chain, so makeCall does not return null
                 // here.
                 return makeCall();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<MakeCallResponse>(this) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<MakeCallResponse>(this) {
             @Override
             public void onFinished() {
                 subscription = null;

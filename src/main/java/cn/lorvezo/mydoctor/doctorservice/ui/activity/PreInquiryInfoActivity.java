@@ -175,7 +175,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
         photoPaths = new ArrayList<>();
         // Falls back to 0 when the extra is missing.
         doctorId = getIntent().getIntExtra("doctorId", 0);
-        gson = new GsonBuilder().a().b();
+        gson = new GsonBuilder().serializeNulls().create();
         // Transition
         photoContainer.setLayoutTransition(createLayoutTransition());
         addPhotoButton.setLayoutParams(createPhotoLayoutParams());
@@ -295,7 +295,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.item_toolbar_title, toolbar);
         DoctorTextView button = (DoctorTextView) toolbar.findViewById(R.id.submit_tv);
         button.setText(R.string.submit);
@@ -497,7 +497,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
 
     /** 加载问诊人列表数据 */
     public void loadPatients() {
-        getSupportLoaderManager().b(100, null, patientListCallback);
+        getSupportLoaderManager().restartLoader(100, null, patientListCallback);
     }
 
     /** 快速输入症状 */
@@ -538,9 +538,9 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
             request.setInquiryInfoId(preinquiryId);
         }
         subscription = netApi.getPreinquiryInfo(request)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetErrorSubscriber<BaseResponse<PreinquiryInfoResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetErrorSubscriber<BaseResponse<PreinquiryInfoResponse>>() {
                     @Override
                     public void onFinished() {
                         // Closes the loading dialog opened in onUploadStart. The upload failure

@@ -68,7 +68,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
     @Override
     public void initToolbar(Toolbar toolbar) {
         super.initToolbar(toolbar);
-        toolbar.d();
+        toolbar.dismissPopupMenus();
         getLayoutInflater().inflate(R.layout.toolbar_title_right, toolbar);
         DoctorTextView titleText = (DoctorTextView) toolbar.findViewById(R.id.toolbar_center);
         titleText.setText(R.string.title_activity_service_pkg_doctor_list);
@@ -119,7 +119,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a(true);
+                refreshLayout.autoRefresh(true);
             }
         });
     }
@@ -167,7 +167,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
         // inner adapter.
         recyclerView.setAdapter(new RecyclerAdapterWithHF(adapter));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new CommonItemDecoration(this, 1, getResources().getColor(R.color.colorWhite)));
+        recyclerView.addItemDecoration(new CommonItemDecoration(this, 1, getResources().getColor(R.color.colorWhite)));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 loadDoctors();
             }
         });
@@ -208,12 +208,12 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
         // Only one request is active at a time. Starting a new load drops the result of any
         // earlier one still in flight.
         unsubscribe();
-        subscription = observable.b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<JavaDutyDoctorsResponse>(this) {
+        subscription = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<JavaDutyDoctorsResponse>(this) {
                     @Override
                     public void onFinished() {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
                         if (response == null || response.getData() == null) return;
                         adapter.addAll(response.getData().getDutyDoctors());
 
-                        finishLoading(response.getData().getPageNavi().hasMore());
+                        finishLoading(response.getData().getPageNavi().isLastPage());
                         if (adapter.getData().isEmpty()) {
                             // State 2 shows the view from createEmptyView when the package has no
                             // doctors.
@@ -245,10 +245,10 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
     public void finishLoading(boolean hasMore) {
         // Lists of up to 10 items and longer lists use different completion calls on the layout.
         if (isSinglePage()) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             refreshLayout.setLoadMoreEnable(hasMore);
         } else {
-            refreshLayout.b(hasMore);
+            refreshLayout.loadMoreComplete(hasMore);
         }
     }
 

@@ -32,12 +32,12 @@ public class DoctorSchedulingDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.dialog_style_tip);
-        b(false);
+        setCancelable(false);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         ViewGroup.LayoutParams param = getDialog().getWindow().getAttributes();
         int minWidth = 100;
         // The dialog is 100 pixels narrower than the screen, e.g. 1080 gives 980. The current
@@ -64,7 +64,7 @@ public class DoctorSchedulingDialog extends BaseDialogFragment {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                R();
+                dismiss();
             }
         });
         // With no arguments, the message text is never set.

@@ -38,16 +38,16 @@ public class FirstRecviceServiceDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
-        b(false);
+        setCancelable(false);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         WindowManager.LayoutParams windowParams = getDialog().getWindow().getAttributes();
         // The width is 85% of the screen, truncated, e.g. 1080 gives 918. Other window attributes
         // are kept.
-        windowParams.width = (int) (ViewUtils.getScreenWidth(k()) * 0.85f);
+        windowParams.width = (int) (ViewUtils.getScreenWidth(getActivity()) * 0.85f);
         getDialog().getWindow().setAttributes(windowParams);
     }
 
@@ -68,16 +68,16 @@ public class FirstRecviceServiceDialog extends BaseDialogFragment {
             detailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    R();
+                    dismiss();
                     // Read at click time. A missing "id_key" gives 0.
-                    MyServiceDetailActivity.start(l(), getArguments().getInt("id_key"));
+                    MyServiceDetailActivity.start(getContext(), getArguments().getInt("id_key"));
                 }
             });
 
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    R();
+                    dismiss();
                 }
             });
 

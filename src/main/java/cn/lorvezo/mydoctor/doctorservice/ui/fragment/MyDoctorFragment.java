@@ -69,11 +69,11 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         // Offline, no request is sent. Online, the first load passes isFirstLaunched so
         // showState(0) is used, and page tracking starts only on this branch.
-        super.v();
-        if (!NetUtil.isNetworkAvailable(l())) {
+        super.onResume();
+        if (!NetUtil.isNetworkAvailable(getContext())) {
             showState(3);
             ToastUtils.getInstance().showStringRes(2131034598);
         } else {
@@ -84,31 +84,31 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         // The page name must match the one passed to onPageStart in v().
         MobclickAgent.onPageEnd("MyServiceMyDoctor");
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         cancelRequest();
-        super.x();
+        super.onDestroy();
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
     @Override
     public void initStatusViews() {
         super.initStatusViews();
-        refreshLayout = (PtrClassicFrameLayout) u().findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) u().findViewById(R.id.listview);
+        refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.refresh_layout);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.listview);
 
-        adapter = new RecyclerAdapter<DoctorResponse>(l(), 2130903223) {
+        adapter = new RecyclerAdapter<DoctorResponse>(getContext(), 2130903223) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final DoctorResponse item) {
                 final DoctorTools doctor = new DoctorTools(item).resolveStatus();
@@ -125,7 +125,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
                 } else {
                     if (item.getQueueCount() > 0) {
                         helper.setVisibility(R.id.queque_count, View.VISIBLE);
-                        helper.setText(R.id.queque_count, MyDoctorFragment.this.a(2131034552, item.getQueueCount()));
+                        helper.setText(R.id.queque_count, MyDoctorFragment.this.getString(2131034552, item.getQueueCount()));
                     } else {
                         helper.setVisibility(R.id.queque_count, View.INVISIBLE);
                     }
@@ -148,10 +148,10 @@ public class MyDoctorFragment extends BaseStatusFragment {
             }
         };
         headerAdapter = new RecyclerAdapterWithHF(adapter);
-        recyclerView.addItemDecoration(new CommonItemDecoration(l(), 1, m().getColor(2131361808), 5));
+        recyclerView.addItemDecoration(new CommonItemDecoration(getContext(), 1, getResources().getColor(2131361808), 5));
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         bindListeners();
     }
 
@@ -160,7 +160,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
 
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 loadDoctors(true, false);
             }
@@ -168,15 +168,15 @@ public class MyDoctorFragment extends BaseStatusFragment {
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
 
-                // With no further pages no request is made; only refreshLayout.b(true) and a
+                // With no further pages no request is made; only refreshLayout.loadMoreComplete(true) and a
                 // toast.
                 if (hasMore) {
                     loadDoctors(false, false);
                 } else {
-                    refreshLayout.b(true);
-                    ToastUtils.getInstance().showText(MyDoctorFragment.this.a(2131034609));
+                    refreshLayout.loadMoreComplete(true);
+                    ToastUtils.getInstance().showText(MyDoctorFragment.this.getString(2131034609));
                 }
 
             }
@@ -190,14 +190,14 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     /**
-     * Waits 400 ms, calls refreshLayout.e(), then reloads from page 1.
+     * Waits 400 ms, calls refreshLayout.autoRefresh(), then reloads from page 1.
      */
     private void refreshDelayed() {
 
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
                 loadDoctors(true, false);
             }
         }, 400);
@@ -210,9 +210,9 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     private void openDoctorDetail(DoctorResponse item) {
-        Intent intent = new Intent(l(), DoctorDetailActivity.class);
+        Intent intent = new Intent(getContext(), DoctorDetailActivity.class);
         intent.putExtra("doctor_id_key", item.getDoctorId());
-        a(intent);
+        startActivity(intent);
 
     }
 
@@ -221,13 +221,13 @@ public class MyDoctorFragment extends BaseStatusFragment {
      * showState(3) and keeps subscription.
      */
     private void cancelRequest() {
-        if (!NetUtil.isNetworkAvailable(l())) {
+        if (!NetUtil.isNetworkAvailable(getContext())) {
             showState(3);
         } else {
-            if (subscription == null || subscription.d_()) {
+            if (subscription == null || subscription.isUnsubscribed()) {
                 return;
             }
-            subscription.c_();
+            subscription.unsubscribe();
             subscription = null;
         }
 
@@ -262,10 +262,10 @@ public class MyDoctorFragment extends BaseStatusFragment {
         cancelRequest();
         // Assigned after cancelRequest, so only the newest request is held here.
         subscription =
-                new AuthRetrofitFactory().createRetrofit().a(DoctorServiceNetApi.class).getMyDoctors(10, currentPage)
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(new BaseSubscriber<MyDoctorsResponse>(l()) {
+                new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class).getMyDoctors(10, currentPage)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<MyDoctorsResponse>(getContext()) {
                             @Override
                             public void onFinished() {
                                 // Cleared when the request ends, so a later cancelRequest returns
@@ -330,7 +330,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
 
     @Override
     public View createEmptyView() {
-        View view = LayoutInflater.from(l()).inflate(2130903194, null);
+        View view = LayoutInflater.from(getContext()).inflate(2130903194, null);
         ((DoctorTextView) view.findViewById(R.id.select_doctor_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     final void openDutyDoctorList() {
-        DutyDoctorListActivity.start(l());
+        DutyDoctorListActivity.start(getContext());
     }
 
     /**
@@ -349,12 +349,12 @@ public class MyDoctorFragment extends BaseStatusFragment {
      * to b().
      */
     private void finishRefresh(boolean isRefresh) {
-        headerAdapter.c();
+        headerAdapter.notifyDataSetChangedHF();
         if (isRefresh) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             refreshLayout.setLoadMoreEnable(hasMore);
         } else {
-            refreshLayout.b(hasMore);
+            refreshLayout.loadMoreComplete(hasMore);
         }
 
     }

@@ -62,8 +62,8 @@ public class MyServiceFragment extends BaseStatusFragment {
 
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
     }
@@ -71,7 +71,7 @@ public class MyServiceFragment extends BaseStatusFragment {
     @Override
     public void initStatusViews() {
         super.initStatusViews();
-        buyButton = (DoctorTextView) u().findViewById(R.id.action_subscription);
+        buyButton = (DoctorTextView) getView().findViewById(R.id.action_subscription);
         buyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,16 +80,16 @@ public class MyServiceFragment extends BaseStatusFragment {
 
             }
         });
-        containerLayout = (RelativeLayout) u().findViewById(R.id.doctorservice_container);
-        refreshLayout = (PtrClassicFrameLayout) u().findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) u().findViewById(2131427941);
+        containerLayout = (RelativeLayout) getView().findViewById(R.id.doctorservice_container);
+        refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.refresh_layout);
+        recyclerView = (RecyclerView) getView().findViewById(2131427941);
 
-        adapter = new RecyclerAdapter<ServiceResponse>(l(), 2130903224) {
+        adapter = new RecyclerAdapter<ServiceResponse>(getContext(), 2130903224) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final ServiceResponse item) {
                 helper.setText(R.id.product_name, item.getAbstractName());
-                helper.setText(R.id.service_validate, MyServiceFragment.this.a(2131034718, item.getEndTime()));
-                helper.setText(R.id.service_description, MyServiceFragment.this.a(2131034752, item.getServiceContent()));
+                helper.setText(R.id.service_validate, MyServiceFragment.this.getString(2131034718, item.getEndTime()));
+                helper.setText(R.id.service_description, MyServiceFragment.this.getString(2131034752, item.getServiceContent()));
                 // Status 1 counts as active: the remaining count is shown and the row uses the
                 // active background and icon.
                 if (item.getServiceStatus() == 1) {//有效
@@ -108,11 +108,11 @@ public class MyServiceFragment extends BaseStatusFragment {
                     // Inactive rows pick their badge by status: one for 4, one for 3, and a shared
                     // one for every other value.
                     if (item.getServiceStatus() == 4) {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837840));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837840));
                     } else if (item.getServiceStatus() == 3) {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837844));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837844));
                     } else {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.m().getDrawable(2130837831));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837831));
                     }
 
                 }
@@ -136,11 +136,11 @@ public class MyServiceFragment extends BaseStatusFragment {
         headerAdapter = new RecyclerAdapterWithHF(adapter);
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Pull-to-refresh reloads the whole list with showState(1).
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadServices(false);
             }
         });
@@ -158,7 +158,7 @@ public class MyServiceFragment extends BaseStatusFragment {
     public void initData() {
         // Offline, the first data load shows showState(3) plus a toast; otherwise the load waits
         // 400 ms.
-        if (!NetUtil.isNetworkAvailable(l())) {
+        if (!NetUtil.isNetworkAvailable(getContext())) {
             showState(3);
             ToastUtils.getInstance().showStringRes(2131034598);
         } else {
@@ -188,10 +188,10 @@ public class MyServiceFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Offline after the first visit only shows the toast and keeps the current rows.
-        if (!NetUtil.isNetworkAvailable(l())) {
+        if (!NetUtil.isNetworkAvailable(getContext())) {
             if (isFirstLoad) {//第一次进入 需要显示错误页面
                 showState(3);
             }
@@ -209,15 +209,15 @@ public class MyServiceFragment extends BaseStatusFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         MobclickAgent.onPageEnd("MyServiceCurrentService");
     }
 
     private void openServiceDetail(ServiceResponse input) {
         // Event "u10010" is logged before the detail screen opens with getUserGpkgId().
-        MobclickAgent.onEvent(l(), "u10010");
-        MyServiceDetailActivity.start(l(), input.getUserGpkgId());
+        MobclickAgent.onEvent(getContext(), "u10010");
+        MyServiceDetailActivity.start(getContext(), input.getUserGpkgId());
     }
 
     /**
@@ -232,10 +232,10 @@ public class MyServiceFragment extends BaseStatusFragment {
         }
 
         subscription =
-                new AuthRetrofitFactory().createRetrofit().a(DoctorServiceNetApi.class).getUserServiceList()
-                        .b(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(new BaseSubscriber<List<ServiceResponse>>(l()) {
+                new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class).getUserServiceList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber<List<ServiceResponse>>(getContext()) {
                             @Override
                             public void onFinished() {
                                 subscription = null;
@@ -282,8 +282,8 @@ public class MyServiceFragment extends BaseStatusFragment {
     final void openBuyService() {
         // Event "u10009" is logged for the buy screen, reached from both buyButton and the empty
         // view's button.
-        MobclickAgent.onEvent(l(), "u10009");
-        a(new Intent(l(), BuyServiceActivity.class));
+        MobclickAgent.onEvent(getContext(), "u10009");
+        startActivity(new Intent(getContext(), BuyServiceActivity.class));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MyServiceFragment extends BaseStatusFragment {
     @Override
     public View createEmptyView() {
         // The empty view has its own buy button wired to openBuyService, matching buyButton.
-        View view = LayoutInflater.from(l()).inflate(2130903196, null);
+        View view = LayoutInflater.from(getContext()).inflate(2130903196, null);
         View buyServiceBtn = view.findViewById(R.id.buy_service_btn);
         buyServiceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,12 +307,12 @@ public class MyServiceFragment extends BaseStatusFragment {
 
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Calls c_() only on a held subscription whose d_() is false, and only after super.x() has
         // run.
-        if (subscription != null && !subscription.d_()) {
-            subscription.c_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -320,8 +320,8 @@ public class MyServiceFragment extends BaseStatusFragment {
      * 结束刷新
      */
     final void finishLoading() {
-        headerAdapter.c();
-        refreshLayout.d();
+        headerAdapter.notifyDataSetChangedHF();
+        refreshLayout.refreshComplete();
         refreshLayout.setLoadMoreEnable(false);
 
     }
