@@ -66,7 +66,7 @@ public class StandInServer {
 
         // core: home
 
-        // core: doctors
+        DoctorsEndpoints.register(this); // core: doctors
     }
 
     /** Starts on an ephemeral port of 127.0.0.1 and returns the base URL, e.g. http://127.0.0.1:40123 */

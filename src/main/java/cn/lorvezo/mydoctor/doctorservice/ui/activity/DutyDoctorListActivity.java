@@ -164,7 +164,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
                 // hides it.
                 helper.setVisibility(R.id.telcall, item.getTheLastCall() == 1 ? View.VISIBLE : View.GONE);
                 helper.setText(R.id.doctor_name, item.getRealName());
-                helper.setImageResource(R.id.doctor_status, tools.getStatusIconRes());
+                helper.setBackgroundResource(R.id.doctor_status, tools.getStatusIconRes());
                 helper.setText(R.id.doctor_status, tools.getStatusText());
                 helper.setText(R.id.position, item.getDepartment() + " | " + item.getJobTitle());
                 helper.setText(R.id.queue, String.valueOf(item.getQueueCount()));
