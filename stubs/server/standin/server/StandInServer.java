@@ -51,16 +51,19 @@ public class StandInServer {
         PhotosEndpoints.register(this);
 
         // voip
+        VoipEndpoints.register(this);
 
         CashierEndpoints.register(this); // cashier
 
         // records
+        RecordsEndpoints.register(this);
 
         // usercenter
 
-        // updater
+        UpdaterEndpoints.register(this); // updater
 
         // dingbox
+        DingBoxEndpoints.register(this);
 
         // core: account
 
