@@ -26,7 +26,7 @@ public class DownloadClientBuilder extends AbstractOkhttpClientBuilder {
 
     @Override
     public void configureInterceptors(OkHttpClient.Builder builder) {
-        builder.b(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // Every response body is wrapped so each read posts a FileLoadEvent to DingBus.

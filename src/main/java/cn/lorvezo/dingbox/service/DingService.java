@@ -62,8 +62,8 @@ public class DingService extends Service {
     @Override
     public void onDestroy() {
 
-        if (subscription != null && subscription.d_()) {
-            subscription.c_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
         super.onDestroy();
 

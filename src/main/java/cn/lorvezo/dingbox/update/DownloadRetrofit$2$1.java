@@ -20,6 +20,6 @@ class DownloadRetrofit$2$1 implements DownloadRetrofit$DownLoadHandle {
     @Override
     public void onSuccess(String path) {
             this.subscriber.onNext(path);
-            this.subscriber.e_();
+            this.subscriber.onCompleted();
     }
 }

@@ -40,16 +40,16 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
      */
     public Subscription downloadFile(final String fileName, BaseSubscriber<String> subscriber) {
         return createRetrofit()
-                .a(DingSettingApi.class)
+                .create(DingSettingApi.class)
                 .downloadFile(fileName)
-                .d(new DownloadRetrofit$1(this, fileName))
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(subscriber);
+                .flatMap(new DownloadRetrofit$1(this, fileName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     private Observable<String> createDownloadObservable(String fileName, final ResponseBody responseBody) {
-        return Observable.a(new DownloadRetrofit$2(this, fileName, responseBody));
+        return Observable.create(new DownloadRetrofit$2(this, fileName, responseBody));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
         FileOutputStream outputStream = null;
 
         try {
-            inputStream = body.d();
+            inputStream = body.byteStream();
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();

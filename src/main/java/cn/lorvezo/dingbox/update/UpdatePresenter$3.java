@@ -28,6 +28,6 @@ class UpdatePresenter$3 implements Observable$OnSubscribe<Boolean> {
                 subscriber.onNext(Boolean.valueOf(false));
             }
 
-            subscriber.e_();
+            subscriber.onCompleted();
     }
 }

@@ -48,9 +48,9 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
     }
 
     public void verifyFirmware(final String md5, final String filePath) {
-        Observable.a(new UpdatePresenter$3(this, filePath, md5)).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new UpdatePresenter$2(this, filePath));
+        Observable.create(new UpdatePresenter$3(this, filePath, md5)).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UpdatePresenter$2(this, filePath));
     }
 
     public void registerListener() {

@@ -132,6 +132,6 @@ class DataRecoveryPresenter$3$1
         }
 
         subscriber.onNext(prescriptions);
-        subscriber.e_();
+        subscriber.onCompleted();
     }
 }

@@ -30,6 +30,6 @@ class DataRecoveryPresenter$3
     {
         // Defers the conversion and storing to DataRecoveryPresenter$3$1, which uses the box
         // captured here.
-        return Observable.a(new DataRecoveryPresenter$3$1(this, presListResponse));
+        return Observable.create(new DataRecoveryPresenter$3$1(this, presListResponse));
     }
 }

@@ -38,7 +38,7 @@ class DataRecoveryPresenter$4 extends BaseSubscriber
     }
 
     @Override
-    public void b_()
+    public void onFinished()
     {
     }
 
@@ -49,7 +49,7 @@ class DataRecoveryPresenter$4 extends BaseSubscriber
         // are requested with the colon-free address and null for the first two arguments.
         if (!items.isEmpty())
         {
-            presenter.getApi().listMedRecords(null, null, presenter.box.getBoxAddress().replace(":", "")).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new DataRecoveryPresenter$4$1(this, items));
+            presenter.getApi().listMedRecords(null, null, presenter.box.getBoxAddress().replace(":", "")).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DataRecoveryPresenter$4$1(this, items));
         } else
         {
             impl.onFailure();

@@ -34,7 +34,7 @@ class DataRecoveryPresenter$5 extends BaseSubscriber
     }
 
     @Override
-    public void b_()
+    public void onFinished()
     {
     }
 

@@ -100,6 +100,6 @@ class DataRecoveryPresenter$7
         }
 
         subscriber.onNext(medList);
-        subscriber.e_();
+        subscriber.onCompleted();
     }
 }

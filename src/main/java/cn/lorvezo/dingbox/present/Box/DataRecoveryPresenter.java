@@ -47,7 +47,7 @@ public class DataRecoveryPresenter {
         // The two doOnNext actions run in chain order, so presTable rows are written before
         // boxItemTable rows.
         return getApi().listPlanItems(box_address)
-                .d(new DataRecoveryPresenter$3(this, box))
+                .flatMap(new DataRecoveryPresenter$3(this, box))
                 .doOnNext(new DataRecoveryPresenter$2(this))
                 .doOnNext(new DataRecoveryPresenter$1(this));
 
@@ -58,9 +58,9 @@ public class DataRecoveryPresenter {
      */
     public void recoverData(DataRecoveryPresenter$DataRecoveryImpl impl){
         fetchPrescriptions(box)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DataRecoveryPresenter$4(this, impl));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DataRecoveryPresenter$4(this, impl));
     }
 
     /**
@@ -71,11 +71,11 @@ public class DataRecoveryPresenter {
     final void createPlans(ArrayList<MedResponse$MedRemote> list, final ArrayList<Prescription> prescriptions, final DataRecoveryPresenter$DataRecoveryImpl impl) {
         final PlanCreatePresenter planPresenter = new PlanCreatePresenter(database);
 
-        Observable.a(new DataRecoveryPresenter$7(this, prescriptions, list))
+        Observable.create(new DataRecoveryPresenter$7(this, prescriptions, list))
                 .doOnNext(new DataRecoveryPresenter$6(this, planPresenter))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new DataRecoveryPresenter$5(this, impl));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DataRecoveryPresenter$5(this, impl));
     }
 
     /**
@@ -83,7 +83,7 @@ public class DataRecoveryPresenter {
      */
     final DingPlanAPI getApi() {
         if (api == null) {
-            api = new AuthRetrofitFactory(context.getApplicationContext()).createRetrofit().a(DingPlanAPI.class);
+            api = new AuthRetrofitFactory(context.getApplicationContext()).createRetrofit().create(DingPlanAPI.class);
         }
         return api;
     }

@@ -83,7 +83,7 @@ class SearchBoxPresenter$1$1
             }
 
             subscriber.onNext(boxes);
-            subscriber.e_();
+            subscriber.onCompleted();
         } else
         {
             subscriber.onError(new Throwable("\u6CA1\u6709\u641C\u7D22\u5230\u8BBE\u5907"));

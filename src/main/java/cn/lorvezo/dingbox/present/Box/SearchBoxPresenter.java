@@ -21,10 +21,10 @@ public class SearchBoxPresenter
     {
         return
                 Observable
-                        .a(new SearchBoxPresenter$1(this, context))
-                        .b(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(subscriber);
+                        .create(new SearchBoxPresenter$1(this, context))
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(subscriber);
     }
 
 }

@@ -69,15 +69,15 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
      */
     public void unbind() {
         Subscription subscription = getBindApi().unbindUser(unbindUser)
-                .a(new Action1<BaseResponse>() {
+                .doOnNext(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse response) {
                         // 尝试删除本地的box记录
                         deleteBoxRecord(address);
                     }
-                }).b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseResponse) o);
@@ -124,8 +124,8 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
      */
     private void unbindBox(final String boxAddress) {
         Subscription subscription = getBindApi().achieveBoxToken(boxAddress.replace(":", ""))
-                .b(Schedulers.c())
-                .b(new NetSubscriber() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new NetSubscriber() {
                     @Override
                     public void onNext(Object o) {
 
@@ -157,7 +157,7 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
      * device unbind leaves the server binding in place.
      */
     final void unbindWithToken(final String address, final String token) {
-        Subscription subscription =  Observable.a(new Observable.OnSubscribe<UnbindToken>() {
+        Subscription subscription =  Observable.create(new Observable.OnSubscribe<UnbindToken>() {
             @Override
             public void call(final Subscriber<? super UnbindToken> subscriber) {
                 final UnbindToken unbindToken = new UnbindToken();
@@ -186,29 +186,29 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
                                 else {
                                     subscriber.onError(new Throwable("解绑失败"));
                                 }
-                                subscriber.e_();
+                                subscriber.onCompleted();
                             }
                         });
             }
-        }).b(AndroidSchedulers.a())
-                .a(Schedulers.c())
-                .d(new Func1<UnbindToken, Observable<BaseResponse>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
+                .flatMap(new Func1<UnbindToken, Observable<BaseResponse>>() {
                     @Override
                     public Observable<BaseResponse> call(UnbindToken unbindToken) {
                         return getBindApi().unbindBox(unbindToken);
                     }
 
                 })
-                .a(new Action1<BaseResponse>() {
+                .doOnNext(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse s) {
                         // 无论解绑成功不成功 到了这一步 就直接断开连接吧
                         DingBoxManager.getInstance(activity.getApplicationContext(), null).disconnect();
                     }
                 })
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseResponse) o);
@@ -251,7 +251,7 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
     final DingBindApi getBindApi() {
         if (bindApi == null) {
             bindApi = new AuthRetrofitFactory(activity.getApplicationContext())
-                    .createRetrofit().a(DingBindApi.class);
+                    .createRetrofit().create(DingBindApi.class);
         }
         return bindApi;
     }

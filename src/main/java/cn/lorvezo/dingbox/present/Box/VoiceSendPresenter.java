@@ -38,9 +38,9 @@ public class VoiceSendPresenter {
      */
     public void sendVoiceList(final ArrayList<Prescription> medicines, final VoiceSenderImp imp) {
         enableVoiceNotice()
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onVoiceNoticeEnabled((Boolean) o);
@@ -86,9 +86,9 @@ public class VoiceSendPresenter {
         // index.
         if (voice != null && (voice == null || !TextUtils.isEmpty(voice.getLocalPath())) ) {
             convertAndSend(voice)
-                    .b(2,TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.a())
-                    .b(new BaseSubscriber() {
+                    .delay(2,TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onVoiceSent((Voice) o);
@@ -123,18 +123,18 @@ public class VoiceSendPresenter {
     private Observable<Voice> convertAndSend(Voice voice) {
 
         return sendVoiceCommand(voice)
-                .b(AndroidSchedulers.a())
-                .a(Schedulers.c())
-                .d(new Func1<Voice, Observable<Voice>>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
+                .flatMap(new Func1<Voice, Observable<Voice>>() {
                     @Override
                     public Observable<Voice> call(Voice voice) {
                         return new AdpcmConverter().convert(voice);
                     }
                 })
-                .b(2, TimeUnit.SECONDS, Schedulers.a())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .d(new Func1<Voice, Observable<Voice>>() {
+                .delay(2, TimeUnit.SECONDS, Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<Voice, Observable<Voice>>() {
                     @Override
                     public Observable<Voice> call(Voice voice) {
                         return sendAudioFile(voice);
@@ -143,7 +143,7 @@ public class VoiceSendPresenter {
     }
 
     final Observable<Voice> sendAudioFile(final Voice voice) {
-        return Observable.a(new Observable.OnSubscribe<Voice>() {
+        return Observable.create(new Observable.OnSubscribe<Voice>() {
             @Override
             public void call(final Subscriber<? super Voice> subscriber) {
                 // A null voice is an error here rather than a skip, so it reaches onFailure.
@@ -189,19 +189,19 @@ public class VoiceSendPresenter {
                                 @Override
                                 public void onSuccess(Object o) {
                                     subscriber.onNext(voice);
-                                    subscriber.e_();
+                                    subscriber.onCompleted();
                                 }
                             });
                 } else {
                     subscriber.onNext(voice);
-                    subscriber.e_();
+                    subscriber.onCompleted();
                 }
             }
         });
     }
 
     private Observable<Boolean> enableVoiceNotice() {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
                 boxManager.enableLargeDataNotify(new DingBoxBaseCommand.CommandListener<Boolean>() {
@@ -222,7 +222,7 @@ public class VoiceSendPresenter {
                         if (aBoolean) {
                             subscriber.onNext(true);
                         }
-                        subscriber.e_();
+                        subscriber.onCompleted();
                     }
                 });
             }
@@ -231,7 +231,7 @@ public class VoiceSendPresenter {
 
     // 发送语音之前，先发送清空指定索引音频的命令，清空失败也视为成功
     private Observable<Voice> sendVoiceCommand(final Voice voice) {
-        return Observable.a(new Observable.OnSubscribe<Voice>() {
+        return Observable.create(new Observable.OnSubscribe<Voice>() {
             @Override
             public void call(final Subscriber<? super Voice> subscriber) {
                 if (voice == null) {
@@ -254,7 +254,7 @@ public class VoiceSendPresenter {
                             // Clear errors are passed on as success, so a failed clear never
                             // blocks the transfer.
                             subscriber.onNext(voice);
-                            subscriber.e_();
+                            subscriber.onCompleted();
                         }
 
                         @Override
@@ -262,12 +262,12 @@ public class VoiceSendPresenter {
                             if (success) {
                                 subscriber.onNext(voice);
                             }
-                            subscriber.e_();
+                            subscriber.onCompleted();
                         }
                     });
                 } else {
                     subscriber.onNext(voice);
-                    subscriber.e_();
+                    subscriber.onCompleted();
                 }
 
             }

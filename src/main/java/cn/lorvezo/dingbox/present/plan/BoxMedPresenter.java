@@ -207,22 +207,22 @@ public class BoxMedPresenter {
         // Steps run in this order: status in recordTable, medTable and planTable, then offset in
         // boxItemTable, then the upload, then syncTime in planTable.
         return source
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.c())
-                .a(record_modify)        // db modify :  Record, Med, Plan Table : Status
-                .a(dosage_modify)      // db modify :  BoxItem Table : offset
-                .d(remoteRequest)    // 网络请求: Save Medie data to the service
-                .a(afterSyncDataOperate)  // 更新 Plan Table
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
+                .doOnNext(record_modify)        // db modify :  Record, Med, Plan Table : Status
+                .doOnNext(dosage_modify)      // db modify :  BoxItem Table : offset
+                .flatMap(remoteRequest)    // 网络请求: Save Medie data to the service
+                .doOnNext(afterSyncDataOperate)  // 更新 Plan Table
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 
     final DingPlanAPI getPlanApi() {
         // Created on first use and reused by later syncs from this presenter.
         if (planApi == null) {
-            planApi = new AuthRetrofitFactory(context).createRetrofit().a(DingPlanAPI.class);
+            planApi = new AuthRetrofitFactory(context).createRetrofit().create(DingPlanAPI.class);
         }
         return planApi;
     }

@@ -16,7 +16,7 @@ class BoxPlanPresenter$2$1$1 implements DingBoxBaseCommand.CommandListener<Strin
     @Override
     public void onSuccess(String msg) {
         val$subscriber.onNext(this$2.val$list);
-        val$subscriber.e_();
+        val$subscriber.onCompleted();
     }
 
     @Override

@@ -45,7 +45,7 @@ class BoxPlanPresenter$4 implements Observable.OnSubscribe<ArrayList<BoxDrugPlan
                 plans.add(plan);
             }
             subscriber.onNext(plans);
-            subscriber.e_();
+            subscriber.onCompleted();
         }
     }
 }

@@ -40,6 +40,6 @@ class BoxPlanPresenter$5 implements Observable.OnSubscribe<ArrayList<Prescriptio
             }
         }
         subscriber.onNext(this$0.prescriptions);
-        subscriber.e_();
+        subscriber.onCompleted();
     }
 }

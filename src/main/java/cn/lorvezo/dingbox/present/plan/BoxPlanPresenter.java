@@ -28,13 +28,13 @@ public class BoxPlanPresenter {
 
     public Observable<ArrayList<Prescription>> loadPlans() {
         return Observable.create(new BoxPlanPresenter$4(this))
-                .a(new BoxPlanPresenter$3(this))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .d(new BoxPlanPresenter$2(this))
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.c())
-                .d(new BoxPlanPresenter$1(this));
+                .doOnNext(new BoxPlanPresenter$3(this))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new BoxPlanPresenter$2(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
+                .flatMap(new BoxPlanPresenter$1(this));
     }
 
     final Observable<ArrayList<Prescription>> savePlans(ArrayList<BoxDrugPlan> plans) {

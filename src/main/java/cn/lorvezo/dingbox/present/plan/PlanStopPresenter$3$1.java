@@ -17,7 +17,7 @@ class PlanStopPresenter$3$1 implements DingBoxBaseCommand.CommandListener<Boolea
     public void onSuccess(Boolean success) {
         if (success) {
             val$subscriber.onNext(true);
-            val$subscriber.e_();
+            val$subscriber.onCompleted();
         } else {
             val$subscriber.onError(new Throwable("药盒停止计划失败"));
         }

@@ -26,20 +26,20 @@ public class PlanStopPresenter {
     }
 
     public void stopPlan(BaseSubscriber<BaseResponse> subscriber) {
-        Observable.create(new PlanStopPresenter$3(this)).b(AndroidSchedulers.mainThread())
-                .a(Schedulers.c())
-                .d(new PlanStopPresenter$2(this))
-                .a(new PlanStopPresenter$1(this))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+        Observable.create(new PlanStopPresenter$3(this)).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.newThread())
+                .flatMap(new PlanStopPresenter$2(this))
+                .doOnNext(new PlanStopPresenter$1(this))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
     final DingPlanAPI getApi() {
         if (api == null) {
             AuthRetrofitFactory factory = new AuthRetrofitFactory(context.getApplicationContext());
-            api = factory.createRetrofit().a(DingPlanAPI.class);
+            api = factory.createRetrofit().create(DingPlanAPI.class);
         }
         return api;
     }

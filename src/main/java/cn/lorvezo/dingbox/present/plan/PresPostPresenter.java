@@ -47,7 +47,7 @@ public class PresPostPresenter {
      * here without calling the caller's subscriber.
      */
     public void postPrescription(final PresRequest request, final BaseSubscriber<ArrayList<Prescription>> subscriber) {
-        api.addPlanItem(request).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new NetSubscriber() {
+        api.addPlanItem(request).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<PresResult>) o);
@@ -115,7 +115,7 @@ public class PresPostPresenter {
                 subscriber.onNext(prescriptions);
                 subscriber.onCompleted();
             }
-        }).a(new Action1<ArrayList<Prescription>>() {
+        }).doOnNext(new Action1<ArrayList<Prescription>>() {
             @Override
             public void call(ArrayList<Prescription> prescriptions) {
                 long endTime = 0;
@@ -182,7 +182,7 @@ public class PresPostPresenter {
                 PlanCreatePresenter createPresenter = new PlanCreatePresenter(database);
                 createPresenter.saveMedRecords(meds);
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
     }
 }

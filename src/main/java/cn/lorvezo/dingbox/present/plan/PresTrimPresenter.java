@@ -106,7 +106,7 @@ public class PresTrimPresenter {
                 subscriber.onCompleted();
             }
         })
-                .d(new Func1<ArrayList<Prescription>, Observable<TrimResponse>>() {
+                .flatMap(new Func1<ArrayList<Prescription>, Observable<TrimResponse>>() {
                     @Override
                     public Observable<TrimResponse> call(ArrayList<Prescription> prescriptions) {
                         PresTimeRequest request = new PresTimeRequest();
@@ -130,7 +130,7 @@ public class PresTrimPresenter {
                         return getApi().updatePlanTimes(request);
                     }
                 })
-                .d(new Func1<TrimResponse, Observable<ArrayList<Prescription>>>() {
+                .flatMap(new Func1<TrimResponse, Observable<ArrayList<Prescription>>>() {
                     @Override
                     public Observable<ArrayList<Prescription>> call(final TrimResponse response) {
                         return Observable.create(new Observable.OnSubscribe<ArrayList<Prescription>>() {
@@ -192,7 +192,7 @@ public class PresTrimPresenter {
                         });
                     }
                 })
-                .d(new Func1<ArrayList<Prescription>, Observable<ArrayList<Prescription>>>() {
+                .flatMap(new Func1<ArrayList<Prescription>, Observable<ArrayList<Prescription>>>() {
                     @Override
                     public Observable<ArrayList<Prescription>> call(ArrayList<Prescription> prescriptions) {
                         BoxPlanPresenter presenter = new BoxPlanPresenter(prescriptions, database, context, box);

@@ -45,9 +45,9 @@ public class TrimPresenter {
     public void trimPlan(final ArrayList<Med> list, final BaseSubscriber<ArrayList<Med>> subscriber) {
         PresTrimPresenter presTrimPresenter = new PresTrimPresenter(database, list, context, box);
         presTrimPresenter.trimPrescriptions()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object prescriptions) {
                         onPrescriptions((ArrayList<Prescription>) prescriptions);
@@ -72,9 +72,9 @@ public class TrimPresenter {
                     public void onPrescriptions(ArrayList<Prescription> prescriptions) {
                         Log.e("MedPlanAdapter", "---2、查出所有的当次的条目,并把时间点和时间戳改掉---");
                         buildTrimObservable(database, list)
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.a())
-                                .b(subscriber);
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(subscriber);
                     }
                 });
     }
@@ -126,7 +126,7 @@ public class TrimPresenter {
                     medResult.addAll(medArrayList);
                 }
                 subscriber.onNext(medResult);
-                subscriber.e_();
+                subscriber.onCompleted();
             }
         }).doOnNext(new Action1<ArrayList<Med>>() {
             @Override

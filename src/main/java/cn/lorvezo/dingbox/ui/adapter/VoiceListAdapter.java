@@ -50,14 +50,14 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$Vo
                     // One pass over all items: every other selected item is cleared and refreshed,
                     // and the tapped item is selected. Tapping a row that is already selected
                     // changes nothing and reports nothing.
-                    final int pos = holder.e();
-                    int count = a();
+                    final int pos = holder.getAdapterPosition();
+                    int count = getItemCount();
                     for (int i = 0; i < count; i++) {
                         Voice item = getItems().get(i);
                         if (i != pos) {
                             if (item.isSelected()) {
                                 item.setSelected(false);
-                                c(i);
+                                notifyItemChanged(i);
                             }
                         } else {
                             if (!item.isSelected()) {
@@ -74,7 +74,7 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$Vo
                                     // tag. If no tag is set, no callback fires.
                                     voice = (Voice) v.getTag();
                                 }
-                                c(i);
+                                notifyItemChanged(i);
                                 if (null != selectListener && null != voice) {
                                     // This reports the stored selectedPosition, which defaults to
                                     // 0, not the tapped row index i.

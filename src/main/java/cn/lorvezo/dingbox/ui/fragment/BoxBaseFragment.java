@@ -43,15 +43,15 @@ public abstract class BoxBaseFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        // Each collected subscription is checked with d_ and released with c_ when that returns
-        // true. This runs before super.g().
+    public void onStop() {
+        // Each collected subscription that is still live is released. This runs before
+        // super.onStop().
         for (Subscription subscription : subscriptions) {
-            if (subscription.d_()) {
-                subscription.c_();
+            if (!subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
             }
         }
-        super.g();
+        super.onStop();
     }
 
     public abstract int getLayoutId();

@@ -178,9 +178,9 @@ public class AudioRecordButton extends LinearLayout {
         // was already scheduled still fires once more.
         if(!recording||countdown<0) return;
         // one tick per second; each tick schedules the next one
-        Observable.a(1L, TimeUnit.SECONDS,AndroidSchedulers.a()).b(new Subscriber() {
+        Observable.timer(1L, TimeUnit.SECONDS,AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
-            public void e_() {
+            public void onCompleted() {
 
             }
 
@@ -262,7 +262,7 @@ public class AudioRecordButton extends LinearLayout {
      * at that moment, so duration must already be in seconds.
      */
     final void fetchVoice() {
-        Observable.a(new Observable.OnSubscribe<Voice>() {
+        Observable.create(new Observable.OnSubscribe<Voice>() {
             @Override
             public void call(Subscriber<? super Voice> subscriber) {
                 Voice voice = new Voice();
@@ -271,8 +271,8 @@ public class AudioRecordButton extends LinearLayout {
                 voice.setLength((int) duration);
                 subscriber.onNext(voice);
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onFinished() {
 

@@ -345,7 +345,7 @@ public class DingAdjustLayout extends LinearLayout {
     // Finds the next dose of the neighbouring timesBit that is more than half an hour in the
     // future. The target is accepted if that dose is at least two whole hours away, if the med has
     // count 1, or if no such dose exists.
-    Observable.a(new Observable.OnSubscribe<Long>() {
+    Observable.create(new Observable.OnSubscribe<Long>() {
 
       @Override
       public void call(Subscriber<? super Long> subscriber) {
@@ -380,13 +380,13 @@ public class DingAdjustLayout extends LinearLayout {
           }
           cursor.close();
         }
-        subscriber.e_();
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
   }
 
   private void checkPlanAsync(final Med med, final long targetTime, final ViewHolder holder) {
-    Observable.a(new Observable.OnSubscribe<Boolean>() {
+    Observable.create(new Observable.OnSubscribe<Boolean>() {
 
       @Override
       public void call(Subscriber<? super Boolean> subscriber) {
@@ -441,10 +441,10 @@ public class DingAdjustLayout extends LinearLayout {
           }
           cursor.close();
         }
-        subscriber.e_();
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-        .b(new BaseSubscriber<Boolean>() {
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber<Boolean>() {
 
           @Override
           public void onNext(Boolean aBoolean) {

@@ -36,9 +36,9 @@ public class DingNormalDialog {
     }
 
     private ViewGroup createContentView(Context context) {
-        dialog = new AlertDialog.Builder(context).b();
+        dialog = new AlertDialog.Builder(context).create();
         ViewGroup viewGroup = (ViewGroup) View.inflate(context, R.layout.ding_double_dailog, null);
-        dialog.a(viewGroup);
+        dialog.setView(viewGroup);
         dialog.setCancelable(true);
         return viewGroup;
     }

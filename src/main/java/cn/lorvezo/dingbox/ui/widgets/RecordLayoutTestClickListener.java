@@ -24,7 +24,7 @@ class RecordLayoutTestClickListener implements View.OnClickListener {
 
             // Sends whole epoch seconds 620 s before the record time, cast to int.
             presenter.writeTokenAndTimestamp((int) ((RecordLayout.parseDateTime(record.getDate()
-                    + " " + record.getMedTime() + ":00")-600000-20000) / 1000)).b(
+                    + " " + record.getMedTime() + ":00")-600000-20000) / 1000)).subscribe(
                     new BaseSubscriber<Box>() {
 
                         @Override

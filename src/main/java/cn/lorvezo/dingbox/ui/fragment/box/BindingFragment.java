@@ -592,7 +592,7 @@ public class BindingFragment extends BoxBaseFragment implements View.OnClickList
                 }
             });
             // Not shown again while already visible, so repeated errors do not stack dialogs.
-            if (!dialog.isShowing() && r()) {
+            if (!dialog.isShowing() && isResumed()) {
                 dialog.show(bindingPage.getRootView());
             }
             DingToast.getInstance(activity).showText(R.string.dingbox_no_network_tips);

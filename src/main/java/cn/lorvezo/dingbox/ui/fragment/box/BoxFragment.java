@@ -86,7 +86,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     }
     Bundle args = new Bundle();
     args.putParcelable("boxKey", box);
-    boxFragment.g(args);
+    boxFragment.setArguments(args);
     return boxFragment;
   }
 
@@ -190,7 +190,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     syncReceiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        if (bundle != null && p() && box != null) {
+        if (bundle != null && isAdded() && box != null) {
           Box b = bundle.getParcelable("boxKey");
           int status = bundle.getInt("syncStatus");
           if (b != null && box.getId() == b.getId()) {
@@ -224,9 +224,9 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     String address = b.getBoxAddress();
     api = getSettingApi();
     api.getBoxVersion(address.replace(":", ""), b.getFirmwareVersion())
-        .b(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .b(new NetSubscriber() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new NetSubscriber() {
           @Override public void onNext(Object o) {
             handleVersionResponse((BaseResponse<VersionResponse.BoxVersion>) o);
           }
@@ -237,9 +237,9 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
                 && response.getData() != null) {
               final VersionResponse.BoxVersion version= response.getData();
               DingNormalDialog dialog = new DingNormalDialog(activity);
-              dialog.setTitle(BoxFragment.this.a(R.string.ding_dialog_update_title));
-              dialog.setNegativeButton(BoxFragment.this.a(R.string.ding_dialog_ignore), null);
-              dialog.setPositiveButton(BoxFragment.this.a(R.string.ding_dialog_update),new View.OnClickListener() {
+              dialog.setTitle(BoxFragment.this.getString(R.string.ding_dialog_update_title));
+              dialog.setNegativeButton(BoxFragment.this.getString(R.string.ding_dialog_ignore), null);
+              dialog.setPositiveButton(BoxFragment.this.getString(R.string.ding_dialog_update),new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   UpdateVersion updateVersion=new UpdateVersion();
                   updateVersion.setBoxName(b.getBoxName());
@@ -271,7 +271,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
   private DingSettingApi getSettingApi() {
     if (api == null) {
       api = new AuthRetrofitFactory(activity.getApplicationContext())
-          .createRetrofit().a(DingSettingApi.class);
+          .createRetrofit().create(DingSettingApi.class);
     }
     return api;
   }
@@ -285,10 +285,10 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
       return;
     }
     //先延迟一段时间  然后读取电源信息，并保存到sp里
-    Observable.a(3,TimeUnit.SECONDS)
-        .b(AndroidSchedulers.mainThread())
-        .a(AndroidSchedulers.mainThread())
-        .b(new Action1<Long>() {
+    Observable.timer(3,TimeUnit.SECONDS)
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<Long>() {
               @Override public void call(Long aLong) {
                 if(DingBoxManager.getInstance(getActivity(),b).isConnected()) {
                   DingBoxManager.getInstance(getActivity(),b).readBatteryInfo(new DingBoxBaseCommand.CommandListener<BoxBatteryInfo>() {
@@ -368,8 +368,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
   /**
    * With no box, the page shows the add-box state and the settings icon is hidden.
    */
-  @Override public void f() {
-    super.f();
+  @Override public void onStart() {
+    super.onStart();
     Log.e(TAG, "--------------onStart------------------mFirstIn :" + firstIn);
     if (box == null) {
       titleMoreIcon.setVisibility(View.GONE);
@@ -483,7 +483,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
                     meds.get(i).getTime()).getTime() + planWindowMillis;
                 if(currentTime < next && currentTime > current){
                   String time = meds.get(i).getTime() ;
-                  str = time + a(R.string.ding_text_no_medication);
+                  str = time + getString(R.string.ding_text_no_medication);
                   noMedicationPrompt.setText(str);
                   noMedicationLayout.setVisibility(View.VISIBLE);
                 }
@@ -531,10 +531,10 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
           subscriber.onNext(null);
         }
 
-        subscriber.e_();
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.c()).a(AndroidSchedulers.mainThread())
-        .b(new BaseSubscriber() {
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new BaseSubscriber() {
           @Override public void onNext(Object o) {
             showLastSyncText((String) o);
           }
@@ -674,20 +674,20 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     // every band and falls to the last branch as 0小时30分.
     if (h == 0 && m < 10 && m > -10) {
       timeLayout.setTipsVisibility(false);
-      timeLayout.setTime(a(R.string.ding_time_tips_eat_med));
+      timeLayout.setTime(getString(R.string.ding_time_tips_eat_med));
     } else if (h == 0 && m > -30 && m <= -10) {
       timeLayout.setTipsVisibility(true);
-      timeLayout.setTips(a(R.string.ding_time_tips));
+      timeLayout.setTips(getString(R.string.ding_time_tips));
       timeLayout.setTime(
           getString(R.string.ding_time_tips_over_time1, "" + Math.abs(m)));
     } else if (h == 0 && m >= 10 && m < 30) {
       timeLayout.setTipsVisibility(true);
-      timeLayout.setTips(a(R.string.ding_time_tips_over_time));
+      timeLayout.setTips(getString(R.string.ding_time_tips_over_time));
       timeLayout.setTime(
           getString(R.string.ding_time_tips_over_time1, "" + Math.abs(m)));
     } else {
       timeLayout.setTipsVisibility(true);
-      timeLayout.setTips(a(R.string.ding_time_tips_next));
+      timeLayout.setTips(getString(R.string.ding_time_tips_next));
       timeLayout.setTime(String.format("%1$d小时%2$d分", Math.abs(h), Math.abs(m)));
     }
   }
@@ -762,13 +762,13 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     DingToast.getInstance(activity).showText(R.string.ding_connectting);
     connectRetryText.setEnabled(false);
     final ConnectPresenter presenter=new ConnectPresenter(activity, box);
-    presenter.connectDevice().d(new Func1<Box, Observable<Box>>() {
+    presenter.connectDevice().flatMap(new Func1<Box, Observable<Box>>() {
       @Override public Observable<Box> call(Box box) {
         // After connecting, writes the token with the current Unix time in seconds, narrowed to
         // int.
         return presenter.writeTokenAndTimestamp((int) (new Date().getTime()/1000));
       }
-    }).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber(){
+    }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber(){
       @Override public void onNext(Object o) {
         handleConnectedBox((Box) o);
       }
@@ -805,16 +805,16 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
         long id=database.insert("planTable", null, values);
         subscriber.onNext(id);
       }
-    }).b(Schedulers.c())
-        .a(AndroidSchedulers.mainThread())//主线程显示数据
-        .b(new BaseSubscriber() {
+    }).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())//主线程显示数据
+        .subscribe(new BaseSubscriber() {
           @Override public void onNext(Object o) {
             handleNewPlanId((Long) o);
           }
 
           private void handleNewPlanId(Long id) {
-            // Skipped if p() is false when the insert finishes, so the activity is not started.
-            if (BoxFragment.this.p()) {
+            // Skipped if isAdded() is false when the insert finishes, so the activity is not started.
+            if (BoxFragment.this.isAdded()) {
               box.setPlanId(id);
               Intent intent = new Intent(activity, MedPlanActivity.class);
               Bundle bundle = new Bundle();
@@ -867,8 +867,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     super.onActivityResult(requestCode, resultCode, data);
   }
 
-  @Override public void b(Menu menu) {
-    super.b(menu);
+  @Override public void onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -879,9 +879,9 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
   }
 
   /**
-   * Only box_add reports the item as handled. Every other item is also passed to super.a(item).
+   * Only box_add reports the item as handled. Every other item is also passed to super.onOptionsItemSelected(item).
    */
-  @Override public boolean a(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     boolean r = false;
     int itemId = item.getItemId();
     if (itemId == R.id.box_add) {
@@ -905,14 +905,14 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
       startActivity(testIntent);
     }
 
-    return r || super.a(item);
+    return r || super.onOptionsItemSelected(item);
   }
 
   /**
    * Dismisses the box item dialog if it is still showing.
    */
-  @Override public void g() {
-    super.g();
+  @Override public void onStop() {
+    super.onStop();
     if (boxItemDialog!=null&&boxItemDialog.isShowing()){
       boxItemDialog.dismiss();
     }
@@ -922,8 +922,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
    * Clearing the handler stops the countdown ticker, so it no longer touches the views after this
    * point.
    */
-  @Override public void x() {
-    super.x();
+  @Override public void onDestroy() {
+    super.onDestroy();
     addSubscriptions(planPresenter.getSubscriptions());
     handler.removeCallbacksAndMessages(null);
     if (localBroadcastManager != null) {
@@ -941,8 +941,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     ((BoxBaseActivity) context).setCurrentFragment(this);
   }
 
-  @Override public void e() {
-    super.e();
+  @Override public void onDetach() {
+    super.onDetach();
     activity=null;
   }
 

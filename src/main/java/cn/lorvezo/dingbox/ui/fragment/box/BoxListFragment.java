@@ -41,7 +41,7 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$B
         Bundle bundle = new Bundle();
         // initData2 reads the list back under this same key, so the two must match.
         bundle.putParcelableArrayList("boxesKey", boxes);
-        boxListFragment.g(bundle);
+        boxListFragment.setArguments(bundle);
         return boxListFragment;
     }
 
@@ -55,51 +55,51 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$B
     public void initTitle() {
         // The title bar views are looked up on the host activity and shared with other fragments.
         // Each visible property is therefore set again here rather than assumed.
-        titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+        titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
         titleLayout.setBackgroundResource(R.color.ding_white);
 
-        titleText = (TextView) l().findViewById(R.id.title_titletext);
+        titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
         titleText.setText(R.string.ding_bind_box);
-        titleText.setTextColor(m().getColor(R.color.ding_med_title_color));
+        titleText.setTextColor(getResources().getColor(R.color.ding_med_title_color));
 
-        moreButton = (ImageView) l().findViewById(R.id.title_more);
+        moreButton = (ImageView) getActivity().findViewById(R.id.title_more);
         moreButton.setVisibility(View.GONE);
 
-        titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
-        backButton = (ImageView) l().findViewById(R.id.title_back);
+        titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
+        backButton = (ImageView) getActivity().findViewById(R.id.title_back);
         backButton.setImageResource(R.drawable.ding_back_icon);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When l().f().e() returns 1 the activity is finished. Otherwise normal back
+                // When getActivity().getSupportFragmentManager().getBackStackEntryCount() returns 1 the activity is finished. Otherwise normal back
                 // handling applies.
-                if (l().f().e() == 1) {
-                    l().finish();
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                    getActivity().finish();
                 } else {
-                    l().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
 
-        rightText = (TextView) l().findViewById(R.id.title_rightText);
+        rightText = (TextView) getActivity().findViewById(R.id.title_rightText);
         rightText.setVisibility(View.GONE);
 
         // The divider colour matches the list dividers added in initViews.
-        l().findViewById(R.id.title_divider)
-           .setBackgroundColor(m().getColor(R.color.ding_topbar_divider_white_bg));
+        getActivity().findViewById(R.id.title_divider)
+           .setBackgroundColor(getResources().getColor(R.color.ding_topbar_divider_white_bg));
     }
 
     @Override
     public void initViews() {
-        View view = u();
+        View view = getView();
         if (view != null) {
             // The adapter that initData2 fills is created only inside this branch.
             recyclerView = (RecyclerView) view.findViewById(R.id.box_list);
-            recyclerView.a(new RecycleViewDivider(activity,
+            recyclerView.addItemDecoration(new RecycleViewDivider(activity,
                                                   LinearLayoutManager.VERTICAL,
                                                   2,
-                                                  m().getColor(R.color.ding_topbar_divider_white_bg)));
+                                                  getResources().getColor(R.color.ding_topbar_divider_white_bg)));
             setupRecyclerView(recyclerView);
         }
     }
@@ -107,10 +107,10 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$B
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
         //　　使用线性布局
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                                                                     LinearLayoutManager.VERTICAL,
                                                                     false);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // With no item animator, rows are updated without change animations.
         recyclerView.setItemAnimator(null);
@@ -126,7 +126,7 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$B
     public void initData2() {
         // Arguments are set only through newInstance. Without them, boxes keeps its previous
         // value.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             boxes = bundle.getParcelableArrayList("boxesKey");
         }
@@ -150,8 +150,8 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$B
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Drops the activity reference once e() has run on the base class.
         activity = null;
     }

@@ -39,7 +39,7 @@ class BoxStatusSubscriber extends BaseSubscriber {
 
     public void handleStatus(StatusResponse response) {
         // A missing response or missing data leaves the current page as it is.
-        if (response == null || response.getData() == null || !fragment.p()) {
+        if (response == null || response.getData() == null || !fragment.isAdded()) {
             return;
         }
         ArrayList<StatusResponse.Status> statuses = (ArrayList) response.getData();

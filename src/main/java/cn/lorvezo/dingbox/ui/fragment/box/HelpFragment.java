@@ -35,31 +35,31 @@ public class HelpFragment extends BoxBaseFragment implements View.OnClickListene
     public void initTitle() {
         // The title bar is shared with other fragments, so the blue styling, hidden back button
         // and removed listener are all set here explicitly.
-        titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+        titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
         titleLayout.setBackgroundResource(R.color.ding_bkg);
 
-        backButton = (ImageView) l().findViewById(R.id.title_back);
+        backButton = (ImageView) getActivity().findViewById(R.id.title_back);
         backButton.setImageResource(R.drawable.ding_back_blue_icon);
         // INVISIBLE keeps the title layout spacing. A null listener stops a handler left by
         // another fragment from firing.
         backButton.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(null);
 
-        rightText = (TextView) l().findViewById(R.id.title_rightText);
+        rightText = (TextView) getActivity().findViewById(R.id.title_rightText);
         rightText.setVisibility(View.GONE);
 
-        titleText = (TextView) l().findViewById(R.id.title_titletext);
+        titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
         titleText.setText(R.string.ding_bind_failed);
-        titleText.setTextColor(m().getColor(R.color.ding_white));
+        titleText.setTextColor(getResources().getColor(R.color.ding_white));
 
-        l().findViewById(R.id.title_divider)
-           .setBackgroundColor(m().getColor(R.color.ding_topbar_divider_blue_bg));
+        getActivity().findViewById(R.id.title_divider)
+           .setBackgroundColor(getResources().getColor(R.color.ding_topbar_divider_blue_bg));
     }
 
 
     @Override
     public void initViews() {
-        View view = u();
+        View view = getView();
         if (view != null) {
             retryButton = (TextView) view.findViewById(R.id.search_retry);
         }
@@ -88,8 +88,8 @@ public class HelpFragment extends BoxBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 

@@ -25,7 +25,7 @@ public class IndexFragment extends BoxBaseFragment {
 
     @Override
     public void initViews() {
-        View view = u();
+        View view = getView();
         if (view != null) {
             viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         }

@@ -25,15 +25,15 @@ class SearchBoxSubscriber extends BaseSubscriber {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        // The UI is touched only while p() returns true.
-        if (fragment.p()) {
+        // The UI is touched only while isAdded() returns true.
+        if (fragment.isAdded()) {
             fragment.stopRingAnimation();
             fragment.showSearchFailed();
         }
     }
 
     public void handleBoxes(ArrayList<Box> boxList) {
-        if (!fragment.p()) {
+        if (!fragment.isAdded()) {
             return;
         }
         fragment.queryBoxStatus(boxList);

@@ -172,8 +172,8 @@ public class SearchFragment extends BoxBaseFragment {
      * 有扫描权限时开始搜索，否则申请权限（请求码 2）
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         // Below API 18 no search or permission request is started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (isBleSupported()) {
@@ -232,9 +232,9 @@ public class SearchFragment extends BoxBaseFragment {
         BoxStatusBody body = new BoxStatusBody();
         body.setMboxes(scanedBoxes);
         addSubscription(getBindApi().achieveBoxBindStatus(body)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new BoxStatusSubscriber(this, boxList)));
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BoxStatusSubscriber(this, boxList)));
     }
 
     /**
@@ -255,7 +255,7 @@ public class SearchFragment extends BoxBaseFragment {
 
             // Checked first so that a second error does not show the dialog again while it is
             // already up.
-            if (!dialog.isShowing() && r()) {
+            if (!dialog.isShowing() && isResumed()) {
                 dialog.show(searchPageLayout.getRootView());
             }
             // The toast appears on every offline error, even when the dialog is already visible.
@@ -302,8 +302,8 @@ public class SearchFragment extends BoxBaseFragment {
      * 停止动画并关闭对话框
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Drops pending ring tasks so none of them run against the fragment after this point.
         handler.removeCallbacksAndMessages(null);
         if (null != dialog && dialog.isShowing()) {
@@ -346,8 +346,8 @@ public class SearchFragment extends BoxBaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
@@ -356,7 +356,7 @@ public class SearchFragment extends BoxBaseFragment {
         if (mDingBindApi == null) {
             mDingBindApi = new AuthRetrofitFactory(activity.getApplicationContext())
                     .getRetrofit()
-                    .a(DingBindApi.class);
+                    .create(DingBindApi.class);
         }
         return mDingBindApi;
     }

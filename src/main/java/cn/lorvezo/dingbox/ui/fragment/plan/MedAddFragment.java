@@ -436,15 +436,15 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
 
         // Builds the prescription from the form, saves it with the current step, then writes its
         // voice row. On success the fragment is popped.
-        createPrescriptionObservable().d(new Func1<Prescription, Observable<Prescription>>() {
+        createPrescriptionObservable().flatMap(new Func1<Prescription, Observable<Prescription>>() {
             @Override
-            public Observable<Prescription> a(final Prescription prescription) {
+            public Observable<Prescription> call(final Prescription prescription) {
                 return new PresObservable(planActivity, database)
                         .savePrescription(prescription, step);
             }
-        }).a(new Action1<Prescription>() {
+        }).doOnNext(new Action1<Prescription>() {
             @Override
-            public void a(Prescription prescription) {
+            public void call(Prescription prescription) {
                 if (voice != null) {
                     Log.e(TAG, "---------Voice----------" + voice.getLocalPath());
                     // The voice row is tied to the row id of the prescription that
@@ -468,16 +468,16 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
                     }
                 }
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber() {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onSaved((Prescription) o);
                     }
 
                     @Override
-                    public void b_() {
+                    public void onFinished() {
 
                     }
                 });
@@ -491,11 +491,11 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
     private Observable<Prescription> createPrescriptionObservable() {
         // Read when submit is called, so box from the arguments must not be null here.
         boxId = box.getPlanId();
-        return Observable.a(new Observable.OnSubscribe<Prescription>() {
+        return Observable.create(new Observable.OnSubscribe<Prescription>() {
             @Override
-            public void a(Subscriber<? super Prescription> subscriber) {
+            public void call(Subscriber<? super Prescription> subscriber) {
                 if (prescription == null) {
-                    subscriber.a(new Throwable("系统异常"));
+                    subscriber.onError(new Throwable("系统异常"));
                 }
                 if (step == 2)
                     boxId = -1;// step 2 keeps the prescription unlinked from any box
@@ -525,8 +525,8 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
                     prescription.setMedDates(date.getDayNumber());
                 Log.e("dev_user", "getPresCreateObservable------------" + prescription);
 
-                subscriber.a_(prescription);
-                subscriber.e_();
+                subscriber.onNext(prescription);
+                subscriber.onCompleted();
             }
         });
     }

@@ -132,7 +132,7 @@ public class PlanDetailFragment extends
     Bundle args = new Bundle();
     args.putParcelable("boxKey", box);
     args.putBoolean("lastKey", isLastPlan);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -143,25 +143,25 @@ public class PlanDetailFragment extends
 
   @Override
   public void initTitle() {
-    titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+    titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
     titleLayout.setBackgroundResource(R.color.ding_bkg);
-    titleText = (TextView) l().findViewById(R.id.title_titletext);
+    titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
     titleText.setText(R.string.ding_plan_datail_title);
-    titleText.setTextColor(m().getColor(R.color.ding_white));
-    titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
-    backButton = (ImageView) l().findViewById(R.id.title_back);
+    titleText.setTextColor(getResources().getColor(R.color.ding_white));
+    titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
+    backButton = (ImageView) getActivity().findViewById(R.id.title_back);
     backButton.setImageResource(R.drawable.ding_back_blue_icon);
     backButton.setVisibility(View.VISIBLE);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        if (l().f().e() == 1) {
-          l().finish();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
+          getActivity().finish();
         } else {
-          l().onBackPressed();
+          getActivity().onBackPressed();
         }
       }
     });
-    moreButton = (ImageView) l().findViewById(R.id.title_more);
+    moreButton = (ImageView) getActivity().findViewById(R.id.title_more);
     moreButton.setVisibility(View.VISIBLE);
     moreButton.setImageResource(R.drawable.ding_title_detail_select);
     moreButton.setOnClickListener(new View.OnClickListener() {
@@ -179,16 +179,16 @@ public class PlanDetailFragment extends
         }
       }
     });
-    rightText = (TextView) l().findViewById(R.id.title_rightText);
+    rightText = (TextView) getActivity().findViewById(R.id.title_rightText);
     rightText.setVisibility(View.GONE);
-    l().findViewById(R.id.title_divider).setBackgroundColor(m().getColor(R.color
+    getActivity().findViewById(R.id.title_divider).setBackgroundColor(getResources().getColor(R.color
       .ding_topbar_divider_blue_bg));
   }
 
   @Override
   public void initData() {
     currentPage = 1;
-    Bundle args = j();
+    Bundle args = getArguments();
     if (args != null) {
       box = args.getParcelable("boxKey");
       isLastPlan = args.getBoolean("lastKey");
@@ -201,7 +201,7 @@ public class PlanDetailFragment extends
     }
     loadPlanRecords();
     progressDialog = new SimpleProgressDialog(activity);
-    SharedPreferences sp = l().getSharedPreferences("appFirstIn", Context.MODE_PRIVATE);
+    SharedPreferences sp = getActivity().getSharedPreferences("appFirstIn", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sp.edit();
     editor.putInt("preFragmentStatus", 1);
     editor.commit();
@@ -307,14 +307,14 @@ public class PlanDetailFragment extends
   private void subscribeRecords(
     SQLiteDatabase database, String selection,
     BaseSubscriber<ArrayList<DateRecord>> subscriber) {
-    queryRecords(database, selection).b(Schedulers.e()).a(Schedulers.c())
-      .d(new Func1<ArrayList<Record>, Observable<ArrayList<DateRecord>>>() {
+    queryRecords(database, selection).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+      .flatMap(new Func1<ArrayList<Record>, Observable<ArrayList<DateRecord>>>() {
         @Override public Observable<ArrayList<DateRecord>> call(
           ArrayList<Record> records) {
           return groupRecordsByDate(records);
         }
-      }).b(Schedulers.c()).a(AndroidSchedulers.a())
-      .b(subscriber);
+      }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+      .subscribe(subscriber);
   }
 
   class PlanTimeObj {
@@ -326,7 +326,7 @@ public class PlanDetailFragment extends
    * Reads the plan's end date and start time, then shows the end date as month and day.
    */
   private void loadPlanTime(final SQLiteDatabase database) {
-    Observable.a(new Observable.OnSubscribe<PlanTimeObj>() {
+    Observable.create(new Observable.OnSubscribe<PlanTimeObj>() {
       @Override public void call(Subscriber<? super PlanTimeObj> subscriber) {
         Cursor cursor = database.query(
           "planTable", new String[] { "endTime",
@@ -357,10 +357,10 @@ public class PlanDetailFragment extends
           }
           cursor.close();
         }
-        subscriber.e_();
+        subscriber.onCompleted();
       }
-    }).b(Schedulers.c()).a(AndroidSchedulers.a())
-      .b(new BaseSubscriber<PlanTimeObj>() {
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new BaseSubscriber<PlanTimeObj>() {
         @Override public void onNext(PlanTimeObj planTimeObj) {
           showEndTime(planTimeObj);
         }
@@ -368,7 +368,7 @@ public class PlanDetailFragment extends
         public void showEndTime(
           PlanTimeObj planTimeObj) {
           endTimeText.setText(
-            m().getString(
+            getResources().getString(
               R.string.ding_end_time,
               planTimeObj.date.getMonth(),
               planTimeObj.date.getDay()
@@ -392,12 +392,12 @@ public class PlanDetailFragment extends
     ConnectPresenter connectPresenter = new ConnectPresenter(activity, box);
     connectPresenter.connect(new ConnectPresenter.ConnectStatus() {
       @Override public void onConnected() {
-        if (p())
+        if (isAdded())
           applyMeds(meds);
       }
 
       @Override public void onConnectFailed() {
-        if (p())
+        if (isAdded())
           updateRetryView(false);
       }
     });
@@ -435,7 +435,7 @@ public class PlanDetailFragment extends
    */
   private Observable<ArrayList<DateRecord>> groupRecordsByDate(
     final ArrayList<Record> records) {
-    return Observable.a(new Observable.OnSubscribe<ArrayList<DateRecord>>() {
+    return Observable.create(new Observable.OnSubscribe<ArrayList<DateRecord>>() {
       @Override public void call(Subscriber<? super ArrayList<DateRecord>> subscriber) {
         ArrayList<DateRecord> dateRecordList = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
@@ -460,14 +460,14 @@ public class PlanDetailFragment extends
           dateRecordList.add(dateRecord);
         }
         subscriber.onNext(dateRecordList);
-        subscriber.e_();
+        subscriber.onCompleted();
       }
     });
   }
 
   private Observable<ArrayList<Record>> queryRecords(
     final SQLiteDatabase database, final String s) {
-    return Observable.a(new Observable.OnSubscribe<ArrayList<Record>>() {
+    return Observable.create(new Observable.OnSubscribe<ArrayList<Record>>() {
       @Override public void call(Subscriber<? super ArrayList<Record>> subscriber) {
         ArrayList<Record> list = RecordTable.queryRecords(database, s);
         // Ascending timeTag order is what lets groupRecordsByDate merge the records of one day.
@@ -477,7 +477,7 @@ public class PlanDetailFragment extends
           }
         });
         subscriber.onNext(list);
-        subscriber.e_();
+        subscriber.onCompleted();
       }
     });
   }
@@ -493,7 +493,7 @@ public class PlanDetailFragment extends
     int weekIndex = calendar.get(Calendar.DAY_OF_WEEK);
     int day = calendar.get(Calendar.DATE);
     int month = calendar.get(Calendar.MONTH);
-    planDateText.setText(m().getString(R.string.ding_record_date,
+    planDateText.setText(getResources().getString(R.string.ding_record_date,
       recordDate.getMonth(),
       recordDate.getDay()));
     planWeekText.setText(MedPickerData.WEEKDAYS[weekIndex - 1]);
@@ -501,7 +501,7 @@ public class PlanDetailFragment extends
 
   @Override
   public void initViews() {
-    View content = u();
+    View content = getView();
     if (content != null) {
       contentLayout = (RelativeLayout) content.findViewById(R.id.content);
       planDateText = (TextView) content.findViewById(R.id.plan_date);
@@ -523,8 +523,8 @@ public class PlanDetailFragment extends
   private void setupRecycler(RecyclerView recyclerView) {
     recyclerView.setHasFixedSize(true);
     layoutManager =
-      new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
-    layoutManager.b(1);
+      new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+    layoutManager.setOrientation(1);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(null);
     setupAdapter(recyclerView);
@@ -578,7 +578,7 @@ public class PlanDetailFragment extends
               date.setDate(recordDate.getDay());
               adapter.prependRecords(dateRecords);
               currentPage--;
-              layoutManager.e(currentPage);
+              layoutManager.scrollToPosition(currentPage);
             } else {
               adapter.setHasHeader(false);
               showNoMoreRecord();
@@ -622,7 +622,7 @@ public class PlanDetailFragment extends
               date.setDate(recordDate.getDay());
               adapter.appendRecords(dateRecords);
               currentPage++;
-              layoutManager.e(currentPage);
+              layoutManager.scrollToPosition(currentPage);
             } else {
               adapter.setHasFooter(false);
               showNoMorePlan();
@@ -699,7 +699,7 @@ public class PlanDetailFragment extends
   public void onPlanStop() {
     if(Utils.isNetworkAvailable(activity)) {
       dialog = new DingDialog(activity);
-      dialog.setTitle(a(R.string.ding_stop_plan_tips));
+      dialog.setTitle(getString(R.string.ding_stop_plan_tips));
       dialog.setClickListener(new DingDialog.DialogClickListener() {
         @Override public void onConfirm() {
           if (dialog != null && dialog.isShowing()) {
@@ -714,11 +714,11 @@ public class PlanDetailFragment extends
           }
         }
       });
-      dialog.show(u().getRootView());
+      dialog.show(getView().getRootView());
     }else{
       dialog = new DingDialog(activity);
-      dialog.setTitle(a(R.string.ding_error_nonet));
-      dialog.setConfirmText(a(R.string.ding_retry));
+      dialog.setTitle(getString(R.string.ding_error_nonet));
+      dialog.setConfirmText(getString(R.string.ding_retry));
       dialog.setClickListener(new DingDialog.DialogClickListener() {
         @Override public void onConfirm() {
           if (dialog != null && dialog.isShowing()) {
@@ -734,7 +734,7 @@ public class PlanDetailFragment extends
           }
         }
       });
-      dialog.show(u().getRootView());
+      dialog.show(getView().getRootView());
     }
   }
 
@@ -745,7 +745,7 @@ public class PlanDetailFragment extends
    */
   final void connectBox() {
     if (progressDialog != null && !progressDialog.isShowing()) {
-      progressDialog.showCentered(u().getRootView());
+      progressDialog.showCentered(getView().getRootView());
     }
     if (BLESupportChecker.isEnabled()) {
       if (!DingBoxManager.getInstance(activity, box).isConnected()
@@ -757,7 +757,7 @@ public class PlanDetailFragment extends
           }
 
           @Override public void onConnectFailed() {
-            if (r()) {
+            if (isResumed()) {
               if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
               }
@@ -803,13 +803,13 @@ public class PlanDetailFragment extends
 
       @Override public void onError(Throwable e) {
         super.onError(e);
-        if (p()) {
+        if (isAdded()) {
           DingToast.getInstance(activity).showText("药盒停止计划失败");
         }
       }
 
       public void jumpToBox(BaseResponse baseResponse) {
-        if (p()) {
+        if (isAdded()) {
           Intent intent = new Intent();
           intent.setClass(activity, BoxActivity.class);
           Bundle boxBundle = new Bundle();
@@ -820,7 +820,7 @@ public class PlanDetailFragment extends
           // too.
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-          a(intent);
+          startActivity(intent);
           activity.finish();
         }
       }
@@ -837,14 +837,14 @@ public class PlanDetailFragment extends
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDetach() {
+    super.onDetach();
     activity = null;
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onStop() {
+    super.onStop();
     if (menuDialog != null && menuDialog.isShowing()) {
       menuDialog.dismiss();
     }

@@ -69,14 +69,14 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
     public static String medNameKey = "medName";
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.e(TAG, "-----------------onCreate()--------------" );
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         Log.e(TAG, "-----------------onStop()--------------" );
     }
 
@@ -92,7 +92,7 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
         PresFragment fragment = new PresFragment();
         Bundle args = new Bundle();
         args.putParcelable("boxKey", box);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -164,8 +164,8 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
     private boolean firstStart = true;
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         Log.e(TAG, "-----------------onStart()--------------" );
         if (box != null) {
             long planId = box.getPlanId();
@@ -214,9 +214,9 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
      */
     private void updateUi(int status) {
         if (status == 1){
-            titleText.setText(a(R.string.ding_plan_pre_title));
+            titleText.setText(getString(R.string.ding_plan_pre_title));
         }else{
-            titleText.setText(a(R.string.ding_pres_detail));
+            titleText.setText(getString(R.string.ding_pres_detail));
         }
         resetTitleStyle();
         addMedLayout.setVisibility(View.VISIBLE);
@@ -228,9 +228,9 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
 
     private void loadPrescriptions(long planId) {
         PresObservable presObservable = new PresObservable(activity, database);
-        presObservable.queryPrescriptions(database, planId).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber() {
+        presObservable.queryPrescriptions(database, planId).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onPrescriptionsLoaded((ArrayList<Prescription>) object);
@@ -322,7 +322,7 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         bindAdapter(recyclerView);
@@ -402,14 +402,14 @@ public class PresFragment extends BoxBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

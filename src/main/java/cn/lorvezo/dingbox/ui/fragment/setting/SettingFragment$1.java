@@ -12,10 +12,10 @@ class SettingFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Finishes the host when e() returns 1; otherwise passes the press to onBackPressed.
-        if (fragment.l().f().e() == 1) {
-            fragment.l().finish();
+        if (fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            fragment.getActivity().finish();
         } else {
-            fragment.l().onBackPressed();
+            fragment.getActivity().onBackPressed();
         }
     }
 }

@@ -11,7 +11,7 @@ class SettingFragment$2 extends BaseSubscriber {
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         onBoxLoaded((Box)obj);
     }
 

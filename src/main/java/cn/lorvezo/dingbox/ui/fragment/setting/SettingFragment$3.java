@@ -16,7 +16,7 @@ class SettingFragment$3 implements Observable.OnSubscribe<Box> {
     }
 
     @Override
-    public void a(Subscriber<? super Box> subscriber) {
+    public void call(Subscriber<? super Box> subscriber) {
         // Reads the row whose _id matches the box; the id is concatenated into the selection.
         Cursor cursor = DingSqlHelper.getInstance(fragment.activity).getWritableDatabase().query("boxTable", new String[]{"boxName", "boxAddress", "advancedTime", "audioSwitcher", "firmwareVersion", "hwProdId"}, "_id=" + fragment.box.getId(), null, null, null, null);
         if (cursor != null) {
@@ -34,6 +34,6 @@ class SettingFragment$3 implements Observable.OnSubscribe<Box> {
         }
         // Emits the same Box instance the fragment holds, updated in place; no completion is
         // signalled.
-        subscriber.a_(fragment.box);
+        subscriber.onNext(fragment.box);
     }
 }

@@ -24,7 +24,7 @@ class SettingFragment$4 extends NetSubscriber {
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         this.onVersionResponse((BaseResponse)obj);
 
     }
@@ -35,7 +35,7 @@ class SettingFragment$4 extends NetSubscriber {
             if (boxVersionBaseResponse.getCode() == 1 && boxVersionBaseResponse.getData() != null) {
                 fragment.versionUpdateTips.setVisibility(View.VISIBLE);
                 fragment.versionUpdateTips.setText(R.string.ding_enable_update);
-                fragment.versionUpdateTips.setTextColor(fragment.m().getColor(R.color.ding_test_content));
+                fragment.versionUpdateTips.setTextColor(fragment.getResources().getColor(R.color.ding_test_content));
                 fragment.versionUpdateTips.getPaint().setFlags(8);
                 VersionResponse.BoxVersion version = boxVersionBaseResponse.getData();
                 UpdateVersion updateVersion = new UpdateVersion();
@@ -50,8 +50,8 @@ class SettingFragment$4 extends NetSubscriber {
                 fragment.versionUpdateTips.setEnabled(true);
             } else {
                 fragment.versionUpdateTips.setVisibility(View.VISIBLE);
-                fragment.versionUpdateTips.setTextColor(fragment.m().getColor(R.color.ding_med_content));
-                fragment.versionUpdateTips.setText(fragment.a(R.string.ding_version, new Object[]{box.getFirmwareVersion()}));
+                fragment.versionUpdateTips.setTextColor(fragment.getResources().getColor(R.color.ding_med_content));
+                fragment.versionUpdateTips.setText(fragment.getString(R.string.ding_version, new Object[]{box.getFirmwareVersion()}));
                 fragment.versionUpdateTips.setEnabled(false);
             }
         }

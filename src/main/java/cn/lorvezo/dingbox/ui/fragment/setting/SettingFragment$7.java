@@ -14,15 +14,15 @@ class SettingFragment$7 implements UnbindPresenter.UnBindHandler {
 
     @Override
     public void onUnbindSuccess() {
-        // Cleared before any view check, so the back key works again even when p() is false.
+        // Cleared before any view check, so the back key works again even when isAdded() is false.
         SettingFragment.unbinding = false;
         fragment.progressDialog.dismiss();
         // On success, BoxActivity is brought back with the activities above it cleared.
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.unbindBox.setEnabled(true);
             Intent intent = new Intent(fragment.activity, BoxActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
 
     }
@@ -30,7 +30,7 @@ class SettingFragment$7 implements UnbindPresenter.UnBindHandler {
     @Override
     public void onUnbindFailure() {
         SettingFragment.unbinding = false;
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.unbindBox.setEnabled(true);
             fragment.progressDialog.dismiss();
         }

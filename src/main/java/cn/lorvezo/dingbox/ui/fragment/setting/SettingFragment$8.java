@@ -13,7 +13,7 @@ class SettingFragment$8 extends BaseSubscriber {
     }
 
     @Override
-    public void a_(Object obj) {
+    public void onNext(Object obj) {
         onFindResult((Boolean)obj);
     }
 
@@ -30,9 +30,9 @@ class SettingFragment$8 extends BaseSubscriber {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // After the base handling, a failed or failing find shows a toast.
-        super.a(e);
+        super.onError(e);
         DingToast.getInstance(fragment.activity.getApplicationContext()).showText("\u6CA1\u6709\u641C\u7D22\u5230\u836F\u76D2");
     }
 }

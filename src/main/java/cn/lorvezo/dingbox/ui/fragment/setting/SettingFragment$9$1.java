@@ -21,14 +21,14 @@ class SettingFragment$9$1 implements DingBoxBaseCommand.CommandListener<Boolean>
   @Override
   public void onError(int errorCode)
   {
-    subscriber.a(new Throwable("查找药盒失败"));
+    subscriber.onError(new Throwable("查找药盒失败"));
   }
   
   @Override
   public void onSuccess(Boolean response)
   {
     // Completes the stream right after the single result.
-    subscriber.a_(response);
-    subscriber.e_();
+    subscriber.onNext(response);
+    subscriber.onCompleted();
   }
 }

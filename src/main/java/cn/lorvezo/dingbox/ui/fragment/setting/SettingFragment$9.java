@@ -15,7 +15,7 @@ class SettingFragment$9 implements Observable.OnSubscribe<Boolean>
   }
   
   @Override
-  public void a(Subscriber<? super Boolean> subscriber)
+  public void call(Subscriber<? super Boolean> subscriber)
   {
     DingBoxManager.getInstance(fragment.activity, fragment.box).findBox(new SettingFragment$9$1(this, subscriber));
   }

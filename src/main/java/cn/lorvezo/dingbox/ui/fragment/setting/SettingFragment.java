@@ -89,7 +89,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
             Log.e("data----", TAG + "-----得到的数据是-----" + box.toString());
         }
         args.putParcelable("boxKey", box);
-        scanFragment.g(args);
+        scanFragment.setArguments(args);
         return scanFragment;
 
     }
@@ -102,38 +102,38 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
 
     @Override
     public void initTitle() {
-        titleLayout = (RelativeLayout) l().findViewById(R.id
+        titleLayout = (RelativeLayout) getActivity().findViewById(R.id
                 .titleLayout);
         titleLayout.setBackgroundResource(R.color
                 .ding_white);
-        titleText = (TextView) l().findViewById(R.id.title_titletext);
+        titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
         titleText.setText(R.string.ding_setting);
-        titleText.setTextColor(m().getColor(R.color.ding_med_title_color));
-        titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+        titleText.setTextColor(getResources().getColor(R.color.ding_med_title_color));
+        titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
 
-        titleBack = (ImageView) l().findViewById(R.id.title_back);
+        titleBack = (ImageView) getActivity().findViewById(R.id.title_back);
         titleBack.setImageResource(R.drawable.ding_back_icon);
         titleBack.setVisibility(View.VISIBLE);
         titleBack.setOnClickListener(new SettingFragment$1(this));
-        titleMore = (ImageView) l().findViewById(R.id.title_more);
+        titleMore = (ImageView) getActivity().findViewById(R.id.title_more);
         titleMore.setVisibility(View.GONE);
-        titleRightText = (TextView) l().findViewById(R.id.title_rightText);
+        titleRightText = (TextView) getActivity().findViewById(R.id.title_rightText);
         titleRightText.setVisibility(View.GONE);
-        l().findViewById(R.id.title_divider).setBackgroundColor(m().getColor
+        getActivity().findViewById(R.id.title_divider).setBackgroundColor(getResources().getColor
                 (R.color.ding_topbar_divider_white_bg));
     }
 
     @Override
     public void initData2() {
         // Without arguments, box, database and planPresenter all stay null.
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             box = (Box) bundle.getParcelable("boxKey");
             //从本地拿电池电量
-            batteryLevel = l().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+            batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
                     ("boxBatteryLevel", -1);
             //获取数据库对象
-            database = DingSqlHelper.getInstance(l()).getWritableDatabase();
+            database = DingSqlHelper.getInstance(getActivity()).getWritableDatabase();
             // The presenter answers through showEmpty or showRecords, which pick the wording of
             // the unbind confirmation.
             planPresenter = new PlanGetPresenter(database, this);
@@ -143,8 +143,8 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         //到数据库查找设备用来刷新状态
         loadBoxFromDb();
         // Re-enabled here because unbindBox() disables it.
@@ -153,7 +153,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
 
     private void loadBoxFromDb() {
         // The row is read in SettingFragment$3 and applied in SettingFragment$2.
-        Observable.a(new SettingFragment$3(this)).b(Schedulers.c()).a(AndroidSchedulers.a()).b
+        Observable.create(new SettingFragment$3(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).b
                 (new SettingFragment$2(this));
     }
 
@@ -167,27 +167,26 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
                         .getBoxAddress()
                         .replace
                                 (":", ""), box.getFirmwareVersion());
-        observable.b(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new SettingFragment$4(this, box));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SettingFragment$4(this, box));
     }
 
     /**
      * Product id 27 selects the Bluetooth type and model strings; any other id gets the GPRS ones.
      */
     void showBoxInfo(Box box) {
-        boxNameInfo.setText(m().getString(R
+        boxNameInfo.setText(getResources().getString(R
                 .string.ding_set_name));
-        boxNameInfoType.setText(m().getString(R
-                .string.ding_set_name_type, box.getPid() == 27 ? a(R.string
-                .ding_product_type_blue) : a(R.string.ding_product_type_gprs)));
-        modelInfo.setText(m().getString(R
-                .string.ding_model_version, a(R
-                .string.ding_product_model, box.getPid() == 27 ? a(R.string
-                .ding_product_model_blue) : a(R.string.ding_product_model_gprs))));
+        boxNameInfoType.setText(getResources().getString(R
+                .string.ding_set_name_type, box.getPid() == 27 ? getString(R.string
+                .ding_product_type_blue) : getString(R.string.ding_product_type_gprs)));
+        modelInfo.setText(getResources().getString(R
+                .string.ding_model_version, getString(R                .string.ding_product_model, box.getPid() == 27 ? getString(R.string
+                .ding_product_model_blue) : getString(R.string.ding_product_model_gprs))));
         // e.g. "AA:BB:CC:DD:EE:FF" is shown as "AA-BB-CC-DD-EE-FF".
         String mac = box.getBoxAddress().replace(":", "-");
-        boxMacInfo.setText(m().getString(R
+        boxMacInfo.setText(getResources().getString(R
                 .string.ding_mac, mac));
         nameTips.setText(box.getBoxName());
         int timeClick = box.getTimeClick();
@@ -195,17 +194,17 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         if (timeClick == 0) {
             noticeBeforeTips.setText(R.string.ding_on_time);
         } else {
-            noticeBeforeTips.setText(m().getString(R
+            noticeBeforeTips.setText(getResources().getString(R
                     .string.ding_before_time, timeClick));
         }
         noticeVoiceTips.setText(box.isAudioSwitcher() ? "开启" : "关闭");
         // Starts as a plain version label; SettingFragment$4 replaces it once the version check
         // answers.
-        versionUpdateTips.setText(a(R.string.ding_version,
+        versionUpdateTips.setText(getString(R.string.ding_version,
                 box.getFirmwareVersion()));
-        versionUpdateTips.setTextColor(m().getColor(R.color
+        versionUpdateTips.setTextColor(getResources().getColor(R.color
                 .ding_med_content));
-        int batteryLevel = l().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+        int batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
                 ("boxBatteryLevel", -1);
         // -1 is the default when nothing is stored and is shown as an empty label.
         if (batteryLevel == -1) {
@@ -217,7 +216,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
 
     @Override
     public void initViews() {
-        View view = u();
+        View view = getView();
         if (view != null) {
             boxNameInfo = (TextView) view.findViewById(R.id.box_name_info);
             boxNameInfoType = (TextView) view.findViewById(R.id.box_name_info_type);
@@ -229,7 +228,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
             // 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces the other paint flags rather than
             // adding to them.
             findTips.getPaint().setFlags(8);
-            findTips.setTextColor(m().getColor(R.color
+            findTips.setTextColor(getResources().getColor(R.color
                     .ding_test_content));
             findProgress = (ProgressBar) view.findViewById(R.id.find_progress);
             noticeBeforeTips = (TextView) view.findViewById(R.id.notice_before_tips);
@@ -263,15 +262,15 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         } else if (id == R.id.unbind_box) {
             dialog = new DingDialog(activity);
             // The warning text differs when the presenter reported remaining records.
-            dialog.setTitle(a(hasRecords ? R.string.ding_unbind_tips_text : R
+            dialog.setTitle(getString(hasRecords ? R.string.ding_unbind_tips_text : R
                     .string.ding_unbind_tips_text1));
             dialog.setClickListener(new SettingFragment$5(this));
-            dialog.show(u());
+            dialog.show(getView());
         } else if (!bluetoothSupport) {
             dialog = new DingDialog(activity);
-            dialog.setTitle(a(R.string.ding_error_ble_closed));
+            dialog.setTitle(getString(R.string.ding_error_ble_closed));
             dialog.setClickListener(new SettingFragment$6(this));
-            dialog.show(u());
+            dialog.show(getView());
         } else if (id == R.id.find_tips) {
             findBox();
         } else if (id == R.id.notice_before_tips) {
@@ -295,7 +294,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         unbindBox.setEnabled(false);
         unbinding = true;
         progressDialog = new SimpleProgressDialog(activity);
-        progressDialog.showCentered(u());
+        progressDialog.showCentered(getView());
         @SuppressWarnings("ConstantConditions") String address = box
                 .getBoxAddress();
         UnbindUser unbindUser = new UnbindUser();
@@ -311,19 +310,19 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
      */
     private void findBox() {
         findProgress.setVisibility(View.VISIBLE);
-        findTips.setText(m().getText(R.string.ding_box_finding));
+        findTips.setText(getResources().getText(R.string.ding_box_finding));
         findTips.setEnabled(false);
         findTips.setCompoundDrawables(null, null, null, null);
-        Observable<Boolean> observable = Observable.a(new SettingFragment$9(this));
-        addSubscription(observable.b(3L, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new SettingFragment$8(this)));
+        Observable<Boolean> observable = Observable.create(new SettingFragment$9(this));
+        addSubscription(observable.delay(3L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SettingFragment$8(this)));
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // unbinding is cleared only when the progress dialog is still showing, that is, while an
         // unbind is running.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -333,16 +332,16 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must be a SettingActivity; any other host fails this cast.
         activity = (SettingActivity) context;
     }
 
     @Override
-    public void e() {
+    public void onDetach() {
         activity = null;
-        super.e();
+        super.onDetach();
     }
 
     @Override
@@ -367,7 +366,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         if (settingApi == null) {
             settingApi = new AuthRetrofitFactory(activity.getApplicationContext())
                     .createRetrofit()
-                    .a(DingSettingApi.class);
+                    .create(DingSettingApi.class);
         }
         return settingApi;
     }

@@ -14,6 +14,6 @@ class TimeClickFragment$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.l().onBackPressed();
+        fragment.getActivity().onBackPressed();
     }
 }

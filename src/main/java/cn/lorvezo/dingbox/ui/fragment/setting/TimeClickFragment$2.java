@@ -16,13 +16,13 @@ class TimeClickFragment$2 extends BaseSubscriber {
     }
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         // Every value reaching here must be a BaseResponse, or the cast throws.
         onResponse((BaseResponse) o);
     }
 
     @Override
-    public void b_() {
+    public void onFinished() {
 
     }
 

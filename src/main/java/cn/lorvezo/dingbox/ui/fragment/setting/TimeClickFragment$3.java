@@ -19,7 +19,7 @@ class TimeClickFragment$3 implements Action1<BaseResponse> {
     }
 
     @Override
-    public void a(BaseResponse baseResponse) {
+    public void call(BaseResponse baseResponse) {
         // A null response or a non-zero code leaves the local row unchanged.
         if (baseResponse!=null&&baseResponse.getCode()==0) {
             SQLiteDatabase sqLiteDatabase = DingSqlHelper.getInstance(fragment.settingActivity).getWritableDatabase();

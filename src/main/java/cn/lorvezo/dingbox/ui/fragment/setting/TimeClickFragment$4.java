@@ -17,7 +17,7 @@ class TimeClickFragment$4 implements Func1<Boolean, Observable<BaseResponse>> {
     }
 
     @Override
-    public Observable<BaseResponse> a(Boolean aBoolean) {
+    public Observable<BaseResponse> call(Boolean aBoolean) {
         // The hardware id sent is the box address.
         if (aBoolean) {
             Setting setting = new Setting();
@@ -27,6 +27,6 @@ class TimeClickFragment$4 implements Func1<Boolean, Observable<BaseResponse>> {
         }
         // A false result from the box never reaches the server. This Throwable takes its place, so
         // $3 does not run.
-        return Observable.b(new Throwable("sendSettingInfo-失败"));
+        return Observable.error(new Throwable("sendSettingInfo-失败"));
     }
 }

@@ -22,15 +22,15 @@ class TimeClickFragment$5$1 implements DingBoxBaseCommand.CommandListener {
     public void onError(int code) {
         Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "失败" + "----------" + code);
         // Each outcome emits one value and then calls e_(). onComplete emits nothing.
-        subscriber.a_(false);
-        subscriber.e_();
+        subscriber.onNext(false);
+        subscriber.onCompleted();
     }
 
     @Override
     public void onSuccess(Object o) {
         Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "成功" + "----------");
-        subscriber.a_(true);
-        subscriber.e_();
+        subscriber.onNext(true);
+        subscriber.onCompleted();
     }
 
     @Override

@@ -16,7 +16,7 @@ class TimeClickFragment$5 implements Observable.OnSubscribe<Boolean> {
     }
 
     @Override
-    public void a(Subscriber<? super Boolean> subscriber) {
+    public void call(Subscriber<? super Boolean> subscriber) {
         // The minutes are read at subscription time. The three leading arguments are always passed
         // as they stand.
         DingBoxManager.getInstance(fragment.settingActivity, fragment.box).setSettings(10, 20, 20,

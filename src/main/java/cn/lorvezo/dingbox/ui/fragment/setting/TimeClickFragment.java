@@ -50,7 +50,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		Bundle bundle = new Bundle();
 		// The key must match the one read in initData2.
 		bundle.putParcelable("boxKey", box);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -61,37 +61,37 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	@Override
 	public void initTitle() {
-		titleLayout = (RelativeLayout) l().findViewById(
+		titleLayout = (RelativeLayout) getActivity().findViewById(
 				R.id.titleLayout);
 		titleLayout.setBackgroundResource(R.color.ding_white);
 
-		titleText = (TextView) l().findViewById(R.id.title_titletext);
+		titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
 		titleText.setText(R.string.ding_notice);
-		titleText.setTextColor(m()
+		titleText.setTextColor(getResources()
 				.getColor(R.color.ding_med_title_color));
 
-		titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
-		backImage = (ImageView) l().findViewById(R.id.title_back);
+		titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
+		backImage = (ImageView) getActivity().findViewById(R.id.title_back);
 		backImage.setImageResource(R.drawable.ding_back_icon);
 		backImage.setVisibility(View.VISIBLE);
 		backImage.setOnClickListener(new TimeClickFragment$1(this));
 
-		moreImage = (ImageView) l().findViewById(R.id.title_more);
+		moreImage = (ImageView) getActivity().findViewById(R.id.title_more);
 		moreImage.setVisibility(View.GONE);
 
-		rightText = (TextView) l().findViewById(R.id.title_rightText);
+		rightText = (TextView) getActivity().findViewById(R.id.title_rightText);
 		rightText.setVisibility(View.GONE);
 
-		l().findViewById(R.id.title_divider)
+		getActivity().findViewById(R.id.title_divider)
 				.setBackgroundColor(
-						m().getColor(
+						getResources().getColor(
 								R.color.ding_topbar_divider_white_bg));
 	}
 
 	@Override
 	public void initData2() {
 		// Without arguments or a box, no option is ticked and nothing is saved.
-		Bundle bundle = j();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			box = bundle.getParcelable("boxKey");
 			if (box != null) {
@@ -104,7 +104,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	@Override
 	public void initViews() {
-		View view = u();
+		View view = getView();
 		if (view != null) {
 			layout_icon0 = (LinearLayout) view.findViewById(R.id.layout_icon0);
 			icon0 = (ImageView) view.findViewById(R.id.icon0);
@@ -171,22 +171,22 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	// Writes the lead time to the box first, then to the server, and stores it locally once the server accepts it.
 	private void saveAdvancedTime() {
-		Observable.a(new TimeClickFragment$5(this)).b(AndroidSchedulers.a()).a(Schedulers.c())
-				.d(new TimeClickFragment$4(this)).a(new TimeClickFragment$3(this)).b(Schedulers.c())
-				.a(AndroidSchedulers.a()).b(new TimeClickFragment$2(this));
+		Observable.create(new TimeClickFragment$5(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.newThread())
+				.flatMap(new TimeClickFragment$4(this)).doOnNext(new TimeClickFragment$3(this)).subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new TimeClickFragment$2(this));
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// A host that is not a SettingActivity throws ClassCastException here.
 		settingActivity = (SettingActivity) context;
 	}
 
 	@Override
-	public void e() {
+	public void onDetach() {
 		settingActivity = null;
-		super.e();
+		super.onDetach();
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		if (settingApi == null) {
 			AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory(
 					settingActivity.getApplicationContext());
-			settingApi = retrofitFactory.createRetrofit().a(DingSettingApi.class);
+			settingApi = retrofitFactory.createRetrofit().create(DingSettingApi.class);
 		}
 		return settingApi;
 	}

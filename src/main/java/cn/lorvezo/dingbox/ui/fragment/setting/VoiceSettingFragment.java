@@ -77,7 +77,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
       VoiceSettingFragment voiceSettingFragment = new VoiceSettingFragment();
       Bundle bundle = new Bundle();
       bundle.putParcelable("boxKey", box);
-      voiceSettingFragment.g(bundle);
+      voiceSettingFragment.setArguments(bundle);
       return voiceSettingFragment;
    }
 
@@ -86,32 +86,32 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
    }
 
    @Override public void initTitle() {
-      titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+      titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
       titleLayout.setBackgroundResource(R.color.ding_white);
-      titleText = (TextView) l().findViewById(R.id.title_titletext);
+      titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
       titleText.setText(R.string.ding_notice_voice);
-      titleText.setTextColor(m().getColor(R.color.ding_med_title_color));
+      titleText.setTextColor(getResources().getColor(R.color.ding_med_title_color));
 
-      titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
+      titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
 
-      titleBack = (ImageView) l().findViewById(R.id.title_back);
+      titleBack = (ImageView) getActivity().findViewById(R.id.title_back);
       titleBack.setImageResource(R.drawable.ding_back_icon);
       titleBack.setVisibility(View.VISIBLE);
       titleBack.setOnClickListener(new View.OnClickListener() {
          @Override public void onClick(View v) {
-            l().onBackPressed();
+            getActivity().onBackPressed();
          }
       });
-      titleMore = (ImageView) l().findViewById(R.id.title_more);
+      titleMore = (ImageView) getActivity().findViewById(R.id.title_more);
       titleMore.setVisibility(View.GONE);
-      titleRightText = (TextView) l().findViewById(R.id.title_rightText);
+      titleRightText = (TextView) getActivity().findViewById(R.id.title_rightText);
       titleRightText.setVisibility(View.GONE);
-      l().findViewById(R.id.title_divider)
-            .setBackgroundColor(m().getColor(R.color.ding_topbar_divider_white_bg));
+      getActivity().findViewById(R.id.title_divider)
+            .setBackgroundColor(getResources().getColor(R.color.ding_topbar_divider_white_bg));
    }
 
    @Override public void initData2() {
-      Bundle bundle = j();
+      Bundle bundle = getArguments();
       if (bundle != null) {
          box = bundle.getParcelable("boxKey");
          // The page starts on the voice type list. The voice list is only shown after a type is
@@ -146,7 +146,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
    }
 
    @Override public void initViews() {
-      View rootView = u();
+      View rootView = getView();
       if (rootView != null) {
          voiceTypePage = (LinearLayout) rootView.findViewById(R.id.voice_type_page);
          voiceSwitch = (ImageView) rootView.findViewById(R.id.voice_switch);
@@ -170,11 +170,11 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
    private void setupRecyclerView(RecyclerView recyclerView) {
       recyclerView.setHasFixedSize(true);
       LinearLayoutManager linearLayoutManager =
-            new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
-      linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+      linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       recyclerView.setLayoutManager(linearLayoutManager);
-      recyclerView.a(new CommonItemDecoration(settingActivity, LinearLayoutManager.VERTICAL,
-            m().getColor(R.color.ding_line)));
+      recyclerView.addItemDecoration(new CommonItemDecoration(settingActivity, LinearLayoutManager.VERTICAL,
+            getResources().getColor(R.color.ding_line)));
       // Without an item animator, selection changes redraw rows immediately instead of animating.
       recyclerView.setItemAnimator(null);
       setupAdapter(recyclerView);
@@ -193,13 +193,13 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
     * Switches the box audio over BLE, stores the state locally and then reports it to the server.
     */
    private void toggleVoiceSwitch(final boolean enabled) {
-      Observable.a(new Observable.OnSubscribe<Boolean>() {
+      Observable.create(new Observable.OnSubscribe<Boolean>() {
          @Override public void call(final Subscriber<? super Boolean> subscriber) {
             DingBoxManager.getInstance(settingActivity, box)
                   .switchAudio(enabled, new DingBoxBaseCommand.CommandListener() {
                      @Override public void onSuccess(Object o) {
                         subscriber.onNext(true);
-                        subscriber.e_();
+                        subscriber.onCompleted();
                      }
 
                      @Override public void onError(int i) {
@@ -213,7 +213,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
                      }
                   });
          }
-      }).a(new Action1<Boolean>() {
+      }).doOnNext(new Action1<Boolean>() {
          @Override public void call(Boolean success) {
             if (success) {
                SQLiteDatabase db = DingSqlHelper.getInstance(settingActivity).getWritableDatabase();
@@ -226,7 +226,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
                db.update("boxTable", values, "_id = " + box.getId(), null);
             }
          }
-      }).d(new Func1<Boolean, Observable<BaseResponse>>() {
+      }).flatMap(new Func1<Boolean, Observable<BaseResponse>>() {
          @Override
          public Observable<BaseResponse> call(Boolean success) {
             if (success) {
@@ -237,10 +237,10 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
             }
             // When BLE reports failure, updateSetting is never called. The stream carries this
             // Throwable instead, so the server state and the switch view stay as they were.
-            return Observable.b(new Throwable("setBoxAudioSwitcher－失败"));
+            return Observable.error(new Throwable("setBoxAudioSwitcher－失败"));
          }
-      }).b(AndroidSchedulers.a()).a(AndroidSchedulers.a())
-            .b(new BaseSubscriber<BaseResponse>() {
+      }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new BaseSubscriber<BaseResponse>() {
                @Override public void onNext(BaseResponse data) {
                   // The view only changes when the server accepts the setting. Any other code
                   // leaves the switch as it was and shows a failure toast.
@@ -336,7 +336,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
       if (settingApi == null) {
          settingApi = new AuthRetrofitFactory(settingActivity.getApplicationContext())
                .createRetrofit()
-               .a(DingSettingApi.class);
+               .create(DingSettingApi.class);
       }
       return settingApi;
    }
