@@ -18,7 +18,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
+import rx.functions.Func1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -30,9 +32,13 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
 
     private Context context;
 
-    // Static entry to the private observable factory, used by DownloadRetrofit$1
-    static Observable accessDownloadObservable(DownloadRetrofit retrofit, String fileName, ResponseBody body) {
-        return retrofit.createDownloadObservable(fileName, body);
+    /**
+     * Told where the saved file is, or that saving failed.
+     */
+    interface DownLoadHandle {
+        void onFailure();
+
+        void onSuccess(String path);
     }
 
     /**
@@ -42,14 +48,35 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
         return createRetrofit()
                 .create(DingSettingApi.class)
                 .downloadFile(fileName)
-                .flatMap(new DownloadRetrofit$1(this, fileName))
+                .flatMap(new Func1<ResponseBody, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(ResponseBody body) {
+                        return createDownloadObservable(fileName, body);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    private Observable<String> createDownloadObservable(String fileName, final ResponseBody responseBody) {
-        return Observable.create(new DownloadRetrofit$2(this, fileName, responseBody));
+    private Observable<String> createDownloadObservable(final String fileName, final ResponseBody responseBody) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(final Subscriber<? super String> subscriber) {
+                saveFile(fileName, responseBody, new DownLoadHandle() {
+                    @Override
+                    public void onFailure() {
+                        subscriber.onError(new Throwable("下载失败"));
+                    }
+
+                    @Override
+                    public void onSuccess(String path) {
+                        subscriber.onNext(path);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
     }
 
     @Override
@@ -62,7 +89,7 @@ public class DownloadRetrofit extends AbstractRetrofitFactory {
         return DownloadClient.getClient(context);
     }
 
-    final void saveFile(String fileName, ResponseBody body, DownloadRetrofit$DownLoadHandle handler) {
+    final void saveFile(String fileName, ResponseBody body, DownLoadHandle handler) {
         if (body == null) {
             return;
         }

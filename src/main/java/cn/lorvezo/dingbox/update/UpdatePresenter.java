@@ -15,6 +15,11 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
+import android.text.TextUtils;
+import cn.lorvezo.dingbox.common.code.SecurityUtil;
+import rx.Subscriber;
+
 /**
  * 升级presenter
  *
@@ -24,7 +29,7 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
     private Context context;
     String deviceAddress;
     String deviceName;
-    UpdatePresenter$UpgradeListener listener;
+    UpgradeListener listener;
 
     /**
      * Constructor
@@ -35,7 +40,7 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         this.deviceName = deviceName;
     }
 
-    public void setUpgradeListener(UpdatePresenter$UpgradeListener listener) {
+    public void setUpgradeListener(UpgradeListener listener) {
         this.listener = listener;
     }
 
@@ -43,14 +48,14 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         String url = firmwareSource.replace("http://dl.firmware.example/", "");
 
         DownloadRetrofit retrofit = new DownloadRetrofit(context);
-        retrofit.downloadFile(url, new UpdatePresenter$1(this, md5));
+        retrofit.downloadFile(url, new DownloadSubscriber(this, md5));
 
     }
 
     public void verifyFirmware(final String md5, final String filePath) {
-        Observable.create(new UpdatePresenter$3(this, filePath, md5)).subscribeOn(Schedulers.newThread())
+        Observable.create(new Md5Check(this, filePath, md5)).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new UpdatePresenter$2(this, filePath));
+                .subscribe(new VerifySubscriber(this, filePath));
     }
 
     public void registerListener() {
@@ -124,6 +129,99 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         if (listener != null) {
             listener.onUpgradeFailed();
             listener.onUpgradeFinished();
+        }
+    }
+
+    public interface UpgradeListener {
+        void onUpgradeSucceeded();
+
+        void onUpgradeFailed();
+
+        void onUpgradeFinished();
+    }
+
+    static class DownloadSubscriber extends BaseSubscriber<String> {
+
+        final String path;
+        final UpdatePresenter presenter;
+
+        DownloadSubscriber(UpdatePresenter presenter, String path) {
+                this.presenter = presenter;
+                this.path = path;
+        }
+
+        @Override
+        public void onFinished() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+                super.onError(e);
+                if(this.presenter.listener != null) {
+                    this.presenter.listener.onUpgradeFailed();
+                }
+
+        }
+
+        @Override
+        public void onNext(String fileName) {
+                this.onFileDownloaded(fileName);
+        }
+
+        public void onFileDownloaded(String fileName) {
+                this.presenter.verifyFirmware(this.path, fileName);
+        }
+    }
+
+    static class VerifySubscriber extends BaseSubscriber<Boolean> {
+
+        final String path;
+        final UpdatePresenter presenter;
+
+        VerifySubscriber(UpdatePresenter presenter, String path) {
+                this.presenter = presenter;
+                this.path = path;
+        }
+
+        @Override
+        public void onFinished() {
+        }
+
+        @Override
+        public void onNext(Boolean verifyResult) {
+                this.onVerified(verifyResult);
+        }
+
+        public void onVerified(Boolean verifyResult) {
+                if(verifyResult.booleanValue()) {
+                    this.presenter.startDfu(this.presenter.deviceAddress, this.presenter.deviceName, this.path);
+                }
+
+        }
+    }
+
+    static class Md5Check implements Observable.OnSubscribe<Boolean> {
+
+        final String md5;
+        final UpdatePresenter presenter;
+        final String filePath;
+
+        Md5Check(UpdatePresenter presenter, String filePath, String md5) {
+                this.presenter = presenter;
+                this.filePath = filePath;
+                this.md5 = md5;
+        }
+
+        @Override
+        public void call(Subscriber<? super Boolean> subscriber) {
+                String firmwareMd5 = SecurityUtil.md5HexOfString(this.filePath);
+                if(TextUtils.equals(this.md5, firmwareMd5)) {
+                    subscriber.onNext(Boolean.valueOf(true));
+                } else {
+                    subscriber.onNext(Boolean.valueOf(false));
+                }
+
+                subscriber.onCompleted();
         }
     }
 }

@@ -13,6 +13,15 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand;
+import rx.Subscriber;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
+import rx.functions.Func1;
+import android.database.Cursor;
+import rx.functions.Action1;
+import android.text.TextUtils;
+import cn.lorvezo.dingbox.modle.bean.Voice;
+import android.content.ContentValues;
 public class BoxPlanPresenter {
     ArrayList<Prescription> prescriptions;
     SQLiteDatabase database;
@@ -27,17 +36,180 @@ public class BoxPlanPresenter {
     }
 
     public Observable<ArrayList<Prescription>> loadPlans() {
-        return Observable.create(new BoxPlanPresenter$4(this))
-                .doOnNext(new BoxPlanPresenter$3(this))
+        return Observable.create(new PlansOnSubscribe(this))
+                .doOnNext(new PlanSaver(this))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new BoxPlanPresenter$2(this))
+                .flatMap(new SendPlans(this))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.newThread())
-                .flatMap(new BoxPlanPresenter$1(this));
+                .flatMap(new PrescriptionsFromPlans(this));
     }
 
     final Observable<ArrayList<Prescription>> savePlans(ArrayList<BoxDrugPlan> plans) {
-        return Observable.create(new BoxPlanPresenter$5(this, plans));
+        return Observable.create(new PrescriptionsOnSubscribe(this, plans));
+    }
+
+    static class SendPlanListener implements DingBoxBaseCommand.CommandListener<String> {
+        final SendPlanOnSubscribe this$2;
+        final Subscriber val$subscriber;
+
+        SendPlanListener(SendPlanOnSubscribe this$2, Subscriber subscriber) {
+            this.this$2 = this$2;
+            this.val$subscriber = subscriber;
+        }
+
+        @Override
+        public void onSuccess(String msg) {
+            val$subscriber.onNext(this$2.val$list);
+            val$subscriber.onCompleted();
+        }
+
+        @Override
+        public void onError(int code) {
+            val$subscriber.onError(new Throwable("发送计划失败"));
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    static class SendPlanOnSubscribe implements Observable.OnSubscribe<ArrayList<BoxDrugPlan>> {
+        final SendPlans this$1;
+        final ArrayList val$list;
+
+        SendPlanOnSubscribe(SendPlans this$1, ArrayList arrayList) {
+            this.this$1 = this$1;
+            this.val$list = arrayList;
+        }
+
+        @Override
+        public void call(Subscriber<? super ArrayList<BoxDrugPlan>> subscriber) {
+            DingBoxManager.getInstance(this$1.this$0.context, this$1.this$0.box).sendMedPlan(val$list, new SendPlanListener(this, subscriber));
+        }
+    }
+
+    static class PrescriptionsFromPlans implements Func1<ArrayList<BoxDrugPlan>, Observable<ArrayList<Prescription>>> {
+        final BoxPlanPresenter this$0;
+
+        PrescriptionsFromPlans(BoxPlanPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public Observable<ArrayList<Prescription>> call(ArrayList<BoxDrugPlan> boxDrugPlans) {
+            return this$0.savePlans(boxDrugPlans);
+        }
+    }
+
+    static class SendPlans implements Func1<ArrayList<BoxDrugPlan>, Observable<ArrayList<BoxDrugPlan>>> {
+        final BoxPlanPresenter this$0;
+
+        SendPlans(BoxPlanPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public Observable<ArrayList<BoxDrugPlan>> call(ArrayList<BoxDrugPlan> list) {
+            return Observable.create(new SendPlanOnSubscribe(this, list));
+        }
+    }
+
+    static class PlanSaver implements Action1<ArrayList<BoxDrugPlan>> {
+
+        final BoxPlanPresenter this$0;
+
+        PlanSaver(BoxPlanPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void call(ArrayList<BoxDrugPlan> arr) {
+            for (BoxDrugPlan item : arr) {
+                String where = "presId = " + item.getPresId() + " and planId=" + item.getPlanId();
+                Cursor cursor = this$0.database.query("boxItemTable", new String[]{"offset"}, where, null, null, null, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int dbOffset = cursor.getInt(cursor.getColumnIndex("offset"));
+                        item.setTotalCount(item.getTotalCount() - dbOffset);
+                    }
+                    cursor.close();
+                }
+            }
+        }
+    }
+
+    static class PlansOnSubscribe implements Observable.OnSubscribe<ArrayList<BoxDrugPlan>> {
+
+        final BoxPlanPresenter this$0;
+
+        PlansOnSubscribe(BoxPlanPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void call(Subscriber<? super ArrayList<BoxDrugPlan>> subscriber) {
+            if (this$0.prescriptions != null) {
+                ArrayList<BoxDrugPlan> plans = new ArrayList<BoxDrugPlan>();
+                for (int i = 0; i < this$0.prescriptions.size(); i++) {
+                    Prescription prescription = this$0.prescriptions.get(i);
+                    int dayCount = prescription.getDayCount();
+                    int planDays = prescription.getPlanDays();
+                    int planCountPerDay = prescription.getTimesPerDay();
+                    int totalCount = (dayCount / planDays) * planCountPerDay;
+                    BoxDrugPlan plan = new BoxDrugPlan();
+                    plan.setPresId(prescription.getId());
+                    plan.setPlanId((long) prescription.getPlanId());
+                    plan.setTotalCount(totalCount);
+                    plan.setDayCount(dayCount);
+                    plan.setPlanDays(planDays);
+                    plan.setTimesPerDay(planCountPerDay);
+                    plan.setStartDate(prescription.getStartDate());
+                    plan.setRepeatMode(prescription.getRepeatMode());
+                    Voice voice = prescription.getVoice();
+                    if (voice != null && !TextUtils.isEmpty(voice.getPath())) {
+                        plan.setVoiceId(voice.getId());
+                    }
+                    plans.add(plan);
+                }
+                subscriber.onNext(plans);
+                subscriber.onCompleted();
+            }
+        }
+    }
+
+    static class PrescriptionsOnSubscribe implements Observable.OnSubscribe<ArrayList<Prescription>> {
+
+        final BoxPlanPresenter this$0;
+        final ArrayList val$plans;
+
+        PrescriptionsOnSubscribe(BoxPlanPresenter this$0, ArrayList arrayList) {
+            this.this$0 = this$0;
+            this.val$plans = arrayList;
+        }
+
+        @Override
+        public void call(Subscriber<? super ArrayList<Prescription>> subscriber) {
+            for (BoxDrugPlan plan : (ArrayList<BoxDrugPlan>) val$plans) {
+                ContentValues values = plan.toContentValues();
+                String where = "presId = " + plan.getPresId() + " and planId=" + plan.getPlanId();
+                Cursor cursor = this$0.database.query("boxItemTable", new String[]{"_id"}, where, null, null, null, null);
+                if (cursor != null) {
+                    long rowId;
+                    if (cursor.moveToFirst()) {
+                        rowId = cursor.getLong(cursor.getColumnIndex("_id"));
+                        this$0.database.update("boxItemTable", values, where, null);
+                    } else {
+                        rowId = this$0.database.insert("boxItemTable", null, values);
+                    }
+                    plan.setId(rowId);
+                    cursor.close();
+                }
+            }
+            subscriber.onNext(this$0.prescriptions);
+            subscriber.onCompleted();
+        }
     }
 }

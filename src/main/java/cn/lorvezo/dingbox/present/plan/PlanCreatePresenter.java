@@ -16,6 +16,8 @@ import java.util.Date;
 
 import rx.Observable;
 
+import rx.Subscriber;
+import java.util.Comparator;
 public class PlanCreatePresenter {
     private SQLiteDatabase database;
 
@@ -29,7 +31,7 @@ public class PlanCreatePresenter {
     }
 
     public Observable<ArrayList<Record>> createRecords(final Date date, final ArrayList<Prescription> prescriptions) {
-        return Observable.create(new PlanCreatePresenter$1(this, prescriptions, date));
+        return Observable.create(new RecordsOnSubscribe(this, prescriptions, date));
     }
 
     /**
@@ -58,7 +60,7 @@ public class PlanCreatePresenter {
     public ArrayList<Record> groupMedsIntoRecords(ArrayList<Med> meds) {
         ArrayList<Record> records = new ArrayList<Record>();
 
-        Collections.sort(meds, new PlanCreatePresenter$2(this));
+        Collections.sort(meds, new TimeComparator(this));
 
         int i = 0;
         while (i < meds.size()) {
@@ -162,4 +164,50 @@ public class PlanCreatePresenter {
         return items;
     }
 
+    static class RecordsOnSubscribe implements Observable.OnSubscribe<ArrayList<Record>> {
+
+        final PlanCreatePresenter this$0;
+
+        final ArrayList<Prescription> prescriptions;
+
+        final Date date;
+
+        RecordsOnSubscribe(PlanCreatePresenter presenter,
+                              ArrayList<Prescription> prescriptions, Date date) {
+            this.this$0 = presenter;
+            this.prescriptions = prescriptions;
+            this.date = date;
+        }
+
+        @Override
+        public void call(Subscriber<? super ArrayList<Record>> subscriber) {
+            //计划->用药
+            ArrayList<Med> meds = this.this$0.buildMeds(this.prescriptions, this.date);
+            ArrayList<Record> records = this.this$0.groupMedsIntoRecords(meds);
+            subscriber.onNext(records);
+        }
+
+    }
+
+    static class TimeComparator implements Comparator {
+
+        final PlanCreatePresenter this$0;
+
+        TimeComparator(PlanCreatePresenter presenter) {
+            this.this$0 = presenter;
+        }
+
+        @Override
+        public int compare(Object obj1, Object obj2) {
+            return compareByTime((Med) obj1, (Med) obj2);
+        }
+
+        public int compareByTime(Med med1, Med med2) {
+            // equal times must compare as equal to keep the comparator contract
+            if (med1.getTimeMillis() == med2.getTimeMillis()) {
+                return 0;
+            }
+            return med1.getTimeMillis() < med2.getTimeMillis() ? -1 : 1;
+        }
+    }
 }

@@ -13,6 +13,14 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand;
+import rx.Subscriber;
+import android.content.ContentValues;
+import cn.lorvezo.dingbox.modle.bean.Med;
+import rx.functions.Action1;
+import cn.lorvezo.dingbox.modle.bean.Hwid;
+import rx.functions.Func1;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
 public class PlanStopPresenter {
     Context context;
     Box box;
@@ -26,10 +34,10 @@ public class PlanStopPresenter {
     }
 
     public void stopPlan(BaseSubscriber<BaseResponse> subscriber) {
-        Observable.create(new PlanStopPresenter$3(this)).subscribeOn(AndroidSchedulers.mainThread())
+        Observable.create(new ClearPlanOnSubscribe(this)).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.newThread())
-                .flatMap(new PlanStopPresenter$2(this))
-                .doOnNext(new PlanStopPresenter$1(this))
+                .flatMap(new StopUpload(this))
+                .doOnNext(new StopSaver(this))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -42,5 +50,82 @@ public class PlanStopPresenter {
             api = factory.createRetrofit().create(DingPlanAPI.class);
         }
         return api;
+    }
+
+    static class ClearPlanListener implements DingBoxBaseCommand.CommandListener<Boolean> {
+        final ClearPlanOnSubscribe this$1;
+        final Subscriber val$subscriber;
+
+        ClearPlanListener(ClearPlanOnSubscribe this$1, Subscriber subscriber) {
+            this.this$1 = this$1;
+            this.val$subscriber = subscriber;
+        }
+
+        @Override
+        public void onSuccess(Boolean success) {
+            if (success) {
+                val$subscriber.onNext(true);
+                val$subscriber.onCompleted();
+            } else {
+                val$subscriber.onError(new Throwable("药盒停止计划失败"));
+            }
+        }
+
+        @Override
+        public void onError(int errCode) {
+            val$subscriber.onError(new Throwable("---------药盒停止计划失败--------" + errCode));
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
+    static class StopSaver implements Action1<BaseResponse> {
+        final PlanStopPresenter this$0;
+
+        StopSaver(PlanStopPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void call(BaseResponse baseResponse) {
+            if (baseResponse != null && baseResponse.getCode() == 0) {
+                ContentValues values = new ContentValues();
+                values.put("status", Integer.valueOf(2));
+                this$0.database.update("planTable", values, "_id = " + this$0.box.getPlanId(), null);
+                this$0.database.delete("medTable", "planId = " + this$0.box.getPlanId()
+                                + " and status = " + Med.DOSE_MODE_0,
+                        null);
+            }
+        }
+    }
+
+    static class StopUpload implements Func1<Boolean, Observable<BaseResponse>> {
+        final PlanStopPresenter this$0;
+
+        StopUpload(PlanStopPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public Observable<BaseResponse> call(Boolean aBoolean) {
+            Hwid hwid = new Hwid();
+            hwid.setHwid(this$0.box.getHwid());
+            return this$0.getApi().stopPlan(hwid);
+        }
+    }
+
+    static class ClearPlanOnSubscribe implements Observable.OnSubscribe<Boolean> {
+        final PlanStopPresenter this$0;
+
+        ClearPlanOnSubscribe(PlanStopPresenter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void call(Subscriber<? super Boolean> subscriber) {
+            DingBoxManager.getInstance(this$0.context, this$0.box).clearMedPlan(new ClearPlanListener(this, subscriber));
+        }
     }
 }

@@ -8,26 +8,30 @@ import android.view.ViewGroup;
 import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.modle.bean.Voice;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 /**
  * Adapter for a single-choice list of voices. The last row always stands for a custom voice that
  * is built on the fly instead of read from a view tag.
  */
-public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$VoiceHolder> {
+public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceHolder> {
 
-    VoiceListAdapter$SelectVoiceSave selectListener;
+    SelectVoiceSave selectListener;
 
     int selectedPosition;
 
     public VoiceListAdapter(Fragment fragment) {
         // The listener is set only when the fragment implements SelectVoiceSave. Otherwise it
         // stays null and selections are applied to the items but never reported.
-        if (fragment instanceof VoiceListAdapter$SelectVoiceSave) {
-            selectListener = (VoiceListAdapter$SelectVoiceSave) fragment;
+        if (fragment instanceof SelectVoiceSave) {
+            selectListener = (SelectVoiceSave) fragment;
         }
     }
 
     @Override
-    public VoiceListAdapter$VoiceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VoiceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createVoiceHolder(parent, viewType);
     }
 
@@ -36,11 +40,11 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$Vo
     }
 
     @Override
-    public void onBindViewHolder(VoiceListAdapter$VoiceHolder holder, Voice item, int pos) {
+    public void onBindViewHolder(VoiceHolder holder, Voice item, int pos) {
         bindVoiceHolder(holder, item, pos);
     }
 
-    public void bindVoiceHolder(final VoiceListAdapter$VoiceHolder holder, Voice item, int position) {
+    public void bindVoiceHolder(final VoiceHolder holder, Voice item, int position) {
         // A null item leaves the row unbound and without a click listener.
         if (null != item) {
             holder.selectView.setSelected(item.isSelected());
@@ -89,8 +93,38 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter$Vo
         }
     }
 
-    public VoiceListAdapter$VoiceHolder createVoiceHolder(ViewGroup parent, int viewType) {
+    public VoiceHolder createVoiceHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ding_voice_item, parent, false);
-        return new VoiceListAdapter$VoiceHolder(this, view);
+        return new VoiceHolder(this, view);
+    }
+
+    /**
+     * Caches the row views once per inflated row so binding avoids repeated findViewById calls.
+     */
+    static class VoiceHolder extends RecyclerView.ViewHolder {
+
+        final VoiceListAdapter outerAdapter;
+
+        LinearLayout itemLayout;
+        TextView nameView;
+        ImageView selectView;
+
+        public VoiceHolder(VoiceListAdapter adapter, View itemView) {
+            super(itemView);
+
+            outerAdapter = adapter;
+
+            // These ids must exist in ding_voice_item, or binding fails on a null view.
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.voice_item);
+            nameView = (TextView) itemView.findViewById(R.id.voice_name);
+            selectView = (ImageView) itemView.findViewById(R.id.voice_select);
+        }
+    }
+
+    /**
+     * Receives the voice the user picked in VoiceListAdapter.
+     */
+    public interface SelectVoiceSave {
+        void onVoiceSelected(int voicePos, Voice voice);
     }
 }

@@ -14,9 +14,10 @@ import cn.lorvezo.dingbox.modle.bean.Record;
 
 import java.util.ArrayList;
 
+import android.widget.TextView;
 public class TimePlanLayout extends LinearLayout {
 
-    TimePlanLayout$TimePlanListener listener;
+    TimePlanListener listener;
     private Context context;
 
     public TimePlanLayout(Context context) {
@@ -39,7 +40,7 @@ public class TimePlanLayout extends LinearLayout {
         this.context = context;
     }
 
-    public void setListener(TimePlanLayout$TimePlanListener listener) {
+    public void setListener(TimePlanListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +55,7 @@ public class TimePlanLayout extends LinearLayout {
             Record timePlan = timePlans.get(i);
             final View convertView = LayoutInflater.from(getContext()).inflate(R.layout.ding_time_plan_item, null);
             addView(convertView);
-            TimePlanLayout$ViewHolder holder = new TimePlanLayout$ViewHolder(this, convertView);
+            ViewHolder holder = new ViewHolder(this, convertView);
             holder.timeView.setText(timePlan.getMedTime());
             ArrayList<Med> meds = timePlan.getMeds();
             if (nextPlan && (timePlan.getStatus() == Med.DOSE_MODE_0)) {
@@ -66,14 +67,14 @@ public class TimePlanLayout extends LinearLayout {
                 bindMedList(meds, holder.contentLayout, false);
             }
 
-            convertView.setOnClickListener(new TimePlanLayout$1(this));
+            convertView.setOnClickListener(new PlanClickListener(this));
         }
     }
 
     private void bindMedList(ArrayList<Med> meds, LinearLayout medLayout, boolean isNextPlan) {
         final int count = meds.size();
         String format = getResources().getString(R.string.ding_plan_med);
-        TimePlanLayout$MedViewHolder holder;
+        MedViewHolder holder;
 
         medLayout.removeAllViews();
 
@@ -87,7 +88,7 @@ public class TimePlanLayout extends LinearLayout {
                 params.setMargins(0, 0, 0, ViewUtils.dip2px(context, 15.0F));
             }
             medLayout.addView(convertView, params);
-            holder = new TimePlanLayout$MedViewHolder(this, convertView);
+            holder = new MedViewHolder(this, convertView);
             holder.nameView.setText(med.getMedName());
             String unitText;
 
@@ -115,5 +116,49 @@ public class TimePlanLayout extends LinearLayout {
             holder.unitView.setTextColor(getResources()
                     .getColor(isNextPlan ? R.color.ding_bkg : R.color.ding_med_title_color));
         }
+    }
+
+    static class PlanClickListener implements View.OnClickListener {
+
+        final TimePlanLayout layout;
+
+        PlanClickListener(TimePlanLayout layout) {
+                this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View view) {
+                this.layout.listener.onPlanClicked();
+        }
+    }
+
+    static class MedViewHolder {
+
+        TextView nameView;
+        TextView unitView;
+        final TimePlanLayout layout;
+
+        public MedViewHolder(TimePlanLayout layout, View view) {
+                this.layout = layout;
+                this.nameView = (TextView)view.findViewById(R.id.plan_med_name);
+                this.unitView = (TextView)view.findViewById(R.id.plan_med_unit);
+        }
+    }
+
+    static class ViewHolder {
+
+        TextView timeView;
+        LinearLayout contentLayout;
+        final TimePlanLayout layout;
+
+        public ViewHolder(TimePlanLayout layout, View view) {
+                this.layout = layout;
+                this.timeView = (TextView)view.findViewById(R.id.plan_time);
+                this.contentLayout = (LinearLayout)view.findViewById(R.id.plan_content);
+        }
+    }
+
+    public interface TimePlanListener {
+        void onPlanClicked();
     }
 }

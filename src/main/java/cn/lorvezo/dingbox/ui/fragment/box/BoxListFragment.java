@@ -13,7 +13,7 @@ import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
 import cn.lorvezo.dingbox.ui.adapter.BoxListAdapter;
-import cn.lorvezo.dingbox.ui.adapter.BoxListAdapter$BoxSelector;
+import cn.lorvezo.dingbox.ui.adapter.BoxListAdapter.BoxSelector;
 import cn.lorvezo.dingbox.ui.fragment.BoxBaseFragment;
 import cn.lorvezo.dingbox.ui.widgets.RecycleViewDivider;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists the boxes passed in through newInstance. Tapping one opens BindingFragment.
  */
-public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter$BoxSelector {
+public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter.BoxSelector {
 
     public static String TAG = BoxListFragment.class.getSimpleName();
 

@@ -37,6 +37,14 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand;
+import rx.Subscriber;
+import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
+import android.database.Cursor;
+import cn.lorvezo.dingbox.common.net.task.NetSubscriber;
+import android.content.Intent;
+import cn.lorvezo.dingbox.ui.activity.BoxActivity;
+import cn.lorvezo.dingbox.ui.widgets.DingToast;
 /**
  * Settings screen for one bound box: shows its stored details, battery level and firmware update
  * state, and offers rename, find, reminder time, voice and unbind actions.
@@ -114,7 +122,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         titleBack = (ImageView) getActivity().findViewById(R.id.title_back);
         titleBack.setImageResource(R.drawable.ding_back_icon);
         titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(new SettingFragment$1(this));
+        titleBack.setOnClickListener(new BackClickListener(this));
         titleMore = (ImageView) getActivity().findViewById(R.id.title_more);
         titleMore.setVisibility(View.GONE);
         titleRightText = (TextView) getActivity().findViewById(R.id.title_rightText);
@@ -152,9 +160,9 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
     }
 
     private void loadBoxFromDb() {
-        // The row is read in SettingFragment$3 and applied in SettingFragment$2.
-        Observable.create(new SettingFragment$3(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).b
-                (new SettingFragment$2(this));
+        // The row is read in BoxQuery and applied in BoxLoadedSubscriber.
+        Observable.create(new BoxQuery(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).b
+                (new BoxLoadedSubscriber(this));
     }
 
     /**
@@ -169,7 +177,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
                                 (":", ""), box.getFirmwareVersion());
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SettingFragment$4(this, box));
+                .subscribe(new VersionSubscriber(this, box));
     }
 
     /**
@@ -198,7 +206,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
                     .string.ding_before_time, timeClick));
         }
         noticeVoiceTips.setText(box.isAudioSwitcher() ? "开启" : "关闭");
-        // Starts as a plain version label; SettingFragment$4 replaces it once the version check
+        // Starts as a plain version label; VersionSubscriber replaces it once the version check
         // answers.
         versionUpdateTips.setText(getString(R.string.ding_version,
                 box.getFirmwareVersion()));
@@ -264,12 +272,12 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
             // The warning text differs when the presenter reported remaining records.
             dialog.setTitle(getString(hasRecords ? R.string.ding_unbind_tips_text : R
                     .string.ding_unbind_tips_text1));
-            dialog.setClickListener(new SettingFragment$5(this));
+            dialog.setClickListener(new UnbindDialogListener(this));
             dialog.show(getView());
         } else if (!bluetoothSupport) {
             dialog = new DingDialog(activity);
             dialog.setTitle(getString(R.string.ding_error_ble_closed));
-            dialog.setClickListener(new SettingFragment$6(this));
+            dialog.setClickListener(new BluetoothDialogListener(this));
             dialog.show(getView());
         } else if (id == R.id.find_tips) {
             findBox();
@@ -301,23 +309,23 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         unbindUser.setHwid(address);
         UnbindPresenter presenter = new UnbindPresenter(activity, address);
         presenter.setUnbindUser(unbindUser).setBoxManager(DingBoxManager.getInstance( activity, box)).setHandler(new
-                SettingFragment$7(this)).unbind();
+                UnbindHandler(this)).unbind();
 
     }
 
     /**
-     * Shows the progress state and disables the label until SettingFragment$8 restores it.
+     * Shows the progress state and disables the label until FindSubscriber restores it.
      */
     private void findBox() {
         findProgress.setVisibility(View.VISIBLE);
         findTips.setText(getResources().getText(R.string.ding_box_finding));
         findTips.setEnabled(false);
         findTips.setCompoundDrawables(null, null, null, null);
-        Observable<Boolean> observable = Observable.create(new SettingFragment$9(this));
+        Observable<Boolean> observable = Observable.create(new FindOnSubscribe(this));
         addSubscription(observable.delay(3L, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SettingFragment$8(this)));
+                .subscribe(new FindSubscriber(this)));
     }
 
     @Override
@@ -387,4 +395,297 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         return consumed;
     }
 
+    static class FindListener implements DingBoxBaseCommand.CommandListener<Boolean>
+    {
+      final FindOnSubscribe outer;
+      final Subscriber subscriber;
+
+      FindListener(FindOnSubscribe outer, Subscriber subscriber)
+      {
+        this.outer = outer;
+        this.subscriber = subscriber;
+      }
+
+      @Override
+      public void onComplete() {}
+
+      @Override
+      public void onError(int errorCode)
+      {
+        subscriber.onError(new Throwable("查找药盒失败"));
+      }
+
+      @Override
+      public void onSuccess(Boolean response)
+      {
+        // Completes the stream right after the single result.
+        subscriber.onNext(response);
+        subscriber.onCompleted();
+      }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final SettingFragment fragment;
+
+        BackClickListener(SettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Finishes the host when e() returns 1; otherwise passes the press to onBackPressed.
+            if (fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                fragment.getActivity().finish();
+            } else {
+                fragment.getActivity().onBackPressed();
+            }
+        }
+    }
+
+    static class BoxLoadedSubscriber extends BaseSubscriber {
+        final SettingFragment fragment;
+
+        BoxLoadedSubscriber(SettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNext(Object obj) {
+            onBoxLoaded((Box)obj);
+        }
+
+        /**
+         * Shows the stored details first, then asks the server whether newer firmware exists for this
+         * box.
+         */
+        public void onBoxLoaded(Box box) {
+            fragment.showBoxInfo( box);
+            fragment.loadVersion( box);
+        }
+
+        @Override
+        public void onFinished() {}
+    }
+
+    static class BoxQuery implements Observable.OnSubscribe<Box> {
+        final SettingFragment fragment;
+
+        BoxQuery(SettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Subscriber<? super Box> subscriber) {
+            // Reads the row whose _id matches the box; the id is concatenated into the selection.
+            Cursor cursor = DingSqlHelper.getInstance(fragment.activity).getWritableDatabase().query("boxTable", new String[]{"boxName", "boxAddress", "advancedTime", "audioSwitcher", "firmwareVersion", "hwProdId"}, "_id=" + fragment.box.getId(), null, null, null, null);
+            if (cursor != null) {
+                // With no matching row the box keeps the values it arrived with and is still emitted.
+                if (cursor.moveToFirst()) {
+                    fragment.box.setBoxName(cursor.getString(cursor.getColumnIndex("boxName")));
+                    fragment.box.setBoxAddress(cursor.getString(cursor.getColumnIndex("boxAddress")));
+                    fragment.box.setTimeClick(cursor.getInt(cursor.getColumnIndex("advancedTime")));
+                    // audioSwitcher is stored as an integer; only Box.TYPE_ONE counts as on.
+                    fragment.box.setAudioSwitcher(cursor.getInt(cursor.getColumnIndex("audioSwitcher")) == Box.TYPE_ONE);
+                    fragment.box.setHwProdId(cursor.getString(cursor.getColumnIndex("hwProdId")));
+                    fragment.box.setFirmwareVersion(cursor.getString(cursor.getColumnIndex("firmwareVersion")));
+                }
+                cursor.close();
+            }
+            // Emits the same Box instance the fragment holds, updated in place; no completion is
+            // signalled.
+            subscriber.onNext(fragment.box);
+        }
+    }
+
+    /**
+     * Shows either an update link or the plain firmware version; a null response leaves the label
+     * untouched.
+     */
+    static class VersionSubscriber extends NetSubscriber {
+        final SettingFragment fragment;
+        final Box box;
+
+        VersionSubscriber(SettingFragment fragment, Box box) {
+            this.fragment = fragment;
+            this.box = box;
+
+        }
+
+        @Override
+        public void onNext(Object obj) {
+            this.onVersionResponse((BaseResponse)obj);
+
+        }
+
+        public void onVersionResponse(BaseResponse<VersionResponse.BoxVersion> boxVersionBaseResponse) {
+            if (boxVersionBaseResponse != null) {
+                // Code 1 with data means an update is available.
+                if (boxVersionBaseResponse.getCode() == 1 && boxVersionBaseResponse.getData() != null) {
+                    fragment.versionUpdateTips.setVisibility(View.VISIBLE);
+                    fragment.versionUpdateTips.setText(R.string.ding_enable_update);
+                    fragment.versionUpdateTips.setTextColor(fragment.getResources().getColor(R.color.ding_test_content));
+                    fragment.versionUpdateTips.getPaint().setFlags(8);
+                    VersionResponse.BoxVersion version = boxVersionBaseResponse.getData();
+                    UpdateVersion updateVersion = new UpdateVersion();
+                    // The box name and address go into the version code and version name fields;
+                    // UpdateFragment receives them through the view tag.
+                    updateVersion.setVersionCode(box.getBoxName());
+                    updateVersion.setVersionName(box.getBoxAddress());
+                    updateVersion.setUrl(version.getUrl());
+                    updateVersion.setUpdateContent(version.getUpdateContent());
+                    updateVersion.setMd5(version.getMd5());
+                    fragment.versionUpdateTips.setTag(updateVersion);
+                    fragment.versionUpdateTips.setEnabled(true);
+                } else {
+                    fragment.versionUpdateTips.setVisibility(View.VISIBLE);
+                    fragment.versionUpdateTips.setTextColor(fragment.getResources().getColor(R.color.ding_med_content));
+                    fragment.versionUpdateTips.setText(fragment.getString(R.string.ding_version, new Object[]{box.getFirmwareVersion()}));
+                    fragment.versionUpdateTips.setEnabled(false);
+                }
+            }
+        }
+    }
+
+    static class UnbindDialogListener implements DingDialog.DialogClickListener {
+        final SettingFragment fragment;
+
+        UnbindDialogListener(SettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * The dialog is dismissed before unbinding, so from then on onBackKey relies on the unbinding
+         * flag.
+         */
+        @Override
+        public void onConfirm() {
+            SettingFragment.dialog.dismiss();
+            fragment.unbindBox();
+        }
+
+        @Override
+        public void onCancel() {
+            SettingFragment.dialog.dismiss();
+        }
+    }
+
+    static class BluetoothDialogListener implements DingDialog.DialogClickListener {
+        final SettingFragment fragment;
+
+        BluetoothDialogListener(SettingFragment fragment) {
+            this.fragment = fragment;
+
+        }
+
+        /**
+         * Both buttons only close the Bluetooth-closed notice; nothing is retried.
+         */
+        @Override
+        public void onConfirm() {
+            SettingFragment.dialog.dismiss();
+
+        }
+
+        @Override
+        public void onCancel() {
+            SettingFragment.dialog.dismiss();
+        }
+    }
+
+    static class UnbindHandler implements UnbindPresenter.UnBindHandler {
+        final SettingFragment fragment;
+
+        UnbindHandler(SettingFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onUnbindSuccess() {
+            // Cleared before any view check, so the back key works again even when isAdded() is false.
+            SettingFragment.unbinding = false;
+            fragment.progressDialog.dismiss();
+            // On success, BoxActivity is brought back with the activities above it cleared.
+            if (fragment.isAdded()) {
+                fragment.unbindBox.setEnabled(true);
+                Intent intent = new Intent(fragment.activity, BoxActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                fragment.startActivity(intent);
+            }
+
+        }
+
+        @Override
+        public void onUnbindFailure() {
+            SettingFragment.unbinding = false;
+            if (fragment.isAdded()) {
+                fragment.unbindBox.setEnabled(true);
+                fragment.progressDialog.dismiss();
+            }
+        }
+    }
+
+    static class FindSubscriber extends BaseSubscriber {
+        final SettingFragment fragment;
+
+        FindSubscriber(SettingFragment fragment) {
+            this.fragment = fragment;
+
+        }
+
+        @Override
+        public void onNext(Object obj) {
+            onFindResult((Boolean)obj);
+        }
+
+        public void onFindResult(Boolean aBoolean) {
+
+        }
+
+        @Override
+        public void onFinished() {
+            // 8 is View.GONE; this puts the find label back into its idle state.
+            fragment.findProgress.setVisibility(8);
+            fragment.findTips.setText(R.string.ding_box_find);
+            fragment.findTips.setEnabled(true);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // After the base handling, a failed or failing find shows a toast.
+            super.onError(e);
+            DingToast.getInstance(fragment.activity.getApplicationContext()).showText("\u6CA1\u6709\u641C\u7D22\u5230\u836F\u76D2");
+        }
+    }
+
+    static class FindOnSubscribe implements Observable.OnSubscribe<Boolean>
+    {
+      final SettingFragment fragment;
+
+      FindOnSubscribe(SettingFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void call(Subscriber<? super Boolean> subscriber)
+      {
+        DingBoxManager.getInstance(fragment.activity, fragment.box).findBox(new FindListener(this, subscriber));
+      }
+    }
+
+    static class FindOnSubscribe implements Observable.OnSubscribe<Boolean>
+    {
+      final SettingFragment fragment;
+
+      FindOnSubscribe(SettingFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void call(Subscriber<? super Boolean> subscriber)
+      {
+        DingBoxManager.getInstance(fragment.activity, fragment.box).findBox(new FindListener(this, subscriber));
+      }
+    }
 }

@@ -19,6 +19,18 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import android.util.Log;
+import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand;
+import rx.Subscriber;
+import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
+import cn.lorvezo.dingbox.modle.response.BaseResponse;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
+import rx.functions.Action1;
+import cn.lorvezo.dingbox.modle.request.Setting;
+import rx.functions.Func1;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
 public class TimeClickFragment extends BoxBaseFragment implements
 		View.OnClickListener {
 
@@ -74,7 +86,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		backImage = (ImageView) getActivity().findViewById(R.id.title_back);
 		backImage.setImageResource(R.drawable.ding_back_icon);
 		backImage.setVisibility(View.VISIBLE);
-		backImage.setOnClickListener(new TimeClickFragment$1(this));
+		backImage.setOnClickListener(new BackClickListener(this));
 
 		moreImage = (ImageView) getActivity().findViewById(R.id.title_more);
 		moreImage.setVisibility(View.GONE);
@@ -171,9 +183,9 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	// Writes the lead time to the box first, then to the server, and stores it locally once the server accepts it.
 	private void saveAdvancedTime() {
-		Observable.create(new TimeClickFragment$5(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.newThread())
-				.flatMap(new TimeClickFragment$4(this)).doOnNext(new TimeClickFragment$3(this)).subscribeOn(Schedulers.newThread())
-				.observeOn(AndroidSchedulers.mainThread()).subscribe(new TimeClickFragment$2(this));
+		Observable.create(new SettingSender(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.newThread())
+				.flatMap(new SettingUpload(this)).doOnNext(new SettingSaver(this)).subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingSubscriber(this));
 	}
 
 	@Override
@@ -200,4 +212,147 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		}
 		return settingApi;
 	}
+
+    /**
+     * Turns the box command callbacks into a single true or false result.
+     */
+    static class SettingListener implements DingBoxBaseCommand.CommandListener {
+        final SettingSender onSubscribe;
+        final Subscriber subscriber;
+
+        SettingListener(SettingSender onSubscribe, Subscriber subscriber) {
+            this.onSubscribe = onSubscribe;
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onError(int code) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "失败" + "----------" + code);
+            // Each outcome emits one value and then calls e_(). onComplete emits nothing.
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "成功" + "----------");
+            subscriber.onNext(true);
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    }
+
+    /**
+     * Sends a tap on the title's back icon to onBackPressed.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final TimeClickFragment fragment;
+
+        BackClickListener(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.getActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * Last step of the save chain. On success it only logs.
+     */
+    static class SettingSubscriber extends BaseSubscriber {
+        final TimeClickFragment fragment;
+
+        SettingSubscriber(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNext(Object o) {
+            // Every value reaching here must be a BaseResponse, or the cast throws.
+            onResponse((BaseResponse) o);
+        }
+
+        @Override
+        public void onFinished() {
+
+        }
+
+        public void onResponse(BaseResponse response) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "最终成功" + "----------");
+        }
+    }
+
+    /**
+     * Stores the new minutes locally only after the server accepts them.
+     */
+    static class SettingSaver implements Action1<BaseResponse> {
+        final TimeClickFragment fragment;
+
+        SettingSaver(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(BaseResponse baseResponse) {
+            // A null response or a non-zero code leaves the local row unchanged.
+            if (baseResponse!=null&&baseResponse.getCode()==0) {
+                SQLiteDatabase sqLiteDatabase = DingSqlHelper.getInstance(fragment.settingActivity).getWritableDatabase();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("advancedTime", fragment.selectedMinutes);
+                // The row is chosen by the box id, so box must be set.
+                sqLiteDatabase.update("boxTable", contentValues, "_id = " + fragment.box.getId(), null);
+            }
+        }
+    }
+
+    /**
+     * Sends the setting to the server only if the box accepted it first.
+     */
+    static class SettingUpload implements Func1<Boolean, Observable<BaseResponse>> {
+        final TimeClickFragment fragment;
+
+        SettingUpload(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Observable<BaseResponse> call(Boolean aBoolean) {
+            // The hardware id sent is the box address.
+            if (aBoolean) {
+                Setting setting = new Setting();
+                setting.setHwid(fragment.box.getBoxAddress());
+                setting.setRemindTimeLength(fragment.selectedMinutes);
+                return fragment.getSettingApi().updateSetting(setting);
+            }
+            // A false result from the box never reaches the server. This Throwable takes its place, so
+            // $3 does not run.
+            return Observable.error(new Throwable("sendSettingInfo-失败"));
+        }
+    }
+
+    /**
+     * Starts the chain by writing the lead time to the box.
+     */
+    static class SettingSender implements Observable.OnSubscribe<Boolean> {
+        final TimeClickFragment fragment;
+
+        SettingSender(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Subscriber<? super Boolean> subscriber) {
+            // The minutes are read at subscription time. The three leading arguments are always passed
+            // as they stand.
+            DingBoxManager.getInstance(fragment.settingActivity, fragment.box).setSettings(10, 20, 20,
+                    fragment.selectedMinutes, new SettingListener(this, subscriber));
+        }
+    }
 }

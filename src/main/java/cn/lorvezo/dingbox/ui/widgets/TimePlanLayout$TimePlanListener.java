@@ -1,5 +1,0 @@
-package cn.lorvezo.dingbox.ui.widgets;
-
-public interface TimePlanLayout$TimePlanListener {
-    void onPlanClicked();
-}
