@@ -69,9 +69,10 @@ public class UpdateVersion implements Parcelable {
         this.versionName = versionName;
     }
 
-    /**
-     * url has a setter but no getter, so it leaves this object only through the Parcel.
-     */
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -11,7 +11,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
-import cn.lorvezo.dingbox.R$string;
+import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.dingboxble.modle.BlueToothExtraInfo;
 import cn.lorvezo.dingbox.dingboxble.modle.DingBoxDevice;
 import cn.lorvezo.dingbox.dingboxble.order.ScanDevicesCommand.ScanDevicesCommandListenr;
@@ -94,7 +94,7 @@ public class SearchBoxPresenter
                     info = device.getInfo();
                     box = new Box();
                     // Every found box gets the same name.
-                    box.setBoxName(outer.context.getString(R$string.ding_name));
+                    box.setBoxName(outer.context.getString(R.string.ding_name));
                     box.setBoxAddress(address);
                     box.setPid(Integer.parseInt(info.getPid(), 16));
                     box.setVid(Integer.parseInt(info.getVid(), 16));

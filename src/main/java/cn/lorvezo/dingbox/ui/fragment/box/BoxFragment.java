@@ -223,7 +223,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     }
     String address = b.getBoxAddress();
     api = getSettingApi();
-    api.getBoxVersion(address.replace(":", ""), b.getFirmwareVersion())
+    api.checkVersion(address.replace(":", ""), b.getFirmwareVersion())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new NetSubscriber() {
@@ -242,11 +242,11 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
               dialog.setPositiveButton(BoxFragment.this.getString(R.string.ding_dialog_update),new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   UpdateVersion updateVersion=new UpdateVersion();
-                  updateVersion.setBoxName(b.getBoxName());
-                  updateVersion.setBoxAddress(b.getBoxAddress());
-                  updateVersion.setVersion(version.getVersion());
-                  updateVersion.setDescription(version.getDescription());
+                  updateVersion.setVersionCode(b.getBoxName());
+                  updateVersion.setVersionName(b.getBoxAddress());
                   updateVersion.setUrl(version.getUrl());
+                  updateVersion.setUpdateContent(version.getUpdateContent());
+                  updateVersion.setMd5(version.getMd5());
                   Intent intent = new Intent(activity, SettingActivity.class);
                   Bundle bundle = new Bundle();
                   // SettingActivity receives both the box ("boxKey") and the update details

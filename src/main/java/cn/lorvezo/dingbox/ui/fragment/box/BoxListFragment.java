@@ -72,7 +72,7 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter.B
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When getActivity().getSupportFragmentManager().getBackStackEntryCount() returns 1 the activity is finished. Otherwise normal back
+                // With one back stack entry left the activity is finished. Otherwise normal back
                 // handling applies.
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     getActivity().finish();
@@ -152,7 +152,7 @@ public class BoxListFragment extends BoxBaseFragment implements BoxListAdapter.B
     @Override
     public void onDetach() {
         super.onDetach();
-        // Drops the activity reference once e() has run on the base class.
+        // Drops the activity reference once onDetach has run on the base class.
         activity = null;
     }
 
