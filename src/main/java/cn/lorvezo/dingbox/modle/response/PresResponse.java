@@ -13,9 +13,14 @@ public class PresResponse extends BaseResponse<PresResponse.PresResult> {
     @NotProguard
     public static class PresResult {
         private ArrayList<PresItem> mplanItems;
+        private ArrayList<MedResponse.MedRemote> mrecords;
 
         public ArrayList<PresItem> getMplanItems() {
             return mplanItems;
+        }
+
+        public ArrayList<MedResponse.MedRemote> getMrecords() {
+            return mrecords;
         }
     }
 

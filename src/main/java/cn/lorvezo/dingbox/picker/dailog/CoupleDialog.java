@@ -65,7 +65,7 @@ public class CoupleDialog<F, S> extends BasePopWindow implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return R.layout.ding_double_dailog;
+        return R.layout.ding_unit_dialog;
     }
 
     @Override

@@ -7,7 +7,7 @@ import cn.lorvezo.dingbox.common.net.retrofit.AuthRetrofitFactory;
 import cn.lorvezo.dingbox.modle.api.DingPlanAPI;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.modle.bean.Prescription;
-import cn.lorvezo.dingbox.modle.response.MedResponse.MedRemote;
+import cn.lorvezo.dingbox.modle.response.MedResponse;
 import cn.lorvezo.dingbox.present.plan.PlanCreatePresenter;
 
 import java.util.ArrayList;
@@ -20,7 +20,6 @@ import cn.lorvezo.dingbox.common.DateUtils;
 import cn.lorvezo.dingbox.modle.bean.Plan;
 import cn.lorvezo.dingbox.modle.db.PresTable;
 import cn.lorvezo.dingbox.modle.response.PresListResponse;
-import cn.lorvezo.dingbox.modle.response.PresListResponse.PresItem;
 import java.util.HashMap;
 import java.util.Map;
 import rx.Subscriber;

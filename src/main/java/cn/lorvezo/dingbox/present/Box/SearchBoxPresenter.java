@@ -14,7 +14,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.dingboxble.modle.BlueToothExtraInfo;
 import cn.lorvezo.dingbox.dingboxble.modle.DingBoxDevice;
-import cn.lorvezo.dingbox.dingboxble.order.ScanDevicesCommand.ScanDevicesCommandListenr;
+import cn.lorvezo.dingbox.dingboxble.order.ScanDevicesCommand;
 import java.util.Iterator;
 import java.util.List;
 import rx.Subscriber;

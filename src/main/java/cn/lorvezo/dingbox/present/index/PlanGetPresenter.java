@@ -205,7 +205,7 @@ public class PlanGetPresenter {
 
             String selection = "planId=" + planId;
             if (planStatus == 1) {
-                selection += " and status=" + Med.STATE_PENDING + " and date = '" + cal_date + "'"
+                selection += " and status=" + Med.DOSE_MODE_0 + " and date = '" + cal_date + "'"
                         + " and timeTag>=" + (curTimeTag - BoxFragment.planWindowMillis);
             }
 

@@ -155,22 +155,22 @@ public class BoxPlanPresenter {
                 ArrayList<BoxDrugPlan> plans = new ArrayList<BoxDrugPlan>();
                 for (int i = 0; i < this$0.prescriptions.size(); i++) {
                     Prescription prescription = this$0.prescriptions.get(i);
-                    int dayCount = prescription.getDayCount();
-                    int planDays = prescription.getPlanDays();
-                    int planCountPerDay = prescription.getTimesPerDay();
+                    int dayCount = prescription.getMedDates();
+                    int planDays = prescription.getDay();
+                    int planCountPerDay = prescription.getCount();
                     int totalCount = (dayCount / planDays) * planCountPerDay;
                     BoxDrugPlan plan = new BoxDrugPlan();
-                    plan.setPresId(prescription.getId());
+                    plan.setPresId(prescription.getPresId());
                     plan.setPlanId((long) prescription.getPlanId());
                     plan.setTotalCount(totalCount);
-                    plan.setDayCount(dayCount);
-                    plan.setPlanDays(planDays);
-                    plan.setTimesPerDay(planCountPerDay);
-                    plan.setStartDate(prescription.getStartDate());
-                    plan.setRepeatMode(prescription.getRepeatMode());
+                    plan.setMedDates(dayCount);
+                    plan.setDay(planDays);
+                    plan.setCount(planCountPerDay);
+                    plan.parseTimes(prescription.getLastTimes());
+                    plan.setTimesMerged(prescription.getTimes());
                     Voice voice = prescription.getVoice();
-                    if (voice != null && !TextUtils.isEmpty(voice.getPath())) {
-                        plan.setVoiceId(voice.getId());
+                    if (voice != null && !TextUtils.isEmpty(voice.getLocalPath())) {
+                        plan.setCustomAudioIndex(voice.getFileId());
                     }
                     plans.add(plan);
                 }

@@ -71,29 +71,29 @@ public class PlanCreatePresenter {
 
             record.setId(i);
             record.setPlanId(firstMedOfSection.getPlanId());
-            record.setTimeMillis(firstMedOfSection.getTimeMillis());
-            record.setTime(firstMedOfSection.getTime());
-            record.setDoseMode(firstMedOfSection.getDoseMode());
+            record.setTimeTag(firstMedOfSection.getTimeTag());
+            record.setMedTime(firstMedOfSection.getTime());
+            record.setStatus(firstMedOfSection.getStatus());
 
-            record.setWeekDay(firstMedOfSection.getWeekDay());
+            record.setDate(firstMedOfSection.getMedDate());
 
             //把同一时间的用药归到同一条记录里
             String time = firstMedOfSection.getTime();
-            String weekDay = firstMedOfSection.getWeekDay();
+            String weekDay = firstMedOfSection.getMedDate();
 
             ArrayList<Med> group = new ArrayList<Med>();
             for (; i < meds.size(); i++) {
                 Med item = meds.get(i);
 
                 String currentTime = item.getTime();
-                String currentWeekDay = item.getWeekDay();
+                String currentWeekDay = item.getMedDate();
 
                 boolean sameTime = TextUtils.equals(time, currentTime);
                 boolean sameWeekDay = TextUtils.equals(weekDay, currentWeekDay);
                 if (sameTime && sameWeekDay) {
-                    int dose = item.getDoseMode();
+                    int dose = item.getStatus();
                     if (dose != Med.DOSE_MODE_0) {
-                        record.setDoseMode(dose);
+                        record.setStatus(dose);
                     }
                     item.setRecordId(record.getId());
                     group.add(item);
@@ -131,34 +131,34 @@ public class PlanCreatePresenter {
      * 根据计划生成用药
      */
     public ArrayList<Med> buildMedsForPrescription(Prescription prescription, Calendar calendar) {
-        int timesPerDay = prescription.getTimesPerDay();
-        String[] times = prescription.getTimes();
+        int timesPerDay = prescription.getCount();
+        String[] times = prescription.getTimeSlots();
 
         //Generate medicines
         ArrayList<Med> items = new ArrayList<Med>();
         for (int j = 0; j < timesPerDay; j++) {
             Med med = new Med();
-            med.setPresId(prescription.getId());
+            med.setPresId(prescription.getPresId());
             med.setPlanId((long) prescription.getPlanId());
-            med.setIndex(j);
+            med.setTimesBit(j);
 
             med.setMedName(prescription.getMedName());
-            int dosePerTime = prescription.getDosePerTime();
-            med.setDose(j == 0 ? (prescription.getDoubleFirstDose() == 1 ? 2 : 1) * dosePerTime : dosePerTime);
-            med.setDoseUnit(prescription.getDoseUnit());
-            med.setMedType(prescription.getMedType());
-            med.setDoseMode(Med.DOSE_MODE_0);
+            int dosePerTime = prescription.getMedUnitCount();
+            med.setMedUnitCount(j == 0 ? (prescription.getDoubleFirst() == 1 ? 2 : 1) * dosePerTime : dosePerTime);
+            med.setMedUnit(prescription.getMedUnit());
+            med.setMedCondition(prescription.getMedCondition());
+            med.setStatus(Med.DOSE_MODE_0);
             String calendarDate = DateUtils.formatCalendarDate(calendar);
-            med.setDate(calendarDate);
+            med.setMedDate(calendarDate);
             String dateTime = calendarDate + " " + times[j];
-            med.setTimeMillis(DateUtils.parseDateTimeMillis(dateTime));
+            med.setTimeTag(DateUtils.parseDateTimeMillis(dateTime));
 
             if (times.length>=j){
-                Log.e("PlanCreatePresenter","-----med-----"+med.getDate()+"-------"+times[0]);
+                Log.e("PlanCreatePresenter","-----med-----"+med.getMedDate()+"-------"+times[0]);
             }
-            med.setTimeOfDay(times[j]);
-            med.setPlanDays(prescription.getPlanDays());
-            med.setTimesPerDay(prescription.getTimesPerDay());
+            med.setTime(times[j]);
+            med.setDay(prescription.getDay());
+            med.setCount(prescription.getCount());
             items.add(med);
         }
         return items;
@@ -204,10 +204,10 @@ public class PlanCreatePresenter {
 
         public int compareByTime(Med med1, Med med2) {
             // equal times must compare as equal to keep the comparator contract
-            if (med1.getTimeMillis() == med2.getTimeMillis()) {
+            if (med1.getTimeTag() == med2.getTimeTag()) {
                 return 0;
             }
-            return med1.getTimeMillis() < med2.getTimeMillis() ? -1 : 1;
+            return med1.getTimeTag() < med2.getTimeTag() ? -1 : 1;
         }
     }
 }

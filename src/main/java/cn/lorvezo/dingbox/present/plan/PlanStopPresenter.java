@@ -111,7 +111,7 @@ public class PlanStopPresenter {
         @Override
         public Observable<BaseResponse> call(Boolean aBoolean) {
             Hwid hwid = new Hwid();
-            hwid.setHwid(this$0.box.getHwid());
+            hwid.setAddress(this$0.box.getBoxAddress());
             return this$0.getApi().stopPlan(hwid);
         }
     }

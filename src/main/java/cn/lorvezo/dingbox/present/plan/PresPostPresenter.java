@@ -133,7 +133,7 @@ public class PresPostPresenter {
                     for (MedRemote m : medRemotes) {
                         if (prescription.getPresId() == m.getPresId()) {
                             Med med = new Med();
-                            med.fillFromPrescription(prescription, m.getRecordId(), m.getPlanTime());
+                            med.fillFromPrescription(prescription, m.getDoseMode(), m.getUnitName());
                             if (needDoubleFirst) {
                                 if (prescription.getDoubleFirst() == 1) {
                                     med.setMedUnitCount(med.getMedUnitCount() * 2);
@@ -143,7 +143,7 @@ public class PresPostPresenter {
                             meds.add(med);
 
                             // remember the latest time as the plan's end time
-                            String medTime = m.getPlanTime();
+                            String medTime = m.getUnitName();
                             if (endTime < DateUtils.parseDateTimeMillis(medTime)) {
                                 endTime = DateUtils.parseDateTimeMillis(medTime);
                                 endTimeStr = medTime;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.modle.bean.Voice;
+import cn.lorvezo.mydoctor.base.adapter.BaseListAdapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import android.widget.TextView;
  * Adapter for a single-choice list of voices. The last row always stands for a custom voice that
  * is built on the fly instead of read from a view tag.
  */
-public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceHolder> {
+public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter.VoiceHolder> {
 
     SelectVoiceSave selectListener;
 

@@ -477,7 +477,7 @@ public class DingAdjustLayout extends LinearLayout {
     String timeText = med.getTime();
     time = DateUtils.parseDurationSeconds(timeText);
     time += step;
-    timeText = DateUtils.formatDuration(time);
+    timeText = DateUtils.formatDuration((int) time);
     med.setTime(timeText);
   }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lorvezo.dingbox.R;
-import cn.lorvezo.dingbox.common.ViewUtils;
+import cn.lorvezo.mydoctor.common.utils.ViewUtils;
 
 /**
  * Wraps an AlertDialog around the ding_double_dailog layout. Title, content and both buttons start
@@ -122,12 +122,12 @@ public class DingNormalDialog {
     public void updateButtonLayout() {
         if (okView.getVisibility() == View.VISIBLE && cancelView.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, ViewUtils
-                    .dip2px(context, 42));
+                    .dpToPx(context, 42));
             lp1.weight = 1;
-            lp1.setMargins(ViewUtils.dip2px(context, 10), 0, 0, 0);
+            lp1.setMargins(ViewUtils.dpToPx(context, 10), 0, 0, 0);
             okView.setLayoutParams(lp1);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, ViewUtils
-                    .dip2px(context, 42));
+                    .dpToPx(context, 42));
             lp2.weight = 1;
             cancelView.setLayoutParams(lp2);
         } else {
@@ -137,7 +137,7 @@ public class DingNormalDialog {
             okView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, ViewUtils
-                    .dip2px(context, 42));
+                    .dpToPx(context, 42));
             lp1.weight = 0;
             lp1.setMargins(0, 0, 0, 0);
             // The single button is 1/2.7 of the display width, truncated. For example, 1080 px

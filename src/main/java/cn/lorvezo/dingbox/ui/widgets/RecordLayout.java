@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.lorvezo.dingbox.R;
-import cn.lorvezo.dingbox.common.ViewUtils;
+import cn.lorvezo.mydoctor.common.utils.ViewUtils;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.modle.bean.Med;
 import cn.lorvezo.dingbox.modle.bean.Record;
@@ -154,13 +154,13 @@ public class RecordLayout extends LinearLayout implements DingAdjustLayout.TrimR
                 LayoutParams tLLP = new LayoutParams(
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
-                tLLP.setMargins(0, ViewUtils.dp2px(context, 10f), 0, 0);
+                tLLP.setMargins(0, ViewUtils.dpToPx(context, 10f), 0, 0);
                 holder.timeText.setLayoutParams(tLLP);
 
                 LayoutParams contentLLP = new LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
-                contentLLP.setMargins(0, ViewUtils.dp2px(context, 10f), 0, 0);
+                contentLLP.setMargins(0, ViewUtils.dpToPx(context, 10f), 0, 0);
 
                 holder.contentLayout.setLayoutParams(contentLLP);
             } else {
@@ -295,7 +295,7 @@ public class RecordLayout extends LinearLayout implements DingAdjustLayout.TrimR
                     LayoutParams paramsL = new LayoutParams(
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-                    paramsL.setMargins(0, 0, 0, ViewUtils.dp2px(context, 15.0f));
+                    paramsL.setMargins(0, 0, 0, ViewUtils.dpToPx(context, 15.0f));
                     linearLayout.setLayoutParams(paramsL);
                 }
                 itemLayout.addView(linearLayout);
@@ -311,7 +311,7 @@ public class RecordLayout extends LinearLayout implements DingAdjustLayout.TrimR
                 R.color.ding_line));
         // Height is 2 raw pixels, not dp. The 15dp margins sit above and on the right.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 2);
-        lp.setMargins(0, ViewUtils.dp2px(context, 15), ViewUtils.dp2px(context, 15), 0);
+        lp.setMargins(0, ViewUtils.dpToPx(context, 15), ViewUtils.dpToPx(context, 15), 0);
         line.setLayoutParams(lp);
         layout.addView(line);
     }
@@ -348,7 +348,7 @@ public class RecordLayout extends LinearLayout implements DingAdjustLayout.TrimR
 
         LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        ll.setMargins(0, ViewUtils.dp2px(context, 5.0f), 0, 0);
+        ll.setMargins(0, ViewUtils.dpToPx(context, 5.0f), 0, 0);
         medTextLayout.setLayoutParams(ll);
         respectiveView.addView(medTextLayout);
     }
@@ -367,7 +367,7 @@ public class RecordLayout extends LinearLayout implements DingAdjustLayout.TrimR
         if (!TextUtils.isEmpty(timingCondition)) {
             LayoutParams p = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            p.setMargins(ViewUtils.dp2px(context, 12.0f), 0, 0, 0);
+            p.setMargins(ViewUtils.dpToPx(context, 12.0f), 0, 0, 0);
             TextView timeTextView = new TextView(getContext());
             timeTextView.setLayoutParams(p);
             styleSubText(timeTextView, fontColor, timingCondition);

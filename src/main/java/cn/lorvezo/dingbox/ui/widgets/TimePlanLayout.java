@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.lorvezo.dingbox.R;
-import cn.lorvezo.dingbox.common.ViewUtils;
+import cn.lorvezo.mydoctor.common.utils.ViewUtils;
 import cn.lorvezo.dingbox.modle.bean.Med;
 import cn.lorvezo.dingbox.modle.bean.Record;
 
@@ -85,7 +85,7 @@ public class TimePlanLayout extends LinearLayout {
                     LayoutParams.WRAP_CONTENT);
             //不是最后一条,增加15dp
             if (i != count - 1) {
-                params.setMargins(0, 0, 0, ViewUtils.dip2px(context, 15.0F));
+                params.setMargins(0, 0, 0, ViewUtils.dpToPx(context, 15.0F));
             }
             medLayout.addView(convertView, params);
             holder = new MedViewHolder(this, convertView);

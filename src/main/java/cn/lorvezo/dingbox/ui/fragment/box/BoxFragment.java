@@ -77,7 +77,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     PlanGetPresenter.PlanGetImp, BoxItemDialog.BoxItemImpl{
 
   /**
-   * box may be null and is stored under "boxKey" either way. initData reads it back from there.
+   * box may be null and is stored under "boxKey" either way. initData2 reads it back from there.
    */
   public static BoxFragment newInstance(Box box) {
     BoxFragment boxFragment = new BoxFragment();
@@ -170,7 +170,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     });
   }
 
-  @Override public void initData() {
+  @Override public void initData2() {
     firstIn = true;
     Bundle args = getArguments();
     // database and planPresenter exist only when arguments were set. A non-null box comes only
@@ -238,8 +238,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
               final VersionResponse.BoxVersion version= response.getData();
               DingNormalDialog dialog = new DingNormalDialog(activity);
               dialog.setTitle(BoxFragment.this.getString(R.string.ding_dialog_update_title));
-              dialog.setNegativeButton(BoxFragment.this.getString(R.string.ding_dialog_ignore), null);
-              dialog.setPositiveButton(BoxFragment.this.getString(R.string.ding_dialog_update),new View.OnClickListener() {
+              dialog.setCancelButton(BoxFragment.this.getString(R.string.ding_dialog_ignore), null);
+              dialog.setOkButton(BoxFragment.this.getString(R.string.ding_dialog_update),new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   UpdateVersion updateVersion=new UpdateVersion();
                   updateVersion.setVersionCode(b.getBoxName());
@@ -380,7 +380,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     } else {
       titleMoreIcon.setVisibility(View.VISIBLE);
       planPresenter.loadPlans(box);
-      // The connection attempt happens only on the first pass after initData, which sets firstIn
+      // The connection attempt happens only on the first pass after initData2, which sets firstIn
       // back to true. Later passes only reload plans.
       if (firstIn) {
         if (!connectIfNeeded()) {
@@ -692,7 +692,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     }
   }
 
-  @Override public void initView() {
+  @Override public void initViews() {
     View v = getView();
     if (v != null) {
       timeContainer = (RelativeLayout) v.findViewById(R.id.ding_time_container);
@@ -722,7 +722,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     }
   }
 
-  @Override public void initListener() {
+  @Override public void initListeners() {
     timeLayout.setOnClickListener(this);
     openBluethText.setOnClickListener(this);
     connectRetryText.setOnClickListener(this);

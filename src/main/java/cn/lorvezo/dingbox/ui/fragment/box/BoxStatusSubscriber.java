@@ -32,6 +32,10 @@ class BoxStatusSubscriber extends BaseSubscriber {
     }
 
     @Override
+    public void onFinished() {
+    }
+
+    @Override
     public void onError(Throwable e) {
         super.onError(e);
         fragment.showNetworkError();

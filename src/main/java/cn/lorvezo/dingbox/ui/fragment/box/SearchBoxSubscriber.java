@@ -23,6 +23,10 @@ class SearchBoxSubscriber extends BaseSubscriber {
     }
 
     @Override
+    public void onFinished() {
+    }
+
+    @Override
     public void onError(Throwable e) {
         super.onError(e);
         // The UI is touched only while isAdded() returns true.

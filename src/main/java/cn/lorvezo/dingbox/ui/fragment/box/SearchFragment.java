@@ -210,7 +210,7 @@ public class SearchFragment extends BoxBaseFragment {
         // A new presenter is made for each search. Its subscription is tracked with the fragment's
         // other subscriptions.
         SearchBoxPresenter mSearchBoxPresenter = new SearchBoxPresenter();
-        addSubscription(mSearchBoxPresenter.scanBoxes(activity, new SearchBoxSubscriber(this)));
+        addSubscription(mSearchBoxPresenter.searchBoxes(activity, new SearchBoxSubscriber(this)));
     }
 
     /**
@@ -355,7 +355,7 @@ public class SearchFragment extends BoxBaseFragment {
         // Built once on first use and reused. It needs activity to be set.
         if (mDingBindApi == null) {
             mDingBindApi = new AuthRetrofitFactory(activity.getApplicationContext())
-                    .getRetrofit()
+                    .createRetrofit()
                     .create(DingBindApi.class);
         }
         return mDingBindApi;

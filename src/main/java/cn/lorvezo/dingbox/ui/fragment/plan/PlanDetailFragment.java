@@ -118,7 +118,7 @@ public class PlanDetailFragment extends
   private ArrayList<Med> meds;
   Date date = new Date();
   /**
-   * Page counter for header and footer loading; set to 1 in initData and moved by one per loaded
+   * Page counter for header and footer loading; set to 1 in initData2 and moved by one per loaded
    * page.
    */
   int currentPage;
@@ -186,7 +186,7 @@ public class PlanDetailFragment extends
   }
 
   @Override
-  public void initData() {
+  public void initData2() {
     currentPage = 1;
     Bundle args = getArguments();
     if (args != null) {
@@ -747,7 +747,7 @@ public class PlanDetailFragment extends
     if (progressDialog != null && !progressDialog.isShowing()) {
       progressDialog.showCentered(getView().getRootView());
     }
-    if (BLESupportChecker.isEnabled()) {
+    if (BLESupportChecker.isBluetoothEnabled()) {
       if (!DingBoxManager.getInstance(activity, box).isConnected()
         && !DingBoxManager.getInstance(activity, box).isBusy()) {
         ConnectPresenter connectPresenter = new ConnectPresenter(activity, box);
@@ -769,7 +769,7 @@ public class PlanDetailFragment extends
         stopPlan();
       }
     } else {
-      BLESupportChecker.requestEnable(activity, 1);
+      BLESupportChecker.requestEnableBluetooth(activity, 1);
     }
   }
 

@@ -161,7 +161,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
 
     private void loadBoxFromDb() {
         // The row is read in BoxQuery and applied in BoxLoadedSubscriber.
-        Observable.create(new BoxQuery(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).b
+        Observable.create(new BoxQuery(this)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new BoxLoadedSubscriber(this));
     }
 
@@ -170,7 +170,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
      * "AABBCCDDEEFF".
      */
     void loadVersion(final Box box) {
-        Observable<BaseResponse<VersionResponse.BoxVersion>> observable = getSettingApi()
+        Observable<VersionResponse> observable = getSettingApi()
                 .checkVersion(box
                         .getBoxAddress()
                         .replace
@@ -284,7 +284,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         } else if (id == R.id.notice_before_tips) {
             activity.showFragment(TimeClickFragment.newInstance(box), TimeClickFragment.TAG);
         } else if (id == R.id.notice_voice_tips) {
-            activity.showFragment(VoiceSettingFragment.newInstance(box), VoiceSettingFragment.TAG);
+            activity.showFragment(VoiceSettingFragment.newInstance(box), VoiceSettingFragment.fragmentTag);
         } else if (id == R.id.version_update_tips) {
             // The tag holds an UpdateVersion only after the version check found an update; before
             // that it may be null.
@@ -655,22 +655,6 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
             super.onError(e);
             DingToast.getInstance(fragment.activity.getApplicationContext()).showText("\u6CA1\u6709\u641C\u7D22\u5230\u836F\u76D2");
         }
-    }
-
-    static class FindOnSubscribe implements Observable.OnSubscribe<Boolean>
-    {
-      final SettingFragment fragment;
-
-      FindOnSubscribe(SettingFragment fragment)
-      {
-        this.fragment = fragment;
-      }
-
-      @Override
-      public void call(Subscriber<? super Boolean> subscriber)
-      {
-        DingBoxManager.getInstance(fragment.activity, fragment.box).findBox(new FindListener(this, subscriber));
-      }
     }
 
     static class FindOnSubscribe implements Observable.OnSubscribe<Boolean>

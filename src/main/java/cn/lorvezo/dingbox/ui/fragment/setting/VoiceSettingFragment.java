@@ -231,8 +231,8 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
          public Observable<BaseResponse> call(Boolean success) {
             if (success) {
                Setting setting = new Setting();
-               setting.setBoxAddress(box.getBoxAddress());
-               setting.setAudioSwitcher(enabled ? Box.TYPE_ONE : Box.TYPE_TWO);
+               setting.setHwid(box.getBoxAddress());
+               setting.setSoundSwitch(enabled ? Box.TYPE_ONE : Box.TYPE_TWO);
                return getSettingApi().updateSetting(setting);
             }
             // When BLE reports failure, updateSetting is never called. The stream carries this
