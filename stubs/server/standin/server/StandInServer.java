@@ -61,6 +61,7 @@ public class StandInServer {
         // updater
 
         // dingbox
+        DingBoxUiEndpoints.register(this);
 
         // core: account
 
