@@ -303,6 +303,7 @@ public class DingBoxEndpoints {
             }
             JsonObject data = new JsonObject();
             data.add("mplanItems", result);
+            data.add("mrecords", plannedRecords(startDate, array(body, "mplanItems"), result));
             return StandInServer.Reply.ok(data);
         });
 
@@ -429,6 +430,31 @@ public class DingBoxEndpoints {
             int days = Integer.parseInt(request.query.get("days"));
             return StandInServer.Reply.ok(recordsOf(box.hwid, addDays(endDate, 1 - days), endDate));
         });
+    }
+
+    /**
+     * The doses a new plan holds, none taken yet: for each item every loopTime days over its
+     * mdctDays days from the start date, one at each of its times (PresPostPresenter reads them as
+     * the plan's records).
+     */
+    private static JsonArray plannedRecords(String startDate, JsonArray bodies, JsonArray created) {
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < bodies.size(); i++) {
+            JsonObject body = bodies.get(i).getAsJsonObject();
+            int itemId = created.get(i).getAsJsonObject().get("mplanItemId").getAsInt();
+            int days = Math.max(1, intOf(body, "mdctDays"));
+            int loop = Math.max(1, intOf(body, "loopTime"));
+            for (int day = 0; day < days; day += loop) {
+                for (String time : times(body)) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("mplanItemId", itemId);
+                    record.addProperty("medicationStatus", 0);
+                    record.addProperty("planTime", addDays(startDate, day) + " " + time);
+                    records.add(record);
+                }
+            }
+        }
+        return records;
     }
 
     private ServerBox box(String hwid) {

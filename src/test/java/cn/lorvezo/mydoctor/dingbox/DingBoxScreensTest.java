@@ -12,21 +12,32 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.lorvezo.dingbox.R;
 import cn.lorvezo.dingbox.common.config.DingBoxConfig;
 import cn.lorvezo.dingbox.common.net.client.AuthClient;
 import cn.lorvezo.dingbox.common.net.client.Client;
+import cn.lorvezo.dingbox.common.net.retrofit.AuthRetrofitFactory;
 import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
+import cn.lorvezo.dingbox.modle.api.DingPlanAPI;
 import cn.lorvezo.dingbox.delete.DownloadClient;
 import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
 import cn.lorvezo.dingbox.dingboxble.ble.BLEManager;
 import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
+import cn.lorvezo.dingbox.picker.lib.WheelView;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
+import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
+import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PresFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BindingFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BoxFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BoxListFragment;
@@ -65,6 +76,7 @@ public class DingBoxScreensTest extends StandInTest {
 
     @Before
     public void phoneAndBox() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // The module's singletons belong to the application of the test that made them.
         for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class,
@@ -116,12 +128,26 @@ public class DingBoxScreensTest extends StandInTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.ble_fragment);
     }
 
+    /** An intent as the system hands it to the started activity: its extras travel as a parcel. */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(DingBoxScreensTest.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** Hands a screen's "back to BoxActivity" (CLEAR_TOP, SINGLE_TOP) to the running BoxActivity. */
     void deliverBack(BoxActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BoxActivity.class.getName(), next.getComponent().getClassName());
-        controller.newIntent(next);
+        controller.newIntent(delivered(next));
     }
 
     String text(View root, int id) {
@@ -228,5 +254,89 @@ public class DingBoxScreensTest extends StandInTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         waitUntil(() -> top(activity) instanceof BindingFragment);
+    }
+
+    /** The sheet a picker or menu pops up. */
+    View popup() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    <T extends Fragment> T planScreen(final MedPlanActivity activity, final Class<T> type) throws Exception {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment));
+    }
+
+    /** From the box home: a new plan with one medicine, put into the box. */
+    MedPlanActivity createPlan(final BoxActivity home) throws Exception {
+        waitUntil(() -> home.findViewById(R.id.index_plan_add).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.add_plan).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        final MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class,
+                delivered(shadowOf(home).getNextStartedActivity())).setup().get();
+        planScreen(plan, PresFragment.class);
+        plan.findViewById(R.id.add_med).performClick();
+        planScreen(plan, MedAddFragment.class);
+        ((EditText) plan.findViewById(R.id.med_name)).setText("阿司匹林");
+        plan.findViewById(R.id.med_Unit).performClick();
+        View sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.count)).setCurrentItem(1);
+        ((WheelView) sheet.findViewById(R.id.unit)).setCurrentItem(1);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2粒", text(plan.findViewById(R.id.med_add_pager), R.id.med_Unit));
+        plan.findViewById(R.id.med_rate).performClick();
+        sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.first)).setCurrentItem(1);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("一天二次", text(plan.findViewById(R.id.med_add_pager), R.id.med_rate));
+        plan.findViewById(R.id.med_dates).performClick();
+        sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.first)).setCurrentItem(2);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        plan.findViewById(R.id.add_ok).performClick();
+        planScreen(plan, PresFragment.class);
+        final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
+        waitUntil(() -> list.getChildCount() == 1);
+        plan.findViewById(R.id.pres_ok).performClick();
+        planScreen(plan, PlanCreateFragment.class);
+        plan.findViewById(R.id.ok).performClick();
+        planScreen(plan, MedPutFragment.class);
+        final TextView content = (TextView) plan.findViewById(R.id.plan_content);
+        waitUntil(() -> content.getText().length() > 0);
+        plan.findViewById(R.id.put_ok).performClick();
+        waitUntil(() -> plan.isFinishing());
+        return plan;
+    }
+
+    @Test
+    public void createAPlanPutTheMedicineInAndSeeItOnTheHome() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity plan = createPlan(home);
+        assertEquals(1, standIn.getPlans().size());
+        assertEquals(2, standIn.getPlans().get(0).count);
+        assertEquals(1, planApi().listPlanItems(HWID).toBlocking().first().getData().size());
+        // twice a day over the days chosen, from today
+        Cursor records = db().query("recordTable", null, "planId=?",
+                new String[]{String.valueOf(planRow())}, null, null, null);
+        assertEquals(6, records.getCount());
+        records.close();
+        controller.newIntent(delivered(shadowOf(plan).getNextStartedActivity()));
+        // today's doses still ahead, or the plan with none left today
+        waitUntil(() -> home.findViewById(R.id.index_plan).getVisibility() == View.VISIBLE
+                || home.findViewById(R.id.view_last_plan).getVisibility() == View.VISIBLE);
+    }
+
+    DingPlanAPI planApi() {
+        return new AuthRetrofitFactory(app).createRetrofit().create(DingPlanAPI.class);
+    }
+
+    long planRow() {
+        Cursor cursor = db().query("planTable", new String[]{"_id"}, "status=1 and boxAddress=?",
+                new String[]{ADDRESS}, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        long row = cursor.getLong(0);
+        cursor.close();
+        return row;
     }
 }

@@ -85,9 +85,9 @@ public class PresPostPresenter {
                 for (PresItem item : items) {
                     for (Prescription prescription : prescriptions) {
                         if (prescription.getRowId() == item.getClientId()) {
-                            // From here on, rowId holds the server item id, not the local id the
-                            // match used.
-                            prescription.setRowId(item.getMplanItemId());
+                            // The server item id becomes the prescription's presId; rowId stays the
+                            // local row that is updated below.
+                            prescription.setPresId(item.getMplanItemId());
                             prescription.setLastTimes(item.getPlanTimes());
                             String[] times = item.getPlanTimes();
 

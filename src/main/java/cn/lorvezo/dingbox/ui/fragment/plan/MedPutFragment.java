@@ -15,6 +15,7 @@ import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
 import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.modle.bean.Prescription;
+import cn.lorvezo.dingbox.modle.db.PresTable;
 import cn.lorvezo.dingbox.modle.observable.PresObservable;
 import cn.lorvezo.dingbox.present.plan.BoxPlanPresenter;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
@@ -149,6 +150,7 @@ public class MedPutFragment extends BoxBaseFragment implements View.OnClickListe
             return;
         }
         okButton.setEnabled(false);
+        datePlanTimes();
         progressDialog = new SimpleProgressDialog(activity);
         progressDialog.showCentered(getView());
         addSubscription(new BoxPlanPresenter(prescriptions, database, activity.getApplicationContext(), box)
@@ -174,6 +176,29 @@ public class MedPutFragment extends BoxBaseFragment implements View.OnClickListe
                     public void onFinished() {
                     }
                 }));
+    }
+
+    /**
+     * The box takes each medicine's first dose times as dates: the plan's start day with each time
+     * of the day.
+     */
+    private void datePlanTimes() {
+        String startDay = null;
+        Cursor cursor = database.query("planTable", new String[]{"startTime"}, "_id=?",
+                new String[]{String.valueOf(planRowId)}, null, null, null);
+        if (cursor.moveToFirst() && cursor.getString(0) != null) {
+            startDay = cursor.getString(0).split(" ")[0];
+        }
+        cursor.close();
+        for (Prescription prescription : prescriptions) {
+            String[] slots = prescription.getTimeSlots() == null ? new String[0] : prescription.getTimeSlots();
+            String[] times = new String[slots.length];
+            for (int i = 0; i < slots.length; i++) {
+                times[i] = startDay + " " + slots[i];
+            }
+            prescription.setLastTimes(times);
+            prescription.setTimes(PresTable.join(slots));
+        }
     }
 
     /**

@@ -30,6 +30,7 @@ import cn.lorvezo.dingbox.ui.widgets.SimpleProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -178,10 +179,19 @@ public class PlanCreateFragment extends BoxBaseFragment implements View.OnClickL
         }
     }
 
+    /**
+     * The chosen start day as yyyy-MM-dd (the picker's values leave out leading zeros).
+     */
+    private String startDate() {
+        String[] parts = dates.getValues().get(dateSlot).split("-");
+        return String.format(Locale.US, "%04d-%02d-%02d", Integer.parseInt(parts[0]),
+                Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+    }
+
     private PresRequest buildRequest() {
         PresRequest request = new PresRequest();
         request.setHwid(box.getBoxAddress());
-        request.setStartTime(dates.getValues().get(dateSlot) + " 00:00:00");
+        request.setStartTime(startDate() + " 00:00:00");
         ArrayList<PresBody> items = new ArrayList<>();
         for (Prescription prescription : prescriptions) {
             PresBody body = new PresBody();
