@@ -64,6 +64,7 @@ public class StandInServer {
 
         // dingbox
         DingBoxEndpoints.register(this);
+        DingBoxUiEndpoints.register(this);
 
         AccountEndpoints.register(this); // core: account
 

@@ -47,7 +47,7 @@ public class PresPostPresenter {
      * here without calling the caller's subscriber.
      */
     public void postPrescription(final PresRequest request, final BaseSubscriber<ArrayList<Prescription>> subscriber) {
-        api.addPlanItem(request).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(new NetSubscriber() {
+        api.addPlanItem(request).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((BaseResponse<PresResult>) o);
@@ -85,9 +85,9 @@ public class PresPostPresenter {
                 for (PresItem item : items) {
                     for (Prescription prescription : prescriptions) {
                         if (prescription.getRowId() == item.getClientId()) {
-                            // From here on, rowId holds the server item id, not the local id the
-                            // match used.
-                            prescription.setRowId(item.getMplanItemId());
+                            // The server item id becomes the prescription's presId; rowId stays the
+                            // local row that is updated below.
+                            prescription.setPresId(item.getMplanItemId());
                             prescription.setLastTimes(item.getPlanTimes());
                             String[] times = item.getPlanTimes();
 
@@ -115,7 +115,7 @@ public class PresPostPresenter {
                 subscriber.onNext(prescriptions);
                 subscriber.onCompleted();
             }
-        }).a(new Action1<ArrayList<Prescription>>() {
+        }).doOnNext(new Action1<ArrayList<Prescription>>() {
             @Override
             public void call(ArrayList<Prescription> prescriptions) {
                 long endTime = 0;
@@ -133,7 +133,7 @@ public class PresPostPresenter {
                     for (MedRemote m : medRemotes) {
                         if (prescription.getPresId() == m.getPresId()) {
                             Med med = new Med();
-                            med.fillFromPrescription(prescription, m.getRecordId(), m.getPlanTime());
+                            med.fillFromPrescription(prescription, m.getDoseMode(), m.getUnitName());
                             if (needDoubleFirst) {
                                 if (prescription.getDoubleFirst() == 1) {
                                     med.setMedUnitCount(med.getMedUnitCount() * 2);
@@ -143,7 +143,7 @@ public class PresPostPresenter {
                             meds.add(med);
 
                             // remember the latest time as the plan's end time
-                            String medTime = m.getPlanTime();
+                            String medTime = m.getUnitName();
                             if (endTime < DateUtils.parseDateTimeMillis(medTime)) {
                                 endTime = DateUtils.parseDateTimeMillis(medTime);
                                 endTimeStr = medTime;
@@ -182,7 +182,7 @@ public class PresPostPresenter {
                 PlanCreatePresenter createPresenter = new PlanCreatePresenter(database);
                 createPresenter.saveMedRecords(meds);
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread()).b(subscriber);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
     }
 }

@@ -19,6 +19,18 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import android.util.Log;
+import cn.lorvezo.dingbox.dingboxble.order.DingBoxBaseCommand;
+import rx.Subscriber;
+import cn.lorvezo.dingbox.common.net.task.BaseSubscriber;
+import cn.lorvezo.dingbox.modle.response.BaseResponse;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
+import rx.functions.Action1;
+import cn.lorvezo.dingbox.modle.request.Setting;
+import rx.functions.Func1;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
 public class TimeClickFragment extends BoxBaseFragment implements
 		View.OnClickListener {
 
@@ -50,7 +62,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		Bundle bundle = new Bundle();
 		// The key must match the one read in initData2.
 		bundle.putParcelable("boxKey", box);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -61,37 +73,37 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	@Override
 	public void initTitle() {
-		titleLayout = (RelativeLayout) l().findViewById(
+		titleLayout = (RelativeLayout) getActivity().findViewById(
 				R.id.titleLayout);
 		titleLayout.setBackgroundResource(R.color.ding_white);
 
-		titleText = (TextView) l().findViewById(R.id.title_titletext);
+		titleText = (TextView) getActivity().findViewById(R.id.title_titletext);
 		titleText.setText(R.string.ding_notice);
-		titleText.setTextColor(m()
+		titleText.setTextColor(getResources()
 				.getColor(R.color.ding_med_title_color));
 
-		titleLayout = (RelativeLayout) l().findViewById(R.id.titleLayout);
-		backImage = (ImageView) l().findViewById(R.id.title_back);
+		titleLayout = (RelativeLayout) getActivity().findViewById(R.id.titleLayout);
+		backImage = (ImageView) getActivity().findViewById(R.id.title_back);
 		backImage.setImageResource(R.drawable.ding_back_icon);
 		backImage.setVisibility(View.VISIBLE);
-		backImage.setOnClickListener(new TimeClickFragment$1(this));
+		backImage.setOnClickListener(new BackClickListener(this));
 
-		moreImage = (ImageView) l().findViewById(R.id.title_more);
+		moreImage = (ImageView) getActivity().findViewById(R.id.title_more);
 		moreImage.setVisibility(View.GONE);
 
-		rightText = (TextView) l().findViewById(R.id.title_rightText);
+		rightText = (TextView) getActivity().findViewById(R.id.title_rightText);
 		rightText.setVisibility(View.GONE);
 
-		l().findViewById(R.id.title_divider)
+		getActivity().findViewById(R.id.title_divider)
 				.setBackgroundColor(
-						m().getColor(
+						getResources().getColor(
 								R.color.ding_topbar_divider_white_bg));
 	}
 
 	@Override
 	public void initData2() {
 		// Without arguments or a box, no option is ticked and nothing is saved.
-		Bundle bundle = j();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			box = bundle.getParcelable("boxKey");
 			if (box != null) {
@@ -104,7 +116,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	@Override
 	public void initViews() {
-		View view = u();
+		View view = getView();
 		if (view != null) {
 			layout_icon0 = (LinearLayout) view.findViewById(R.id.layout_icon0);
 			icon0 = (ImageView) view.findViewById(R.id.icon0);
@@ -171,22 +183,22 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	// Writes the lead time to the box first, then to the server, and stores it locally once the server accepts it.
 	private void saveAdvancedTime() {
-		Observable.a(new TimeClickFragment$5(this)).b(AndroidSchedulers.a()).a(Schedulers.c())
-				.d(new TimeClickFragment$4(this)).a(new TimeClickFragment$3(this)).b(Schedulers.c())
-				.a(AndroidSchedulers.a()).b(new TimeClickFragment$2(this));
+		Observable.create(new SettingSender(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.newThread())
+				.flatMap(new SettingUpload(this)).doOnNext(new SettingSaver(this)).subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new SettingSubscriber(this));
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		// A host that is not a SettingActivity throws ClassCastException here.
 		settingActivity = (SettingActivity) context;
 	}
 
 	@Override
-	public void e() {
+	public void onDetach() {
 		settingActivity = null;
-		super.e();
+		super.onDetach();
 	}
 
 	/**
@@ -196,8 +208,151 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		if (settingApi == null) {
 			AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory(
 					settingActivity.getApplicationContext());
-			settingApi = retrofitFactory.createRetrofit().a(DingSettingApi.class);
+			settingApi = retrofitFactory.createRetrofit().create(DingSettingApi.class);
 		}
 		return settingApi;
 	}
+
+    /**
+     * Turns the box command callbacks into a single true or false result.
+     */
+    static class SettingListener implements DingBoxBaseCommand.CommandListener {
+        final SettingSender onSubscribe;
+        final Subscriber subscriber;
+
+        SettingListener(SettingSender onSubscribe, Subscriber subscriber) {
+            this.onSubscribe = onSubscribe;
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onError(int code) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "失败" + "----------" + code);
+            // Each outcome emits one value and then calls e_(). onComplete emits nothing.
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void onSuccess(Object o) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "成功" + "----------");
+            subscriber.onNext(true);
+            subscriber.onCompleted();
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    }
+
+    /**
+     * Sends a tap on the title's back icon to onBackPressed.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final TimeClickFragment fragment;
+
+        BackClickListener(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.getActivity().onBackPressed();
+        }
+    }
+
+    /**
+     * Last step of the save chain. On success it only logs.
+     */
+    static class SettingSubscriber extends BaseSubscriber {
+        final TimeClickFragment fragment;
+
+        SettingSubscriber(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onNext(Object o) {
+            // Every value reaching here must be a BaseResponse, or the cast throws.
+            onResponse((BaseResponse) o);
+        }
+
+        @Override
+        public void onFinished() {
+
+        }
+
+        public void onResponse(BaseResponse response) {
+            Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "最终成功" + "----------");
+        }
+    }
+
+    /**
+     * Stores the new minutes locally only after the server accepts them.
+     */
+    static class SettingSaver implements Action1<BaseResponse> {
+        final TimeClickFragment fragment;
+
+        SettingSaver(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(BaseResponse baseResponse) {
+            // A null response or a non-zero code leaves the local row unchanged.
+            if (baseResponse!=null&&baseResponse.getCode()==0) {
+                SQLiteDatabase sqLiteDatabase = DingSqlHelper.getInstance(fragment.settingActivity).getWritableDatabase();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("advancedTime", fragment.selectedMinutes);
+                // The row is chosen by the box id, so box must be set.
+                sqLiteDatabase.update("boxTable", contentValues, "_id = " + fragment.box.getId(), null);
+            }
+        }
+    }
+
+    /**
+     * Sends the setting to the server only if the box accepted it first.
+     */
+    static class SettingUpload implements Func1<Boolean, Observable<BaseResponse>> {
+        final TimeClickFragment fragment;
+
+        SettingUpload(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public Observable<BaseResponse> call(Boolean aBoolean) {
+            // The hardware id sent is the box address.
+            if (aBoolean) {
+                Setting setting = new Setting();
+                setting.setHwid(fragment.box.getBoxAddress());
+                setting.setRemindTimeLength(fragment.selectedMinutes);
+                return fragment.getSettingApi().updateSetting(setting);
+            }
+            // A false result from the box never reaches the server. This Throwable takes its place, so
+            // $3 does not run.
+            return Observable.error(new Throwable("sendSettingInfo-失败"));
+        }
+    }
+
+    /**
+     * Starts the chain by writing the lead time to the box.
+     */
+    static class SettingSender implements Observable.OnSubscribe<Boolean> {
+        final TimeClickFragment fragment;
+
+        SettingSender(TimeClickFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void call(Subscriber<? super Boolean> subscriber) {
+            // The minutes are read at subscription time. The three leading arguments are always passed
+            // as they stand.
+            DingBoxManager.getInstance(fragment.settingActivity, fragment.box).setSettings(10, 20, 20,
+                    fragment.selectedMinutes, new SettingListener(this, subscriber));
+        }
+    }
 }

@@ -1,0 +1,342 @@
+package cn.lorvezo.mydoctor.dingbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.lorvezo.dingbox.R;
+import cn.lorvezo.dingbox.common.config.DingBoxConfig;
+import cn.lorvezo.dingbox.common.net.client.AuthClient;
+import cn.lorvezo.dingbox.common.net.client.Client;
+import cn.lorvezo.dingbox.common.net.retrofit.AuthRetrofitFactory;
+import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
+import cn.lorvezo.dingbox.modle.api.DingPlanAPI;
+import cn.lorvezo.dingbox.delete.DownloadClient;
+import cn.lorvezo.dingbox.dingboxble.DingBoxManager;
+import cn.lorvezo.dingbox.dingboxble.ble.BLEManager;
+import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
+import cn.lorvezo.dingbox.picker.lib.WheelView;
+import cn.lorvezo.dingbox.ui.activity.BoxActivity;
+import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
+import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PresFragment;
+import cn.lorvezo.dingbox.ui.fragment.box.BindingFragment;
+import cn.lorvezo.dingbox.ui.fragment.box.BoxFragment;
+import cn.lorvezo.dingbox.ui.fragment.box.BoxListFragment;
+import cn.lorvezo.dingbox.ui.fragment.box.SearchFragment;
+import cn.lorvezo.dingbox.ui.widgets.DingToast;
+import cn.lorvezo.mydoctor.StandInTest;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.device.DingBoxStandIn;
+import standin.server.DingBoxEndpoints;
+
+/**
+ * The pill box's screens as the app opens them: BoxActivity with the patient's id, against the box
+ * stand-in and the stand-in server. Tests begin behind the licence check: the user token is put
+ * into userTable and into the server as a granted request would have left them.
+ */
+public class DingBoxScreensTest extends StandInTest {
+
+    static final String ADDRESS = "C8:FD:19:4A:2B:01";
+    static final String HWID = "C8FD194A2B01";
+    static final String APP_USER = "10086";
+
+    Application app;
+    DingBoxStandIn standIn;
+    String userToken;
+    ActivityController<BoxActivity> controller;
+
+    @Before
+    public void phoneAndBox() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        // The module's singletons belong to the application of the test that made them.
+        for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class,
+                AuthClient.class, Client.class, DownloadClient.class, DingToast.class}) {
+            Field instance = field(type);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        DingBoxConfig.counter = 0;
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.RECORD_AUDIO");
+        DingOrderSupport.getBleConfig().setScanTimeout(1000);
+        standIn = DingBoxStandIn.install(app, ADDRESS);
+        userToken = DingBoxEndpoints.of(server).grantUserToken(APP_USER);
+        ContentValues user = new ContentValues();
+        user.put("appId", app.getPackageName());
+        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
+        user.put("appUserId", APP_USER);
+        user.put("userToken", userToken);
+        db().insert("userTable", null, user);
+    }
+
+    static Field field(Class<?> type) throws NoSuchFieldException {
+        return type.getDeclaredField(type == DownloadClient.class ? "client" : "instance");
+    }
+
+    @After
+    public void takeBoxAway() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        DingBoxManager.getInstance(app, null).disconnect();
+        standIn.uninstall();
+    }
+
+    SQLiteDatabase db() {
+        return DingSqlHelper.getInstance(app).getWritableDatabase();
+    }
+
+    /** Opens the module as DingboxManagerActivity does. */
+    BoxActivity openBoxActivity() {
+        Intent intent = new Intent(app, BoxActivity.class);
+        intent.putExtra("appUserIdKey", APP_USER);
+        controller = Robolectric.buildActivity(BoxActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    Fragment top(BoxActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.ble_fragment);
+    }
+
+    /** An intent as the system hands it to the started activity: its extras travel as a parcel. */
+    static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(DingBoxScreensTest.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Hands a screen's "back to BoxActivity" (CLEAR_TOP, SINGLE_TOP) to the running BoxActivity. */
+    void deliverBack(BoxActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BoxActivity.class.getName(), next.getComponent().getClassName());
+        controller.newIntent(delivered(next));
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A patient of the app with a granted user token. */
+    String patient(String appUserId) {
+        String token = DingBoxEndpoints.of(server).grantUserToken(appUserId);
+        ContentValues user = new ContentValues();
+        user.put("appId", app.getPackageName());
+        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
+        user.put("appUserId", appUserId);
+        user.put("userToken", token);
+        db().insert("userTable", null, user);
+        return token;
+    }
+
+    /** Without a box the module searches; a box nobody has bound goes straight to binding. */
+    BoxActivity searchAndBind(String appUserId) throws Exception {
+        Intent intent = new Intent(app, BoxActivity.class);
+        intent.putExtra("appUserIdKey", appUserId);
+        controller = Robolectric.buildActivity(BoxActivity.class, intent).setup();
+        final BoxActivity activity = controller.get();
+        waitUntil(() -> top(activity) instanceof BindingFragment);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        deliverBack(activity);
+        waitUntil(() -> top(activity) instanceof BoxFragment);
+        return activity;
+    }
+
+    @Test
+    public void searchAndBindNewBox() throws Exception {
+        BoxActivity activity = searchAndBind(APP_USER);
+        assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf(HWID));
+        assertEquals(userToken, standIn.getOwner());
+        assertEquals("我的药盒", text(activity.getWindow().getDecorView(), R.id.title_titletext));
+        Cursor cursor = db().query("boxTable", null, "boxAddress=? and appUserId=?",
+                new String[]{ADDRESS, APP_USER}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void boxOfAnotherUserIsUnboundAndRebound() throws Exception {
+        String otherToken = patient("20010");
+        searchAndBind("20010");
+        assertEquals(otherToken, standIn.getOwner());
+        controller.pause().stop().destroy();
+        DingBoxManager.getInstance(app, null).disconnect();
+
+        searchAndBind(APP_USER);
+        assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf(HWID));
+        assertEquals(userToken, standIn.getOwner());
+    }
+
+    @Test
+    public void severalBoxesFoundTheUserChoosesOne() throws Exception {
+        DingBoxStandIn second = DingBoxStandIn.install(app, "C8:FD:19:4A:2B:02");
+        try {
+            final BoxActivity activity = openBoxActivity();
+            waitUntil(() -> top(activity) instanceof BoxListFragment);
+            final RecyclerView list = (RecyclerView) activity.findViewById(R.id.box_list);
+            waitUntil(() -> list.getChildCount() == 2);
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("C8:FD:19:4A:2B:02".equals(text(list.getChildAt(i), R.id.box_mac_info))) {
+                    row = list.getChildAt(i);
+                }
+            }
+            assertEquals("可绑定", text(row, R.id.box_status));
+            row.performClick();
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf("C8FD194A2B02"));
+            assertEquals(null, DingBoxEndpoints.of(server).ownerOf(HWID));
+        } finally {
+            second.uninstall();
+        }
+    }
+
+    @Test
+    public void nothingFoundShowsTheFailedPageAndRetrySearchesAgain() throws Exception {
+        standIn.setInRange(false);
+        final BoxActivity activity = openBoxActivity();
+        waitUntil(() -> top(activity) instanceof SearchFragment
+                && activity.findViewById(R.id.search_failed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.search_page).getVisibility());
+
+        standIn.setInRange(true);
+        activity.findViewById(R.id.search_retry).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_page).getVisibility());
+        waitUntil(() -> top(activity) instanceof BindingFragment);
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOn() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        final BoxActivity activity = openBoxActivity();
+        waitUntil(() -> top(activity) instanceof SearchFragment);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+
+        // the user turns it on: the search starts
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> top(activity) instanceof BindingFragment);
+    }
+
+    /** The sheet a picker or menu pops up. */
+    View popup() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
+    }
+
+    <T extends Fragment> T planScreen(final MedPlanActivity activity, final Class<T> type) throws Exception {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment));
+    }
+
+    /** From the box home: a new plan with one medicine, put into the box. */
+    MedPlanActivity createPlan(final BoxActivity home) throws Exception {
+        waitUntil(() -> home.findViewById(R.id.index_plan_add).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.add_plan).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        final MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class,
+                delivered(shadowOf(home).getNextStartedActivity())).setup().get();
+        planScreen(plan, PresFragment.class);
+        plan.findViewById(R.id.add_med).performClick();
+        planScreen(plan, MedAddFragment.class);
+        ((EditText) plan.findViewById(R.id.med_name)).setText("阿司匹林");
+        plan.findViewById(R.id.med_Unit).performClick();
+        View sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.count)).setCurrentItem(1);
+        ((WheelView) sheet.findViewById(R.id.unit)).setCurrentItem(1);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2粒", text(plan.findViewById(R.id.med_add_pager), R.id.med_Unit));
+        plan.findViewById(R.id.med_rate).performClick();
+        sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.first)).setCurrentItem(1);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("一天二次", text(plan.findViewById(R.id.med_add_pager), R.id.med_rate));
+        plan.findViewById(R.id.med_dates).performClick();
+        sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.first)).setCurrentItem(2);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        plan.findViewById(R.id.add_ok).performClick();
+        planScreen(plan, PresFragment.class);
+        final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
+        waitUntil(() -> list.getChildCount() == 1);
+        plan.findViewById(R.id.pres_ok).performClick();
+        planScreen(plan, PlanCreateFragment.class);
+        plan.findViewById(R.id.ok).performClick();
+        planScreen(plan, MedPutFragment.class);
+        final TextView content = (TextView) plan.findViewById(R.id.plan_content);
+        waitUntil(() -> content.getText().length() > 0);
+        plan.findViewById(R.id.put_ok).performClick();
+        waitUntil(() -> plan.isFinishing());
+        return plan;
+    }
+
+    @Test
+    public void createAPlanPutTheMedicineInAndSeeItOnTheHome() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity plan = createPlan(home);
+        assertEquals(1, standIn.getPlans().size());
+        assertEquals(2, standIn.getPlans().get(0).count);
+        assertEquals(1, planApi().listPlanItems(HWID).toBlocking().first().getData().size());
+        // twice a day over the days chosen, from today
+        Cursor records = db().query("recordTable", null, "planId=?",
+                new String[]{String.valueOf(planRow())}, null, null, null);
+        assertEquals(6, records.getCount());
+        records.close();
+        controller.newIntent(delivered(shadowOf(plan).getNextStartedActivity()));
+        // today's doses still ahead, or the plan with none left today
+        waitUntil(() -> home.findViewById(R.id.index_plan).getVisibility() == View.VISIBLE
+                || home.findViewById(R.id.view_last_plan).getVisibility() == View.VISIBLE);
+    }
+
+    DingPlanAPI planApi() {
+        return new AuthRetrofitFactory(app).createRetrofit().create(DingPlanAPI.class);
+    }
+
+    long planRow() {
+        Cursor cursor = db().query("planTable", new String[]{"_id"}, "status=1 and boxAddress=?",
+                new String[]{ADDRESS}, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        long row = cursor.getLong(0);
+        cursor.close();
+        return row;
+    }
+}
