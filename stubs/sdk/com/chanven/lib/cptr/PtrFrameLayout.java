@@ -85,6 +85,11 @@ public class PtrFrameLayout extends FrameLayout {
         placeViews();
     }
 
+    /** The header view above the content, or null. */
+    public View getHeaderView() {
+        return header;
+    }
+
     public void setPtrHandler(PtrHandler handler) {
         ptrHandler = handler;
     }

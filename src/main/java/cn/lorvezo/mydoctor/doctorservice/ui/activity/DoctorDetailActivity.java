@@ -235,7 +235,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         // PreInquiryInfoActivity, so it must be set before bindListeners runs.
         context = this;
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.doctor_detail_refresh);
-        refreshLayout.a();
+        refreshLayout.getHeaderView();
         doctorAvatar = (SimpleDraweeView) findViewById(R.id.iv_doctor_head_image);
         doctorNameText = (DoctorTextView) findViewById(R.id.tv_doctor_name);
         jobTitleText = (DoctorTextView) findViewById(R.id.tv_doctor_title);

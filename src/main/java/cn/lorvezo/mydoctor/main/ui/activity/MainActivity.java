@@ -20,6 +20,7 @@ import cn.lorvezo.mydoctor.adapter.FragmentViewPagerAdapter;
 import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.base.Net.NetUtil;
 import cn.lorvezo.mydoctor.base.Net.retrofit.AuthRetrofitFactory;
+import cn.lorvezo.mydoctor.base.Net.retrofit.BaseRetrofitFactory;
 import cn.lorvezo.mydoctor.base.activity.BaseApplication;
 import cn.lorvezo.mydoctor.base.activity.BaseSimpleUIActivity;
 import cn.lorvezo.mydoctor.base.task.BaseLoaderCallBack;
@@ -34,6 +35,9 @@ import cn.lorvezo.mydoctor.records.ui.activity.RecordDetailActivity;
 import cn.lorvezo.mydoctor.records.ui.fragment.RecordListFragment;
 import cn.lorvezo.mydoctor.records.ui.fragment.RecordMenuFragment;
 import cn.lorvezo.mydoctor.records.ui.listener.RefreshRecordListListener;
+import cn.lorvezo.mydoctor.updater.AppInfoLoader;
+import cn.lorvezo.mydoctor.updater.UpdateDialogListener;
+import cn.lorvezo.mydoctor.updater.UpdateResult;
 import cn.lorvezo.mydoctor.user.model.loader.UpdateJpushLoader;
 import cn.lorvezo.mydoctor.user.model.request.UpdatePushRegIDRequest;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.MissedCallActivity;
@@ -115,6 +119,7 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
         isRunning = true;
         registerReceivers();
         handlePushIntent(getIntent());
+        checkUpdate();
     }
 
     @Override
@@ -328,6 +333,26 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
         return tipsView.isShowing();
     }
 
+
+    /** Asks the server once for a newer version; UpdateDialogListener asks the user and downloads it. */
+    private void checkUpdate() {
+        getSupportLoaderManager().initLoader(102, null, new BaseLoaderCallBack<UpdateResult>(this) {
+            @Override
+            public void onData(UpdateResult result) {
+                new UpdateDialogListener(MainActivity.this, result).ask();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public Loader<Response<UpdateResult>> onCreateLoader(int id, Bundle args) {
+                Retrofit retrofit = new BaseRetrofitFactory(MainActivity.this).createRetrofit();
+                return new AppInfoLoader(MainActivity.this, retrofit, UpdateResult.getVersionCode(MainActivity.this));
+            }
+        });
+    }
 
     private void registerPushId() {
         if (!UserInfoUtils.isTokenEmpty()) {
