@@ -28,8 +28,12 @@ public class Store {
         // cashier
 
         // records
+        /** The account's consultations and their case histories (RecordsEndpoints). */
+        public final List<RecordsEndpoints.Record> records = new ArrayList<>();
 
         // usercenter
+        /** Redeem codes the account has used. */
+        public final List<String> redeemedCodes = new ArrayList<>();
 
         // updater
 
