@@ -34,6 +34,13 @@ import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
 import cn.lorvezo.dingbox.picker.lib.WheelView;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
 import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
+import cn.lorvezo.dingbox.ui.activity.SettingActivity;
+import cn.lorvezo.dingbox.ui.fragment.setting.BoxNameFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.SettingFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.TimeClickFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.VoiceSettingFragment;
+import cn.lorvezo.dingbox.modle.api.DingBoxApi;
+import cn.lorvezo.dingbox.modle.response.BoxResponse;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
@@ -105,6 +112,9 @@ public class DingBoxScreensTest extends StandInTest {
 
     @After
     public void takeBoxAway() {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -338,5 +348,110 @@ public class DingBoxScreensTest extends StandInTest {
         long row = cursor.getLong(0);
         cursor.close();
         return row;
+    }
+
+    /** The box's settings, from the box home's settings button. */
+    SettingActivity openSettings(BoxActivity home) throws Exception {
+        home.findViewById(R.id.title_more).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingActivity.class, delivered(intent)).setup();
+        return settings.get();
+    }
+
+    ActivityController<SettingActivity> settings;
+
+    <T extends Fragment> T settingScreen(final SettingActivity activity, final Class<T> type) throws Exception {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.setting_fragment)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.setting_fragment));
+    }
+
+    BoxResponse.ServerBox serverBox() {
+        for (BoxResponse.ServerBox box : new AuthRetrofitFactory(app).createRetrofit().create(DingBoxApi.class)
+                .listBoxes().toBlocking().first().getData()) {
+            if (HWID.equals(box.getHwid())) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void renameTheBox() throws Exception {
+        SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.name_tips).performClick();
+        settingScreen(activity, BoxNameFragment.class);
+        ((EditText) activity.findViewById(R.id.name_info_setting)).setText("爷爷的药盒");
+        activity.findViewById(R.id.title_rightText).performClick();
+        settingScreen(activity, SettingFragment.class);
+        assertEquals("爷爷的药盒", serverBox().getNickname());
+        Cursor cursor = db().query("boxTable", new String[]{"boxName"}, "boxAddress=?", new String[]{ADDRESS},
+                null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("爷爷的药盒", cursor.getString(0));
+        cursor.close();
+    }
+
+    @Test
+    public void findTheBox() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.find_tips).performClick();
+        assertEquals("正在查找…", text(activity.findViewById(R.id.setting_fragment), R.id.find_tips));
+        waitUntil(() -> standIn.getBeeps() == 1);
+        waitUntil(() -> "查找药盒".equals(text(activity.findViewById(R.id.setting_fragment), R.id.find_tips)));
+    }
+
+    @Test
+    public void setTheLeadTime() throws Exception {
+        SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.notice_before_tips).performClick();
+        settingScreen(activity, TimeClickFragment.class);
+        // opening the screen sends the stored choice (on time) to the box first
+        waitUntil(() -> standIn.getSettings()[0] == 10);
+        activity.findViewById(R.id.layout_icon10).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.icon10).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.icon0).getVisibility());
+        waitUntil(() -> serverBox().getRemindTimeLength() == 10);
+        waitUntil(() -> standIn.getSettings()[3] == 10);
+    }
+
+    @Test
+    public void switchTheVoicePromptsOn() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.notice_voice_tips).performClick();
+        settingScreen(activity, VoiceSettingFragment.class);
+        activity.findViewById(R.id.voice_switch).performClick();
+        waitUntil(() -> activity.findViewById(R.id.voice_switch).isSelected());
+        assertTrue(standIn.isAudioOn());
+        assertTrue(serverBox().isSoundOn());
+        assertEquals("已开启提示音", text(activity.findViewById(R.id.setting_fragment), R.id.ding_voice_tips));
+        // a prompt type opens its list of voices
+        activity.findViewById(R.id.miss_voice).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_list_page).getVisibility());
+        assertEquals("漏服提示音", text(activity.getWindow().getDecorView(), R.id.title_titletext));
+    }
+
+    @Test
+    public void unbindTheBox() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        final SettingActivity activity = openSettings(home);
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.unbind_box).performClick();
+        popup().findViewById(R.id.ok).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(null, DingBoxEndpoints.of(server).ownerOf(HWID));
+        assertEquals(null, standIn.getOwner());
+        Cursor cursor = db().query("boxTable", null, "boxAddress=?", new String[]{ADDRESS}, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        // back to the box home, which has no box now and searches
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoxActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(delivered(back));
+        waitUntil(() -> top(home) instanceof SearchFragment || top(home) instanceof BindingFragment);
     }
 }

@@ -299,7 +299,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
                       if (getActivity()==null){
                         return;
                       }
-                      batteryPrefs = getActivity().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE);
+                      batteryPrefs = getActivity().getSharedPreferences("boxBattery", Context.MODE_PRIVATE);
                       SharedPreferences.Editor editor = batteryPrefs.edit();
                       editor.putInt("boxBatteryLevel",info.getBatteryLevel());
                       editor.putLong("boxBatteryLastTime",info.getLastChargeTime());

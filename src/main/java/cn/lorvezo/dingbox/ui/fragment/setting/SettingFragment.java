@@ -138,7 +138,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
         if (bundle != null) {
             box = (Box) bundle.getParcelable("boxKey");
             //从本地拿电池电量
-            batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+            batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_PRIVATE).getInt
                     ("boxBatteryLevel", -1);
             //获取数据库对象
             database = DingSqlHelper.getInstance(getActivity()).getWritableDatabase();
@@ -212,7 +212,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
                 box.getFirmwareVersion()));
         versionUpdateTips.setTextColor(getResources().getColor(R.color
                 .ding_med_content));
-        int batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_WORLD_WRITEABLE).getInt
+        int batteryLevel = getActivity().getSharedPreferences("boxBattery", Context.MODE_PRIVATE).getInt
                 ("boxBatteryLevel", -1);
         // -1 is the default when nothing is stored and is shown as an empty label.
         if (batteryLevel == -1) {

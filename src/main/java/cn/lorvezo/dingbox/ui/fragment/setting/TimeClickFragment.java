@@ -45,13 +45,13 @@ public class TimeClickFragment extends BoxBaseFragment implements
 	private LinearLayout layout_icon0, layout_icon5, layout_icon10,layout_icon15;
 	private ImageView icon0, icon5, icon10, icon15;
 	/**
-	 * The host must be a SettingActivity, since a(Context) casts to it. $3, $5 and getSettingApi
+	 * The host must be a SettingActivity, since onAttach casts to it. SettingSaver, SettingSender and getSettingApi
 	 * read this field.
 	 */
 	SettingActivity settingActivity;
 	Box box;
 	/**
-	 * Package-private so $3, $4 and $5 can read it. Each reads the value current when it runs, not
+	 * Package-private so SettingSaver, SettingUpload and SettingSender can read it. Each reads the value current when it runs, not
 	 * when the save started.
 	 */
 	int selectedMinutes;
@@ -228,7 +228,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
         @Override
         public void onError(int code) {
             Log.e(TimeClickFragment.TAG, "------------sendSettingInfo-" + "失败" + "----------" + code);
-            // Each outcome emits one value and then calls e_(). onComplete emits nothing.
+            // Each outcome emits one value and then calls onCompleted(). onComplete emits nothing.
             subscriber.onNext(false);
             subscriber.onCompleted();
         }
@@ -332,7 +332,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
                 return fragment.getSettingApi().updateSetting(setting);
             }
             // A false result from the box never reaches the server. This Throwable takes its place, so
-            // $3 does not run.
+            // SettingSaver does not run.
             return Observable.error(new Throwable("sendSettingInfo-失败"));
         }
     }
