@@ -1,5 +1,6 @@
 package cn.lorvezo.mydoctor.dingbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +40,8 @@ import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
 import cn.lorvezo.dingbox.ui.activity.SettingActivity;
 import cn.lorvezo.dingbox.ui.fragment.setting.BoxNameFragment;
 import cn.lorvezo.dingbox.ui.fragment.setting.SettingFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.UpdateFragment;
+import cn.lorvezo.dingbox.service.DfuService;
 import cn.lorvezo.dingbox.ui.fragment.setting.TimeClickFragment;
 import cn.lorvezo.dingbox.ui.fragment.setting.VoiceSettingFragment;
 import cn.lorvezo.dingbox.modle.api.DingBoxApi;
@@ -52,7 +57,12 @@ import cn.lorvezo.dingbox.ui.fragment.box.SearchFragment;
 import cn.lorvezo.dingbox.ui.widgets.DingToast;
 import cn.lorvezo.mydoctor.StandInTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +74,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.device.DingBoxStandIn;
 import standin.server.DingBoxEndpoints;
+import standin.server.DingBoxUiEndpoints;
 
 /**
  * The pill box's screens as the app opens them: BoxActivity with the patient's id, against the box
@@ -453,5 +464,64 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(BoxActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(delivered(back));
         waitUntil(() -> top(home) instanceof SearchFragment || top(home) instanceof BindingFragment);
+    }
+
+    /** A firmware 1.3 on the firmware host, announced by the version check with the given md5. */
+    void publishFirmware(byte[] firmware, String md5) {
+        String url = DingBoxUiEndpoints.of(server).publish("dingbox_1_3.zip", firmware);
+        DingBoxEndpoints.of(server).publishFirmware(serverBox().getHwProdId(), "1.3", url, md5, "修复提醒");
+    }
+
+    /** From the settings: the version line offers the update; its screen downloads the firmware. */
+    SettingActivity startUpdate(byte[] firmware, String md5) throws Exception {
+        BoxActivity home = searchAndBind(APP_USER);
+        publishFirmware(firmware, md5);
+        final SettingActivity activity = openSettings(home);
+        settingScreen(activity, SettingFragment.class);
+        waitUntil(() -> "有新版本".equals(text(activity.findViewById(R.id.setting_fragment), R.id.version_update_tips)));
+        activity.findViewById(R.id.version_update_tips).performClick();
+        settingScreen(activity, UpdateFragment.class);
+        assertEquals("修复提醒", text(activity.findViewById(R.id.setting_fragment), R.id.update_tips));
+        activity.findViewById(R.id.update_retry).performClick();
+        return activity;
+    }
+
+    @Test
+    public void checkForFirmwareAndUpdate() throws Exception {
+        byte[] firmware = "DingBox firmware 1.3".getBytes("UTF-8");
+        final SettingActivity activity = startUpdate(firmware, DingBoxUiEndpoints.md5(firmware));
+        final File saved = new File(Environment.getExternalStorageDirectory(), "firmware/dingbox_1_3.zip");
+        // the checked file goes to Nordic's DFU service for this box
+        waitUntil(() -> dfuStarted() != null);
+        Intent dfu = dfuStarted();
+        assertEquals(ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(saved.getPath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertArrayEquals(firmware, Files.readAllBytes(saved.toPath()));
+        // the transfer itself is the library's: its progress broadcast ends the update
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, ADDRESS)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
+        waitUntil(() -> "升级成功".equals(text(activity.findViewById(R.id.setting_fragment), R.id.update_tips)));
+        assertEquals(View.GONE, activity.findViewById(R.id.update_progress).getVisibility());
+    }
+
+    @Test
+    public void firmwareThatFailsItsCheckIsNotInstalled() throws Exception {
+        startUpdate("DingBox firmware 1.3".getBytes("UTF-8"), DingBoxUiEndpoints.md5(new byte[1]));
+        final File saved = new File(Environment.getExternalStorageDirectory(), "firmware/dingbox_1_3.zip");
+        waitUntil(() -> saved.exists());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, dfuStarted());
+    }
+
+    /** The DFU service's start, if any (the box home also starts DingService). */
+    Intent dfuStarted() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (DfuService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
