@@ -49,6 +49,7 @@ import cn.lorvezo.dingbox.modle.response.BoxResponse;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PlanDetailFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PresFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BindingFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BoxFragment;
@@ -515,6 +516,15 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(null, dfuStarted());
     }
 
+    /**
+     * Waits out what the box home does on its own after showing the plan (the battery read 3 s
+     * later, the record sync), so that the box is free for the next command.
+     */
+    void boxIdle() throws Exception {
+        long until = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > until && !DingBoxManager.getInstance(app, null).isBusy());
+    }
+
     /** The DFU service's start, if any (the box home also starts DingService). */
     Intent dfuStarted() {
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
@@ -523,5 +533,32 @@ public class DingBoxScreensTest extends StandInTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void seeThePlanAndStopIt() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity made = createPlan(home);
+        controller.newIntent(delivered(shadowOf(made).getNextStartedActivity()));
+        waitUntil(() -> home.findViewById(R.id.index_plan).getVisibility() == View.VISIBLE
+                || home.findViewById(R.id.view_last_plan).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.ding_time_layout).performClick();
+        final MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class,
+                delivered(shadowOf(home).getNextStartedActivity())).setup().get();
+        planScreen(plan, PlanDetailFragment.class);
+        final RecyclerView days = (RecyclerView) plan.findViewById(R.id.med_plan_pager);
+        waitUntil(() -> days.getChildCount() > 1);
+        assertTrue(text(plan.findViewById(R.id.plan_fragment), R.id.end_time).endsWith("日结束"));
+
+        boxIdle();
+        plan.findViewById(R.id.title_more).performClick();
+        popup().findViewById(R.id.dialog_plan_stop).performClick();
+        popup().findViewById(R.id.ok).performClick();
+        waitUntil(() -> plan.isFinishing());
+        assertEquals(0, standIn.getPlans().size());
+        assertEquals(0, planApi().listPlanItems(HWID).toBlocking().first().getData().size());
+        Cursor cursor = db().query("planTable", null, "status=1", null, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
     }
 }
