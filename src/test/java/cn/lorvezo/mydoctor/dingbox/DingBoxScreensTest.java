@@ -73,6 +73,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import rx.schedulers.Schedulers;
 import standin.device.DingBoxStandIn;
 import standin.server.DingBoxEndpoints;
 import standin.server.DingBoxUiEndpoints;
@@ -95,7 +96,6 @@ public class DingBoxScreensTest extends StandInTest {
 
     @Before
     public void phoneAndBox() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // The module's singletons belong to the application of the test that made them.
         for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class,
@@ -132,6 +132,10 @@ public class DingBoxScreensTest extends StandInTest {
         }
         DingBoxManager.getInstance(app, null).disconnect();
         standIn.uninstall();
+        // Timers a screen left behind (the box home reads the battery 3 s after showing the plan)
+        // must not reach the next test's box.
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     SQLiteDatabase db() {
@@ -322,10 +326,12 @@ public class DingBoxScreensTest extends StandInTest {
         waitUntil(() -> list.getChildCount() == 1);
         plan.findViewById(R.id.pres_ok).performClick();
         planScreen(plan, PlanCreateFragment.class);
+        boxIdle();
         plan.findViewById(R.id.ok).performClick();
         planScreen(plan, MedPutFragment.class);
         final TextView content = (TextView) plan.findViewById(R.id.plan_content);
         waitUntil(() -> content.getText().length() > 0);
+        boxIdle();
         plan.findViewById(R.id.put_ok).performClick();
         waitUntil(() -> plan.isFinishing());
         return plan;
