@@ -46,6 +46,7 @@ import cn.lorvezo.dingbox.ui.fragment.setting.TimeClickFragment;
 import cn.lorvezo.dingbox.ui.fragment.setting.VoiceSettingFragment;
 import cn.lorvezo.dingbox.modle.api.DingBoxApi;
 import cn.lorvezo.dingbox.modle.response.BoxResponse;
+import cn.lorvezo.dingbox.modle.response.MedResponse;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
@@ -566,5 +567,23 @@ public class DingBoxScreensTest extends StandInTest {
         Cursor cursor = db().query("planTable", null, "status=1", null, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void doseRecordsFromTheBoxReachTheServer() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity made = createPlan(home);
+        controller.newIntent(delivered(shadowOf(made).getNextStartedActivity()));
+        boxIdle();
+        // the patient takes the first dose a minute late
+        final int planTime = standIn.getPlans().get(0).times.get(0);
+        standIn.takeDose(planTime, planTime + 60);
+        final String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(planTime * 1000L));
+        waitUntil(() -> planApi().listMedRecords("1", day, HWID).toBlocking().first().getData().size() == 1);
+        MedResponse.MedRemote record = planApi().listMedRecords("1", day, HWID).toBlocking().first().getData().get(0);
+        assertEquals(day + " " + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
+                .format(new java.util.Date(planTime * 1000L)), record.getUnitName().substring(0, 16));
+        assertTrue(record.getDoseMode() != 0);
     }
 }
