@@ -1,5 +1,6 @@
 package cn.lorvezo.mydoctor.dingbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -34,9 +37,20 @@ import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
 import cn.lorvezo.dingbox.picker.lib.WheelView;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
 import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
+import cn.lorvezo.dingbox.ui.activity.SettingActivity;
+import cn.lorvezo.dingbox.ui.fragment.setting.BoxNameFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.SettingFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.UpdateFragment;
+import cn.lorvezo.dingbox.service.DfuService;
+import cn.lorvezo.dingbox.ui.fragment.setting.TimeClickFragment;
+import cn.lorvezo.dingbox.ui.fragment.setting.VoiceSettingFragment;
+import cn.lorvezo.dingbox.modle.api.DingBoxApi;
+import cn.lorvezo.dingbox.modle.response.BoxResponse;
+import cn.lorvezo.dingbox.modle.response.MedResponse;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedPutFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PlanCreateFragment;
+import cn.lorvezo.dingbox.ui.fragment.plan.PlanDetailFragment;
 import cn.lorvezo.dingbox.ui.fragment.plan.PresFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BindingFragment;
 import cn.lorvezo.dingbox.ui.fragment.box.BoxFragment;
@@ -45,7 +59,12 @@ import cn.lorvezo.dingbox.ui.fragment.box.SearchFragment;
 import cn.lorvezo.dingbox.ui.widgets.DingToast;
 import cn.lorvezo.mydoctor.StandInTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +74,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import rx.schedulers.Schedulers;
 import standin.device.DingBoxStandIn;
 import standin.server.DingBoxEndpoints;
+import standin.server.DingBoxUiEndpoints;
 
 /**
  * The pill box's screens as the app opens them: BoxActivity with the patient's id, against the box
@@ -76,7 +97,6 @@ public class DingBoxScreensTest extends StandInTest {
 
     @Before
     public void phoneAndBox() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // The module's singletons belong to the application of the test that made them.
         for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class,
@@ -105,11 +125,18 @@ public class DingBoxScreensTest extends StandInTest {
 
     @After
     public void takeBoxAway() {
+        if (settings != null) {
+            settings.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         DingBoxManager.getInstance(app, null).disconnect();
         standIn.uninstall();
+        // Timers a screen left behind (the box home reads the battery 3 s after showing the plan)
+        // must not reach the next test's box.
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     SQLiteDatabase db() {
@@ -300,10 +327,12 @@ public class DingBoxScreensTest extends StandInTest {
         waitUntil(() -> list.getChildCount() == 1);
         plan.findViewById(R.id.pres_ok).performClick();
         planScreen(plan, PlanCreateFragment.class);
+        boxIdle();
         plan.findViewById(R.id.ok).performClick();
         planScreen(plan, MedPutFragment.class);
         final TextView content = (TextView) plan.findViewById(R.id.plan_content);
         waitUntil(() -> content.getText().length() > 0);
+        boxIdle();
         plan.findViewById(R.id.put_ok).performClick();
         waitUntil(() -> plan.isFinishing());
         return plan;
@@ -338,5 +367,223 @@ public class DingBoxScreensTest extends StandInTest {
         long row = cursor.getLong(0);
         cursor.close();
         return row;
+    }
+
+    /** The box's settings, from the box home's settings button. */
+    SettingActivity openSettings(BoxActivity home) throws Exception {
+        home.findViewById(R.id.title_more).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingActivity.class, delivered(intent)).setup();
+        return settings.get();
+    }
+
+    ActivityController<SettingActivity> settings;
+
+    <T extends Fragment> T settingScreen(final SettingActivity activity, final Class<T> type) throws Exception {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.setting_fragment)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.setting_fragment));
+    }
+
+    BoxResponse.ServerBox serverBox() {
+        for (BoxResponse.ServerBox box : new AuthRetrofitFactory(app).createRetrofit().create(DingBoxApi.class)
+                .listBoxes().toBlocking().first().getData()) {
+            if (HWID.equals(box.getHwid())) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void renameTheBox() throws Exception {
+        SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.name_tips).performClick();
+        settingScreen(activity, BoxNameFragment.class);
+        ((EditText) activity.findViewById(R.id.name_info_setting)).setText("爷爷的药盒");
+        activity.findViewById(R.id.title_rightText).performClick();
+        settingScreen(activity, SettingFragment.class);
+        assertEquals("爷爷的药盒", serverBox().getNickname());
+        Cursor cursor = db().query("boxTable", new String[]{"boxName"}, "boxAddress=?", new String[]{ADDRESS},
+                null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("爷爷的药盒", cursor.getString(0));
+        cursor.close();
+    }
+
+    @Test
+    public void findTheBox() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.find_tips).performClick();
+        assertEquals("正在查找…", text(activity.findViewById(R.id.setting_fragment), R.id.find_tips));
+        waitUntil(() -> standIn.getBeeps() == 1);
+        waitUntil(() -> "查找药盒".equals(text(activity.findViewById(R.id.setting_fragment), R.id.find_tips)));
+    }
+
+    @Test
+    public void setTheLeadTime() throws Exception {
+        SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.notice_before_tips).performClick();
+        settingScreen(activity, TimeClickFragment.class);
+        // opening the screen sends the stored choice (on time) to the box first
+        waitUntil(() -> standIn.getSettings()[0] == 10);
+        activity.findViewById(R.id.layout_icon10).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.icon10).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.icon0).getVisibility());
+        waitUntil(() -> serverBox().getRemindTimeLength() == 10);
+        waitUntil(() -> standIn.getSettings()[3] == 10);
+    }
+
+    @Test
+    public void switchTheVoicePromptsOn() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.notice_voice_tips).performClick();
+        settingScreen(activity, VoiceSettingFragment.class);
+        activity.findViewById(R.id.voice_switch).performClick();
+        waitUntil(() -> activity.findViewById(R.id.voice_switch).isSelected());
+        assertTrue(standIn.isAudioOn());
+        assertTrue(serverBox().isSoundOn());
+        assertEquals("已开启提示音", text(activity.findViewById(R.id.setting_fragment), R.id.ding_voice_tips));
+        // a prompt type opens its list of voices
+        activity.findViewById(R.id.miss_voice).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_list_page).getVisibility());
+        assertEquals("漏服提示音", text(activity.getWindow().getDecorView(), R.id.title_titletext));
+    }
+
+    @Test
+    public void unbindTheBox() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        final SettingActivity activity = openSettings(home);
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.unbind_box).performClick();
+        popup().findViewById(R.id.ok).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(null, DingBoxEndpoints.of(server).ownerOf(HWID));
+        assertEquals(null, standIn.getOwner());
+        Cursor cursor = db().query("boxTable", null, "boxAddress=?", new String[]{ADDRESS}, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        // back to the box home, which has no box now and searches
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoxActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(delivered(back));
+        waitUntil(() -> top(home) instanceof SearchFragment || top(home) instanceof BindingFragment);
+    }
+
+    /** A firmware 1.3 on the firmware host, announced by the version check with the given md5. */
+    void publishFirmware(byte[] firmware, String md5) {
+        String url = DingBoxUiEndpoints.of(server).publish("dingbox_1_3.zip", firmware);
+        DingBoxEndpoints.of(server).publishFirmware(serverBox().getHwProdId(), "1.3", url, md5, "修复提醒");
+    }
+
+    /** From the settings: the version line offers the update; its screen downloads the firmware. */
+    SettingActivity startUpdate(byte[] firmware, String md5) throws Exception {
+        BoxActivity home = searchAndBind(APP_USER);
+        publishFirmware(firmware, md5);
+        final SettingActivity activity = openSettings(home);
+        settingScreen(activity, SettingFragment.class);
+        waitUntil(() -> "有新版本".equals(text(activity.findViewById(R.id.setting_fragment), R.id.version_update_tips)));
+        activity.findViewById(R.id.version_update_tips).performClick();
+        settingScreen(activity, UpdateFragment.class);
+        assertEquals("修复提醒", text(activity.findViewById(R.id.setting_fragment), R.id.update_tips));
+        activity.findViewById(R.id.update_retry).performClick();
+        return activity;
+    }
+
+    @Test
+    public void checkForFirmwareAndUpdate() throws Exception {
+        byte[] firmware = "DingBox firmware 1.3".getBytes("UTF-8");
+        final SettingActivity activity = startUpdate(firmware, DingBoxUiEndpoints.md5(firmware));
+        final File saved = new File(Environment.getExternalStorageDirectory(), "firmware/dingbox_1_3.zip");
+        // the checked file goes to Nordic's DFU service for this box
+        waitUntil(() -> dfuStarted() != null);
+        Intent dfu = dfuStarted();
+        assertEquals(ADDRESS, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals(saved.getPath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertArrayEquals(firmware, Files.readAllBytes(saved.toPath()));
+        // the transfer itself is the library's: its progress broadcast ends the update
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, ADDRESS)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
+        waitUntil(() -> "升级成功".equals(text(activity.findViewById(R.id.setting_fragment), R.id.update_tips)));
+        assertEquals(View.GONE, activity.findViewById(R.id.update_progress).getVisibility());
+    }
+
+    @Test
+    public void firmwareThatFailsItsCheckIsNotInstalled() throws Exception {
+        startUpdate("DingBox firmware 1.3".getBytes("UTF-8"), DingBoxUiEndpoints.md5(new byte[1]));
+        final File saved = new File(Environment.getExternalStorageDirectory(), "firmware/dingbox_1_3.zip");
+        waitUntil(() -> saved.exists());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, dfuStarted());
+    }
+
+    /**
+     * Waits out what the box home does on its own after showing the plan (the battery read 3 s
+     * later, the record sync), so that the box is free for the next command.
+     */
+    void boxIdle() throws Exception {
+        long until = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > until && !DingBoxManager.getInstance(app, null).isBusy());
+    }
+
+    /** The DFU service's start, if any (the box home also starts DingService). */
+    Intent dfuStarted() {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (DfuService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void seeThePlanAndStopIt() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity made = createPlan(home);
+        controller.newIntent(delivered(shadowOf(made).getNextStartedActivity()));
+        waitUntil(() -> home.findViewById(R.id.index_plan).getVisibility() == View.VISIBLE
+                || home.findViewById(R.id.view_last_plan).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.ding_time_layout).performClick();
+        final MedPlanActivity plan = Robolectric.buildActivity(MedPlanActivity.class,
+                delivered(shadowOf(home).getNextStartedActivity())).setup().get();
+        planScreen(plan, PlanDetailFragment.class);
+        final RecyclerView days = (RecyclerView) plan.findViewById(R.id.med_plan_pager);
+        waitUntil(() -> days.getChildCount() > 1);
+        assertTrue(text(plan.findViewById(R.id.plan_fragment), R.id.end_time).endsWith("日结束"));
+
+        boxIdle();
+        plan.findViewById(R.id.title_more).performClick();
+        popup().findViewById(R.id.dialog_plan_stop).performClick();
+        popup().findViewById(R.id.ok).performClick();
+        waitUntil(() -> plan.isFinishing());
+        assertEquals(0, standIn.getPlans().size());
+        assertEquals(0, planApi().listPlanItems(HWID).toBlocking().first().getData().size());
+        Cursor cursor = db().query("planTable", null, "status=1", null, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void doseRecordsFromTheBoxReachTheServer() throws Exception {
+        final BoxActivity home = searchAndBind(APP_USER);
+        MedPlanActivity made = createPlan(home);
+        controller.newIntent(delivered(shadowOf(made).getNextStartedActivity()));
+        boxIdle();
+        // the patient takes the first dose a minute late
+        final int planTime = standIn.getPlans().get(0).times.get(0);
+        standIn.takeDose(planTime, planTime + 60);
+        final String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(planTime * 1000L));
+        waitUntil(() -> planApi().listMedRecords("1", day, HWID).toBlocking().first().getData().size() == 1);
+        MedResponse.MedRemote record = planApi().listMedRecords("1", day, HWID).toBlocking().first().getData().get(0);
+        assertEquals(day + " " + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
+                .format(new java.util.Date(planTime * 1000L)), record.getUnitName().substring(0, 16));
+        assertTrue(record.getDoseMode() != 0);
     }
 }
