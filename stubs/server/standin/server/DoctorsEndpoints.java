@@ -57,7 +57,7 @@ public class DoctorsEndpoints {
     public static final int CODE_EXPIRED = 6;
     public static final int CODE_NO_PACKAGE = 7;
 
-    /** Queue replies (CallOrQueueDoctorServiceActivity.getErrorMessage, ReqQueueResponse). */
+    /** Queue and call replies (CallOrQueueDoctorServiceActivity.getErrorMessage, ReqQueueResponse). */
     public static final int CODE_NO_USES = -2002;
     public static final int CODE_PACKAGE_EXPIRED = -2003;
     public static final int CODE_QUEUE_EXIST = -2005;

@@ -17,8 +17,8 @@ import java.util.WeakHashMap;
  * (com.yuntongxun.ecsdk under stubs/sdk) talks to, both over one table of doctors:
  * <ul>
  * <li>app server: a doctor's call account (doctor/callaccount) and a request that a doctor call the
- * patient back or take the patient's video call (call), checked against the doctor's status and
- * the patient's service;</li>
+ * patient back or take the patient's video call (call), checked against the patient's package
+ * ({@link DoctorsEndpoints}), one use of which a call takes, and the doctor's status;</li>
  * <li>VoIP cloud (host voip.medapp.example, named by the app's sdk_real_server_config.xml): logins of
  * apps it issued a key to, for accounts the app server holds; sessions with their events; calls,
  * where the cloud plays the doctor: a free doctor's phone rings and the doctor answers after
@@ -41,6 +41,9 @@ public class VoipEndpoints {
     static final int NOT_LOGGED_IN = 171506;
     static final int CALLEE_OFFLINE = 175404;
     static final int CALLEE_BUSY = 175486;
+
+    /** The app server's call refusal for a doctor in a call (the others are DoctorsEndpoints'). */
+    static final int DOCTOR_WITH_PATIENT = -2007;
 
     /** A doctor of the app server. */
     public static class Doctor {
@@ -216,29 +219,51 @@ public class VoipEndpoints {
 
     // --- app server ---------------------------------------------------------------------------
 
-    private synchronized Object requestCallBack(StandInServer.Request request) {
-        Doctor doctor = doctors.get(intField(request, "doctorId"));
-        if (doctor == null) {
-            return StandInServer.Reply.of(1, "医生不存在", null);
+    /**
+     * Takes a call on a package of the patient's that the doctor serves and uses up one of its uses;
+     * refusals carry the codes the call screen reads (CallOrQueueDoctorServiceActivity.getErrorMessage).
+     */
+    private Object requestCallBack(StandInServer.Request request) {
+        DoctorsEndpoints packages = DoctorsEndpoints.of(server);
+        // the lock order of DoctorsEndpoints.addDoctor: its state, then the doctors' table
+        synchronized (packages) {
+            synchronized (this) {
+                Doctor doctor = doctors.get(intField(request, "doctorId"));
+                if (doctor == null) {
+                    return StandInServer.Reply.of(1, "医生不存在", null);
+                }
+                DoctorsEndpoints.UserPackage userPackage = null;
+                for (DoctorsEndpoints.UserPackage held : packages.packagesOf(request.account())) {
+                    if (held.id == intField(request, "userGpkgId") && held.goods.doctorIds.contains(doctor.id)) {
+                        userPackage = held;
+                    }
+                }
+                if (userPackage == null) {
+                    return StandInServer.Reply.of(DoctorsEndpoints.CODE_NO_USES, "没有可用的服务", null);
+                }
+                if (userPackage.state() == DoctorsEndpoints.PACKAGE_EXPIRED) {
+                    return StandInServer.Reply.of(DoctorsEndpoints.CODE_PACKAGE_EXPIRED, "服务已过期", null);
+                }
+                if (userPackage.state() == DoctorsEndpoints.PACKAGE_USED_UP) {
+                    return StandInServer.Reply.of(DoctorsEndpoints.CODE_NO_USES, "服务次数已用完", null);
+                }
+                if (OFFLINE.equals(doctor.status)) {
+                    return StandInServer.Reply.of(DoctorsEndpoints.CODE_DOCTOR_OFFLINE, "医生不在线", null);
+                }
+                if (BUSY.equals(doctor.status)) {
+                    return StandInServer.Reply.of(DOCTOR_WITH_PATIENT, "医生正在接诊", null);
+                }
+                userPackage.usesLeft--;
+                // a voice call (1) is a call back from the doctor; a video call (2) the patient dials
+                if (intField(request, "callType") == 1) {
+                    callBacks.add(new Object[]{request.account().mobile, doctor});
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("callId", ++callRequests);
+                data.addProperty("voipId", doctor.voipId);
+                return StandInServer.Reply.ok(data);
+            }
         }
-        // the patient calls on a service package they picked
-        if (intField(request, "userGpkgId") <= 0) {
-            return StandInServer.Reply.of(2, "请先选择服务", null);
-        }
-        if (OFFLINE.equals(doctor.status)) {
-            return StandInServer.Reply.of(3, "医生不在线", null);
-        }
-        if (BUSY.equals(doctor.status)) {
-            return StandInServer.Reply.of(4, "医生正忙", null);
-        }
-        // a voice call (1) is a call back from the doctor; a video call (2) the patient dials
-        if (intField(request, "callType") == 1) {
-            callBacks.add(new Object[]{request.account().mobile, doctor});
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("callId", ++callRequests);
-        data.addProperty("voipId", doctor.voipId);
-        return StandInServer.Reply.ok(data);
     }
 
     private static int intField(StandInServer.Request request, String name) {

@@ -610,4 +610,29 @@ public class DoctorServiceTest extends StandInTest {
         });
         assertTrue(doctors.queue.isEmpty());
     }
+
+    @Test
+    public void callFromTheCallScreenUsesOneUseAndWithNoneLeftShowsTheAppsMessage() throws Exception {
+        DoctorsEndpoints.UserPackage held = buy(family);
+        CallOrQueueDoctorServiceActivity screen = callOrQueue(11, held, 2);
+        tap(action(screen));
+        started(screen, HealthVoipActivity.class);
+        assertEquals(11, held.usesLeft);
+
+        held.usesLeft = 0;
+        CallOrQueueDoctorServiceActivity none = callOrQueue(11, held, 2);
+        tap(action(none));
+        final String refused = none.getString(R.string.error_no_available_inquiry);
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(R.id.fragment_alertdialog_layout_message);
+                if (dialog.isShowing() && message != null && refused.equals(message.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertEquals(0, held.usesLeft);
+    }
 }

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.DoctorsEndpoints;
 import standin.server.Store;
 import standin.server.VoipEndpoints;
 
@@ -60,6 +61,7 @@ public class VoipTest extends StandInTest {
     private Application app;
     private VoipEndpoints voip;
     private VoipEndpoints.Doctor doctor;
+    private DoctorsEndpoints.UserPackage held;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Counts what a caller of HealthVoipManager.login hears. */
@@ -93,7 +95,11 @@ public class VoipTest extends StandInTest {
         UserInfoUtils.setAccountKey(MOBILE);
         voip = VoipEndpoints.of(server);
         voip.registerApp("YOUR_APP_KEY", "YOUR_APP_TOKEN");
-        doctor = voip.addDoctor(7, "王明", VoipEndpoints.FREE);
+        DoctorsEndpoints doctors = DoctorsEndpoints.of(server);
+        doctor = doctors.addDoctor(7, "王明", VoipEndpoints.FREE, "全科", "主治医师").doctor;
+        // the patient holds a paid package the doctor serves (test code sets it paid)
+        doctors.placeOrder(account, doctors.addGoods("家庭医生套餐", 9900, 19900, 12, 12, 7)).paid = true;
+        held = doctors.packagesOf(account).get(0);
     }
 
     @After
@@ -138,7 +144,7 @@ public class VoipTest extends StandInTest {
     }
 
     private HealthVoipActivity callDoctor() {
-        Intent intent = VoipUtil.createOutgoingCallIntent(app, doctor.voipId, doctor.name, doctor.id, null, 3, 5);
+        Intent intent = VoipUtil.createOutgoingCallIntent(app, doctor.voipId, doctor.name, doctor.id, null, held.id, held.goods.id);
         return open(HealthVoipActivity.class, intent);
     }
 
