@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,8 +22,12 @@ import android.widget.TextView;
 import cn.lorvezo.mydoctor.StandInTest;
 import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
 import cn.lorvezo.mydoctor.eval.ui.activity.EvalActivity;
+import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.records.ui.activity.RecordDetailActivity;
+import cn.lorvezo.mydoctor.records.ui.fragment.RecordListFragment;
+import cn.lorvezo.mydoctor.view.fromview.DrawableCoverView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,18 +78,39 @@ public class RecordsTest extends StandInTest {
         return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
     }
 
-    private RecordsHostActivity openRecordsTab() throws Exception {
-        final RecordsHostActivity host = Robolectric.buildActivity(RecordsHostActivity.class).setup().get();
+    /** The app's start, then a tap on the records tab, the second of the launcher's tabs. */
+    private MainActivity openRecordsTab() throws Exception {
+        final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) host.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.pager)).getCurrentItem());
         layOut(host.getWindow().getDecorView());
         return host;
     }
 
-    private static RecyclerView list(Activity host) {
-        return host.findViewById(R.id.record_list);
+    private static View tab(MainActivity host) {
+        return host.getPageFragment(1).getView();
+    }
+
+    /** Whether the launcher shows the dot over the records tab. */
+    private static boolean recordsBadge(MainActivity host) throws ReflectiveOperationException {
+        Field dots = DrawableCoverView.class.getDeclaredField("bitmaps");
+        dots.setAccessible(true);
+        for (Object dot : (List<?>) dots.get(host.findViewById(R.id.cover))) {
+            Field x = dot.getClass().getDeclaredField("x");
+            x.setAccessible(true);
+            if (x.getFloat(dot) == 0.54f) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView list(MainActivity host) {
+        return tab(host).findViewById(R.id.record_list);
     }
 
     /** The doctors of the rows on screen, after the list has loaded. */
-    private static List<String> doctors(Activity host) {
+    private static List<String> doctors(MainActivity host) {
         layOut(host.getWindow().getDecorView());
         RecyclerView list = list(host);
         List<String> names = new ArrayList<>();
@@ -98,15 +123,15 @@ public class RecordsTest extends StandInTest {
         return names;
     }
 
-    private static int rows(Activity host) {
+    private static int rows(MainActivity host) {
         return ((cn.lorvezo.mydoctor.records.ui.adapter.RecordListAdapter) adapterOf(host)).getItemCount();
     }
 
-    private static RecyclerView.Adapter<?> adapterOf(Activity host) {
+    private static RecyclerView.Adapter<?> adapterOf(MainActivity host) {
         try {
-            java.lang.reflect.Field field = cn.lorvezo.mydoctor.records.ui.fragment.RecordListFragment.class.getDeclaredField("listAdapter");
+            Field field = RecordListFragment.class.getDeclaredField("listAdapter");
             field.setAccessible(true);
-            return (RecyclerView.Adapter<?>) field.get(((RecordsHostActivity) host).recordsTab.getChildFragmentManager().getFragments().get(0));
+            return (RecyclerView.Adapter<?>) field.get(host.getPageFragment(1).getChildFragmentManager().getFragments().get(0));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -127,13 +152,13 @@ public class RecordsTest extends StandInTest {
             record("医生" + i, i);
         }
         RecordsEndpoints.addRecord(account, "李医生", "李四", "头痛", 1).inquiryTime = "2020-01-01 08:00:00";
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
 
         // the first page: the newest ten of all thirteen, and the badge for unread finished ones
         waitUntil(() -> rows(host) == 10);
         assertEquals("医生1", doctors(host).get(0));
-        assertTrue(host.badges[1]);
-        assertEquals("全部记录", text(host.getWindow().getDecorView(), R.id.record_menu_tab));
+        assertTrue(recordsBadge(host));
+        assertEquals("全部记录", text(tab(host), R.id.record_menu_tab));
 
         // scrolling to the end loads the second page, the last
         RecyclerView list = list(host);
@@ -145,14 +170,14 @@ public class RecordsTest extends StandInTest {
         assertEquals(13, rows(host));
 
         // the menu picks the kind whose case history is still being written
-        host.findViewById(R.id.record_menu_tab).performClick();
-        assertEquals(View.VISIBLE, host.findViewById(R.id.record_menu_content_container).getVisibility());
-        RecyclerView menu = host.findViewById(R.id.record_menu_content);
+        tab(host).findViewById(R.id.record_menu_tab).performClick();
+        assertEquals(View.VISIBLE, tab(host).findViewById(R.id.record_menu_content_container).getVisibility());
+        RecyclerView menu = tab(host).findViewById(R.id.record_menu_content);
         layOut(host.getWindow().getDecorView());
         assertEquals("病历填写中", text(menu.getChildAt(1), R.id.menu_list_item_content));
         menu.getChildAt(1).findViewById(R.id.menu_list_item).performClick();
-        assertEquals(View.GONE, host.findViewById(R.id.record_menu_content_container).getVisibility());
-        assertEquals("病历填写中", text(host.getWindow().getDecorView(), R.id.record_menu_tab));
+        assertEquals(View.GONE, tab(host).findViewById(R.id.record_menu_content_container).getVisibility());
+        assertEquals("病历填写中", text(tab(host), R.id.record_menu_tab));
         waitUntil(() -> rows(host) == 1);
         View row = list(host).getChildAt(0);
         assertEquals("李医生", text(row, R.id.doctor_name));
@@ -162,13 +187,13 @@ public class RecordsTest extends StandInTest {
 
         // pulling the list down reloads it
         RecordsEndpoints.addRecord(account, "赵医生", "李四", "发热", 0);
-        pull(host.findViewById(R.id.pull2refreshView), 400);
+        pull(tab(host).findViewById(R.id.pull2refreshView), 400);
         waitUntil(() -> rows(host) == 2);
         assertEquals(Arrays.asList("赵医生", "李医生"), doctors(host));
 
         // a new message makes the home screen reload the tab
         RecordsEndpoints.addRecord(account, "钱医生", "李四", "腹泻", 0);
-        host.recordsTab.refreshRecordList();
+        host.sendBroadcast(new Intent("CN.LORVEZO.MYDOCTOR_FLAG_NEWMSG"));
         waitUntil(() -> rows(host) == 3);
         assertEquals("钱医生", doctors(host).get(0));
     }
@@ -176,16 +201,16 @@ public class RecordsTest extends StandInTest {
     @Test
     public void emptyKindShowsTheEmptyView() throws Exception {
         record("王医生", 1);
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
-        host.findViewById(R.id.record_menu_tab).performClick();
+        tab(host).findViewById(R.id.record_menu_tab).performClick();
         layOut(host.getWindow().getDecorView());
-        ((RecyclerView) host.findViewById(R.id.record_menu_content)).getChildAt(1).performClick();
-        final View empty = host.findViewById(R.id.empty_layout);
+        ((RecyclerView) tab(host).findViewById(R.id.record_menu_content)).getChildAt(1).performClick();
+        final View empty = tab(host).findViewById(R.id.empty_layout);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, host.findViewById(R.id.content_layout).getVisibility());
+        assertEquals(View.GONE, tab(host).findViewById(R.id.content_layout).getVisibility());
     }
-    private RecordDetailActivity openDetail(RecordsHostActivity host, int id) {
+    private RecordDetailActivity openDetail(MainActivity host, int id) {
         layOut(host.getWindow().getDecorView());
         list(host).getChildAt(0).findViewById(id).performClick();
         RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class,
@@ -201,7 +226,7 @@ public class RecordsTest extends StandInTest {
         record.advice = "多喝水，按时服药";
         account.consultationImages.put(String.valueOf(record.caseHistoryId), new ArrayList<>(Arrays.asList(
                 "http://medapp-user-pic.oss-cn-hangzhou.aliyuncs.com/a.jpg", "http://medapp-user-pic.oss-cn-hangzhou.aliyuncs.com/b.jpg")));
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
         assertEquals(View.VISIBLE, list(host).getChildAt(0).findViewById(R.id.doctor_tips_icon).getVisibility());
 
@@ -225,7 +250,7 @@ public class RecordsTest extends StandInTest {
     @Test
     public void openCaseHistoryTakesMorePicturesForUpload() throws Exception {
         final RecordsEndpoints.Record record = RecordsEndpoints.addRecord(account, "李医生", "李四", "头痛", 1);
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
 
         // the row's button opens the detail on the pictures page, whose last slot adds pictures
@@ -255,7 +280,7 @@ public class RecordsTest extends StandInTest {
     }
 
     /** The evaluation screen the row's button opens, through its deep link. */
-    private EvalActivity openEvaluation(RecordsHostActivity host, String button) {
+    private EvalActivity openEvaluation(MainActivity host, String button) {
         layOut(host.getWindow().getDecorView());
         View eval = list(host).getChildAt(0).findViewById(R.id.record_eval);
         assertEquals(button, ((TextView) eval).getText().toString());
@@ -277,7 +302,7 @@ public class RecordsTest extends StandInTest {
     @Test
     public void consultationIsEvaluatedOnceItsTextHasNoForbiddenWord() throws Exception {
         final RecordsEndpoints.Record record = record("王医生", 2);
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
         final EvalActivity eval = openEvaluation(host, "评价");
 
@@ -311,7 +336,7 @@ public class RecordsTest extends StandInTest {
         record.evaluation.put("smoothCommunication", "5");
         record.evaluation.put("serviceAttitude", "3");
         record.evaluation.put("comments", "很耐心");
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
 
         final EvalActivity eval = openEvaluation(host, "查看评价");
@@ -334,7 +359,7 @@ public class RecordsTest extends StandInTest {
     @Test
     public void ratingWordsFollowTheStarsAndNoneGoesBelowOne() throws Exception {
         record("王医生", 2);
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
         EvalActivity eval = openEvaluation(host, "评价");
         RatingBar bar = eval.findViewById(R.id.eval_smooth_communication_rating_bars);
@@ -351,7 +376,7 @@ public class RecordsTest extends StandInTest {
     @Test
     public void typedEmojiIsDroppedAndTheCounterFollowsTheText() throws Exception {
         record("王医生", 2);
-        final RecordsHostActivity host = openRecordsTab();
+        final MainActivity host = openRecordsTab();
         waitUntil(() -> rows(host) == 1);
         EvalActivity eval = openEvaluation(host, "评价");
         EditText comment = eval.findViewById(R.id.eval_submit_suggestion_et);
