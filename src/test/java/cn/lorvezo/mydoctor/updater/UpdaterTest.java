@@ -24,6 +24,7 @@ import cn.lorvezo.mydoctor.StandInTest;
 import cn.lorvezo.mydoctor.base.Net.retrofit.BaseRetrofitFactory;
 import cn.lorvezo.mydoctor.base.task.BaseLoaderCallBack;
 import cn.lorvezo.mydoctor.common.sharepref.SharedPref;
+import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.updater.progress.NumberProgressBar;
 
 import java.io.File;
@@ -46,7 +47,7 @@ import standin.server.UpdaterEndpoints;
 
 public class UpdaterTest extends StandInTest {
 
-    /** The app's start as MainActivity joins the updater: one check, then the update dialogs. */
+    /** MainActivity's update check alone (one check, then the update dialogs), for the rules. */
     public static class StartActivity extends AppCompatActivity {
         boolean checked;
 
@@ -151,7 +152,10 @@ public class UpdaterTest extends StandInTest {
     public void updateIsAskedDownloadedWithProgressAndOffersTheInstall() throws Exception {
         publish(1011, false);
         publish(1013, false);
-        Dialog ask = start();
+        // the app's start checks for a newer version
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本", text(ask, R.id.fragment_alertdialog_layout_title));
         assertEquals("修复问题,提升速度", text(ask, R.id.fragment_alertdialog_layout_message));
         assertEquals("以后再说", text(ask, R.id.fragment_alertdialog_layout_button1));
