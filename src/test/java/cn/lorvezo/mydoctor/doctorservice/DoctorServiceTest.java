@@ -52,6 +52,8 @@ import cn.lorvezo.mydoctor.doctorservice.ui.activity.PickServiceActivity;
 import cn.lorvezo.mydoctor.doctorservice.ui.activity.PreInquiryInfoActivity;
 import cn.lorvezo.mydoctor.doctorservice.ui.activity.ServicePkgDoctorListActivity;
 import cn.lorvezo.mydoctor.doctorservice.ui.fragment.DoctorSchedulingDialog;
+import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
+import cn.lorvezo.mydoctor.user.ui.activity.ServiceGuideWebViewActivity;
 import cn.lorvezo.mydoctor.usercenter.model.request.PatientInfo;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.FamilyFileListActivity;
 import cn.lorvezo.mydoctor.voip.ui.activity.HealthVoipActivity;
@@ -207,10 +209,37 @@ public class DoctorServiceTest extends StandInTest {
         return ((TextView) dialog.getView().findViewById(R.id.fragment_alertdialog_layout_message)).getText().toString();
     }
 
-    /** A doctor's page as the lists open it, loaded. */
+    /** The app's start as the launcher opens it, the home page loaded. */
+    private static MainActivity start() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView news = main.findViewById(R.id.news_recycler_view);
+        waitUntil(() -> news.getAdapter().getItemCount() > 1);
+        return main;
+    }
+
+    /** The main screen's page reached by its tab: 0 the home page, 2 "me". */
+    private static View page(MainActivity main, int index) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(index).performClick();
+        return main.getPageFragment(index).getView();
+    }
+
+    /** The duty room as the home page's entry opens it. */
+    private static DutyDoctorListActivity dutyRoom() throws Exception {
+        MainActivity main = start();
+        tap(page(main, 0).findViewById(R.id.duty_doctor_layout));
+        return open(DutyDoctorListActivity.class, started(main, DutyDoctorListActivity.class));
+    }
+
+    /** A doctor's page as a user reaches it, from the doctor's row in the duty room; loaded. */
     private DoctorDetailActivity detail(int doctorId) throws Exception {
-        DoctorDetailActivity.launch(caller, doctorId);
-        final DoctorDetailActivity page = open(DoctorDetailActivity.class, started(caller, DoctorDetailActivity.class));
+        DutyDoctorListActivity room = dutyRoom();
+        RecyclerView list = rows(room, R.id.duty_doctors_list, 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (doctors.doctors.get(doctorId).doctor.name.equals(text(list.getChildAt(i), R.id.doctor_name))) {
+                tap(list.getChildAt(i).findViewById(R.id.container));
+            }
+        }
+        final DoctorDetailActivity page = open(DoctorDetailActivity.class, started(room, DoctorDetailActivity.class));
         waitUntil(() -> ((ViewGroup) page.findViewById(R.id.ll_button_group)).getChildCount() > 0);
         layOut(page);
         return page;
@@ -297,8 +326,7 @@ public class DoctorServiceTest extends StandInTest {
 
     @Test
     public void dutyRoomListsTheDoctorsWithTheirStateAndOpensOne() throws Exception {
-        DutyDoctorListActivity.start(caller);
-        DutyDoctorListActivity room = open(DutyDoctorListActivity.class, started(caller, DutyDoctorListActivity.class));
+        DutyDoctorListActivity room = dutyRoom();
         RecyclerView list = rows(room, R.id.duty_doctors_list, 3);
 
         assertEquals("李明", text(list.getChildAt(0), R.id.doctor_name));
@@ -341,8 +369,12 @@ public class DoctorServiceTest extends StandInTest {
 
     @Test
     public void buyingAPackageOrdersItUnpaidAndOpensTheCashier() throws Exception {
-        BuyServiceActivity.start(caller);
-        BuyServiceActivity shop = open(BuyServiceActivity.class, started(caller, BuyServiceActivity.class));
+        // the home page's service guide, whose toolbar offers the packages
+        MainActivity main = start();
+        tap(page(main, 0).findViewById(R.id.service_guide_layout));
+        ServiceGuideWebViewActivity guide = open(ServiceGuideWebViewActivity.class, started(main, ServiceGuideWebViewActivity.class));
+        tap(guide.findViewById(R.id.tv_tb_right));
+        BuyServiceActivity shop = open(BuyServiceActivity.class, started(guide, BuyServiceActivity.class));
         RecyclerView list = rows(shop, R.id.recyclerview, 2);
         assertEquals("家庭医生套餐", text(list.getChildAt(0), R.id.tv_title));
         assertEquals("¥99/12次", text(list.getChildAt(0), R.id.tv_old_price_label));
@@ -378,8 +410,9 @@ public class DoctorServiceTest extends StandInTest {
     @Test
     public void myDoctorsAreTheDoctorsOfMyPackages() throws Exception {
         buy(doctors.goods.get(2));
-        MyDoctorActivity.start(caller);
-        MyDoctorActivity mine = open(MyDoctorActivity.class, started(caller, MyDoctorActivity.class));
+        MainActivity main = start();
+        tap(page(main, 2).findViewById(R.id.doctor_layout));
+        MyDoctorActivity mine = open(MyDoctorActivity.class, started(main, MyDoctorActivity.class));
         RecyclerView list = rows(mine, R.id.listview, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("王强", text(list.getChildAt(0), R.id.doctorname));
@@ -387,13 +420,16 @@ public class DoctorServiceTest extends StandInTest {
     }
 
     @Test
-    public void myServicesOpenFromTheCashiersLinkWithAPackagesDetailAndDoctors() throws Exception {
+    public void myServicesShowAPackagesDetailAndDoctors() throws Exception {
         DoctorsEndpoints.UserPackage held = buy(family);
+        // the cashier's link after a payment opens them too
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.cashier_service_uri)));
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(MyServiceActivity.class.getName(), target.activityInfo.name);
 
-        MyServiceActivity mine = open(MyServiceActivity.class, link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+        MainActivity main = start();
+        tap(page(main, 2).findViewById(R.id.service_layout));
+        MyServiceActivity mine = open(MyServiceActivity.class, started(main, MyServiceActivity.class));
         RecyclerView list = rows(mine, R.id.myservice_recyclerview, 1);
         assertEquals("家庭医生套餐", text(list.getChildAt(0), R.id.product_name));
         assertEquals("剩余12次", text(list.getChildAt(0), R.id.action_remind));
