@@ -403,7 +403,7 @@ public class CallOrQueueDoctorServiceActivity extends BaseToolbarActivity {
             if (!TextUtils.isEmpty(response.getData().getVoipId())) {
                 Intent intent = VoipUtil.createOutgoingCallIntent(this, response.getData().getVoipId(),
                         doctorDetail.getRealName(), doctorId, doctorDetail.getHeadPic(),
-                        packageStatus.getUserPackage().getGpkgId(), packageStatus.getUserPackage().getUserGpkgId());
+                        packageStatus.getUserPackage().getUserGpkgId(), packageStatus.getUserPackage().getGpkgId());
                 startActivity(intent);
             } else {
                 ToastUtils.getInstance().showStringRes(R.string.in_call_not_allow_call_other);
