@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.lorvezo.mydoctor.StandInTest;
 import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
+import cn.lorvezo.mydoctor.doctorservice.ui.activity.DoctorDetailActivity;
 import cn.lorvezo.mydoctor.eval.ui.activity.EvalActivity;
 import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.records.ui.activity.RecordDetailActivity;
@@ -245,6 +246,12 @@ public class RecordsTest extends StandInTest {
         RecyclerView pictures = detail.findViewById(R.id.record_pic);
         assertEquals(3, pictures.getAdapter().getItemCount());
         assertEquals(View.GONE, pictures.getChildAt(2).findViewById(R.id.item_add_image).getVisibility());
+
+        // the doctor's picture opens the doctor's page through its link
+        detail.findViewById(R.id.doctor_icon).performClick();
+        Intent toDoctor = shadowOf(detail).getNextStartedActivity();
+        ResolveInfo doctorPage = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toDoctor, 0);
+        assertEquals(DoctorDetailActivity.class.getName(), doctorPage.activityInfo.name);
     }
 
     @Test
