@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -36,6 +37,12 @@ import cn.lorvezo.dingbox.dingboxble.ble.BLEManager;
 import cn.lorvezo.dingbox.dingboxble.order.DingOrderSupport;
 import cn.lorvezo.dingbox.picker.lib.WheelView;
 import cn.lorvezo.dingbox.ui.activity.BoxActivity;
+import cn.lorvezo.dingbox.voice.AdpcmConverter;
+import cn.lorvezo.dingbox.ui.activity.VoiceActivity;
+import cn.lorvezo.dingbox.picker.dailog.CoupleDialog;
+import cn.lorvezo.dingbox.modle.bean.Med;
+import cn.lorvezo.dingbox.modle.bean.Record;
+import cn.lorvezo.dingbox.present.plan.PlanCreatePresenter;
 import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
 import cn.lorvezo.dingbox.ui.activity.SettingActivity;
 import cn.lorvezo.dingbox.ui.fragment.setting.BoxNameFragment;
@@ -61,6 +68,8 @@ import cn.lorvezo.mydoctor.StandInTest;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.nio.file.Files;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -73,6 +82,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import rx.schedulers.Schedulers;
 import standin.device.DingBoxStandIn;
@@ -297,6 +307,11 @@ public class DingBoxScreensTest extends StandInTest {
 
     /** From the box home: a new plan with one medicine, put into the box. */
     MedPlanActivity createPlan(final BoxActivity home) throws Exception {
+        return createPlan(home, null);
+    }
+
+    /** With a voice, the patient records it for the medicine (the microphone hears it). */
+    MedPlanActivity createPlan(final BoxActivity home, byte[] voice) throws Exception {
         waitUntil(() -> home.findViewById(R.id.index_plan_add).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.add_plan).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -306,6 +321,9 @@ public class DingBoxScreensTest extends StandInTest {
         plan.findViewById(R.id.add_med).performClick();
         planScreen(plan, MedAddFragment.class);
         ((EditText) plan.findViewById(R.id.med_name)).setText("阿司匹林");
+        if (voice != null) {
+            record(plan, voice);
+        }
         plan.findViewById(R.id.med_Unit).performClick();
         View sheet = popup();
         ((WheelView) sheet.findViewById(R.id.count)).setCurrentItem(1);
@@ -585,5 +603,122 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(day + " " + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
                 .format(new java.util.Date(planTime * 1000L)), record.getUnitName().substring(0, 16));
         assertTrue(record.getDoseMode() != 0);
+    }
+
+    @Test
+    public void dosesAtOneTimeOfADayMakeOneRecord() {
+        ArrayList<Med> meds = new ArrayList<>(Arrays.asList(
+                med("2026-01-05", "19:00:00", 2000, 0), med("2026-01-05", "08:00:00", 1000, 0),
+                med("2026-01-05", "08:00:00", 1000, 4), med("2026-01-06", "08:00:00", 3000, 0)));
+        ArrayList<Record> records = new PlanCreatePresenter(db()).groupMedsIntoRecords(meds);
+        assertEquals(3, records.size());
+        // the morning of the 5th holds two medicines, and a missed one marks the record
+        assertEquals("08:00:00", records.get(0).getMedTime());
+        assertEquals(2, records.get(0).getMeds().size());
+        assertEquals(4, records.get(0).getStatus());
+        assertEquals("19:00:00", records.get(1).getMedTime());
+        assertEquals("2026-01-06", records.get(2).getDate());
+    }
+
+    static Med med(String date, String time, long timeTag, int status) {
+        Med med = new Med();
+        med.setMedDate(date);
+        med.setTime(time);
+        med.setTimeTag(timeTag);
+        med.setStatus(status);
+        return med;
+    }
+
+    @Test
+    public void aWheelStaysWithinItsItems() {
+        VoiceActivity host = Robolectric.buildActivity(VoiceActivity.class).setup().get();
+        final Object[] chosen = new Object[2];
+        new CoupleDialog<Integer, String>(host)
+                .setData(null, new ArrayList<>(Arrays.asList(1, 2, 3)), new ArrayList<>(Arrays.asList("片", "粒")))
+                .setOnOkListener((option, count, unit) -> {
+                    chosen[0] = count;
+                    chosen[1] = unit;
+                })
+                .show(host.getWindow().getDecorView());
+        View sheet = popup();
+        ((WheelView) sheet.findViewById(R.id.count)).setCurrentItem(7);
+        ((WheelView) sheet.findViewById(R.id.unit)).setCurrentItem(-1);
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(3, chosen[0]);
+        assertEquals("片", chosen[1]);
+    }
+
+    /** Holds the record button while the microphone hears the given PCM, then lets go. */
+    void record(MedPlanActivity plan, final byte[] pcm) throws Exception {
+        final int[] heard = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                synchronized (heard) {
+                    int n = Math.min(size, pcm.length - heard[0]);
+                    System.arraycopy(pcm, heard[0], data, offset, n);
+                    heard[0] += n;
+                    return n;
+                }
+            }
+        });
+        View button = plan.findViewById(R.id.voice_btn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitUntil(() -> {
+            synchronized (heard) {
+                return heard[0] == pcm.length;
+            }
+        });
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        final TextView display = (TextView) plan.findViewById(R.id.voice_display);
+        waitUntil(() -> display.getText().toString().contains("点击试听"));
+    }
+
+    /** One second of a 440 Hz tone, 16-bit little endian at 8 kHz. */
+    static byte[] tone() {
+        byte[] pcm = new byte[16000];
+        for (int i = 0; i < 8000; i++) {
+            short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        return pcm;
+    }
+
+    /** The box's side of the format: IMA ADPCM, low nibble first, from predictor 0, index 0. */
+    static short[] decodeAdpcm(byte[] adpcm) {
+        short[] out = new short[adpcm.length * 2];
+        int predicted = 0;
+        int index = 0;
+        for (int i = 0; i < out.length; i++) {
+            int code = (i & 1) == 0 ? adpcm[i / 2] & 0x0f : (adpcm[i / 2] >> 4) & 0x0f;
+            int step = AdpcmConverter.STEP_TABLE[index];
+            int delta = step >> 3;
+            if ((code & 4) != 0) delta += step;
+            if ((code & 2) != 0) delta += step >> 1;
+            if ((code & 1) != 0) delta += step >> 2;
+            predicted += (code & 8) != 0 ? -delta : delta;
+            predicted = Math.max(-32768, Math.min(32767, predicted));
+            index = Math.max(0, Math.min(88, index + AdpcmConverter.INDEX_TABLE[code]));
+            out[i] = (short) predicted;
+        }
+        return out;
+    }
+
+    @Test
+    public void recordAVoicePromptAndSendItToTheBox() throws Exception {
+        byte[] pcm = tone();
+        createPlan(searchAndBind(APP_USER), pcm);
+        byte[] sent = standIn.getVoice(13);
+        assertNotNull(sent);
+        // the box's slot holds the recording as ADPCM, four bits a sample
+        assertEquals(pcm.length / 4, sent.length);
+        short[] heard = decodeAdpcm(sent);
+        long error = 0;
+        for (int i = 0; i < heard.length; i++) {
+            short original = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+            error += Math.abs(original - heard[i]);
+        }
+        assertTrue("mean error " + error / heard.length, error / heard.length < 400);
     }
 }
