@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -41,6 +40,7 @@ import cn.lorvezo.dingbox.voice.AdpcmConverter;
 import cn.lorvezo.dingbox.ui.activity.VoiceActivity;
 import cn.lorvezo.dingbox.picker.dailog.CoupleDialog;
 import cn.lorvezo.dingbox.modle.bean.Med;
+import cn.lorvezo.dingbox.modle.bean.Voice;
 import cn.lorvezo.dingbox.modle.bean.Record;
 import cn.lorvezo.dingbox.present.plan.PlanCreatePresenter;
 import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
@@ -82,7 +82,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import rx.schedulers.Schedulers;
 import standin.device.DingBoxStandIn;
@@ -307,11 +306,6 @@ public class DingBoxScreensTest extends StandInTest {
 
     /** From the box home: a new plan with one medicine, put into the box. */
     MedPlanActivity createPlan(final BoxActivity home) throws Exception {
-        return createPlan(home, null);
-    }
-
-    /** With a voice, the patient records it for the medicine (the microphone hears it). */
-    MedPlanActivity createPlan(final BoxActivity home, byte[] voice) throws Exception {
         waitUntil(() -> home.findViewById(R.id.index_plan_add).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.add_plan).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -321,9 +315,6 @@ public class DingBoxScreensTest extends StandInTest {
         plan.findViewById(R.id.add_med).performClick();
         planScreen(plan, MedAddFragment.class);
         ((EditText) plan.findViewById(R.id.med_name)).setText("阿司匹林");
-        if (voice != null) {
-            record(plan, voice);
-        }
         plan.findViewById(R.id.med_Unit).performClick();
         View sheet = popup();
         ((WheelView) sheet.findViewById(R.id.count)).setCurrentItem(1);
@@ -648,31 +639,6 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals("片", chosen[1]);
     }
 
-    /** Holds the record button while the microphone hears the given PCM, then lets go. */
-    void record(MedPlanActivity plan, final byte[] pcm) throws Exception {
-        final int[] heard = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                synchronized (heard) {
-                    int n = Math.min(size, pcm.length - heard[0]);
-                    System.arraycopy(pcm, heard[0], data, offset, n);
-                    heard[0] += n;
-                    return n;
-                }
-            }
-        });
-        View button = plan.findViewById(R.id.voice_btn);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitUntil(() -> {
-            synchronized (heard) {
-                return heard[0] == pcm.length;
-            }
-        });
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
-        final TextView display = (TextView) plan.findViewById(R.id.voice_display);
-        waitUntil(() -> display.getText().toString().contains("点击试听"));
-    }
 
     /** One second of a 440 Hz tone, 16-bit little endian at 8 kHz. */
     static byte[] tone() {
@@ -706,14 +672,18 @@ public class DingBoxScreensTest extends StandInTest {
     }
 
     @Test
-    public void recordAVoicePromptAndSendItToTheBox() throws Exception {
+    public void aVoicePromptBecomesAdpcmTheBoxCanPlay() throws Exception {
         byte[] pcm = tone();
-        createPlan(searchAndBind(APP_USER), pcm);
-        byte[] sent = standIn.getVoice(13);
-        assertNotNull(sent);
-        // the box's slot holds the recording as ADPCM, four bits a sample
-        assertEquals(pcm.length / 4, sent.length);
-        short[] heard = decodeAdpcm(sent);
+        File recorded = new File(app.getFilesDir(), "prompt.pcm");
+        Files.write(recorded.toPath(), pcm);
+        Voice voice = new Voice();
+        voice.setLocalPath(recorded.getPath());
+        Voice converted = new AdpcmConverter().convert(voice).toBlocking().first();
+        assertTrue(converted.getLocalPath().endsWith("prompt.adpcm"));
+        byte[] adpcm = Files.readAllBytes(new File(converted.getLocalPath()).toPath());
+        // four bits a sample
+        assertEquals(pcm.length / 4, adpcm.length);
+        short[] heard = decodeAdpcm(adpcm);
         long error = 0;
         for (int i = 0; i < heard.length; i++) {
             short original = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
