@@ -52,6 +52,8 @@ import cn.lorvezo.dingbox.service.DfuService;
 import cn.lorvezo.dingbox.ui.fragment.setting.TimeClickFragment;
 import cn.lorvezo.dingbox.ui.fragment.setting.VoiceSettingFragment;
 import cn.lorvezo.dingbox.modle.api.DingBoxApi;
+import cn.lorvezo.dingbox.modle.api.DingBindApi;
+import cn.lorvezo.dingbox.modle.request.UnbindUser;
 import cn.lorvezo.dingbox.modle.response.BoxResponse;
 import cn.lorvezo.dingbox.modle.response.MedResponse;
 import cn.lorvezo.dingbox.ui.fragment.plan.MedAddFragment;
@@ -690,5 +692,20 @@ public class DingBoxScreensTest extends StandInTest {
             error += Math.abs(original - heard[i]);
         }
         assertTrue("mean error " + error / heard.length, error / heard.length < 400);
+    }
+
+    @Test
+    public void anUnbindTheServerRefusesKeepsTheBox() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        // meanwhile the box was taken off this user's account
+        UnbindUser user = new UnbindUser();
+        user.setHwid(HWID);
+        new AuthRetrofitFactory(app).createRetrofit().create(DingBindApi.class).unbindUser(user).toBlocking().first();
+        activity.findViewById(R.id.unbind_box).performClick();
+        popup().findViewById(R.id.ok).performClick();
+        waitUntil(() -> activity.findViewById(R.id.unbind_box).isEnabled());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        assertEquals(userToken, standIn.getOwner());
     }
 }
