@@ -406,8 +406,9 @@ public class DingBoxStandIn {
             case 0x0A:
                 settings = new int[]{data[0] & 0xFF, data[1] & 0xFF, data[2] & 0xFF, data[3] & 0xFF};
                 return frame(cmd, 0x01);
-            case 0x0C:
-                return frame(cmd, voiceSlots.remove(data[0] & 0xFF) != null ? 0x01 : 0x03);
+            case 0x0C: // an empty slot is clear already: done either way
+                voiceSlots.remove(data[0] & 0xFF);
+                return frame(cmd, 0x01);
             case 0x0E:
                 beeps++;
                 return frame(cmd, 0x01);

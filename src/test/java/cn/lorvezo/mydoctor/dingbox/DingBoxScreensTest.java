@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -84,6 +86,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import rx.schedulers.Schedulers;
 import standin.device.DingBoxStandIn;
@@ -306,8 +309,12 @@ public class DingBoxScreensTest extends StandInTest {
         return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.plan_fragment));
     }
 
-    /** From the box home: a new plan with one medicine, put into the box. */
     MedPlanActivity createPlan(final BoxActivity home) throws Exception {
+        return createPlan(home, null);
+    }
+
+    /** From the box home: a new plan with one medicine (its own voice prompt, if given), put into the box. */
+    MedPlanActivity createPlan(final BoxActivity home, byte[] voice) throws Exception {
         waitUntil(() -> home.findViewById(R.id.index_plan_add).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.add_plan).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -332,6 +339,9 @@ public class DingBoxScreensTest extends StandInTest {
         sheet = popup();
         ((WheelView) sheet.findViewById(R.id.first)).setCurrentItem(2);
         sheet.findViewById(R.id.btnSubmit).performClick();
+        if (voice != null) {
+            record(plan.findViewById(R.id.voice_btn), voice);
+        }
         plan.findViewById(R.id.add_ok).performClick();
         planScreen(plan, PresFragment.class);
         final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
@@ -671,6 +681,44 @@ public class DingBoxScreensTest extends StandInTest {
             out[i] = (short) predicted;
         }
         return out;
+    }
+
+    /** Holds the record button while the microphone hears these PCM samples, then lets go. */
+    void record(View button, final byte[] pcm) throws Exception {
+        final int[] at = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int n = Math.max(0, Math.min(size, pcm.length - at[0]));
+                System.arraycopy(pcm, at[0], buffer, offset, n);
+                at[0] += n;
+                SystemClock.sleep(5);
+                return n;
+            }
+        });
+        try {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            waitUntil(() -> at[0] == pcm.length);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            final TextView shown = (TextView) button.getRootView().findViewById(R.id.voice_display);
+            waitUntil(() -> shown.getTag() != null);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    @Test
+    public void recordOnesOwnVoicePromptAndSendItToTheBox() throws Exception {
+        byte[] pcm = tone();
+        createPlan(searchAndBind(APP_USER), pcm);
+        // the first free voice slot holds the prompt, which the box decodes from ADPCM
+        short[] heard = decodeAdpcm(standIn.getVoice(13));
+        assertEquals(pcm.length / 2, heard.length);
+        long error = 0;
+        for (int i = 0; i < heard.length; i++) {
+            error += Math.abs((short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8)) - heard[i]);
+        }
+        assertTrue("mean error " + error / heard.length, error / heard.length < 400);
     }
 
     @Test
