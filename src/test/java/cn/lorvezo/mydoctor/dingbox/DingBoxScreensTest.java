@@ -606,6 +606,13 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(day + " " + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
                 .format(new java.util.Date(planTime * 1000L)), record.getUnitName().substring(0, 16));
         assertTrue(record.getDoseMode() != 0);
+        // and the phone's own record of that dose shows it taken
+        Cursor cursor = db().query("recordTable", new String[]{"status"}, "date=? and medTime=?", new String[]{day,
+                new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date(planTime * 1000L))},
+                null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(1, cursor.getInt(0));
+        cursor.close();
     }
 
     @Test

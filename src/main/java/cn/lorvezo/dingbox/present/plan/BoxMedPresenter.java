@@ -113,9 +113,9 @@ public class BoxMedPresenter {
                 for (BoxDoseRecord record : recordList) {
                     String selection = "date = ? and medTime = ?";
                     // The two parts of the plan time string are matched against the date and
-                    // medTime columns.
+                    // medTime columns; medTime is stored with seconds (HH:mm:ss).
                     String[] selectionArgs = new String[]{String.valueOf(record.getDrugName()),
-                            String.valueOf(record.getDosage())};
+                            record.getDosage() + ":00"};
                     ContentValues values = new ContentValues();
                     values.put("status", record.getStatus());
                     database.update("recordTable", values, selection, selectionArgs);
