@@ -102,6 +102,8 @@ public class DingBoxStandIn {
     private volatile boolean inRange = true;
     /** A fault set by test code: the next reply goes out as these bytes. */
     private byte[] faultyReply;
+    /** A fault set by test code: the command whose frame takes the box out of range. */
+    private int dropOn = -1;
 
     // the link
     private final BluetoothAdapter adapter;
@@ -188,6 +190,11 @@ public class DingBoxStandIn {
     /** Makes the box garble its next reply into these bytes (a faulty box, for error paths). */
     public synchronized void garbleNextReply(byte[] reply) {
         faultyReply = reply;
+    }
+
+    /** Makes the box lose the link (go out of range) as a frame of this command reaches it. */
+    public synchronized void dropConnectionOn(int command) {
+        dropOn = command;
     }
 
     /** Sets the battery as the box's gauge would read it after a charge at chargeTime (seconds). */
@@ -342,6 +349,12 @@ public class DingBoxStandIn {
         }
         int type = frame[0] & 0xFF;
         int cmd = frame[1] & 0xFF;
+        synchronized (this) {
+            if (cmd == dropOn) {
+                inRange = false;
+                return;
+            }
+        }
         byte[] data;
         if (type == 0x11) {
             data = Arrays.copyOfRange(frame, 2, frame.length - 1);

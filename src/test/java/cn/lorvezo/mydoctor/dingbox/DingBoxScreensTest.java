@@ -284,6 +284,17 @@ public class DingBoxScreensTest extends StandInTest {
     }
 
     @Test
+    public void aBoxThatDropsTheConnectionMidBindShowsTheFailedPage() throws Exception {
+        standIn.dropConnectionOn(DingOrderSupport.CMD_BIND);
+        final BoxActivity activity = openBoxActivity();
+        // the bind on the box is never answered: the command's own timeout ends it
+        waitUntil(() -> top(activity) instanceof BindingFragment
+                && activity.findViewById(R.id.bind_failed).getVisibility() == View.VISIBLE);
+        assertEquals(null, standIn.getOwner());
+        assertEquals(null, DingBoxEndpoints.of(server).ownerOf(HWID));
+    }
+
+    @Test
     public void bluetoothOffAsksToTurnItOn() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         final BoxActivity activity = openBoxActivity();
