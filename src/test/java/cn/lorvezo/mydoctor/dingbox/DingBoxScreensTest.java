@@ -574,8 +574,8 @@ public class DingBoxScreensTest extends StandInTest {
         return null;
     }
 
-    @Test
-    public void seeThePlanAndStopIt() throws Exception {
+    /** A new plan, then its detail from the box home's time line. */
+    MedPlanActivity planDetail() throws Exception {
         final BoxActivity home = searchAndBind(APP_USER);
         MedPlanActivity made = createPlan(home);
         controller.newIntent(delivered(shadowOf(made).getNextStartedActivity()));
@@ -587,6 +587,12 @@ public class DingBoxScreensTest extends StandInTest {
         planScreen(plan, PlanDetailFragment.class);
         final RecyclerView days = (RecyclerView) plan.findViewById(R.id.med_plan_pager);
         waitUntil(() -> days.getChildCount() > 1);
+        return plan;
+    }
+
+    @Test
+    public void seeThePlanAndStopIt() throws Exception {
+        final MedPlanActivity plan = planDetail();
         assertTrue(text(plan.findViewById(R.id.plan_fragment), R.id.end_time).endsWith("日结束"));
 
         boxIdle();
@@ -599,6 +605,42 @@ public class DingBoxScreensTest extends StandInTest {
         Cursor cursor = db().query("planTable", null, "status=1", null, null, null, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    /** The first dose time at this time of day that the detail lets the user adjust. */
+    static TextView adjustableTime(View root, String time) {
+        if (root.getId() == R.id.coordinate_time && root.hasOnClickListeners()
+                && time.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = adjustableTime(((android.view.ViewGroup) root).getChildAt(i), time);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void adjustADoseTimeOfThePlan() throws Exception {
+        final MedPlanActivity plan = planDetail();
+        // the morning dose an hour later
+        adjustableTime(plan.findViewById(R.id.med_plan_pager), "08:00").performClick();
+        final View sheet = popup();
+        sheet.findViewById(R.id.med_time_add).performClick();
+        waitUntil(() -> text(sheet, R.id.med_time).startsWith("09:00"));
+        boxIdle();
+        sheet.findViewById(R.id.btnSubmit).performClick();
+        final java.text.SimpleDateFormat hours = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US);
+        waitUntil(() -> standIn.getPlans().size() == 1
+                && hours.format(new java.util.Date(standIn.getPlans().get(0).times.get(0) * 1000L)).equals("09:00"));
+        assertEquals(2, standIn.getPlans().get(0).count);
+        String[] times = planApi().listPlanItems(HWID).toBlocking().first().getData().get(0).getPlanTimes();
+        assertEquals(2, times.length);
+        assertTrue(Arrays.toString(times), times[0].endsWith("09:00"));
     }
 
     @Test
