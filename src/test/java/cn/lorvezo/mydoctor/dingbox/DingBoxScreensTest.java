@@ -245,6 +245,49 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(userToken, standIn.getOwner());
     }
 
+    /** A request to the pill-box server from another phone, signed in with the given user token. */
+    String post(String token, String path, String json) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                server.url() + DingBoxEndpoints.API + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Token", token);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setDoOutput(true);
+        http.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(readAll(http.getInputStream()), "UTF-8");
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aRebindTheServerRefusesShowsTheFailedPage() throws Exception {
+        String otherToken = patient("20010");
+        searchAndBind("20010");
+        controller.pause().stop().destroy();
+        DingBoxManager.getInstance(app, null).disconnect();
+
+        final BoxActivity activity = openBoxActivity();
+        waitUntil(() -> top(activity) instanceof BindingFragment
+                && DingBoxEndpoints.of(server).ownerOf(HWID) == null);
+        // unbound: before this phone binds again, the other user takes the box back on the server
+        post(otherToken, "sdk/generate-mbox-token", "{\"hwid\":\"" + HWID + "\"}");
+        post(otherToken, "bind-mbox/bind", "{\"hwid\":\"" + HWID + "\",\"bindTime\":1}");
+        waitUntil(() -> activity.findViewById(R.id.bind_failed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.binding_page).getVisibility());
+        assertEquals("20010", DingBoxEndpoints.of(server).ownerOf(HWID));
+        Cursor cursor = db().query("boxTable", null, "appUserId=?", new String[]{APP_USER}, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+    }
+
     @Test
     public void severalBoxesFoundTheUserChoosesOne() throws Exception {
         DingBoxStandIn second = DingBoxStandIn.install(app, "C8:FD:19:4A:2B:02");
