@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.Store;
+import standin.server.VoipEndpoints;
 
 /**
  * Starts the app as its users do, in its host here: the stand-in server, then the launcher
@@ -46,6 +47,8 @@ public class StartApp extends StandInTest {
 
     @Test
     public void start() throws Exception {
+        // the VoIP cloud knows the app's key (HealthVoipManager's), as the cloud that issued it would
+        VoipEndpoints.of(server).registerApp("YOUR_APP_KEY", "YOUR_APP_TOKEN");
         MainActivity main = StartTest.start();
         assertTrue(picture(main, "start.png").length() > 0);
 
