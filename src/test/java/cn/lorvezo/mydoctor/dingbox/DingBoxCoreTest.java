@@ -67,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.device.DingBoxStandIn;
 import standin.server.DingBoxEndpoints;
+import standin.server.StandInServer;
 
 public class DingBoxCoreTest extends StandInTest {
 
@@ -117,14 +118,7 @@ public class DingBoxCoreTest extends StandInTest {
         DingOrderSupport.getBleConfig().setScanTimeout(1000);
         standIn = DingBoxStandIn.install(app, ADDRESS);
 
-        // As a granted user-token request would have left them: the token in userTable and on the server.
-        userToken = DingBoxEndpoints.of(server).grantUserToken(APP_USER);
-        ContentValues user = new ContentValues();
-        user.put("appId", app.getPackageName());
-        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
-        user.put("appUserId", APP_USER);
-        user.put("userToken", userToken);
-        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, user);
+        userToken = grantUserToken(app, server, APP_USER);
 
         Box box = new Box();
         box.setBoxName("丁盒");
@@ -202,6 +196,21 @@ public class DingBoxCoreTest extends StandInTest {
         binding.setBindTime(issued.getData().getBindTime());
         assertEquals(0, bindApi().bindBox(binding).toBlocking().first().getCode());
         return boxToken;
+    }
+
+    /**
+     * As a granted user-token request would have left them: the token on the server and in the
+     * module's userTable.
+     */
+    static String grantUserToken(Application app, StandInServer server, String appUser) {
+        String token = DingBoxEndpoints.of(server).grantUserToken(appUser);
+        ContentValues user = new ContentValues();
+        user.put("appId", app.getPackageName());
+        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
+        user.put("appUserId", appUser);
+        user.put("userToken", token);
+        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, user);
+        return token;
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -124,13 +123,7 @@ public class DingBoxScreensTest extends StandInTest {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.RECORD_AUDIO");
         DingOrderSupport.getBleConfig().setScanTimeout(1000);
         standIn = DingBoxStandIn.install(app, ADDRESS);
-        userToken = DingBoxEndpoints.of(server).grantUserToken(APP_USER);
-        ContentValues user = new ContentValues();
-        user.put("appId", app.getPackageName());
-        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
-        user.put("appUserId", APP_USER);
-        user.put("userToken", userToken);
-        db().insert("userTable", null, user);
+        userToken = patient(APP_USER);
     }
 
     static Field field(Class<?> type) throws NoSuchFieldException {
@@ -197,14 +190,7 @@ public class DingBoxScreensTest extends StandInTest {
 
     /** A patient of the app with a granted user token. */
     String patient(String appUserId) {
-        String token = DingBoxEndpoints.of(server).grantUserToken(appUserId);
-        ContentValues user = new ContentValues();
-        user.put("appId", app.getPackageName());
-        user.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
-        user.put("appUserId", appUserId);
-        user.put("userToken", token);
-        db().insert("userTable", null, user);
-        return token;
+        return DingBoxCoreTest.grantUserToken(app, server, appUserId);
     }
 
     /** Without a box the module searches; a box nobody has bound goes straight to binding. */
