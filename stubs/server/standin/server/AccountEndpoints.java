@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 import java.util.logging.Logger;
 
 /**
- * The account endpoints (user/model/UserNetApi, setting/SettingNetApi): SMS codes, register,
+ * Stand-in for the account endpoints (user/model/UserNetApi, setting/SettingNetApi): SMS codes, register,
  * init password, invite codes, login, logout, lost password, update password, the push device and
  * feedback; and the push channel that the push SDK stand-in (cn.jpush.android.api) pulls from.
  * An SMS code is "sent" by logging it; it is good for {@link #CODE_TTL_MS} and for its own purpose

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The cashier's backend (cashier/modle/CashierAPI): orders of goods bought by an account, the
+ * Stand-in for the cashier's backend (cashier/modle/CashierAPI): orders of goods bought by an account, the
  * charges made to pay them through a payment channel, and the payment channel's notice that a
  * charge was paid, which alone makes an order paid.
  * <ul>
@@ -24,15 +23,13 @@ import java.util.WeakHashMap;
  * order's amount. Refusals carry the reason in data.msg with the codes the cashier reads: 1 already
  * paid, 2 time to pay is over, 3 no such order, 4 channel not offered;</li>
  * <li>order/view/paid-status: whether the order is paid;</li>
- * <li>{@link #PAYMENT_NOTICE}: the payment channel's "charge.succeeded" event for a charge made
- * here (only test code sends it, as the payment channel would; the stand-in payment SDK pays nothing).</li>
+ * <li>{@link #chargeSucceeded}: the payment channel's "charge.succeeded" notice for a charge made
+ * here, a method with no route (only test code calls it, as the payment channel would; the stand-in
+ * payment SDK pays nothing).</li>
  * </ul>
  * Orders are made by {@link #createOrder} (the goods' order/add endpoint, and tests).
  */
 public class CashierEndpoints {
-
-    /** Where the payment channel announces paid charges (the merchant's notice endpoint). */
-    public static final String PAYMENT_NOTICE = StandInServer.APP_API + "order/paid-notice";
 
     /** Time given to pay an order once it is made. */
     public static final int PAY_SECONDS = 30 * 60;
@@ -192,36 +189,27 @@ public class CashierEndpoints {
             }
             return StandInServer.Reply.ok(status);
         });
-
-        // the payment channel's notice: a charge made here, paid for its full amount
-        server.route("POST", PAYMENT_NOTICE, request -> {
-            JsonObject event = request.json();
-            JsonObject paid = event.has("data") && event.getAsJsonObject("data").has("object")
-                    ? event.getAsJsonObject("data").getAsJsonObject("object") : null;
-            if (paid == null || !"charge.succeeded".equals(event.has("type") ? event.get("type").getAsString() : null)
-                    || !paid.has("id") || !paid.has("amount") || !paid.has("paid") || !paid.get("paid").getAsBoolean()) {
-                return plain(400, "not a paid charge event");
-            }
-            synchronized (cashier) {
-                for (Order order : cashier.orders.values()) {
-                    for (JsonObject charge : order.charges) {
-                        if (charge.get("id").equals(paid.get("id"))) {
-                            if (charge.get("amount").getAsInt() != paid.get("amount").getAsInt()) {
-                                return plain(400, "amount differs from the charge");
-                            }
-                            charge.addProperty("paid", true);
-                            order.paid = true;
-                            order.paidChannel = charge.get("channel").getAsString();
-                            return plain(200, "success");
-                        }
-                    }
-                }
-            }
-            return plain(404, "no such charge");
-        });
     }
 
-    private static StandInServer.Raw plain(int status, String text) {
-        return new StandInServer.Raw(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    /**
+     * The payment channel's "charge.succeeded" notice for a charge made here, paid for its full
+     * amount (only test code calls it, as the payment channel would); false for a charge this
+     * server did not make or an amount that differs from it.
+     */
+    public synchronized boolean chargeSucceeded(String chargeId, int amount) {
+        for (Order order : orders.values()) {
+            for (JsonObject charge : order.charges) {
+                if (charge.get("id").getAsString().equals(chargeId)) {
+                    if (charge.get("amount").getAsInt() != amount) {
+                        return false;
+                    }
+                    charge.addProperty("paid", true);
+                    order.paid = true;
+                    order.paidChannel = charge.get("channel").getAsString();
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

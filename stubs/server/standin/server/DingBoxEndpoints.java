@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The pill-box module's backend (dingbox/modle/api: DingBindApi, DingBoxApi, DingPlanAPI,
+ * Stand-in for the pill-box module's backend (dingbox/modle/api: DingBindApi, DingBoxApi, DingPlanAPI,
  * DingSettingApi), served under the module's API root (DingBoxConfig.apiRootUrl):
  * <ul>
  * <li>the module's users: a user token names one app user (appUserId). A user token is handed out
@@ -246,14 +246,16 @@ public class DingBoxEndpoints {
             if (box == null || !user.equals(box.owner)) {
                 return StandInServer.Reply.of(1, "药盒不属于该用户", null);
             }
+            // the app sends every field and sets only the one a screen changes: a 0 or an absent
+            // name leaves the stored value
             JsonObject setting = request.json();
-            if (setting.has("mboxName")) {
+            if (setting.has("mboxName") && !setting.get("mboxName").isJsonNull()) {
                 box.nickname = setting.get("mboxName").getAsString();
             }
-            if (setting.has("remindTimeLength")) {
+            if (setting.has("remindTimeLength") && setting.get("remindTimeLength").getAsInt() != 0) {
                 box.remindTimeLength = setting.get("remindTimeLength").getAsInt();
             }
-            if (setting.has("soundSwitch")) {
+            if (setting.has("soundSwitch") && setting.get("soundSwitch").getAsInt() != 0) {
                 box.soundSwitch = setting.get("soundSwitch").getAsInt();
             }
             return StandInServer.Reply.ok(null);

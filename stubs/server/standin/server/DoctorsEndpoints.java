@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The backend of doctors and service packages (doctorservice/DoctorServiceNetApi), on the doctors of
+ * Stand-in for the backend of doctors and service packages (doctorservice/DoctorServiceNetApi), on the doctors of
  * {@link VoipEndpoints} (id, name, status, VoIP account, picture), which it completes with what the
  * doctor screens show: department, title, skills, schedule and evaluations.
  * <ul>
@@ -160,6 +160,8 @@ public class DoctorsEndpoints {
         /** The package last used by its account, and for which doctor. */
         public boolean lastUsed;
         public int lastDoctorId;
+        /** The home page has told the account of the package. */
+        public boolean told;
 
         UserPackage(int id, Store.Account account, Goods goods) {
             this.id = id;
@@ -360,6 +362,11 @@ public class DoctorsEndpoints {
             }
         }
         return list;
+    }
+
+    /** Whether the account holds a package that the doctor serves. */
+    public synchronized boolean serves(Store.Account account, int doctorId) {
+        return !packagesFor(account, doctorId, 0).isEmpty();
     }
 
     /**
@@ -713,16 +720,12 @@ public class DoctorsEndpoints {
         return StandInServer.Reply.ok(data);
     }
 
-    private synchronized Object myDoctors(StandInServer.Request request) {
-        Store.Account account = request.account();
+    /** The doctors of the account's packages: those of valid packages first, the first of them the user's current doctor. */
+    private List<JsonObject> packageDoctors(Store.Account account) {
         List<Integer> ids = new ArrayList<>();
-        boolean bound = false;
-        // the doctors of valid packages first, the first of them the user's current doctor
         for (int pass = 0; pass < 2; pass++) {
             for (UserPackage userPackage : packagesOf(account)) {
-                boolean valid = userPackage.state() == PACKAGE_VALID;
-                if (valid == (pass == 0)) {
-                    bound |= valid;
+                if ((userPackage.state() == PACKAGE_VALID) == (pass == 0)) {
                     for (int doctorId : userPackage.goods.doctorIds) {
                         if (!ids.contains(doctorId) && doctors.containsKey(doctorId)) {
                             ids.add(doctorId);
@@ -735,6 +738,58 @@ public class DoctorsEndpoints {
         for (int id : ids) {
             rows.add(doctorRow(doctors.get(id), account));
         }
+        return rows;
+    }
+
+    /** The doctors on duty, as the duty room lists them. */
+    private List<JsonObject> dutyDoctors(Store.Account account) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (DoctorInfo info : doctors.values()) {
+            if (info.onDuty) {
+                rows.add(doctorRow(info, account));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The home page's doctors: those of the signed-in account's packages, or the doctors on duty
+     * when it holds none (or nobody is signed in).
+     */
+    public synchronized JsonArray homeDoctors(Store.Account account) {
+        List<JsonObject> rows = account == null ? new ArrayList<JsonObject>() : packageDoctors(account);
+        return server.gson.toJsonTree(rows.isEmpty() ? dutyDoctors(account) : rows).getAsJsonArray();
+    }
+
+    /** The doctors on duty, for the home page. */
+    public synchronized JsonArray onDuty(Store.Account account) {
+        return server.gson.toJsonTree(dutyDoctors(account)).getAsJsonArray();
+    }
+
+    /**
+     * The home page's tip of a package the account holds and has not been told of (userGpkdId,
+     * bpkgName), given once; null when there is none.
+     */
+    public synchronized JsonObject packageTip(Store.Account account) {
+        for (UserPackage userPackage : packagesOf(account)) {
+            if (!userPackage.told) {
+                userPackage.told = true;
+                JsonObject tip = new JsonObject();
+                tip.addProperty("userGpkdId", userPackage.id);
+                tip.addProperty("bpkgName", userPackage.goods.name);
+                return tip;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Object myDoctors(StandInServer.Request request) {
+        Store.Account account = request.account();
+        boolean bound = false;
+        for (UserPackage userPackage : packagesOf(account)) {
+            bound |= userPackage.state() == PACKAGE_VALID;
+        }
+        List<JsonObject> rows = packageDoctors(account);
         JsonArray list = new JsonArray();
         JsonObject pageNavi = page(rows, request, 10, list);
         pageNavi.addProperty("isLast", Integer.parseInt(pageNavi.get("isLast").getAsString()));
@@ -779,12 +834,7 @@ public class DoctorsEndpoints {
 
         server.authRoute("GET", app + "home/duty-room", request -> {
             synchronized (doctors) {
-                List<JsonObject> rows = new ArrayList<>();
-                for (DoctorInfo info : doctors.doctors.values()) {
-                    if (info.onDuty) {
-                        rows.add(doctors.doctorRow(info, request.account()));
-                    }
-                }
+                List<JsonObject> rows = doctors.dutyDoctors(request.account());
                 JsonArray list = new JsonArray();
                 JsonObject data = new JsonObject();
                 data.add("pageNavi", page(rows, request, 10, list));

@@ -12,11 +12,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The home page's endpoints (main/MainNetApi): "home" (banners, links, duty doctors, news, and for
+ * Stand-in for the home page's endpoints (main/MainNetApi): "home" (banners, links, duty doctors, news, and for
  * a signed-in account its tips) and "home/newslist" (paged news); the account's missed calls
  * (profile/missed-calls/...) and the patients with a pill box (profile/my-dingbox/...); and the
- * pages that the home page's links open. Banners, news and duty doctors are the service's own
- * content, kept here and added to with {@link #addArticle} and {@link #addDutyDoctor}.
+ * pages that the home page's links open. Banners and news are the service's own content, kept
+ * here and added to with {@link #addArticle}. The doctors are those of {@link DoctorsEndpoints}:
+ * the signed-in account's package doctors, or those on duty; its tips name a package it has not
+ * been told of, once.
  */
 public class HomeEndpoints {
 
@@ -29,7 +31,6 @@ public class HomeEndpoints {
     private final StandInServer server;
     private final List<JsonObject> banners = new ArrayList<>();
     private final List<JsonObject> articles = new ArrayList<>();
-    private final List<JsonObject> dutyDoctors = new ArrayList<>();
     private int nextMissedCallId = 1;
 
     private HomeEndpoints(StandInServer server) {
@@ -37,11 +38,11 @@ public class HomeEndpoints {
         addBanner("家庭医生签约");
         addBanner("春季健康提醒");
         String[] titles = {"春季防过敏", "高血压饮食", "儿童发热怎么办", "睡眠与健康", "糖尿病的早期信号"};
+        // one a day, the last on 2025-12-16
         for (int i = 0; i < 23; i++) {
-            addArticle(titles[i % titles.length] + " " + (i + 1), "健康小知识第" + (i + 1) + "期");
+            addArticle(titles[i % titles.length] + " " + (i + 1), "健康小知识第" + (i + 1) + "期",
+                    1765843200000L - (22 - i) * 86400000L);
         }
-        addDutyDoctor(101, "王明", "主任医师", "全科");
-        addDutyDoctor(102, "李芳", "副主任医师", "儿科");
     }
 
     /** The home endpoints of a server. */
@@ -57,29 +58,21 @@ public class HomeEndpoints {
         banners.add(banner);
     }
 
-    public synchronized void addArticle(String title, String introduction) {
+    /** Publishes an article today. */
+    public void addArticle(String title, String introduction) {
+        addArticle(title, introduction, System.currentTimeMillis());
+    }
+
+    private synchronized void addArticle(String title, String introduction, long published) {
         JsonObject article = new JsonObject();
         int id = articles.size() + 1;
         article.addProperty("title", title);
         article.addProperty("introduction", introduction);
         article.addProperty("thumbImg", "news-" + id + ".png");
         article.addProperty("linkUrl", "news/" + id);
-        article.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(1765843200000L - id * 86400000L)));
+        article.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(published)));
         // newest first
         articles.add(0, article);
-    }
-
-    public synchronized JsonObject addDutyDoctor(int doctorId, String realName, String jobTitle, String department) {
-        JsonObject doctor = new JsonObject();
-        doctor.addProperty("doctorId", doctorId);
-        doctor.addProperty("realName", realName);
-        doctor.addProperty("headPic", "doctor-" + doctorId + ".png");
-        doctor.addProperty("jobTitle", jobTitle);
-        doctor.addProperty("department", department);
-        doctor.addProperty("status", 1);
-        doctor.addProperty("queueCount", 0);
-        dutyDoctors.add(doctor);
-        return doctor;
     }
 
     /**
@@ -122,7 +115,7 @@ public class HomeEndpoints {
 
     private JsonObject withBase(JsonObject item, String base) {
         JsonObject copy = item.deepCopy();
-        for (String key : new String[]{"linkUrl", "imgUrl", "thumbImg", "headPic"}) {
+        for (String key : new String[]{"linkUrl", "imgUrl", "thumbImg"}) {
             if (copy.has(key)) {
                 copy.addProperty(key, base + copy.get(key).getAsString());
             }
@@ -151,11 +144,13 @@ public class HomeEndpoints {
             String base = base(request);
             JsonObject data = new JsonObject();
             Store.Account account = request.account();
+            DoctorsEndpoints doctors = DoctorsEndpoints.of(server);
             JsonObject tips = new JsonObject();
             if (account != null) {
                 synchronized (store) {
                     tips.addProperty("hasPatient", account.patients.isEmpty() ? 0 : 1);
                 }
+                tips.add("tipUserGpkg", doctors.packageTip(account));
             } else {
                 // nobody to add a family file for
                 tips.addProperty("hasPatient", 1);
@@ -166,8 +161,8 @@ public class HomeEndpoints {
             links.addProperty("expertsLink", base + "experts");
             links.addProperty("serviceLink", base + "service-guide");
             data.add("homeLinks", links);
-            data.add("homeDoctors", home.list(home.dutyDoctors, 0, Integer.MAX_VALUE, base));
-            data.add("dutyDoctors", home.list(home.dutyDoctors, 0, Integer.MAX_VALUE, base));
+            data.add("homeDoctors", doctors.homeDoctors(account));
+            data.add("dutyDoctors", doctors.onDuty(account));
             data.add("homeArticles", home.list(home.articles, 0, 3, base));
             JsonObject picture = new JsonObject();
             picture.addProperty("url", base + "banner-1.png");

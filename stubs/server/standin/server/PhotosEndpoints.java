@@ -26,7 +26,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The photos module's backend (photos/modle/PhotosApi, photos/modle/task/AliYunUtils):
+ * Stand-in for the photos module's backend (photos/modle/PhotosApi, photos/modle/task/AliYunUtils):
  * <ul>
  * <li>the app server hands a signed-in account short-lived upload credentials (STS style);</li>
  * <li>the object store (OSS-compatible) takes a PUT of an object signed with those credentials and

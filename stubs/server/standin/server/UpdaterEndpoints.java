@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The updater module's backend (updater/NetAppInfoApi, updater/DownloadService):
+ * Stand-in for the updater module's backend (updater/NetAppInfoApi, updater/DownloadService):
  * <ul>
  * <li>the app server keeps the versions published for each app (named by the product in the
  * User-Agent the app sends, e.g. "LorveZo") and answers the update check with the newest one

@@ -3,14 +3,18 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The user centre's endpoints (usercenter/model/UserCenterApi): the account's family files
+ * Stand-in for the user centre's endpoints (usercenter/model/UserCenterApi): the account's family files
  * (patients: add, update, list, one file, its health record, the holder's own file) and redeem
  * codes. Rules come from the app's callers: a name, phone number or ID number is used by one file of
  * an account only (codes -4010, -4006, -4002), at most five files, one of them the holder's own;
@@ -76,7 +80,9 @@ public class UserCenterEndpoints {
             synchronized (server.store) {
                 JsonArray list = new JsonArray();
                 for (JsonObject patient : request.account().patients) {
-                    list.add(patient.deepCopy());
+                    JsonObject item = patient.deepCopy();
+                    consultations(request.account(), patient, item);
+                    list.add(item);
                 }
                 return StandInServer.Reply.ok(list);
             }
@@ -90,7 +96,7 @@ public class UserCenterEndpoints {
         });
 
         // A file's health record: the file's name, picture and sex with its last consultation and
-        // the medical history stored with it.
+        // its medical history, from the account's consultations of that patient.
         server.authRoute("GET", StandInServer.JAVA_API + "patient/healthrecord/detail", request -> {
             synchronized (server.store) {
                 JsonObject patient = find(request.account(), request.query.get("patientId"));
@@ -98,12 +104,12 @@ public class UserCenterEndpoints {
                     return notFound();
                 }
                 JsonObject details = new JsonObject();
-                for (String field : new String[]{"patientId", "realName", "head", "sex", "lastInquiryTime"}) {
+                for (String field : new String[]{"patientId", "realName", "head", "sex"}) {
                     if (patient.has(field)) {
                         details.add(field, patient.get(field));
                     }
                 }
-                details.add("medicalHistory", patient.has("medicalHistory") ? patient.get("medicalHistory").deepCopy() : new JsonArray());
+                consultations(request.account(), patient, details);
                 return StandInServer.Reply.ok(details);
             }
         });
@@ -226,6 +232,35 @@ public class UserCenterEndpoints {
             }
         }
         return null;
+    }
+
+    /**
+     * The day of the patient's last consultation (none: no field) and the medical history, the
+     * diagnoses of the patient's finished consultations, each once, oldest first. A consultation
+     * is the patient's by name, which is unique within the account.
+     */
+    private static void consultations(Store.Account account, JsonObject patient, JsonObject into) {
+        String last = null;
+        JsonArray history = new JsonArray();
+        synchronized (account) {
+            List<RecordsEndpoints.Record> records = new ArrayList<>(account.records);
+            records.sort(Comparator.comparing((RecordsEndpoints.Record record) -> record.inquiryTime));
+            for (RecordsEndpoints.Record record : records) {
+                if (text(patient, "realName").equals(record.patientName)) {
+                    last = record.inquiryTime;
+                    for (String diagnosis : record.diagnoses) {
+                        if (record.status == 2 && !history.contains(new JsonPrimitive(diagnosis))) {
+                            history.add(diagnosis);
+                        }
+                    }
+                }
+            }
+        }
+        into.remove("lastInquiryTime");
+        if (last != null) {
+            into.addProperty("lastInquiryTime", last.substring(0, 10));
+        }
+        into.add("medicalHistory", history);
     }
 
     private static StandInServer.Reply notFound() {

@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
- * The video call module's backend (voip/VoipNetApi) and the VoIP cloud that the SDK stand-in
+ * Stand-in for the video call module's backend (voip/VoipNetApi) and the VoIP cloud that the SDK stand-in
  * (com.yuntongxun.ecsdk under stubs/sdk) talks to, both over one table of doctors:
  * <ul>
  * <li>app server: a doctor's call account (doctor/callaccount) and a request that a doctor call the
@@ -170,12 +170,15 @@ public class VoipEndpoints {
 
     /**
      * The doctor calls a patient's account; the call id, or null when the doctor is not free or the
-     * patient is not online.
+     * patient is not online (a missed call).
      */
     public synchronized String callPatient(int doctorId, String mobile) {
         Doctor doctor = doctors.get(doctorId);
         Session session = sessionOf(mobile);
         if (doctor == null || !FREE.equals(doctor.status) || session == null) {
+            if (doctor != null && FREE.equals(doctor.status)) {
+                missed(doctor, mobile);
+            }
             return null;
         }
         Call call = new Call(UUID.randomUUID().toString().replace("-", ""), doctor, mobile, true);
@@ -402,8 +405,14 @@ public class VoipEndpoints {
         }
     }
 
-    /** Ends a call and frees its doctor; the patient's session hears the given state, if any. */
+    /**
+     * Ends a call and frees its doctor; the patient's session hears the given state, if any. A call
+     * of the doctor's that ends unanswered is a missed call.
+     */
     private void end(Call call, String state, int reason) {
+        if (call.fromDoctor && "ringing".equals(call.state)) {
+            missed(call.doctor, call.patient);
+        }
         call.state = "ended";
         if (BUSY.equals(call.doctor.status)) {
             call.doctor.status = FREE;
@@ -413,6 +422,21 @@ public class VoipEndpoints {
             JsonObject event = event(call, state);
             event.addProperty("reason", reason);
             session.events.add(event);
+        }
+    }
+
+    /**
+     * The app server records the doctor's call as a missed call of the patient's account, with its
+     * push; on a thread of its own, as the package check takes the doctors' lock, which is taken
+     * before this one.
+     */
+    private void missed(Doctor doctor, String mobile) {
+        final Store.Account account = server.store.account(mobile);
+        final int doctorId = doctor.id;
+        final String name = doctor.name;
+        if (account != null) {
+            new Thread(() -> HomeEndpoints.of(server).missCall(account, doctorId, name,
+                    DoctorsEndpoints.of(server).serves(account, doctorId))).start();
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.lorvezo.mydoctor.util;
 
-import cn.lorvezo.mydoctor.code.ByteConvertor;
+import cn.lorvezo.dingbox.common.code.ByteConvertor;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,7 +27,7 @@ public class SecurityUtil {
 	}
 
 	public static String md5Hex(byte[] buff) {
-		return ByteConvertor.bytesToString(md5Digest(buff));
+		return ByteConvertor.toHexString(md5Digest(buff));
 	}
 
 	public static String md5HexOfString(String src) {

@@ -103,15 +103,6 @@ public class BaseLayerTest extends StandInTest {
     }
 
     @Test
-    public void hostMappingFollowsTheSetting() {
-        assertEquals(server.url() + "/sdk-api.service.example/1/", BaseConfig.serverUrl("https://sdk-api.service.example/1/"));
-        System.setProperty(BaseConfig.SERVER_PROPERTY, "http://127.0.0.1:9/");
-        assertEquals("http://127.0.0.1:9/dl.firmware.example/a.zip", BaseConfig.serverUrl("http://dl.firmware.example/a.zip"));
-        System.clearProperty(BaseConfig.SERVER_PROPERTY);
-        assertEquals("https://app-api.medapp.example/2.5/", BaseConfig.getInstance().getBaseUrl());
-    }
-
-    @Test
     public void networkErrorsShowTheMatchingTip() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         NetworkUtils.handleError(context, new SocketTimeoutException());

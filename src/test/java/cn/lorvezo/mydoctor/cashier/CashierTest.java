@@ -28,10 +28,6 @@ import cn.lorvezo.mydoctor.common.widgets.dialog.LorveZoAlertDialog;
 import com.pingplusplus.android.PaymentActivity;
 import com.pingplusplus.android.Pingpp;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,17 +139,7 @@ public class CashierTest extends StandInTest {
      */
     private Intent paidByTheChannel(CashierIndexActivity cashier, ShadowActivity.IntentForResult request) throws Exception {
         JSONObject charge = new JSONObject(request.intent.getStringExtra("com.pingplusplus.android.charge"));
-        charge.put("paid", true);
-        JSONObject event = new JSONObject().put("type", "charge.succeeded")
-                .put("data", new JSONObject().put("object", charge));
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + CashierEndpoints.PAYMENT_NOTICE).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(event.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        assertTrue(cashierServer.chargeSucceeded(charge.getString("id"), charge.getInt("amount")));
         Intent answer = new Intent().putExtra("pay_result", "success");
         shadowOf(cashier).receiveResult(request.intent, Activity.RESULT_OK, answer);
         return answer;

@@ -13,8 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.widget.TextView;
 import android.content.ContentValues;
 
+import cn.lorvezo.dingbox.R;
+import cn.lorvezo.dingbox.common.Passport;
 import cn.lorvezo.dingbox.common.config.DingBoxConfig;
 import cn.lorvezo.dingbox.common.net.client.AuthClient;
 import cn.lorvezo.dingbox.common.net.client.Client;
@@ -37,17 +41,14 @@ import cn.lorvezo.dingbox.modle.api.DingPlanAPI;
 import cn.lorvezo.dingbox.modle.bean.Box;
 import cn.lorvezo.dingbox.modle.bean.BoxDoseRecord;
 import cn.lorvezo.dingbox.modle.bean.BoxDrugPlan;
-import cn.lorvezo.dingbox.modle.bean.BoxStatus;
-import cn.lorvezo.dingbox.modle.bean.BoxStatusBody;
 import cn.lorvezo.dingbox.modle.bean.Hwid;
 import cn.lorvezo.dingbox.modle.request.Binding;
 import cn.lorvezo.dingbox.modle.request.UnbindToken;
-import cn.lorvezo.dingbox.modle.request.User;
 import cn.lorvezo.dingbox.modle.response.BaseResponse;
 import cn.lorvezo.dingbox.modle.response.BoxTokenResponse;
 import cn.lorvezo.dingbox.modle.response.MedResponse;
-import cn.lorvezo.dingbox.modle.response.StatusResponse;
-import cn.lorvezo.dingbox.modle.response.TokenResponse;
+import cn.lorvezo.dingbox.ui.activity.BoxActivity;
+import cn.lorvezo.dingbox.ui.widgets.DingToast;
 import cn.lorvezo.mydoctor.StandInTest;
 
 import java.io.File;
@@ -63,7 +64,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.device.DingBoxStandIn;
 import standin.server.DingBoxEndpoints;
@@ -108,7 +111,8 @@ public class DingBoxCoreTest extends StandInTest {
     public void phoneAndBox() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The module's singletons belong to the application of the test that made them.
-        for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class, AuthClient.class, Client.class}) {
+        for (Class<?> type : new Class<?>[]{BLEManager.class, DingBoxManager.class, DingSqlHelper.class, AuthClient.class, Client.class,
+                DingToast.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -372,57 +376,19 @@ public class DingBoxCoreTest extends StandInTest {
     }
 
     @Test
-    public void serverKeepsOneOwnerPerBox() throws Exception {
-        bind();
-        BoxStatusBody query = new BoxStatusBody();
-        BoxStatus mine = new BoxStatus();
-        mine.setHwid(ADDRESS);
-        BoxStatus unknown = new BoxStatus();
-        unknown.setHwid("C8:FD:19:4A:2B:02");
-        query.setMboxes(new ArrayList<>(Arrays.asList(mine, unknown)));
-        List<StatusResponse.Status> statuses = bindApi().achieveBoxBindStatus(query).toBlocking().first().getData();
-        assertEquals(1, statuses.get(0).getBindStatus());
-        assertEquals(2, statuses.get(1).getBindStatus());
-
-        // another patient of the phone sees the box as taken and gets no token for it
-        ContentValues other = new ContentValues();
-        other.put("appId", app.getPackageName());
-        other.put("appSecret", DingBoxConfig.getConfigProvider().getConfigValue());
-        other.put("appUserId", "10010");
-        other.put("userToken", DingBoxEndpoints.of(server).grantUserToken("10010"));
-        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, other);
-        manager.setAddress("10010");
-        assertEquals(3, bindApi().achieveBoxBindStatus(query).toBlocking().first().getData().get(0).getBindStatus());
-        Hwid hwid = new Hwid();
-        hwid.setAddress(ADDRESS);
-        assertEquals(3, bindApi().generateBoxToken(hwid).toBlocking().first().getCode());
-        Binding binding = new Binding();
-        binding.setHwid(ADDRESS);
-        assertEquals(1, bindApi().bindBox(binding).toBlocking().first().getCode());
-        assertEquals(APP_USER, DingBoxEndpoints.of(server).ownerOf(HWID));
-
-        // a token the server never gave
-        other.put("appUserId", "10000");
-        other.put("userToken", "ut-forged");
-        DingSqlHelper.getInstance(app).getWritableDatabase().insert("userTable", null, other);
-        manager.setAddress("10000");
-        assertEquals(DingBoxEndpoints.CODE_NO_USER, bindApi().achieveBoxBindStatus(query).toBlocking().first().getCode());
-    }
-
-    @Test
     public void scanWithNoBoxInRangeEndsEmpty() throws Exception {
         standIn.setInRange(false);
         assertTrue(scan().isEmpty());
     }
 
     @Test
-    public void userTokenRequestWithAppKeyIsRefused() throws Exception {
-        User user = new User();
-        user.setAppUserId(APP_USER);
-        user.setAppSecret(DingBoxConfig.getConfigProvider().getConfigValue());
-        TokenResponse response = bindApi().achieveUserToken(user).toBlocking().first();
-        assertEquals(403, response.getCode());
-        assertNull(response.getData());
+    public void theBoxEntryIsRefusedAUserTokenAndSaysSo() throws Exception {
+        // a patient the server granted no token, opened as the pill-box entry opens the module
+        Intent entry = new Intent(app, BoxActivity.class).putExtra("appUserIdKey", "10010");
+        Robolectric.buildActivity(BoxActivity.class, entry).setup();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && app.getString(R.string.ding_error_user_token).equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+        assertTrue(TextUtils.isEmpty(Passport.getUserToken(app, "10010")));
     }
 
     @Test

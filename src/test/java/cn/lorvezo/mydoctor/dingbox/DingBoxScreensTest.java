@@ -466,6 +466,9 @@ public class DingBoxScreensTest extends StandInTest {
         activity.findViewById(R.id.title_rightText).performClick();
         settingScreen(activity, SettingFragment.class);
         assertEquals("爷爷的药盒", serverBox().getNickname());
+        // the request's unset fields (0) leave the server's lead time and sound switch as they were
+        assertEquals(30, serverBox().getRemindTimeLength());
+        assertTrue(serverBox().isSoundOn());
         Cursor cursor = db().query("boxTable", new String[]{"boxName"}, "boxAddress=?", new String[]{ADDRESS},
                 null, null, null);
         assertTrue(cursor.moveToFirst());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.DoctorsEndpoints;
 import standin.server.Store;
 import standin.server.VoipEndpoints;
 
@@ -49,6 +50,7 @@ public class StartApp extends StandInTest {
     public void start() throws Exception {
         // the VoIP cloud knows the app's key (HealthVoipManager's), as the cloud that issued it would
         VoipEndpoints.of(server).registerApp("YOUR_APP_KEY", "YOUR_APP_TOKEN");
+        StartTest.dutyDoctors(DoctorsEndpoints.of(server));
         MainActivity main = StartTest.start();
         assertTrue(picture(main, "start.png").length() > 0);
 

@@ -20,14 +20,18 @@ import cn.lorvezo.mydoctor.StandInTest;
 import cn.lorvezo.mydoctor.common.utils.FastDoubleClickUtils;
 import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
 import cn.lorvezo.mydoctor.dingbox.ui.DingboxManagerActivity;
+import cn.lorvezo.mydoctor.doctorservice.ui.activity.DoctorDetailActivity;
 import cn.lorvezo.mydoctor.doctorservice.ui.activity.MyDoctorActivity;
 import cn.lorvezo.mydoctor.doctorservice.ui.activity.MyServiceActivity;
+import cn.lorvezo.mydoctor.doctorservice.ui.activity.MyServiceDetailActivity;
+import cn.lorvezo.mydoctor.doctorservice.ui.fragment.FirstRecviceServiceDialog;
 import cn.lorvezo.mydoctor.main.ui.activity.HealthNewsListActivity;
 import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.setting.ui.activity.FeedbackActivity;
 import cn.lorvezo.mydoctor.setting.ui.activity.SettingActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.LoadWebViewActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.LoginActivity;
+import cn.lorvezo.mydoctor.util.TipsUtils;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.FamilyFileListActivity;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.MissedCallActivity;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.RedeemCodeActivity;
@@ -35,11 +39,15 @@ import cn.lorvezo.mydoctor.view.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import standin.server.DoctorsEndpoints;
 import standin.server.HomeEndpoints;
 import standin.server.Store;
+import standin.server.VoipEndpoints;
 
 /**
  * The start as the launcher opens it: the home page, the tabs, the news and the "me" tab's rows.
@@ -51,6 +59,17 @@ public class StartTest extends StandInTest {
         UserInfoUtils.setToken(store.signIn(account));
         UserInfoUtils.setMobile(mobile);
         return account;
+    }
+
+    /** The doctors on duty that the home page shows to whoever holds no package. */
+    @Before
+    public void dutyDoctors() {
+        dutyDoctors(DoctorsEndpoints.of(server));
+    }
+
+    static void dutyDoctors(DoctorsEndpoints doctors) {
+        doctors.addDoctor(101, "王明", VoipEndpoints.FREE, "全科", "主任医师");
+        doctors.addDoctor(102, "李芳", VoipEndpoints.OFFLINE, "儿科", "副主任医师");
     }
 
     static MainActivity start() throws Exception {
@@ -102,6 +121,45 @@ public class StartTest extends StandInTest {
         waitUntil(() -> page(main, 0).findViewById(R.id.rl_family_file_add).getVisibility() == View.VISIBLE);
         View me = page(main, 2);
         waitUntil(() -> "13800000001".equals(((TextView) me.findViewById(R.id.user_name)).getText().toString()));
+    }
+
+    @Test
+    public void anAccountWithAPackageSeesItsDoctorsAndIsToldOfThePackageOnce() throws Exception {
+        Store.Account account = signIn(server.store, "13800000007");
+        DoctorsEndpoints doctors = DoctorsEndpoints.of(server);
+        doctors.addDoctor(103, "赵兰", VoipEndpoints.FREE, "内科", "主治医师");
+        doctors.placeOrder(account, doctors.addGoods("家庭医生套餐", 9900, 19900, 12, 12, 103)).paid = true;
+        TipsUtils.dismissMyDoctorTip();
+        MainActivity main = start();
+        ViewGroup shown = page(main, 0).findViewById(R.id.doctors_layout);
+        assertEquals(1, shown.getChildCount());
+        assertEquals("赵兰", ((TextView) shown.getChildAt(0).findViewById(R.id.name_text_view)).getText().toString());
+        // the received-service dialog names the package and opens it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FirstRecviceServiceDialog told = null;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            told = fragment instanceof FirstRecviceServiceDialog ? (FirstRecviceServiceDialog) fragment : told;
+        }
+        assertEquals("家庭医生套餐", ((TextView) told.getView().findViewById(R.id.tip_doctor_name)).getText().toString());
+        told.getView().findViewById(R.id.tip_detail_text).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(doctors.packagesOf(account).get(0).id, detail.getIntExtra("userPkgID_key", 0));
+        // the doctor opens his page
+        click(shown.getChildAt(0));
+        DoctorDetailActivity page = Robolectric.buildActivity(DoctorDetailActivity.class, next(main)).setup().get();
+        waitUntil(() -> "赵兰".equals(((TextView) page.findViewById(R.id.tv_doctor_name)).getText().toString()));
+    }
+
+    @Test
+    public void aDoctorsCallToAnOfflinePatientIsAMissedCall() throws Exception {
+        Store.Account account = signIn(server.store, "13800000008");
+        assertEquals(null, VoipEndpoints.of(server).callPatient(101, account.mobile));
+        waitUntil(() -> account.missedCalls.size() == 1);
+        MainActivity main = start();
+        final TextView badge = page(main, 2).findViewById(R.id.badge);
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test

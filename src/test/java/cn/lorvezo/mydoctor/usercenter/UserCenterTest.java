@@ -34,7 +34,6 @@ import cn.lorvezo.mydoctor.util.TipsUtils;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -44,6 +43,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.RecordsEndpoints;
 import standin.server.Store;
 import standin.server.UserCenterEndpoints;
 
@@ -236,12 +237,15 @@ public class UserCenterTest extends StandInTest {
 
     @Test
     public void aFileOpensWithItsHistoryAndTheAvatarTipOnce() throws Exception {
-        JsonObject li = file("102", "李四", "0", "2", "19870101");
-        JsonArray history = new JsonArray();
-        history.add("高血压");
-        history.add("青霉素过敏");
-        li.add("medicalHistory", history);
-        li.addProperty("lastInquiryTime", "2026-01-05");
+        file("102", "李四", "0", "2", "19870101");
+        // the history is the diagnoses of 李四's finished consultations, the last visit his latest one
+        RecordsEndpoints.Record finished = RecordsEndpoints.addRecord(account, "王明", "李四", "头晕", 2);
+        finished.inquiryTime = "2026-01-05 09:30:00";
+        finished.diagnoses.addAll(Arrays.asList("高血压", "青霉素过敏"));
+        RecordsEndpoints.Record writing = RecordsEndpoints.addRecord(account, "王明", "李四", "咳嗽", 1);
+        writing.inquiryTime = "2026-02-01 10:00:00";
+        writing.diagnoses.add("感冒");
+        RecordsEndpoints.addRecord(account, "王明", "张三", "发热", 2).diagnoses.add("流感");
         FamilyFileListActivity.start(caller);
         FamilyFileListActivity list = openList(shadowOf(caller).getNextStartedActivity());
 
@@ -251,7 +255,7 @@ public class UserCenterTest extends StandInTest {
         FamilyFileDetailsActivity details = openDetails(open.intent);
 
         assertEquals("李四", text(details, R.id.tv_sex));
-        assertEquals(details.getString(R.string.last_visit_intro) + "  2026-01-05", text(details, R.id.tv_contact_name));
+        assertEquals(details.getString(R.string.last_visit_intro) + "  2026-02-01", text(details, R.id.tv_contact_name));
         assertEquals("高血压\n青霉素过敏\n", text(details, R.id.tv_case_history));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(TipsUtils.isFamilyDetailsTipEnabled());

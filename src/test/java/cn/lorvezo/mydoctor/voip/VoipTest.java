@@ -311,6 +311,10 @@ public class VoipTest extends StandInTest {
         assertTrue(call.isFinishing());
         waitUntil(() -> "ended".equals(voip.lastCallState(doctor.id)));
         assertEquals(VoipEndpoints.FREE, doctor.status);
+        // the call that was not answered is a missed call from the patient's own doctor
+        Store.Account account = server.store.account(MOBILE);
+        waitUntil(() -> account.missedCalls.size() == 1);
+        assertEquals("7", account.missedCalls.get(0).get("bindDoctorId").getAsString());
     }
 
     @Test

@@ -65,12 +65,13 @@ public class RecordPicFragment extends BaseFragment implements RecordDetailActiv
 
     /**
      * Prepares the picture dialog: up to nine pictures, and no more than the case history still
-     * has room for.
+     * has room for. The chooser's range is (pictures already held, most in all).
      */
     public void beforeAddPic() {
         photoDialog = new SelectPhotoDialog(getActivity());
         PhotoChooseCategory category = PhotoChooseCategory.createDefault();
-        category.setRange(1, Math.min(MAX_PICK, MAX_PICS - adapter.getItems().size()));
+        int held = adapter.getItems().size();
+        category.setRange(held, Math.min(held + MAX_PICK, MAX_PICS));
         photoDialog.setCategory(category);
     }
 
