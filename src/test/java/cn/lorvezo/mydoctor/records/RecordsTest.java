@@ -24,6 +24,7 @@ import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
 import cn.lorvezo.mydoctor.doctorservice.ui.activity.DoctorDetailActivity;
 import cn.lorvezo.mydoctor.eval.ui.activity.EvalActivity;
 import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
+import cn.lorvezo.mydoctor.photos.ui.widgets.PhotoChooseCategory;
 import cn.lorvezo.mydoctor.records.ui.activity.RecordDetailActivity;
 import cn.lorvezo.mydoctor.records.ui.fragment.RecordListFragment;
 import cn.lorvezo.mydoctor.view.fromview.DrawableCoverView;
@@ -275,6 +276,11 @@ public class RecordsTest extends StandInTest {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        // its album: none held yet, up to nine in all
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.select_galley_btn).performClick();
+        PhotoChooseCategory range = (PhotoChooseCategory) shadowOf(detail).getNextStartedActivity().getSerializableExtra("Category");
+        assertEquals(0, range.getMinCount());
+        assertEquals(9, range.getMaxCount());
 
         // the album hands the chosen pictures back to the detail, which uploads them to the record
         Intent chosen = new Intent(detail, RecordDetailActivity.class);
