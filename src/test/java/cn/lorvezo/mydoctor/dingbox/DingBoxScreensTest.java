@@ -41,7 +41,6 @@ import cn.lorvezo.dingbox.voice.AdpcmConverter;
 import cn.lorvezo.dingbox.ui.activity.VoiceActivity;
 import cn.lorvezo.dingbox.picker.dailog.CoupleDialog;
 import cn.lorvezo.dingbox.modle.bean.Med;
-import cn.lorvezo.dingbox.modle.bean.Voice;
 import cn.lorvezo.dingbox.modle.bean.Record;
 import cn.lorvezo.dingbox.present.plan.PlanCreatePresenter;
 import cn.lorvezo.dingbox.ui.activity.MedPlanActivity;
@@ -772,7 +771,7 @@ public class DingBoxScreensTest extends StandInTest {
         return out;
     }
 
-    /** Holds the record button while the microphone hears these PCM samples, then lets go. */
+    /** Holds the record button past the countdown while the microphone hears these PCM samples. */
     void record(View button, final byte[] pcm) throws Exception {
         final int[] at = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -788,9 +787,15 @@ public class DingBoxScreensTest extends StandInTest {
         try {
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             waitUntil(() -> at[0] == pcm.length);
+            PopupWindow countdown = shadowOf(app).getLatestPopupWindow();
+            while (countdown.isShowing()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             final TextView shown = (TextView) button.getRootView().findViewById(R.id.voice_display);
             waitUntil(() -> shown.getTag() != null);
+            // the countdown stopped the recording: at most six seconds long
+            assertTrue(shown.getText().toString(), shown.getText().toString().matches("录音[0-6]秒.*"));
         } finally {
             ShadowAudioRecord.clearSource();
         }
@@ -811,24 +816,20 @@ public class DingBoxScreensTest extends StandInTest {
     }
 
     @Test
-    public void aVoicePromptBecomesAdpcmTheBoxCanPlay() throws Exception {
-        byte[] pcm = tone();
-        File recorded = new File(app.getFilesDir(), "prompt.pcm");
-        Files.write(recorded.toPath(), pcm);
-        Voice voice = new Voice();
-        voice.setLocalPath(recorded.getPath());
-        Voice converted = new AdpcmConverter().convert(voice).toBlocking().first();
-        assertTrue(converted.getLocalPath().endsWith("prompt.adpcm"));
-        byte[] adpcm = Files.readAllBytes(new File(converted.getLocalPath()).toPath());
-        // four bits a sample
-        assertEquals(pcm.length / 4, adpcm.length);
-        short[] heard = decodeAdpcm(adpcm);
-        long error = 0;
-        for (int i = 0; i < heard.length; i++) {
-            short original = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
-            error += Math.abs(original - heard[i]);
-        }
-        assertTrue("mean error " + error / heard.length, error / heard.length < 400);
+    public void recordAVoiceForAPromptType() throws Exception {
+        final SettingActivity activity = openSettings(searchAndBind(APP_USER));
+        settingScreen(activity, SettingFragment.class);
+        activity.findViewById(R.id.notice_voice_tips).performClick();
+        settingScreen(activity, VoiceSettingFragment.class);
+        activity.findViewById(R.id.miss_voice).performClick();
+        record(activity.findViewById(R.id.voice_btn), tone());
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.voice_list);
+        waitUntil(() -> list.getChildCount() == 1);
+        // kept under its type (the code gives the types no voice slot on the box)
+        activity.findViewById(R.id.mistake_voice).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.miss_voice).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -89,6 +89,9 @@ public class AudioRecordButton extends LinearLayout {
                         recorder.prepare(filePath, new PcmRecorder.RecordCallBack() {
                             @Override
                             public void onStopped() {
+                                // Taken once, on release or at the countdown's end. Integer
+                                // division truncates: a press under one second gives 0.
+                                duration = (System.currentTimeMillis() - duration) / 1000;
                                 fetchVoice();
                             }
 
@@ -132,9 +135,6 @@ public class AudioRecordButton extends LinearLayout {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        // Integer division truncates, so a press shorter than one second gives a
-                        // length of 0.
-                        duration = (System.currentTimeMillis() - duration) / 1000;
                         stopRecording();
                         recording = false;
                         break;
@@ -199,7 +199,6 @@ public class AudioRecordButton extends LinearLayout {
                 // At zero the recording stops without a release. A countdown of 6 gives about six
                 // seconds of recording.
                 if(countdown==0){
-                    duration = (System.currentTimeMillis() - duration) / 1000;
                     stopRecording();
                 }
                 updateCountdownText();

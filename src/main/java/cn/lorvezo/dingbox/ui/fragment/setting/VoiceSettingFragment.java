@@ -2,6 +2,7 @@ package cn.lorvezo.dingbox.ui.fragment.setting;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +30,8 @@ import cn.lorvezo.dingbox.ui.fragment.BoxBaseFragment;
 import cn.lorvezo.dingbox.ui.widgets.AudioRecordButton;
 import cn.lorvezo.dingbox.ui.widgets.CommonItemDecoration;
 import cn.lorvezo.dingbox.ui.widgets.DingToast;
+
+import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -134,14 +137,6 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
             mistakeVoice.setOnClickListener(this);
             addMedsVoice.setOnClickListener(this);
          }
-         // voiceType is an int passed by value. The button keeps whatever it held here (0 unless
-         // showVoiceType already ran), and later type choices do not reach it through this call.
-         audioRecordButton.setRecordParams(voiceType, "custom", database,
-               new AudioRecordButton.AudioRecordImpl() {
-                  @Override public void onVoiceRecorded(String voiceName, String zipPath, int size) {
-
-                  }
-               });
       }
    }
 
@@ -297,6 +292,38 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
       voiceListAdapter.setSelectedPosition(voiceType);
       titleText.setText(title);
       voiceListTips.setText(tips);
+      // Each type's page records into a file of its own, kept in voiceTable under the type's name
+      // (matched by path, as plan creation keeps a medicine's voice). The code gives these types
+      // no voice slot on the box, so their voices are kept and listed, not sent.
+      audioRecordButton.setRecordParams(voiceType, getString(title), database,
+            new AudioRecordButton.AudioRecordImpl() {
+               @Override public void onVoiceRecorded(String path, String voiceName, int length) {
+                  Voice voice = new Voice();
+                  voice.setLocalPath(path);
+                  voice.setName(voiceName);
+                  voice.setLength(length);
+                  String[] args = new String[]{path};
+                  if (database.update("voiceTable", voice.toContentValues(), "localPath=?", args) == 0) {
+                     database.insert("voiceTable", null, voice.toContentValues());
+                  }
+                  showVoices(voiceName);
+               }
+            });
+      showVoices(getString(title));
+   }
+
+   /**
+    * Lists the voices kept under a type's name; medicines' voices (with a presId) are left out.
+    */
+   private void showVoices(String name) {
+      ArrayList<Voice> voices = new ArrayList<>();
+      Cursor cursor = database.query("voiceTable", null, "presId is null and name = ?",
+            new String[]{name}, null, null, null);
+      while (cursor.moveToNext()) {
+         voices.add(new Voice().loadFromCursor(cursor));
+      }
+      cursor.close();
+      voiceListAdapter.setItems(voices);
    }
 
    /**
