@@ -690,13 +690,13 @@ public class DingBoxScreensTest extends StandInTest {
         assertEquals(day + " " + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.US)
                 .format(new java.util.Date(planTime * 1000L)), record.getUnitName().substring(0, 16));
         assertTrue(record.getDoseMode() != 0);
-        // and the phone's own record of that dose shows it taken
-        Cursor cursor = db().query("recordTable", new String[]{"status"}, "date=? and medTime=?", new String[]{day,
-                new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date(planTime * 1000L))},
-                null, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(1, cursor.getInt(0));
-        cursor.close();
+        // and the phone's own record of that dose shows it taken (written on the phone's own thread)
+        final String[] dose = {day, new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(new java.util.Date(planTime * 1000L))};
+        waitUntil(() -> {
+            try (Cursor cursor = db().query("recordTable", new String[]{"status"}, "date=? and medTime=?", dose, null, null, null)) {
+                return cursor.moveToFirst() && cursor.getInt(0) == 1;
+            }
+        });
     }
 
     @Test
@@ -828,6 +828,7 @@ public class DingBoxScreensTest extends StandInTest {
         record(activity.findViewById(R.id.voice_btn), tone());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.voice_list);
         waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("漏服提示音", text(list.getChildAt(0), R.id.voice_name));
         // kept under its type (the code gives the types no voice slot on the box)
         activity.findViewById(R.id.mistake_voice).performClick();
         assertEquals(0, list.getAdapter().getItemCount());

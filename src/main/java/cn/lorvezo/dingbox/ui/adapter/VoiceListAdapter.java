@@ -48,6 +48,8 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter.Vo
     public void bindVoiceHolder(final VoiceHolder holder, Voice item, int position) {
         // A null item leaves the row unbound and without a click listener.
         if (null != item) {
+            holder.nameView.setText(item.getName());
+            holder.itemLayout.setTag(item);
             holder.selectView.setSelected(item.isSelected());
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,8 +77,7 @@ public class VoiceListAdapter extends BaseListAdapter<Voice, VoiceListAdapter.Vo
                                     voice.setId(0L);
                                     voice.setName("自定义的name");
                                 } else {
-                                    // Other rows report the Voice stored as the clicked view's
-                                    // tag. If no tag is set, no callback fires.
+                                    // Other rows report the Voice bound to the clicked row.
                                     voice = (Voice) v.getTag();
                                 }
                                 notifyItemChanged(i);
