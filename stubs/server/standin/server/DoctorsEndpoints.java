@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in for the backend of doctors and service packages (doctorservice/DoctorServiceNetApi), on the doctors of
- * {@link VoipEndpoints} (id, name, status, VoIP account, picture), which it completes with what the
- * doctor screens show: department, title, skills, schedule and evaluations.
+ * Stand-in for the backend of doctors and service packages (doctorservice/DoctorServiceNetApi), on
+ * the doctors of {@link VoipEndpoints} (id, name, status, VoIP account, picture), which it completes
+ * with what the doctor screens show: department, title, skills, schedule and evaluations.
  * <ul>
  * <li>doctors: the duty room (home/duty-room), a doctor's detail with schedule and evaluations
  * (doctor/detail), the actions the signed-in user has on a doctor (doctor/user-info: buy, call,
@@ -720,7 +720,10 @@ public class DoctorsEndpoints {
         return StandInServer.Reply.ok(data);
     }
 
-    /** The doctors of the account's packages: those of valid packages first, the first of them the user's current doctor. */
+    /**
+     * The doctors of the account's packages: those of valid packages first, the first of them the
+     * user's current doctor.
+     */
     private List<JsonObject> packageDoctors(Store.Account account) {
         List<Integer> ids = new ArrayList<>();
         for (int pass = 0; pass < 2; pass++) {

@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in for the home page's endpoints (main/MainNetApi): "home" (banners, links, duty doctors, news, and for
- * a signed-in account its tips) and "home/newslist" (paged news); the account's missed calls
+ * Stand-in for the home page's endpoints (main/MainNetApi): "home" (banners, links, doctors, news,
+ * and for a signed-in account its tips) and "home/newslist" (paged news); the account's missed calls
  * (profile/missed-calls/...) and the patients with a pill box (profile/my-dingbox/...); and the
  * pages that the home page's links open. Banners and news are the service's own content, kept
  * here and added to with {@link #addArticle}. The doctors are those of {@link DoctorsEndpoints}:

@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for the consultation records' and evaluations' backend (records/modle/RecordApi, eval/modle/EvalApi):
+ * Stand-in for the consultation records' and evaluations' backend (records/modle/RecordApi,
+ * eval/modle/EvalApi):
  * <ul>
  * <li>an account's case histories, a page of ten at a time, newest first (the later added first
  * at the same time), of one kind (-1 all,
