@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,7 +93,8 @@ public class DoctorsEndpoints {
         public String scheduleNote = "";
         /** FormView's layout type (1 to 4). */
         public int scheduleType = 4;
-        public final List<WorkDay> schedule = new ArrayList<>();
+        /** The shifts the doctor works on each weekday (Calendar.MONDAY...), as their form rows. */
+        public final Map<Integer, List<Integer>> schedule = new HashMap<>();
         public final List<Evaluation> evaluations = new ArrayList<>();
 
         DoctorInfo(VoipEndpoints.Doctor doctor) {
@@ -100,18 +102,8 @@ public class DoctorsEndpoints {
         }
     }
 
-    public static class WorkDay {
-        public final String day;
-        public final String week;
-        /** The rows of the day's shifts. */
-        public final List<Integer> shifts;
-
-        public WorkDay(String day, String week, Integer... shifts) {
-            this.day = day;
-            this.week = week;
-            this.shifts = Arrays.asList(shifts);
-        }
-    }
+    /** The weekdays' names, by Calendar.DAY_OF_WEEK less one. */
+    private static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     public static class Evaluation {
         public final String mobile;
@@ -575,12 +567,15 @@ public class DoctorsEndpoints {
         scheduling.addProperty("workTime", String.valueOf(info.scheduleType));
         scheduling.addProperty("timeDesc", info.scheduleNote);
         JsonArray workDays = new JsonArray();
-        for (WorkDay day : info.schedule) {
+        // the form's seven days: today and the six after it, each with the shifts of its weekday
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 7; i++, day.add(Calendar.DATE, 1)) {
             JsonObject workDay = new JsonObject();
-            workDay.addProperty("day", day.day);
-            workDay.addProperty("week", day.week);
+            workDay.addProperty("day", new SimpleDateFormat("MM-dd", Locale.CHINA).format(day.getTime()));
+            workDay.addProperty("week", WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1]);
             JsonArray shifts = new JsonArray();
-            for (Integer shift : day.shifts) {
+            List<Integer> worked = info.schedule.get(day.get(Calendar.DAY_OF_WEEK));
+            for (Integer shift : worked == null ? Collections.<Integer>emptyList() : worked) {
                 shifts.add(String.valueOf(shift));
             }
             workDay.add("scheduling", shifts);

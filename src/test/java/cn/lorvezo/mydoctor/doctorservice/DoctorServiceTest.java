@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,6 +57,7 @@ import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.ServiceGuideWebViewActivity;
 import cn.lorvezo.mydoctor.usercenter.model.request.PatientInfo;
 import cn.lorvezo.mydoctor.usercenter.ui.activity.FamilyFileListActivity;
+import cn.lorvezo.mydoctor.view.fromview.FormView;
 import cn.lorvezo.mydoctor.voip.ui.activity.HealthVoipActivity;
 import cn.lorvezo.mydoctor.voip.ui.activity.VoipWaitingDocCallActivity;
 
@@ -66,10 +68,16 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +119,8 @@ public class DoctorServiceTest extends StandInTest {
         free = doctors.addDoctor(11, "李明", VoipEndpoints.FREE, "全科", "主治医师");
         free.specialSkill = "慢病管理";
         free.scheduleNote = "周一、周三上午出诊";
-        free.schedule.add(new DoctorsEndpoints.WorkDay("12-14", "周一", 1));
-        free.schedule.add(new DoctorsEndpoints.WorkDay("12-16", "周三", 1, 2));
+        free.schedule.put(Calendar.MONDAY, Arrays.asList(1));
+        free.schedule.put(Calendar.WEDNESDAY, Arrays.asList(1, 2));
         free.evaluations.add(new DoctorsEndpoints.Evaluation("13900001111", 4, "耐心", 1000L));
         free.evaluations.add(new DoctorsEndpoints.Evaluation("13900002222", 5, "", 2000L));
         busy = doctors.addDoctor(12, "王强", VoipEndpoints.BUSY, "儿科", "主任医师");
@@ -348,6 +356,25 @@ public class DoctorServiceTest extends StandInTest {
         assertEquals("慢病管理", text(page, R.id.tv_doctor_specialty));
         assertEquals(page.getString(R.string.doctor_evaluation_count_tip, 2), text(page, R.id.doctor_evaluation_count));
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_doctor_scheduling)).getChildCount());
+
+        // drawn as a phone draws it: the form's eight columns are the labels and the coming week
+        Bitmap phone = Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888);
+        page.getWindow().getDecorView().draw(new Canvas(phone));
+        FormView form = (FormView) page.findViewById(R.id.form_scheduling);
+        assertEquals(8, form.list.size());
+        Set<String> shifts = new HashSet<>();
+        Calendar day = Calendar.getInstance();
+        String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        for (int i = 0; i < 7; i++, day.add(Calendar.DATE, 1)) {
+            assertEquals(weeks[day.get(Calendar.DAY_OF_WEEK) - 1] + ","
+                    + new SimpleDateFormat("MM-dd", Locale.US).format(day.getTime()), form.list.get(i + 1));
+            List<Integer> worked = free.schedule.get(day.get(Calendar.DAY_OF_WEEK));
+            for (int shift : worked == null ? Collections.<Integer>emptyList() : worked) {
+                shifts.add(String.valueOf(form.getCellIndex(i, shift)));
+            }
+        }
+        assertEquals(3, shifts.size());
+        assertEquals(shifts, form.dataMap.keySet());
 
         tap(page.findViewById(R.id.tv_doctor_schedule));
         settle();
