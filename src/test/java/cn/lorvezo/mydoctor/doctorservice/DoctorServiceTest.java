@@ -213,6 +213,19 @@ public class DoctorServiceTest extends StandInTest {
         return null;
     }
 
+    /** Waits until a shown dialog (the call screen's own, not a fragment) says the message. */
+    private static void waitForShownMessage(String refused) throws Exception {
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(R.id.fragment_alertdialog_layout_message);
+                if (dialog.isShowing() && message != null && refused.equals(message.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     private static String alertMessage(LorveZoAlertDialog dialog) {
         return ((TextView) dialog.getView().findViewById(R.id.fragment_alertdialog_layout_message)).getText().toString();
     }
@@ -662,15 +675,7 @@ public class DoctorServiceTest extends StandInTest {
         CallOrQueueDoctorServiceActivity toOffline = callOrQueue(13, held, 2);
         tap(action(toOffline));
         final String refused = toOffline.getString(R.string.error_doctor_not_on_work);
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView message = dialog.findViewById(R.id.fragment_alertdialog_layout_message);
-                if (dialog.isShowing() && message != null && refused.equals(message.getText().toString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForShownMessage(refused);
         assertTrue(doctors.queue.isEmpty());
     }
 
@@ -686,15 +691,7 @@ public class DoctorServiceTest extends StandInTest {
         CallOrQueueDoctorServiceActivity none = callOrQueue(11, held, 2);
         tap(action(none));
         final String refused = none.getString(R.string.error_no_available_inquiry);
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView message = dialog.findViewById(R.id.fragment_alertdialog_layout_message);
-                if (dialog.isShowing() && message != null && refused.equals(message.getText().toString())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForShownMessage(refused);
         assertNull(shadowOf(none).getNextStartedActivity());
         assertEquals(0, held.usesLeft);
     }
