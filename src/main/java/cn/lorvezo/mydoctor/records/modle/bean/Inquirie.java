@@ -72,7 +72,7 @@ public class Inquirie {
         return !"1".equals(canEvaluate);
     }
 
-    static int toInt(String value) {
+    public static int toInt(String value) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {

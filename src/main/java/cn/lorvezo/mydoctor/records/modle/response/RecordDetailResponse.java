@@ -3,6 +3,7 @@ package cn.lorvezo.mydoctor.records.modle.response;
 import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.common.constants.NotProguard;
 import cn.lorvezo.mydoctor.common.utils.FormatUtils;
+import cn.lorvezo.mydoctor.records.modle.bean.Inquirie;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -59,15 +60,15 @@ public class RecordDetailResponse extends BaseResponse<RecordDetailResponse.Reco
         private CaseHistoryDocs caseHistoryDocs;
 
         public int getStatusAsInt() {
-            return toInt(status);
+            return Inquirie.toInt(status);
         }
 
         public int getInquiryIdAsInt() {
-            return toInt(inquiryId);
+            return Inquirie.toInt(inquiryId);
         }
 
         public int getDoctorIdAsInt() {
-            return toInt(doctorId);
+            return Inquirie.toInt(doctorId);
         }
 
         public boolean isEvaluated() {
@@ -101,14 +102,6 @@ public class RecordDetailResponse extends BaseResponse<RecordDetailResponse.Reco
                 return delta / (60 * 60 * 1000L) + "小时前";
             }
             return Math.max(0, delta / (60 * 1000L)) + "分钟前";
-        }
-
-        private static int toInt(String value) {
-            try {
-                return Integer.parseInt(value);
-            } catch (NumberFormatException e) {
-                return -1;
-            }
         }
     }
 
