@@ -58,7 +58,7 @@ public class DateUtils {
 
         second = second / 60; // 分钟除以60得到小时
         hour = second; // 这个就是小时
-        String hr = String.valueOf(hour % 60);
+        String hr = String.valueOf(hour);
 
         if (hr.length() < 2) {
             hr = "0" + hr; // 如果是个位数，前面加0
