@@ -75,7 +75,11 @@ public class Utils {
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
 
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                deviceId = null;
+            }
             if (TextUtils.isEmpty(deviceId)) {
                 String deviceCode = readCpuSerial();
                 if (deviceCode != null) {
@@ -89,7 +93,11 @@ public class Utils {
                         deviceCode = getAndroidId(context);
 
                         if (TextUtils.isEmpty(deviceCode)) {
-                            deviceCode = telephonyManager.getSubscriberId();
+                            try {
+                                deviceCode = telephonyManager.getSubscriberId();
+                            } catch (SecurityException e) {
+                                deviceCode = null;
+                            }
                             if (TextUtils.isEmpty(deviceCode)) {
                                 deviceCode = generateUuid();
                                 deviceCode = "U" + deviceCode;
@@ -121,11 +129,13 @@ public class Utils {
 
     private static String readCpuSerial() {
         String res = null;
+        Process exec = null;
+        LineNumberReader input = null;
 
         try {
-            Process exec = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            exec = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader instream = new InputStreamReader(exec.getInputStream());
-            LineNumberReader input = new LineNumberReader(instream);
+            input = new LineNumberReader(instream);
 
             for (int i = 1; i < 100; i++) {
                 String strLine = input.readLine();
@@ -145,6 +155,17 @@ public class Utils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (exec != null) {
+                exec.destroy();
+            }
         }
         return res;
     }

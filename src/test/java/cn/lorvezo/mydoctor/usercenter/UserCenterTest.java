@@ -283,7 +283,7 @@ public class UserCenterTest extends StandInTest {
         assertEquals(form.getString(R.string.wrong_uuid), lastToast());
         assertEquals(1, account.patients.size());
 
-        type(form, R.id.et_phone, "110101196003150012");
+        type(form, R.id.et_phone, "11010119600315001X");
         type(form, R.id.et_id_card, "13900000009");
         tap(form.findViewById(R.id.iv_head_pic));
         shownDialogView().findViewById(R.id.select_galley_btn).performClick();
@@ -302,7 +302,7 @@ public class UserCenterTest extends StandInTest {
         assertEquals("1", stored.get("sex").getAsString());
         assertEquals("1", stored.get("userRelation").getAsString());
         assertEquals("19600315", stored.get("birthDate").getAsString());
-        assertEquals("110101196003150012", stored.get("identityNumber").getAsString());
+        assertEquals("11010119600315001X", stored.get("identityNumber").getAsString());
         assertEquals("13900000009", stored.get("phoneNumber").getAsString());
         try (InputStream in = new URL(BaseConfig.serverUrl(stored.get("head").getAsString())).openStream()) {
             byte[] sent = Files.readAllBytes(face.toPath());
