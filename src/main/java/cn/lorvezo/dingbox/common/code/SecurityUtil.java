@@ -50,6 +50,7 @@ public class SecurityUtil {
             bis = null;
             digest = md.digest();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (bis != null) {
                 try {
