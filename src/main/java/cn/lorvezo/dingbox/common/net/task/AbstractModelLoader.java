@@ -41,6 +41,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
         // Exceptions are logged and kept in error rather than thrown, and the loader then delivers
         // null.
         TResponse responseBody = null;
+        error = null;
         try {
             responseBody = loadData();//由子类去实现业务的具体加载动作，如网络请求
         } catch (Exception e) {
