@@ -41,7 +41,7 @@ public class FileResponseBody extends ResponseBody {
                 long currentRead = read == -1 ? 0 : read;
                 totalRead += currentRead;
                 FileLoadEvent event = new FileLoadEvent();
-                event.setProgress(byteCount);
+                event.setProgress(totalRead);
                 event.setTotal(contentLength());
                 // One event is posted per read call, including the final read that returns -1.
                 DingBus.getInstance().post(event);
