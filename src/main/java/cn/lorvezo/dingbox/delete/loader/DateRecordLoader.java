@@ -3,6 +3,7 @@ package cn.lorvezo.dingbox.delete.loader;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import cn.lorvezo.dingbox.common.net.task.AbstractModelLoader;
 import cn.lorvezo.dingbox.common.sql.DingSqlHelper;
@@ -81,8 +82,8 @@ public class DateRecordLoader extends AbstractModelLoader {
             records1.add(records.get(i));
             for (i = i + 1;
                  i < records.size() &&
-                         records.get(i - 1).getDate() ==
-                                 records.get(i).getDate();
+                         TextUtils.equals(records.get(i - 1).getDate(),
+                                 records.get(i).getDate());
                  ++i) {
                 records1.add(records.get(i));
             }
