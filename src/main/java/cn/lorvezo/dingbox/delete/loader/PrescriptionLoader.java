@@ -44,7 +44,7 @@ public class PrescriptionLoader extends AbstractModelLoader {
                 if (presTable != null && presTable.moveToFirst()) {
                     do {
                         Prescription prescription = new Prescription();
-                        int planId= presTable.getInt(presTable.getColumnIndex("_id"));
+                        int planId= presTable.getInt(presTable.getColumnIndex("planId"));
                         prescription.setPlanId((long) planId);
                         String medName = presTable.getString(presTable.getColumnIndex("medName"));
                         prescription.setMedName(medName);
