@@ -112,16 +112,20 @@ public class BLEManager implements BLEOperater, BLEScaner {
     public void startScan(OnDeviceScanListener deviceScanListener) {
         scanListener = deviceScanListener;
 
+        final OnDeviceScanListener listener = deviceScanListener;
+
         TimerTask stopScanTask = new TimerTask() {
             @Override
             public void run() {
-                scanning = false;
+                bluetoothAdapter.stopLeScan(listener.getLeScanCallback());
 
-                bluetoothAdapter.stopLeScan(scanListener.getLeScanCallback());
+                listener.onScanFinish();
 
-                scanListener.onScanFinish();
+                if (scanListener == listener) {
+                    scanning = false;
 
-                scanListener = null;
+                    scanListener = null;
+                }
             }
         };
 
@@ -484,6 +488,8 @@ public class BLEManager implements BLEOperater, BLEScaner {
                 }
 
                 // discover services after a short delay
+                final Timer discoveryTimer = new Timer();
+
                 TimerTask discoveryTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -492,12 +498,14 @@ public class BLEManager implements BLEOperater, BLEScaner {
                         if (bluetoothGatt != null) {
                             bluetoothGatt.discoverServices();
                         }
+
+                        discoveryTimer.cancel();
                     }
                 };
 
                 // Services are discovered 500 ms after connecting. The field is read when the task
                 // runs, so a release in between skips discovery.
-                new Timer().schedule(discoveryTask, 500);
+                discoveryTimer.schedule(discoveryTask, 500);
             } else {
                 // onConnectFailed fires only for a drop while still connecting. A drop after
                 // connecting reaches only statusCallBack.
