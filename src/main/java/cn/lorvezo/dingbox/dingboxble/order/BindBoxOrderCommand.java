@@ -143,7 +143,7 @@ public class BindBoxOrderCommand extends DingBoxBaseCommand {
             int voiceMode = BLETools.hexToInt(volumeString);
             int language = BLETools.hexToInt(isSoundString);
             return new BoxSettingInfo(isFullPower, secondLockLeaveTime, blueToothRemoveAlarm, voiceMode, language,
-                    BLETools.decodeHex(dataString.substring(20, dataString.length() - 2)));
+                    BLETools.decodeHex(dataString.substring(20, Math.max(20, dataString.length() - 2))));
         }
         return null;
     }
