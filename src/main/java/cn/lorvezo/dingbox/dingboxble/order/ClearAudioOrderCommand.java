@@ -59,9 +59,8 @@ public class ClearAudioOrderCommand extends DingBoxBaseCommand {
                     } else if (isFailResponse(dataString)) {
                         //下位机命令失败
                         getListener().onError(6);
-                        // A fail response reports error 6 and returns without abort(), so the
-                        // command stays open.
-                        return;
+                        // A fail response reports error 6 and aborts the command.
+                        abort();
                     } else {
                         // A 110C response that is neither 01 nor 03 sends the next frame. With
                         // none left, it ends with error 10.
