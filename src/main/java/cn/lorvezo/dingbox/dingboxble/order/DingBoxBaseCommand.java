@@ -53,6 +53,7 @@ public abstract class DingBoxBaseCommand {
      */
     public void start() {
         if (!started) {
+            started = true;
 
             if (BLESupportChecker.isSupported()) {
                 // The task runs on the Timer's own thread, so onError(9) reaches the listener off
