@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import cn.lorvezo.dingbox.dingboxble.ble.listener.OrderCallBack;
+import cn.lorvezo.dingbox.dingboxble.ble.utils.BLESupportChecker;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -35,6 +36,10 @@ public class FindBoxOrderCommand extends DingBoxBaseCommand {
 	@Override
 	public void start() {
 		super.start();
+		// Without Bluetooth, start has already reported error 11 and aborted.
+		if (!BLESupportChecker.isSupported()) {
+			return;
+		}
 		sendOrder();
 	}
 
