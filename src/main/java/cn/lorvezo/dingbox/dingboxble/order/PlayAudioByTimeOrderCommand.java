@@ -24,6 +24,9 @@ public class PlayAudioByTimeOrderCommand extends DingBoxBaseCommand {
 
     @Override
     public void start() {
+        PlayAudioByTimeCallback playCallback = new PlayAudioByTimeCallback();
+        playCallback.owner = this;
+        callback = playCallback;
         super.start();
         sendNext();
     }
