@@ -54,12 +54,12 @@ public class PlayAudioOrderCommand extends DingBoxBaseCommand {
         }
     }
 
-    private OrderCallBack callback;
+    private OrderCallBack callback = new PlayAudioCallback();
 
     //向可写特征发送播放盒子提醒命令的回调
     class PlayAudioCallback implements OrderCallBack {
 
-        PlayAudioOrderCommand owner;
+        PlayAudioOrderCommand owner = PlayAudioOrderCommand.this;
 
         @Override
         public void onStart() {
