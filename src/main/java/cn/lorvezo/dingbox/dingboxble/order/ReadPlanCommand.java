@@ -8,7 +8,7 @@ import java.util.UUID;
 public class ReadPlanCommand extends DingBoxBaseCommand {
 
     DingOrderSupport.Order order;
-    ArrayList<byte[]> packets;
+    ArrayList<byte[]> packets = new ArrayList<>();
     UUID writeUuid;
     static final String TAG = SendMedPlanOrderCommand.class.getSimpleName();
 
