@@ -260,7 +260,7 @@ public class Med implements Parcelable {
         setTimeTag(cursor.getLong(cursor.getColumnIndex("timeTag")));
         setPlanId(cursor.getInt(cursor.getColumnIndex("planId")));
         setMedId(cursor.getInt(cursor.getColumnIndex("medId")));
-        setPresId(cursor.getInt(cursor.getColumnIndex("presId")));
+        setPresId(cursor.getLong(cursor.getColumnIndex("presId")));
         setTimesBit(cursor.getInt(cursor.getColumnIndex("timesBit")));
         setMedName(cursor.getString(cursor.getColumnIndex("medName")));
         setMedUnitCount(cursor.getInt(cursor.getColumnIndex("medUnitCount")));
@@ -326,6 +326,9 @@ public class Med implements Parcelable {
                 new String[] { "_id" }, where,
                 new String[] { String.valueOf(medName), String.valueOf(recordId) }, null, null, null);
         if ( cursor == null || !cursor.moveToFirst() ) {
+            if ( cursor != null ) {
+                cursor.close();
+            }
             id = db.insert("medTable", null, values);
         } else {
             id = cursor.getInt(cursor.getColumnIndex("_id"));
