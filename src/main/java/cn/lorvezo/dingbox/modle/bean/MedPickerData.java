@@ -94,7 +94,7 @@ public class MedPickerData {
             String ds = (d < 10) ? "0" + d : d + "";
             int m = calendar.get(Calendar.MONTH) + 1;
             String label = m + "月" + ds + "日 " + ws;
-            String value = year + "-" + m + "-" + d;
+            String value = calendar.get(Calendar.YEAR) + "-" + m + "-" + d;
 
             labels.add(label);
             values.add(value);
