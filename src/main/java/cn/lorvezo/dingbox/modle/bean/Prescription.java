@@ -282,9 +282,9 @@ public class Prescription implements Parcelable {
         day = cursor.getInt(cursor.getColumnIndex("day"));
         count = cursor.getInt(cursor.getColumnIndex("count"));
 
-        // Only timeSlots is set from the stored "times" text; the times field and lastTimes keep
-        // their current values. When the column is null, timeSlots is left as it was.
-        String times = cursor.getString(cursor.getColumnIndex("times"));
+        // The times field and timeSlots are set from the stored "times" text; lastTimes keeps
+        // its current value. When the column is null, timeSlots is left as it was.
+        times = cursor.getString(cursor.getColumnIndex("times"));
         if ( times != null ) {
             setTimeSlots(PresTable.split(times));
         }
