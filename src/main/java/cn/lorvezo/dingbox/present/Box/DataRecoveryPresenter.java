@@ -189,6 +189,7 @@ public class DataRecoveryPresenter {
                 if (plans.containsKey(Integer.valueOf(planKey)))
                 {
                     Plan existingPlan = plans.get(Integer.valueOf(planKey));
+                    rowId = existingPlan.getRowId();
                     String endTime = item.getMdctEndTime();
                     // Later items of the same plan replace the end time only when it parses to more
                     // than 0. The last such item wins.
@@ -248,6 +249,13 @@ public class DataRecoveryPresenter {
         public void onNext(Object obj)
         {
             handleMedResponse((BaseResponse)obj);
+        }
+
+        @Override
+        public void onError(Throwable throwable)
+        {
+            super.onError(throwable);
+            outer.impl.onFailure();
         }
 
         /**
