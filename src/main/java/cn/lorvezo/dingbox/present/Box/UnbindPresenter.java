@@ -73,7 +73,9 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
                     @Override
                     public void call(BaseResponse response) {
                         // 尝试删除本地的box记录
-                        deleteBoxRecord(address);
+                        if (response.getCode() == 0 || response.getCode() == 3) {
+                            deleteBoxRecord(address);
+                        }
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,6 +220,14 @@ public class UnbindPresenter<T extends BoxBaseActivity> {
                     public void onFinished() {
                         if (handler != null) {
                             handler.onUnbindSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The base onError would run onFinished, which reports success.
+                        if (handler != null) {
+                            handler.onUnbindFailure();
                         }
                     }
 
