@@ -259,9 +259,7 @@ public class VoiceSendPresenter {
 
                         @Override
                         public void onSuccess(Boolean success) {
-                            if (success) {
-                                subscriber.onNext(voice);
-                            }
+                            subscriber.onNext(voice);
                             subscriber.onCompleted();
                         }
                     });
