@@ -51,7 +51,7 @@ public class PlanGetPresenter {
     }
 
     public void loadPlans(final  Box box) {
-        queryPlans(database, box)
+        addSubscription(queryPlans(database, box)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber() {
@@ -101,7 +101,7 @@ public class PlanGetPresenter {
                     public void onFinished() {
 
                     }
-                });
+                }));
     }
 
     // query plans of the door
@@ -247,7 +247,7 @@ public class PlanGetPresenter {
         Collections.sort(records, new Comparator<Record>() {
             @Override
             public int compare(Record lhs, Record rhs) {
-                return (lhs.getTimeTag() < rhs.getTimeTag()) ? -1 : 1;
+                return (lhs.getTimeTag() < rhs.getTimeTag()) ? -1 : (lhs.getTimeTag() == rhs.getTimeTag() ? 0 : 1);
             }
         });
         return records;
