@@ -83,7 +83,7 @@ public class BoxMedPresenter {
 
                     @Override
                     public void onError(int status) {
-
+                        subscriber.onError(new RuntimeException("syncMedPlan failed, status: " + status));
                     }
 
                     @Override
