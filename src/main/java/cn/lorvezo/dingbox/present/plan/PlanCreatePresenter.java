@@ -113,6 +113,7 @@ public class PlanCreatePresenter {
 
     public ArrayList<Med> buildMeds(ArrayList<Prescription> prescriptions,Date date) {
         Calendar calendar = Calendar.getInstance();
+        if (date != null) calendar.setTime(date);
         ArrayList<Med> meds = new ArrayList<Med>();
         if (prescriptions != null) {
             long currentTime = new Date().getTime();
@@ -185,6 +186,7 @@ public class PlanCreatePresenter {
             ArrayList<Med> meds = this.this$0.buildMeds(this.prescriptions, this.date);
             ArrayList<Record> records = this.this$0.groupMedsIntoRecords(meds);
             subscriber.onNext(records);
+            subscriber.onCompleted();
         }
 
     }
