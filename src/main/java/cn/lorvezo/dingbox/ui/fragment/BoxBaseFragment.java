@@ -51,6 +51,7 @@ public abstract class BoxBaseFragment extends Fragment {
                 subscription.unsubscribe();
             }
         }
+        subscriptions.clear();
         super.onStop();
     }
 
