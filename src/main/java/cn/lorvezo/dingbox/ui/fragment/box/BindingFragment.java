@@ -247,6 +247,14 @@ public class BindingFragment extends BoxBaseFragment implements View.OnClickList
                                     .subscribe(new BaseSubscriber() {
 
                                         @Override
+                                        public void onError(Throwable e) {
+                                            super.onError(e);
+                                            if (isAdded()) {
+                                                showBindError();
+                                            }
+                                        }
+
+                                        @Override
                                         public void onFinished() {
 
                                         }
@@ -264,7 +272,7 @@ public class BindingFragment extends BoxBaseFragment implements View.OnClickList
                                                 // of unbinding again.
                                                 box.setStatus(2);
                                                 // bind again after a short delay
-                                                Observable.timer(6, TimeUnit.SECONDS)
+                                                addSubscription(Observable.timer(6, TimeUnit.SECONDS)
                                                         .subscribe(new BaseSubscriber() {
                                                             @Override
                                                             public void onNext(Object o) {
@@ -277,9 +285,11 @@ public class BindingFragment extends BoxBaseFragment implements View.OnClickList
                                                             }
 
                                                             public void onDelayElapsed(Long delayTime) {
-                                                                connectAndBind(box);
+                                                                if (isAdded()) {
+                                                                    connectAndBind(box);
+                                                                }
                                                             }
-                                                        });
+                                                        }));
                                             }
                                         }
                                     });
