@@ -314,6 +314,7 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
                             // apostrophe was present.
                             nameEdit.setText(name);
                             nameEdit.setSelection(name.length());
+                            return;
                         }
                         okButton.setEnabled(true);
                     }
@@ -516,6 +517,7 @@ public class MedAddFragment extends BoxBaseFragment implements View.OnClickListe
                 }
                 // Bedtime is checked last, so it wins if both were set. The click handlers keep
                 // the two exclusive, and 1 and 2 match the codes fillForm reads back.
+                prescription.setMedCondition(0);
                 if (emptyStomachIcon.isSelected())
                     prescription.setMedCondition(1);
                 if (bedtimeIcon.isSelected())
