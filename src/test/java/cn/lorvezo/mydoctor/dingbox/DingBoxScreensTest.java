@@ -491,8 +491,11 @@ public class DingBoxScreensTest extends StandInTest {
         settingScreen(activity, SettingFragment.class);
         activity.findViewById(R.id.notice_before_tips).performClick();
         settingScreen(activity, TimeClickFragment.class);
-        // opening the screen sends the stored choice (on time) to the box first
-        waitUntil(() -> standIn.getSettings()[0] == 10);
+        // the stored lead time, 30 minutes, is none of the four choices: none is ticked and
+        // nothing is sent to the box
+        assertEquals(View.GONE, activity.findViewById(R.id.icon0).getVisibility());
+        boxIdle();
+        assertEquals(0, standIn.getSettings()[0]);
         activity.findViewById(R.id.layout_icon10).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon10).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.icon0).getVisibility());

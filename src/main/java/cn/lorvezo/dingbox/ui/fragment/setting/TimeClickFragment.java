@@ -51,8 +51,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 	SettingActivity settingActivity;
 	Box box;
 	/**
-	 * Package-private so SettingSaver, SettingUpload and SettingSender can read it. Each reads the value current when it runs, not
-	 * when the save started.
+	 * Package-private so SettingSaver, SettingUpload and SettingSender can read it. Each copies the value when the save starts.
 	 */
 	int selectedMinutes;
 	private DingSettingApi settingApi;
@@ -107,8 +106,8 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		if (bundle != null) {
 			box = bundle.getParcelable("boxKey");
 			if (box != null) {
-				// Needs the icons from initViews to be bound already. This also calls
-				// saveAdvancedTime, so opening the screen resends the stored value.
+				// Needs the icons from initViews to be bound already. For one of the four
+				// choices this also calls saveAdvancedTime, so opening the screen resends it.
 				selectAdvancedTime(box.getTimeClick());
 			}
 		}
@@ -154,7 +153,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
 
 	/**
 	 * Only 0, 5, 10 and 15 change selectedMinutes. Any other value keeps the previous minutes and
-	 * hides all four ticks. Every call ends in a save, including a repeat of the current choice.
+	 * hides all four ticks without saving. Every valid call ends in a save, including a repeat of the current choice.
 	 */
 	private void selectAdvancedTime(int selectTime) {
 		switch (selectTime) {
@@ -178,7 +177,9 @@ public class TimeClickFragment extends BoxBaseFragment implements
 		icon5.setVisibility(selectTime == 5 ? View.VISIBLE : View.GONE);
 		icon10.setVisibility(selectTime == 10 ? View.VISIBLE : View.GONE);
 		icon15.setVisibility(selectTime == 15 ? View.VISIBLE : View.GONE);
-		saveAdvancedTime();
+		if (selectTime == selectedMinutes) {
+			saveAdvancedTime();
+		}
 	}
 
 	// Writes the lead time to the box first, then to the server, and stores it locally once the server accepts it.
@@ -295,8 +296,11 @@ public class TimeClickFragment extends BoxBaseFragment implements
     static class SettingSaver implements Action1<BaseResponse> {
         final TimeClickFragment fragment;
 
+        final int minutes;
+
         SettingSaver(TimeClickFragment fragment) {
             this.fragment = fragment;
+            this.minutes = fragment.selectedMinutes;
         }
 
         @Override
@@ -305,7 +309,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
             if (baseResponse!=null&&baseResponse.getCode()==0) {
                 SQLiteDatabase sqLiteDatabase = DingSqlHelper.getInstance(fragment.settingActivity).getWritableDatabase();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("advancedTime", fragment.selectedMinutes);
+                contentValues.put("advancedTime", minutes);
                 // The row is chosen by the box id, so box must be set.
                 sqLiteDatabase.update("boxTable", contentValues, "_id = " + fragment.box.getId(), null);
             }
@@ -318,8 +322,11 @@ public class TimeClickFragment extends BoxBaseFragment implements
     static class SettingUpload implements Func1<Boolean, Observable<BaseResponse>> {
         final TimeClickFragment fragment;
 
+        final int minutes;
+
         SettingUpload(TimeClickFragment fragment) {
             this.fragment = fragment;
+            this.minutes = fragment.selectedMinutes;
         }
 
         @Override
@@ -328,7 +335,7 @@ public class TimeClickFragment extends BoxBaseFragment implements
             if (aBoolean) {
                 Setting setting = new Setting();
                 setting.setHwid(fragment.box.getBoxAddress());
-                setting.setRemindTimeLength(fragment.selectedMinutes);
+                setting.setRemindTimeLength(minutes);
                 return fragment.getSettingApi().updateSetting(setting);
             }
             // A false result from the box never reaches the server. This Throwable takes its place, so
@@ -343,16 +350,19 @@ public class TimeClickFragment extends BoxBaseFragment implements
     static class SettingSender implements Observable.OnSubscribe<Boolean> {
         final TimeClickFragment fragment;
 
+        final int minutes;
+
         SettingSender(TimeClickFragment fragment) {
             this.fragment = fragment;
+            this.minutes = fragment.selectedMinutes;
         }
 
         @Override
         public void call(Subscriber<? super Boolean> subscriber) {
-            // The minutes are read at subscription time. The three leading arguments are always passed
+            // The minutes are read when the save starts. The three leading arguments are always passed
             // as they stand.
             DingBoxManager.getInstance(fragment.settingActivity, fragment.box).setSettings(10, 20, 20,
-                    fragment.selectedMinutes, new SettingListener(this, subscriber));
+                    minutes, new SettingListener(this, subscriber));
         }
     }
 }
