@@ -128,6 +128,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
          database = DingSqlHelper.getInstance(settingActivity).getWritableDatabase();
          if (box != null) {
             voiceSwitch.setSelected(box.isAudioSwitcher());
+            voiceTypes.setVisibility(box.isAudioSwitcher() ? View.VISIBLE : View.GONE);
             voiceTipsText.setText(box.isAudioSwitcher() ? R.string.ding_voice_switch_tips_open
                   : R.string.ding_voice_switch_tips_close);
             // The voice-type rows only get click handling when a box was passed in. With no box
@@ -240,11 +241,10 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
                   // The view only changes when the server accepts the setting. Any other code
                   // leaves the switch as it was and shows a failure toast.
                   if (data.getCode() == 0) {//成功
-                     // The switch flips its current selection instead of reading `enabled`. The
-                     // two agree only if the selection has not changed since the click that
-                     // started this toggle.
-                     boolean newState = !voiceSwitch.isSelected();
+                     // The switch takes the state this toggle requested.
+                     boolean newState = enabled;
                      voiceSwitch.setSelected(newState);
+                     voiceTypes.setVisibility(newState ? View.VISIBLE : View.GONE);
                      voiceTipsText.setText(newState ? R.string.ding_voice_switch_tips_open
                            : R.string.ding_voice_switch_tips_close);
                   } else {
@@ -349,6 +349,7 @@ public class VoiceSettingFragment extends BoxBaseFragment implements View.OnClic
       // The hosting activity must be a SettingActivity, otherwise this cast throws
       // ClassCastException.
       settingActivity = (SettingActivity) context;
+      getSettingApi();
    }
 
    @Override public void onDetach() {
