@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,7 +46,9 @@ public class AudioRecordButton extends LinearLayout {
     long duration;
 
     boolean recording = false;
+    boolean cancelled = false;
     int countdown = 6;
+    private Subscription countdownSubscription;
 
     public AudioRecordButton(Context context) {
         super(context);
@@ -92,7 +95,8 @@ public class AudioRecordButton extends LinearLayout {
                                 // Taken once, on release or at the countdown's end. Integer
                                 // division truncates: a press under one second gives 0.
                                 duration = (System.currentTimeMillis() - duration) / 1000;
-                                fetchVoice();
+                                if (!cancelled)
+                                    fetchVoice();
                             }
 
                             @Override
@@ -119,6 +123,7 @@ public class AudioRecordButton extends LinearLayout {
                         // recording and countdown must be set before startCountdown, which returns
                         // at once if recording is false or countdown is below zero.
                         recording = true;
+                        cancelled = false;
                         countdown = 6;
                         if(dialog!=null){
                             dialog.showInPlace(getRootView());
@@ -140,6 +145,8 @@ public class AudioRecordButton extends LinearLayout {
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
+                        recording = false;
+                        cancelled = true;
                         stopRecording();
                         // A cancelled gesture discards the partial recording file.
                         new File(filePath).delete();
@@ -161,6 +168,7 @@ public class AudioRecordButton extends LinearLayout {
         if (recorder != null) {
             recorder.stop();
             recorder.release();
+            recorder = null;
         }
         if(dialog!=null){
             dialog.dismiss();
@@ -177,8 +185,9 @@ public class AudioRecordButton extends LinearLayout {
         // The chain stops once the press has ended or countdown has gone below zero. A tick that
         // was already scheduled still fires once more.
         if(!recording||countdown<0) return;
+        if (countdownSubscription != null) countdownSubscription.unsubscribe();
         // one tick per second; each tick schedules the next one
-        Observable.timer(1L, TimeUnit.SECONDS,AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        countdownSubscription = Observable.timer(1L, TimeUnit.SECONDS,AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
