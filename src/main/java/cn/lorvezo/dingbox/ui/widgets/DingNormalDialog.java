@@ -131,10 +131,10 @@ public class DingNormalDialog {
             lp2.weight = 1;
             cancelView.setLayoutParams(lp2);
         } else {
-            // Otherwise only ok is shown, even if setOkButton was never called. A cancel-only
-            // setup shows ok instead of cancel.
-            cancelView.setVisibility(View.GONE);
-            okView.setVisibility(View.VISIBLE);
+            // Otherwise a single button is shown: cancel in a cancel-only setup, else ok, even if
+            // setOkButton was never called.
+            TextView single = cancelView.getVisibility() == View.VISIBLE ? cancelView : okView;
+            single.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, ViewUtils
                     .dpToPx(context, 42));
@@ -143,7 +143,7 @@ public class DingNormalDialog {
             // The single button is 1/2.7 of the display width, truncated. For example, 1080 px
             // gives 400 px.
             lp1.width = (int) (ViewUtils.getDisplayWidth(context) / 2.7);
-            okView.setLayoutParams(lp1);
+            single.setLayoutParams(lp1);
         }
     }
 }
