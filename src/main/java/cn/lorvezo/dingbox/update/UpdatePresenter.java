@@ -159,6 +159,7 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
                 super.onError(e);
                 if(this.presenter.listener != null) {
                     this.presenter.listener.onUpgradeFailed();
+                    this.presenter.listener.onUpgradeFinished();
                 }
 
         }
@@ -195,6 +196,9 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         public void onVerified(Boolean verifyResult) {
                 if(verifyResult.booleanValue()) {
                     this.presenter.startDfu(this.presenter.deviceAddress, this.presenter.deviceName, this.path);
+                } else if(this.presenter.listener != null) {
+                    this.presenter.listener.onUpgradeFailed();
+                    this.presenter.listener.onUpgradeFinished();
                 }
 
         }
