@@ -87,6 +87,10 @@ public class PcmRecorder {
                         }
                     });
                 } else if (read < 0) {
+                    // An error code after stop() only ends the recording.
+                    if (recording) {
+                        error = new IOException("AudioRecord read failed: " + read);
+                    }
                     break;
                 }
             }
@@ -180,6 +184,17 @@ public class PcmRecorder {
                 AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, data.length,
                 AudioTrack.MODE_STATIC);
         track.write(data, 0, data.length);
+        track.setNotificationMarkerPosition(data.length / 2);
+        track.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+            @Override
+            public void onMarkerReached(AudioTrack t) {
+                t.release();
+            }
+
+            @Override
+            public void onPeriodicNotification(AudioTrack t) {
+            }
+        }, mainHandler);
         track.play();
     }
 }
