@@ -2,6 +2,7 @@ package cn.lorvezo.mydoctor.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -39,8 +40,11 @@ public class LoadWebViewActivity extends Activity {
 		// destroyed WebView.
 		if (webView != null) {
 			webView.stopLoading();
-			webView.destroy();
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
 			webView.removeAllViews();
+			webView.destroy();
 			webView = null;
 		}
 	}
