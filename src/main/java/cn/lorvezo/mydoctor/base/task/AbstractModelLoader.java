@@ -16,6 +16,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
     @Override
     public TResponse loadInBackground() {
         TResponse data = null;
+        exception = null;
 
         try {
             // Any exception is kept for getException and turns into a null result, so callers have
@@ -23,7 +24,7 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
             data = requestData();
         } catch (Exception ex) {
             exception = ex;
-            Log.e(AbstractModelLoader.class.getSimpleName(), ex.getMessage());
+            Log.e(AbstractModelLoader.class.getSimpleName(), String.valueOf(ex.getMessage()), ex);
         }
 
         return data;
