@@ -142,6 +142,7 @@ public class ImageLoader {
 
                 @Override
                 public void run() {
+                    try {
                     ImageSize size = getImageViewSize(imageView);
                     int reqWidth = size.width;
                     int reqHeight = size.height;
@@ -156,8 +157,11 @@ public class ImageLoader {
                     Message message = Message.obtain();
                     message.obj = holder;
                     uiHandler.sendMessage(message);
-                    // The permit comes back only after the result has been posted.
-                    threadPoolSemaphore.release();
+                    } finally {
+                        // The permit comes back after the result has been posted, or after a
+                        // failed load.
+                        threadPoolSemaphore.release();
+                    }
                 }
             });
         }

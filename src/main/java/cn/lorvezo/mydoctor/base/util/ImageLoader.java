@@ -130,6 +130,7 @@ public class ImageLoader {
 			addTask(new Runnable() {
 				@Override
 				public void run() {
+					try {
 					ImageSize imageSize = getImageSize(imageView);
 					int reqWidth = imageSize.width;
 					int reqHeight = imageSize.height;
@@ -146,7 +147,9 @@ public class ImageLoader {
 					Message message = Message.obtain();
 					message.obj = holder;
 					uiHandler.sendMessage(message);
-					threadSemaphore.release();
+					} finally {
+						threadSemaphore.release();
+					}
 				}
 			});
 		}
