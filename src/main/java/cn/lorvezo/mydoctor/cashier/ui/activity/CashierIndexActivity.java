@@ -389,8 +389,8 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
     private void submitPayment() {
         //get selected pay type
         String type = getSelectedPayType();
-        // The button stays disabled from here until onActivityResult runs, or until the WeChat
-        // check fails below.
+        // The button stays disabled from here until onActivityResult runs, until the WeChat
+        // check fails below, or until the pay response cannot be read.
         submitButton.setEnabled(false);
         submitButton.setText(R.string.cashier_paying);
         if (TextUtils.equals(type, "wx")) {
@@ -424,8 +424,8 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
 
     /**
      * The body is read once into a string and then parsed. A missing "code" counts as 0, and that
-     * value still goes to AuthUtils.handleAuthError. An IOException or JSONException ends handling
-     * quietly, with no toast or dialog.
+     * value still goes to AuthUtils.handleAuthError. An IOException or JSONException shows the
+     * pay-failed toast and restores the submit button.
      */
     private void handleResponseBody(ResponseBody body) {
         if (body != null) {
@@ -464,9 +464,13 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
                 }
 
             } catch (IOException e) {
-
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.cashier_pay_text);
+                LorvezoToast.getInstance(getApplicationContext()).showMessage(R.string.cashier_pay_fail);
             } catch (JSONException e) {
-
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.cashier_pay_text);
+                LorvezoToast.getInstance(getApplicationContext()).showMessage(R.string.cashier_pay_fail);
             }
         }
     }
@@ -599,8 +603,8 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
     }
 
     /**
-     * This clears every pending callback on the shared handler, the countdown included. Nothing
-     * here posts it again until showCashier runs.
+     * This clears every pending callback on the shared handler, the countdown included. onStart
+     * posts it again while time remains.
      */
     @Override
     protected void onStop() {
@@ -608,6 +612,16 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
         //移除倒计时
         handler.removeCallbacksAndMessages(null);
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        //恢复倒计时
+        if (countdownSeconds > 0) {
+            handler.removeCallbacksAndMessages(null);
+            startCountdown();
+        }
     }
 
     @Override
