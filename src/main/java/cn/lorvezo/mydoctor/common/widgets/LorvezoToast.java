@@ -26,12 +26,12 @@ public class LorvezoToast extends Toast {
     }
 
     /**
-     * The first caller's context is kept for the process lifetime. Later contexts are ignored,
+     * The first caller's application context is kept for the process lifetime. Later contexts are ignored,
      * including for resolving string resources.
      */
     public static LorvezoToast getInstance(Context context) {
         if (instance == null) {
-            instance = new LorvezoToast(context);
+            instance = new LorvezoToast(context.getApplicationContext());
         }
         return instance;
     }
