@@ -57,6 +57,8 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
 
     private Subscription subscription;
 
+    private Subscription bindSubscription;
+
     public static void start(Context context) {
         Intent intent = new Intent(context, DingboxManagerActivity.class);
         context.startActivity(intent);
@@ -99,7 +101,7 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
         if (bindButton != null) {
             // The intro label and its link are set only for a successful response with a non-empty
             // signup URL; otherwise the label is cleared.
-            if (response.isSuccess() && (response.getData()!=null) & !TextUtils.isEmpty(response.getData().signupPageUrl)) {
+            if (response.isSuccess() && (response.getData()!=null) && !TextUtils.isEmpty(response.getData().signupPageUrl)) {
                 bindButton.setText(R.string.ding_box_introduce);
                 bindButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -274,10 +276,15 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the pending load so its callbacks do not touch views after destroy.
+        // Stops the pending load and bind so their callbacks do not touch views after destroy.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (bindSubscription != null && !bindSubscription.isUnsubscribed()) {
+            bindSubscription.unsubscribe();
+        }
+        // An unsubscribed request never reaches the callbacks that dismiss the dialog.
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -319,7 +326,7 @@ public class DingboxManagerActivity extends BaseToolbarActivity implements View.
         final DingBoxAddPatient dingBoxAddPatient = new DingBoxAddPatient();
         dingBoxAddPatient.setPatientId(patientId);
         final UserCenterApi api = new AuthRetrofitFactory().createRetrofit().create(UserCenterApi.class);
-        api.bindDingBoxPatient(dingBoxAddPatient).subscribeOn(Schedulers.io())
+        bindSubscription = api.bindDingBoxPatient(dingBoxAddPatient).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetErrorSubscriber<BaseResponse<String>>() {
                     @Override
