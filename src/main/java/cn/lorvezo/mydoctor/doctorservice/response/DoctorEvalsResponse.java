@@ -33,7 +33,7 @@ public class DoctorEvalsResponse implements Serializable {
     @Getter
     @EqualsAndHashCode
     @ToString
-    public static class PagenaviEntity {
+    public static class PagenaviEntity implements Serializable {
 
         public static String FLAG_YES="1";
         public static String FLAG_NO="0";
