@@ -64,13 +64,13 @@ public class JavaDutyDoctorsResponse implements Serializable {
         }
 
         /**
-         * Public and not final. Reassigning FLAG_NO changes what isLastPage() compares against.
+         * Public and not final. Reassigning FLAG_YES changes what isLastPage() compares against.
          */
         public static String FLAG_YES = "1";
         public static String FLAG_NO = "0";
 
         public boolean isLastPage(){
-            return FLAG_NO.equals(isLast);
+            return FLAG_YES.equals(isLast);
         }
 
     }
