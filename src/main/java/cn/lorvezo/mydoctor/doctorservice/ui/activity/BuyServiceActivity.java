@@ -192,7 +192,8 @@ public class BuyServiceActivity extends BaseStatusActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // leave the loading state; this state offers retryLoad
+                            showState(3);
                         }
 
                         @Override
