@@ -183,7 +183,8 @@ public class BuyServiceByDoctorActivity extends BaseStatusActivity {
                     .subscribe(new NetErrorSubscriber<BaseResponse<List<ServiceBuyResponse>>>() {
                         @Override
                         public void onFailure(Throwable throwable) {
-
+                            // failed request: no network state, which offers retryLoad
+                            showState(3);
                         }
 
                         @Override
