@@ -54,6 +54,7 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
     private DoctorTextView originalPriceView;
     ServiceDetailResponse serviceDetail;
     Subscription subscription;
+    Subscription orderSubscription;
 
     private int goodId;
     private String serviceKey;
@@ -95,6 +96,9 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
         super.onDestroy();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (orderSubscription != null && !orderSubscription.isUnsubscribed()) {
+            orderSubscription.unsubscribe();
         }
     }
 
@@ -203,9 +207,8 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
                     .subscribe(new BaseSubscriber<ServiceDetailResponse>(this) {
                         @Override
                         public void onFinished() {
-                            // This field holds only the latest request. Starting one replaces the
-                            // reference to the other, so onDestroy can cancel only the most recent
-                            // one.
+                            // This field holds only the detail request. The order request is kept
+                            // in orderSubscription, so onDestroy can cancel both.
                             subscription = null;
                             showState(1);
                         }
@@ -269,7 +272,7 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
 
             AuthRetrofitFactory factory = new AuthRetrofitFactory();
             DoctorServiceNetApi api = factory.createRetrofit().create(DoctorServiceNetApi.class);
-            subscription = api.createOrder(request)
+            orderSubscription = api.createOrder(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<BaseResponse<CreateOrderResponse>>() {
@@ -280,13 +283,14 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
 
                         @Override
                         public void onCompleted() {
-                            subscription = null;
+                            orderSubscription = null;
                             loadingDialog.dismiss();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             loadingDialog.dismiss();
+                            ToastUtils.getInstance().showStringRes(R.string.net_error);
                         }
 
                         public void handleOrderResult(BaseResponse<CreateOrderResponse> baseResponse) {
@@ -294,7 +298,7 @@ public class BuyServiceDetailActivity extends BaseStatusActivity {
                             // the cashier.
                             if (baseResponse != null && baseResponse.getData() != null) {
                                 openCashier(baseResponse.getData());
-                            } else {
+                            } else if (baseResponse != null) {
                                 ToastUtils.getInstance().showText(baseResponse.getMsg());
                             }
                         }
