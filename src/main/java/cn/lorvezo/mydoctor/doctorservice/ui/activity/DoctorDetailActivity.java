@@ -146,6 +146,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
      * Only the cancel-queue request is stored here, so it is the one onDestroy can release.
      */
     private Subscription requestSubscription;
+    private Subscription loadSubscription;
     /**
      * Cached by bindData for the VoIP call and waiting screens, which open after this response has
      * been bound.
@@ -313,11 +314,17 @@ public class DoctorDetailActivity extends BaseStatusActivity {
 
             } else {
                 showState(2);
+                if (!showDialog) {
+                    refreshLayout.refreshComplete();
+                }
             }
 
         } else {
             ToastUtils.getInstance().showStringRes(R.string.toast_no_network);
             showState(3);
+            if (!showDialog) {
+                refreshLayout.refreshComplete();
+            }
         }
     }
 
@@ -327,7 +334,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
      */
     private void bindData(DoctorDetailResponse doctorInfo, DoctorServiceResponse serviceResponse) {
         this.doctorInfo = doctorInfo;
-        schedulingId = doctorInfo.getScheduling().getTimeDesc();
+        schedulingId = doctorInfo.getScheduling() != null ? doctorInfo.getScheduling().getTimeDesc() : "";
         doctorName = doctorInfo.getRealName();
         doctorAvatarUrl = doctorInfo.getHeadPic();
         AliPicUtils.loadImage(doctorAvatar, doctorInfo.getHeadPic());
@@ -474,6 +481,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         // Cleared first because this runs again on every reload.
         buttonContainer.removeAllViews();
         if (buttons != null && !buttons.isEmpty()) {
+            buttonBar.setVisibility(View.VISIBLE);
             View view;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -963,13 +971,16 @@ public class DoctorDetailActivity extends BaseStatusActivity {
     }
 
     /**
-     * The subscription is released before super.onDestroy, so a late cancel result does not reach
+     * The subscriptions are released before super.onDestroy, so a late result does not reach
      * this finishing activity.
      */
     @Override
     protected void onDestroy() {
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
+        }
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
         }
         super.onDestroy();
     }
@@ -1019,7 +1030,7 @@ public class DoctorDetailActivity extends BaseStatusActivity {
         Observable<BaseResponse<DoctorDetailResponse>> observable2 = new AuthJavaRetrofitFactory().createRetrofit()
                 .create(DoctorServiceNetApi.class).getDoctorDetail(UserInfoUtils.getToken(), String.valueOf(doctorId));
 
-        Observable.zip(observable1, observable2,
+        loadSubscription = Observable.zip(observable1, observable2,
 
                 new Func2<BaseResponse<DoctorServiceResponse>, BaseResponse<DoctorDetailResponse>, List<BaseResponse>>() {
                     @Override
