@@ -179,7 +179,12 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
         if (!NetUtil.isNetworkAvailable(this)) {
             ToastUtils.getInstance().showStringRes(R.string.no_net);
             this.showState(2);
+            finishRefresh(isRefresh);
         } else {
+            if (!isRefresh && subscription != null) {
+                refreshLayout.loadMoreComplete(hasMore);
+                return;
+            }
             if (isFirst) {
                 this.showState(0);
             }
@@ -218,6 +223,7 @@ public class DoctorEvalListActivity extends BaseStatusActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             showState(3);
+                            finishRefresh(isRefresh);
                         }
 
                         @Override
