@@ -267,6 +267,7 @@ public class DutyDoctorListActivity extends BaseStatusActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             showState(3);
+                            finishRefresh(isRefresh);
                         }
 
                         @Override
