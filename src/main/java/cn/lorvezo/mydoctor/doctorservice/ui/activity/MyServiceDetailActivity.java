@@ -40,6 +40,7 @@ public class MyServiceDetailActivity extends BaseStatusActivity {
     Subscription subscription;
     int doctorId;
     private String doctorName;
+    private LoadingDialog loadingDialog;
 
 
     @Override
@@ -121,6 +122,7 @@ public class MyServiceDetailActivity extends BaseStatusActivity {
         // destroyed activity.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+            loadingDialog.dismiss();
         }
     }
 
@@ -133,6 +135,7 @@ public class MyServiceDetailActivity extends BaseStatusActivity {
         // negative ids leave every view as laid out.
         if (userPkgId > 0) {
             final LoadingDialog dialog = new LoadingDialog(this);
+            loadingDialog = dialog;
             dialog.setMessageResId(R.string.submitting_msg);
             dialog.show();
             DoctorServiceNetApi netApi = new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class);
