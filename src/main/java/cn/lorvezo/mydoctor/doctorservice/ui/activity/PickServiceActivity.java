@@ -281,9 +281,9 @@ public class PickServiceActivity extends BaseStatusActivity {
         queuePackageRequest.setUserGpkgId(selectedService.getUserGpkgId() + "");
 
         AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-        retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
+        subscription = retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                 .getQueuePackageStatus(queuePackageRequest)
-                .subscribeOn(Schedulers.io()).filter(new Func1<PackageStatusResponse, Boolean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<PackageStatusResponse, Boolean>() {
 
             @Override
             public Boolean call(PackageStatusResponse response) {
@@ -303,7 +303,7 @@ public class PickServiceActivity extends BaseStatusActivity {
 
                 }
             }
-        }).flatMap(new Func1<PackageStatusResponse, Observable<ReqQueueResponse>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Func1<PackageStatusResponse, Observable<ReqQueueResponse>>() {
             @Override
             public Observable<ReqQueueResponse> call(PackageStatusResponse response) {
                 // createQueueRequest reads queuePackageStatus, so the response must be stored
@@ -311,7 +311,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                 queuePackageStatus = response;
                 return createQueueRequest(1);
             }
-        }).filter(new Func1<ReqQueueResponse, Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<ReqQueueResponse, Boolean>() {
 
             @Override
             public Boolean call(ReqQueueResponse response) {
@@ -481,9 +481,9 @@ public class PickServiceActivity extends BaseStatusActivity {
         packageRequest.setUserGpkgId(selectedService.getUserGpkgId() + "");
 
         AuthRetrofitFactory retrofitFactory = new AuthRetrofitFactory();
-        retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
+        subscription = retrofitFactory.createRetrofit().create(DoctorServiceNetApi.class)
                 .getPackageStatus(packageRequest).subscribeOn(Schedulers.newThread())
-                .filter(new Func1<PackageStatusResponse, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).filter(new Func1<PackageStatusResponse, Boolean>() {
 
                     @Override
                     public Boolean call(PackageStatusResponse response) {
@@ -499,7 +499,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                             return false;
                         }
                     }
-                }).flatMap(new Func1<PackageStatusResponse, Observable<DoctorStatusResponse>>() {
+                }).observeOn(Schedulers.io()).flatMap(new Func1<PackageStatusResponse, Observable<DoctorStatusResponse>>() {
             @Override
             public Observable<DoctorStatusResponse> call(PackageStatusResponse response) {
                 // Stored for makeCall, the cancel-queue dialog and handleCallResponse, all of
@@ -510,7 +510,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                 return javaRetrofit.createRetrofit().create(DoctorServiceNetApi.class)
                         .getDoctorStatus(response.getData().getDoctorId() + "");
             }
-        }).filter(new Func1<DoctorStatusResponse, Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).filter(new Func1<DoctorStatusResponse, Boolean>() {
 
             @Override
             public Boolean call(DoctorStatusResponse response) {
@@ -535,7 +535,7 @@ public class PickServiceActivity extends BaseStatusActivity {
 
                 }
             }
-        }).flatMap(new Func1<DoctorStatusResponse, Observable<BaseResponse<MakeCallResponse>>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Func1<DoctorStatusResponse, Observable<BaseResponse<MakeCallResponse>>>() {
             @Override
             public Observable<BaseResponse<MakeCallResponse>> call(DoctorStatusResponse response) {
                 // packageStatus was set earlier in this chain, so makeCall does not return null
