@@ -459,7 +459,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
             public void onClick(View v) {
                 // The tag is read at click time, so after renumbering the viewer opens at the
                 // photo's current position.
-                ScanPhotosActivity.startWithLocalPaths(context, photoPaths,Integer.valueOf(v.getTag().toString()));
+                ScanPhotosActivity.startWithLocalPaths(context, photoPaths,Integer.valueOf(photoView.getTag().toString()));
             }
         });
         View delPic = photoView.findViewById(R.id.btn_delete_pic);
