@@ -56,6 +56,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
     private Subscription subscription;
 
     private int packageId;
+    private boolean isLoadingMore;
 
     @Override
     protected void onDestroy() {
@@ -179,12 +180,14 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
                 // Clearing first makes nextPage() return 1, so a refresh starts over instead of
                 // appending the next page.
                 adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 loadDoctors();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
+                isLoadingMore = true;
                 loadDoctors();
             }
         });
@@ -232,7 +235,7 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
                         if (response == null || response.getData() == null) return;
                         adapter.addAll(response.getData().getDutyDoctors());
 
-                        finishLoading(response.getData().getPageNavi().isLastPage());
+                        finishLoading(!response.getData().getPageNavi().isLastPage());
                         if (adapter.getData().isEmpty()) {
                             // State 2 shows the view from createEmptyView when the package has no
                             // doctors.
@@ -243,13 +246,15 @@ public class ServicePkgDoctorListActivity extends BaseStatusActivity {
     }
 
     public void finishLoading(boolean hasMore) {
-        // Lists of up to 10 items and longer lists use different completion calls on the layout.
-        if (isSinglePage()) {
+        // A refresh of up to 10 items, and a load-more or a longer list, use different completion
+        // calls on the layout.
+        if (isSinglePage() && !isLoadingMore) {
             refreshLayout.refreshComplete();
             refreshLayout.setLoadMoreEnable(hasMore);
         } else {
             refreshLayout.loadMoreComplete(hasMore);
         }
+        isLoadingMore = false;
     }
 
     // pages hold 10 doctors each
