@@ -460,6 +460,14 @@ public class DoctorServiceTest extends StandInTest {
     }
 
     @Test
+    public void myDoctorsAreEmptyWithoutAPackage() throws Exception {
+        MainActivity main = start();
+        tap(page(main, 2).findViewById(R.id.doctor_layout));
+        final MyDoctorActivity mine = open(MyDoctorActivity.class, started(main, MyDoctorActivity.class));
+        waitUntil(() -> mine.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void myServicesShowAPackagesDetailAndDoctors() throws Exception {
         DoctorsEndpoints.UserPackage held = buy(family);
         // the cashier's link after a payment opens them too

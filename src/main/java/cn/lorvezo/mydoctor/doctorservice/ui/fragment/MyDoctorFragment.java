@@ -93,6 +93,10 @@ public class MyDoctorFragment extends BaseStatusFragment {
     @Override
     public void onDestroy() {
         cancelRequest();
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         super.onDestroy();
     }
 
@@ -276,6 +280,12 @@ public class MyDoctorFragment extends BaseStatusFragment {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                finishRefresh(isRefresh);
+                                if (adapter.getCount() == 0) {
+                                    showState(2);
+                                } else {
+                                    showState(1);
+                                }
                             }
 
                             @Override
@@ -298,7 +308,9 @@ public class MyDoctorFragment extends BaseStatusFragment {
                                         showCurrentMark = response.getData().getHasBindDoctor() == 1;
                                         // The marked doctor id comes from the first entry of a
                                         // refreshed list.
-                                        currentDoctorId = response.getData().getDoctor().get(0).getDoctorId();
+                                        if (!response.getData().getDoctor().isEmpty()) {
+                                            currentDoctorId = response.getData().getDoctor().get(0).getDoctorId();
+                                        }
                                         // A refresh replaces all rows, while load-more only
                                         // appends.
                                         adapter.clear();
