@@ -54,6 +54,12 @@ public class MyServiceFragment extends BaseStatusFragment {
      * offline and uses showState(0) when loading.
      */
     private boolean isFirstLoad = true;
+    private final Runnable loadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadServices(false);
+        }
+    };
 
     @Override
     public void loadData() {
@@ -178,12 +184,7 @@ public class MyServiceFragment extends BaseStatusFragment {
      */
     private void loadDelayed() {
 
-        refreshLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                loadServices(false);
-            }
-        }, 400);
+        refreshLayout.postDelayed(loadRunnable, 400);
 
     }
 
@@ -231,6 +232,9 @@ public class MyServiceFragment extends BaseStatusFragment {
             showState(1);
         }
 
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription =
                 new AuthRetrofitFactory().createRetrofit().create(DoctorServiceNetApi.class).getUserServiceList()
                         .subscribeOn(Schedulers.io())
@@ -247,6 +251,7 @@ public class MyServiceFragment extends BaseStatusFragment {
                                 // A failed load always ends in showState(3), even when rows are
                                 // already shown.
                                 showState(3);
+                                refreshLayout.refreshComplete();
                             }
 
                             @Override
@@ -305,6 +310,14 @@ public class MyServiceFragment extends BaseStatusFragment {
         return view;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (refreshLayout != null) {
+            refreshLayout.removeCallbacks(loadRunnable);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
