@@ -148,13 +148,15 @@ public class BindDocFragment extends BaseFragment {
 
 			GetTheDocQueueResponse subRes = doc.getSubRes();
 			int status = doc.getStatus();
-			// Requires subRes, its queue info and docCurrentResponse to be non-null. Only
-			// updateStatusView below tolerates a null current-info.
+			// Requires subRes and its queue info to be non-null. A null current-info is
+			// tolerated below.
 			Logger.log(TAG, "time:" + subRes.getQueueInfo().getQueueTime() + "status:" + status);
 			// Must run before the two count updates, because they write text only into views this
 			// call has made visible.
 			updateStatusView(docCurrentResponse, status, subRes.getQueueInfo().getQueueTime());
-			showInquiryCount(docCurrentResponse.getInquiryCount());
+			if (docCurrentResponse != null) {
+				showInquiryCount(docCurrentResponse.getInquiryCount());
+			}
 			updateCounts(doc.getTotalInquiryCount(), doc.getScore());
 		}
 	}
