@@ -71,6 +71,12 @@ public class FirstPageResponse {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        // Hashes the same JSON string that equals compares, so equal instances hash alike.
+        return new Gson().toJson(this).hashCode();
+    }
+
     /**
      * Home page tip block: a patient flag and an optional package tip.
      */
