@@ -49,7 +49,7 @@ public class HomeResponse implements Serializable {
   @Getter
   @EqualsAndHashCode
   @ToString
-  public static class HomeTipsEntity {
+  public static class HomeTipsEntity implements Serializable {
 
     @SerializedName("hasPatient")
     private int hasPatient;
@@ -60,7 +60,7 @@ public class HomeResponse implements Serializable {
   @Getter
   @EqualsAndHashCode
   @ToString
-  public static class TipUserGpkg {
+  public static class TipUserGpkg implements Serializable {
 
     /**
      * Starts at -1 so that, when the key is absent and the no-arg constructor runs, the entry
@@ -85,7 +85,7 @@ public class HomeResponse implements Serializable {
   @Getter
   @EqualsAndHashCode
   @ToString
-  public static class HomePictureEntity {
+  public static class HomePictureEntity implements Serializable {
 
     @Nullable
     @SerializedName("url")
