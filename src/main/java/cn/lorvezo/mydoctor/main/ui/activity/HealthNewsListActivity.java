@@ -48,6 +48,7 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
   Context context;
   HealthNewsResponse news;
   RecyclerAdapter adapter;
+  private boolean isLoadingMore;
 
   /**
    * 跳转到健康新闻列表页.
@@ -116,11 +117,13 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
       @Override public void onRefreshBegin(PtrFrameLayout frame) {
         // 刷新重置所有数据
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         createRootLayout();
       }
     });
     refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override public void loadMore() {
+        isLoadingMore = true;
         createRootLayout();
       }
     });
@@ -180,6 +183,8 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
               // news holds the last successful payload and is never cleared, so a failed later
               // page does not switch to the failure view.
               news = entity.getData();
+            } else {
+              updateLoadMore(true);
             }
             if (news == null) {
               //数据为null，显示加载失败
@@ -220,12 +225,13 @@ public class HealthNewsListActivity extends BaseToolbarActivity {
   }
 
   private void updateLoadMore(boolean isHasMore) {
-    if (isSinglePage()) {
+    if (isSinglePage() && !isLoadingMore) {
       refreshLayout.refreshComplete();
       refreshLayout.setLoadMoreEnable(isHasMore);
     } else {
       refreshLayout.loadMoreComplete(isHasMore);
     }
+    isLoadingMore = false;
   }
 
   private boolean isSinglePage() {
