@@ -154,6 +154,10 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
         // The receiver is removed before teardown, so broadcasts never reach a destroyed
         // activity's pager.
         unregisterReceivers();
+        // The location updates that each onResume starts end with the activity, finished or not.
+        if (locationUtil != null) {
+            locationUtil.stopLocation();
+        }
         super.onDestroy();
         isRunning = false;
         // Clears the push counters once the main screen is gone.
@@ -205,9 +209,10 @@ public class MainActivity extends BaseSimpleUIActivity implements RecordListFrag
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key, Back or not, so no key event reaches the default handling.
-        return true;
+        // Keys other than Back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
