@@ -255,6 +255,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
       // loading
       netStatusView.setStatus(0);
     }
+    if (subscription != null && !subscription.isUnsubscribed()) {
+      subscription.unsubscribe();
+    }
     subscription = new AuthRetrofitFactory().createRetrofit()
         .create(MainNetApi.class)
         .getFirstPage(LocationUtil.getCityCode())
