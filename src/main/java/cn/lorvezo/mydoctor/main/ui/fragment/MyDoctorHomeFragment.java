@@ -469,6 +469,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                 } else {
                     serviceActionButton.setVisibility(View.VISIBLE);
                     serviceSubAction.setVisibility(View.GONE);
+                    serviceLayout.setOnClickListener(null);
                 }
 
                 serviceActionButton.setOnClickListener(new View.OnClickListener() {
@@ -660,6 +661,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
         // The dialog needs both a tip and one that is not invalid.
         if (tipUser != null && !tipUser.isInvalid()) {
             FirstRecviceServiceDialog.newInstance(tipUser.getBpkgName(), tipUser.getUserGpkdId()).showDialog(getFragmentManager());
+            tipShown = true;
         }
     }
 }
