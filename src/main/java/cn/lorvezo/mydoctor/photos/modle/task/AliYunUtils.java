@@ -45,7 +45,7 @@ public class AliYunUtils {
     private static final String OSS_ENDPOINT = "http://oss-cn-hangzhou.aliyuncs.com";
     List<String> filePaths;
     public UploadProxy uploadProxy;
-    boolean cancelled;
+    volatile boolean cancelled;
     private volatile boolean uploading;
     private OSS ossClient;
 
