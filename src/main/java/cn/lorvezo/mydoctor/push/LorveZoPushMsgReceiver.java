@@ -206,6 +206,7 @@ public class LorveZoPushMsgReceiver extends BroadcastReceiver {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    model = null;
                 }
 
                 // A notification appears only when msgAlert is non-empty. The missed-call and
@@ -320,10 +321,10 @@ public class LorveZoPushMsgReceiver extends BroadcastReceiver {
         bundle.putInt("push_type", model.getMsgType());
 
         intent.putExtras(bundle);
-        // Every notification uses the same target and request code 0. FLAG_UPDATE_CURRENT
-        // therefore makes all of them carry the extras of the latest one.
+        // The message type is the request code, so FLAG_UPDATE_CURRENT only refreshes the extras
+        // of the notification of the same type.
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                model.getMsgType(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // build() exists from API 16; older versions use getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(context)
