@@ -80,6 +80,9 @@ public class MenuListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View view) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectedPosition = pos;
                 itemClickListener.onItemClick(holder.itemLayout, pos);
                 // A full rebind, so the old row loses its highlight and the new row gains it.
