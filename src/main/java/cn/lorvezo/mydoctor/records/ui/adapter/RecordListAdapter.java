@@ -121,7 +121,7 @@ public class RecordListAdapter extends BaseListAdapter<Inquirie, RecyclerView.Vi
 
     /**
      * Rows older than 24 hours show a fixed time. Rows between 1 and 24 hours show "N hours ago",
-     * and rows under an hour show "N minutes ago". A delta of 0 or less sets nothing.
+     * and rows under an hour show "N minutes ago". A delta of 0 or less shows 0 minutes.
      */
     private void bindTime(String timeStr, DoctorTextView timeText) {
         long time = FormatUtils.parseDateTime(timeStr);
@@ -137,8 +137,8 @@ public class RecordListAdapter extends BaseListAdapter<Inquirie, RecyclerView.Vi
         } else if (24 * 60 * 60 * 1000 >= delta && delta >= 60 * 60 * 1000) {
             String hoursStr = context.getResources().getString(R.string.record_hours, hours);
             timeText.setText(hoursStr);
-        } else if (60 * 60 * 1000 > delta && delta > 0) {
-            String minuteStr = context.getResources().getString(R.string.record_minute, minute);
+        } else {
+            String minuteStr = context.getResources().getString(R.string.record_minute, Math.max(minute, 0));
             timeText.setText(minuteStr);
         }
     }
