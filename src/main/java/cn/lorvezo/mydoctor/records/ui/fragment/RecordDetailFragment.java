@@ -121,6 +121,8 @@ public class RecordDetailFragment extends BaseFragment implements RecordDetailAc
             Response response = new OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url(BaseConfig.serverUrl(url)).build()).execute();
             if (response != null && response.isSuccessful()) {
                 body = response.body().string();
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (Exception e) {
         }
