@@ -3,6 +3,7 @@ package cn.lorvezo.mydoctor.setting.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.View;
@@ -120,16 +121,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             loadingDialog.setMessage(getString(R.string.saving));
             loadingDialog.show();
         }
+        final FragmentActivity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JpushUtils.setPushEnabled(getActivity(), enabled);
+                JpushUtils.setPushEnabled(activity, enabled);
                 // The stored value is written after the push change, and it is what the resync in
                 // onResume() reads back, defaulting to true.
                 SharedPref.putBoolean("switch_push", enabled);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // pushEnabled changes only after the work ends, so a second click before
                         // then asks for the same value again.
                         pushEnabled = enabled;
