@@ -47,7 +47,8 @@ public class DownloadService extends Service {
 
   private RestartReceiver restartReceiver;
   private File apkFile;
-  private boolean downloadCancelled = false;
+  private volatile boolean downloadCancelled = false;
+  private boolean downloading = false;
   DownLoadListener listener;
 
   public static void start(Context context, UpdateResult.AppInfo info) {
@@ -101,7 +102,7 @@ public class DownloadService extends Service {
           }
           count += n;
           os.write(bytes, 0, n);
-          prg = (int) (count * 100 / total);
+          prg = total > 0 ? (int) (count * 100 / total) : 0;
           if (prg != oldPrg) {
             showProgressNotification(prg);
             if (listener != null) listener.onProgress(prg);
@@ -257,9 +258,19 @@ public class DownloadService extends Service {
 
   public void startDownload() {
     if (!TextUtils.isEmpty(apkUrl) && !TextUtils.isEmpty(md5)) {
+      synchronized (this) {
+        if (downloading) return;
+        downloading = true;
+      }
       new Thread(new Runnable() {
         @Override public void run() {
-          downloadApk(apkUrl, md5);
+          try {
+            downloadApk(apkUrl, md5);
+          } finally {
+            synchronized (DownloadService.this) {
+              downloading = false;
+            }
+          }
         }
       }).start();
     }
