@@ -64,7 +64,7 @@ public class RegisterRespone extends BaseResponse<LoginResponse.Result> {
         Context context;
         @Override
         public void onClick(View v) {
-            LoginActivity.start(context);
+            LoginActivity.start(v.getContext());
         }
     };
 
@@ -73,7 +73,7 @@ public class RegisterRespone extends BaseResponse<LoginResponse.Result> {
         Context context;
         @Override
         public void onClick(View v) {
-            RegisterActivity.start(context);
+            RegisterActivity.start(v.getContext());
         }
     };
 }
