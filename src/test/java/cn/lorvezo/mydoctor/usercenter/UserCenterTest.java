@@ -219,7 +219,10 @@ public class UserCenterTest extends StandInTest {
 
     @Test
     public void familyFilesAreListedWithTheAddRow() throws Exception {
-        file("101", "张三", "1", "0", "19850530");
+        // born 40 years ago today: on the birthday the year counts
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -40);
+        file("101", "张三", "1", "0", String.format("%1$tY%1$tm%1$td", born));
         file("102", "李四", "0", "2", "");
 
         FamilyFileListActivity.start(caller);
@@ -227,7 +230,7 @@ public class UserCenterTest extends StandInTest {
 
         assertEquals("家庭健康档案", text(list, R.id.tv_toolbar_title));
         assertEquals("张三", text(row(list, 0), R.id.name_view));
-        assertTrue(text(row(list, 0), R.id.subtitle_view).matches("本人  男  \\d+岁"));
+        assertEquals("本人  男  40岁", text(row(list, 0), R.id.subtitle_view));
         assertEquals("李四", text(row(list, 1), R.id.name_view));
         assertEquals("配偶  女", text(row(list, 1), R.id.subtitle_view));
         assertEquals(list.getString(R.string.not_have_inquiry), text(row(list, 1), R.id.detail_view));

@@ -325,13 +325,15 @@ public class PatientInfo extends Observable implements Serializable {
             birthThisYear.set(Calendar.MONTH, Integer.valueOf(birthday.substring(4, 6)) - 1);
             birthThisYear.set(Calendar.DAY_OF_MONTH, Integer.valueOf(birthday.substring(6, 8)));
             lastYearToday.set(Calendar.YEAR, today.get(Calendar.YEAR) - 1);
+            lastYearToday.set(Calendar.MONTH, Integer.valueOf(birthday.substring(4, 6)) - 1);
+            lastYearToday.set(Calendar.DAY_OF_MONTH, Integer.valueOf(birthday.substring(6, 8)));
             yearInterval = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
             // At or above 0 only when this year's birthday falls before today, e.g. today is day
             // 80 and the birthday day 70 gives 9. The Calendars keep the current time of day, so
             // only the date fields differ.
             yearOfDayInterval = today.get(Calendar.DAY_OF_YEAR) - birthThisYear.get(Calendar.DAY_OF_YEAR) - 1;
 
-            if (yearOfDayInterval >= 0) {
+            if (yearOfDayInterval >= -1) {
                 if (yearInterval > 2) {
                     ageText = yearInterval + "岁";
                 } else if (yearInterval > 0) {
