@@ -454,6 +454,7 @@ public class AddOrEditFamilyFileActivity extends BaseToolbarActivity
             // If the fetch fails the form falls back to an empty record. isAddMode stays false, so
             // a later save still goes through updatePatient with the original patientId.
             initAddMode();
+            patientInfo.patientId = "" + patientId;
           }
 
           @Override public void onSuccess(BaseResponse<PatientInfo> data) {
