@@ -212,6 +212,7 @@ public class FamilyFileDetailsActivity extends BaseToolbarActivity {
         // callback does not reach this activity's views.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+            loadingDialog.dismiss();
         }
     }
 
