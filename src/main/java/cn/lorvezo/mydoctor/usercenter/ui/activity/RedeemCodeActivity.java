@@ -162,6 +162,7 @@ public class RedeemCodeActivity extends BaseToolbarActivity {
         // Only a request still running is unsubscribed; the field is never reset after completion.
         if (null != redeemSubscription && !redeemSubscription.isUnsubscribed()) {
             redeemSubscription.unsubscribe();
+            loadingDialog.dismiss();
         }
 
     }
