@@ -105,7 +105,7 @@ public class FrescoImageView extends ImageView {
                 int width = getWidth();
                 int height = getHeight();
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true)
-                        .setResizeOptions(new ResizeOptions(width, height)).build();
+                        .setResizeOptions(width > 0 && height > 0 ? new ResizeOptions(width, height) : null).build();
 
                 // This data source is separate from the controller built below, which gets the
                 // same request. The success callback reads the image from this source.
@@ -128,6 +128,9 @@ public class FrescoImageView extends ImageView {
                                 if (closeableImage != null && closeableImage instanceof CloseableStaticBitmap) {
                                     Bitmap bmp = ((CloseableStaticBitmap) closeableImage).getUnderlyingBitmap();
                                     if (bmp != null) {
+                                        bmp = bmp.copy(bmp.getConfig(), false);
+                                    }
+                                    if (bmp != null) {
                                         setImageBitmap(bmp);
                                     }
                                 }
@@ -147,6 +150,7 @@ public class FrescoImageView extends ImageView {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         super.onFailure(id, throwable);
+                        source.close();
                         if (listener != null) {
                             listener.onFailure(id, throwable);
                         }
