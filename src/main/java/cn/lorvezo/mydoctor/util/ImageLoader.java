@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -43,13 +44,14 @@ public class ImageLoader {
 
     Handler uiHandler;
 
-    volatile Semaphore poolThreadReady = new Semaphore(1);
+    volatile Semaphore poolThreadReady = new Semaphore(0);
 
     protected ImageLoader() {
         init();
     }
 
     private void init() {
+        threadPool = Executors.newCachedThreadPool();
         Thread dispatchThread = new Thread() {
 
             @Override
@@ -96,7 +98,9 @@ public class ImageLoader {
      * @param runnable
      */
     private void addTask(Runnable runnable) {
-        taskQueue.add(runnable);
+        synchronized (this) {
+            taskQueue.add(runnable);
+        }
         try {
             if (poolThreadHandler == null)
                 poolThreadReady.acquire();
