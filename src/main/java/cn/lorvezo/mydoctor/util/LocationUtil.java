@@ -52,6 +52,7 @@ public class LocationUtil {
 	public void stopLocation() {
 		if (locationClient != null) {
 			locationClient.stopLocation();
+			locationClient.onDestroy();
 			// Nulling the client makes repeat stop calls harmless and forces a fresh initLocation
 			// before the next start.
 			locationClient = null;
@@ -110,7 +111,7 @@ public class LocationUtil {
 				locBuffer.append("区域 码   : " + location.getAdCode() + "\n");
 				locBuffer.append("地    址    : " + location.getAddress() + "\n");
 				locBuffer.append("兴趣点    : " + location.getPoiName() + "\n");
-				locBuffer.append("定位时间: " + formatTime(location.getTime(), "yyyy-MM-dd HH:mm:ss:sss") + "\n");
+				locBuffer.append("定位时间: " + formatTime(location.getTime(), "yyyy-MM-dd HH:mm:ss:SSS") + "\n");
 			}
 		} else {
 			// 定位失败
@@ -121,7 +122,7 @@ public class LocationUtil {
 			locBuffer.append("错误描述:"
 					+ location.getLocationDetail() + "\n");
 		}
-		locBuffer.append("回调时间: " + formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss:sss") + "\n");
+		locBuffer.append("回调时间: " + formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss:SSS") + "\n");
 		return locBuffer.toString();
 	}
 
