@@ -127,8 +127,8 @@ public class Utils {
 	}
 
 	/**
-	 * Accepts only 15- or 18-digit numbers with month and day fields range-checked; a null idCard
-	 * throws.
+	 * Accepts only 15-digit numbers, or 18-character ones whose last character may be a digit or X,
+	 * with month and day fields range-checked; a null idCard throws.
 	 */
 	public static boolean isValidIdCard(String idCard) {
 		String NANS;
@@ -138,7 +138,7 @@ public class Utils {
 			Pattern pattern = Pattern.compile(NANS);
 			isFlag = pattern.matcher(idCard).matches();
 		}else if(idCard.length()==18){
-			NANS ="^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$";
+			NANS ="^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$";
 			Pattern pattern = Pattern.compile(NANS);
 			isFlag = pattern.matcher(idCard).matches();
 		}else{
