@@ -141,6 +141,13 @@ public class AuthCodeView extends RelativeLayout implements View.OnClickListener
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        countDownTimer.cancel();
+        showResendState(true);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * true shows the register label and false the get-code label; both re-enable the button.
      */
