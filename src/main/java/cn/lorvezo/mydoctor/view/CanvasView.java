@@ -11,7 +11,7 @@ import android.view.View;
 
 public class CanvasView extends View {
 
-    private Paint paint;
+    private Paint paint = new Paint();
     private Path clipPath;
 
     public CanvasView(Context context) {
