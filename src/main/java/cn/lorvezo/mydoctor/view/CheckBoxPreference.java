@@ -3,6 +3,7 @@ package cn.lorvezo.mydoctor.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -96,7 +97,12 @@ public class CheckBoxPreference extends LinearLayout {
 			checkBox.setButtonDrawable(button);
 		}
 		if (check != null) {
-			context.getResources().getDrawable(R.drawable.cb_checked);
+			StateListDrawable states = new StateListDrawable();
+			states.addState(new int[] { android.R.attr.state_checked }, check);
+			if (button != null) {
+				states.addState(new int[0], button);
+			}
+			checkBox.setButtonDrawable(states);
 		}
 
 		// switch
