@@ -95,10 +95,10 @@ public class DatePicker extends WheelPicker {
                     public int compare(Object lhs, Object rhs) {
                         String l = lhs.toString();
                         String r = rhs.toString();
-                        if (l.startsWith("0")) {
+                        if (l.length() > 1 && l.startsWith("0")) {
                             l = l.substring(1);
                         }
-                        if (r.startsWith("0")) {
+                        if (r.length() > 1 && r.startsWith("0")) {
                             r = r.substring(1);
                         }
                         return (Integer.parseInt(l)
