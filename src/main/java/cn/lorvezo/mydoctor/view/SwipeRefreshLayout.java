@@ -421,6 +421,8 @@ public class SwipeRefreshLayout extends ViewGroup {
         originalOffset = -headerLayout.getMeasuredHeight();
         headerOffset = originalOffset;
       }
+    } else {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
   }
 
