@@ -1,6 +1,8 @@
 package cn.lorvezo.mydoctor.view;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class TouchEventViewPager extends ViewPager {
@@ -57,5 +59,13 @@ public class TouchEventViewPager extends ViewPager {
 
     protected TouchEventViewPager() {
         super(null);
+    }
+
+    public TouchEventViewPager(Context context) {
+        super(context);
+    }
+
+    public TouchEventViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
