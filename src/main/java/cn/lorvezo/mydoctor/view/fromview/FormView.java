@@ -347,6 +347,9 @@ public class FormView extends View {
         // Before the first onDraw cellWidth is 0, so this never matches and touches are ignored.
         if (x > gridLeft && y > gridTop && x < gridLeft + cellWidth + cellWidth * columns && y < gridTop + cellHeight * rows) {
             int row = (int) ((y - gridTop) / cellHeight);
+            if (isAfternoonRow(row + 2)) {
+                row++;
+            }
             int column = 0;
             if (x - gridLeft - cellWidth > 0) {
                 column = (int) ((x - gridLeft - cellWidth) / cellWidth + 1);
