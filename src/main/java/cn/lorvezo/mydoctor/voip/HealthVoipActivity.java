@@ -67,6 +67,7 @@ public class HealthVoipActivity extends FragmentActivity implements View.OnClick
     ImageView switchCameraButton;
     LinearLayout controlPanel;
     private boolean isIncoming;
+    private boolean ownsCall;
     String callId;
     int doctorId;
     private String callerId;
@@ -600,7 +601,10 @@ public class HealthVoipActivity extends FragmentActivity implements View.OnClick
         // parseIntent must run before setInCall(true), because it rejects the call when isInCall
         // is already set.
         boolean isValidCall = parseIntent();
-        CallManager.getInstance(this).setInCall(true);
+        ownsCall = isValidCall;
+        if (ownsCall) {
+            CallManager.getInstance(this).setInCall(true);
+        }
         if (isValidCall) {
             if (initCamera()) {
                 startCallSession();
@@ -637,8 +641,10 @@ public class HealthVoipActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Posted tasks are removed so none runs after the activity is gone.
-        CallManager.getInstance(this).setInCall(false);
-        CallManager.getInstance(this).release();
+        if (ownsCall) {
+            CallManager.getInstance(this).setInCall(false);
+            CallManager.getInstance(this).release();
+        }
         handler.removeCallbacks(finishTask);
         handler.removeCallbacks(hideControlsTask);
         unregisterPhoneStateReceiver();
