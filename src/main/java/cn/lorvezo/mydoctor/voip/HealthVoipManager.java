@@ -403,6 +403,7 @@ public class HealthVoipManager implements InitListener, OnECDeviceConnectListene
       if (state == ECConnectState.CONNECT_SUCCESS) {
         if (loginListener != null) {
           loginListener.onLoginSuccess();
+          loginListener = null;
         }
       }
       if (managerListener != null) {
