@@ -86,7 +86,6 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            handleIntent(intent);
             return super.onStartCommand(intent, flags, startId);
         }
 
