@@ -158,7 +158,7 @@ public class HealthVoipNotifyReceiver extends ECNotifyReceiver {
             receiveImp(intent);
             // receiveImp tolerates a null intent, which the system may pass when it restarts a
             // sticky service.
-            return super.onStartCommand(intent, flags, startId);
+            return START_STICKY;
         }
 
         private void dispatchMessage(Intent intent) {
