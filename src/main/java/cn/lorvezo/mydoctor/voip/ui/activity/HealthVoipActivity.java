@@ -107,6 +107,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 	int doctorId;
 	String doctorIconUrl;
 	boolean callAnswered = false;
+	private boolean ownsCallScreen = false;
 	String calleeName = ""; // 医生姓名
 	Handler handler = new Handler();
 	boolean micEnabled = true, cameraEnabled = true;
@@ -155,9 +156,12 @@ public class HealthVoipActivity extends FragmentActivity implements
 		// isEnabled() is already true. With the two lines swapped, every call would take the
 		// refusal path.
 		boolean enabled = parseCallIntent();
-		// This is set true even when the intent was refused. onDestroy clears it after the
-		// finish() below.
-		HealthVoipManager.getInstance(this).setEnabled(true);
+		ownsCallScreen = enabled;
+		// This is set true only when the intent was accepted, and onDestroy clears it only in
+		// that case.
+		if (enabled) {
+			HealthVoipManager.getInstance(this).setEnabled(true);
+		}
 
 		if (enabled) {
 			boolean camera = setupCameras();
@@ -754,6 +758,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean checkStatus) {
 		if (compoundButton.getId() == R.id.radiobt_cameraSwitch) {
+			cameraEnabled = checkStatus;
 			if (checkStatus) {
 				openCamera();
 				cameraSwitchText.setText(R.string.voip_close_camera);
@@ -765,6 +770,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 			}
 		} else if (compoundButton.getId() == R.id.radiobt_macSwitch) { //是否启动收音自己发送
 			setMicEnabled(checkStatus);
+			micEnabled = checkStatus;
 			if (checkStatus) {
 				micSwitchText.setText(R.string.voip_close_mic);
 			} else {
@@ -823,8 +829,10 @@ public class HealthVoipActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		// Clearing the flag lets the next call intent pass the check in parseCallIntent.
-		HealthVoipManager.getInstance(this).setEnabled(false);
-		HealthVoipManager.getInstance(this).clearVideoListener();
+		if (ownsCallScreen) {
+			HealthVoipManager.getInstance(this).setEnabled(false);
+			HealthVoipManager.getInstance(this).clearVideoListener();
+		}
 		handler.removeCallbacks(hangUpTask);
 		handler.removeCallbacks(hideToolbarTask);
 		unregisterCallReceiver();
@@ -985,6 +993,13 @@ public class HealthVoipActivity extends FragmentActivity implements
 								if (dialogFragment != null && dialogFragment instanceof VoipInCallWaitingFragment) {
 									((VoipInCallWaitingFragment) dialogFragment).showDoctorInfo(doctorInfo.getData());
 								}
+							}
+						}
+					}, new Action1<Throwable>() {
+						@Override
+						public void call(Throwable throwable) {
+							if (VoipConfig.getProvider().isDebugEnabled()) {
+								Log.d(TAG, "requestDoctorInfo: " + throwable);
 							}
 						}
 					});
