@@ -134,11 +134,11 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
             // The call-end dialog appears 1000 ms after the screen resumes.
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
+                    // Cleared once shown, so a later resume does not show the dialog a second time.
+                    pendingGoHome = false;
                     errorDialog.show(getSupportFragmentManager(), null);
                 }
             }, 1000L);
-            // Cleared straight away so a later resume does not show the dialog a second time.
-            pendingGoHome = false;
         }
         paused = false;
         ((AnimationDrawable) doctorAnimView.getDrawable()).start();
@@ -149,6 +149,8 @@ public class VoipWaitingDocCallActivity extends BaseSimpleUIActivity implements
     @Override protected void onPause() {
         super.onPause();
         ((AnimationDrawable) doctorAnimView.getDrawable()).stop();
+        // A dialog not yet shown is posted again by the next onResume.
+        handler.removeCallbacksAndMessages(null);
 
         paused = true;
         MobclickAgent.onPageEnd("VoipPhone");
