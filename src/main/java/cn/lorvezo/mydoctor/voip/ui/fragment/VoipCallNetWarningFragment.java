@@ -3,15 +3,18 @@ package cn.lorvezo.mydoctor.voip.ui.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.lorvezo.mydoctor.common.utils.AliPicUtils;
 import cn.lorvezo.mydoctor.common.widgets.DoctorTextView;
 import cn.lorvezo.mydoctor.common.widgets.dialog.BaseDialogFragment;
 import cn.lorvezo.mydoctor.voip.R;
+import cn.lorvezo.mydoctor.voip.VoipUtil;
 import cn.lorvezo.mydoctor.voip.ui.activity.HealthVoipActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -85,6 +88,15 @@ public class VoipCallNetWarningFragment extends BaseDialogFragment
         doctorAnimView4 =
             (ImageView) view.findViewById(R.id.fragment_voip_callnetwarning_layout_doctoranim4);
 
+
+        // As on the waiting screens: the doctor's picture, with the four rings pulsing 600 ms apart.
+        if (!TextUtils.isEmpty(doctorIconUrl)) {
+            AliPicUtils.loadImage(doctorIcon, doctorIconUrl);
+        }
+        VoipUtil.pulseView(doctorAnimView, 0L);
+        VoipUtil.pulseView(doctorAnimView2, 600L);
+        VoipUtil.pulseView(doctorAnimView3, 1200L);
+        VoipUtil.pulseView(doctorAnimView4, 1800L);
 
         goOnButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
