@@ -68,7 +68,7 @@ public class DatePicker extends WheelPicker {
         for (int d = 1; d <= 31; d++) {
             this.days.add(DateUtils.fillZero(d));
         }
-        setAnimationStyle(2131231090);
+        setAnimationStyle(R.style.picker_window_anim);
     }
 
     /**
@@ -127,7 +127,7 @@ public class DatePicker extends WheelPicker {
     @Override
     protected View makeCenterView() {
         textColorFocus = activity.getResources().getColor(R.color.line_picker_selected_text_color);
-        textColorNormal = activity.getResources().getColor(2131361838);
+        textColorNormal = activity.getResources().getColor(R.color.black_textview);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER);
@@ -339,7 +339,7 @@ public class DatePicker extends WheelPicker {
         TextView textView = new TextView(activity);
         textView.setText("请选择出生日期");//设置标题
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        textView.setTextColor(activity.getResources().getColor(2131361838));
+        textView.setTextColor(activity.getResources().getColor(R.color.black_textview));
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundColor(0xFFFFFF);
         textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(50)));

@@ -181,7 +181,7 @@ public class FormView extends View {
                         // labels.
                         canvas.drawRect(left, top, right, bottom + cellHeight, paint);
                     }
-                    fillCell(canvas, left, top, right, bottom, getResources().getColor(2131361973));
+                    fillCell(canvas, left, top, right, bottom, getResources().getColor(R.color.form_title_bg_color));
 
                     if(j * columns + i == 0)
                         drawCellText(canvas, left, top, right, bottom, "", 0);

@@ -212,7 +212,7 @@ public class PickServiceActivity extends BaseStatusActivity {
                 }
 
                 // click target of the whole item
-                helper.setOnClickListener(2131428053, new View.OnClickListener() {
+                helper.setOnClickListener(R.id.item_pickservice_layout_container, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping an unavailable package (reasonType other than 1) never changes

@@ -75,7 +75,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
         super.onResume();
         if (!NetUtil.isNetworkAvailable(getContext())) {
             showState(3);
-            ToastUtils.getInstance().showStringRes(2131034598);
+            ToastUtils.getInstance().showStringRes(R.string.doctor_list_no_network);
         } else {
             loadDoctors(true, true);
 
@@ -112,7 +112,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
         refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) getView().findViewById(R.id.listview);
 
-        adapter = new RecyclerAdapter<DoctorResponse>(getContext(), 2130903223) {
+        adapter = new RecyclerAdapter<DoctorResponse>(getContext(), R.layout.item_mydoctorlist_layout) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final DoctorResponse item) {
                 final DoctorTools doctor = new DoctorTools(item).resolveStatus();
@@ -129,7 +129,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
                 } else {
                     if (item.getQueueCount() > 0) {
                         helper.setVisibility(R.id.queque_count, View.VISIBLE);
-                        helper.setText(R.id.queque_count, MyDoctorFragment.this.getString(2131034552, item.getQueueCount()));
+                        helper.setText(R.id.queque_count, MyDoctorFragment.this.getString(R.string.doctor_queue_count_format, item.getQueueCount()));
                     } else {
                         helper.setVisibility(R.id.queque_count, View.INVISIBLE);
                     }
@@ -152,7 +152,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
             }
         };
         headerAdapter = new RecyclerAdapterWithHF(adapter);
-        recyclerView.addItemDecoration(new CommonItemDecoration(getContext(), 1, getResources().getColor(2131361808), 5));
+        recyclerView.addItemDecoration(new CommonItemDecoration(getContext(), 1, getResources().getColor(R.color.basebg_grey), 5));
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -180,7 +180,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
                     loadDoctors(false, false);
                 } else {
                     refreshLayout.loadMoreComplete(true);
-                    ToastUtils.getInstance().showText(MyDoctorFragment.this.getString(2131034609));
+                    ToastUtils.getInstance().showText(MyDoctorFragment.this.getString(R.string.doctor_list_no_more));
                 }
 
             }
@@ -336,13 +336,13 @@ public class MyDoctorFragment extends BaseStatusFragment {
 
     @Override
     public int getContentLayoutId() {
-        return 2130903195;
+        return R.layout.fragment_mydoctor_layout;
     }
 
 
     @Override
     public View createEmptyView() {
-        View view = LayoutInflater.from(getContext()).inflate(2130903194, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_mydoctor_empty_layout, null);
         ((DoctorTextView) view.findViewById(R.id.select_doctor_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,37 +88,37 @@ public class MyServiceFragment extends BaseStatusFragment {
         });
         containerLayout = (RelativeLayout) getView().findViewById(R.id.doctorservice_container);
         refreshLayout = (PtrClassicFrameLayout) getView().findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) getView().findViewById(2131427941);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.myservice_recyclerview);
 
-        adapter = new RecyclerAdapter<ServiceResponse>(getContext(), 2130903224) {
+        adapter = new RecyclerAdapter<ServiceResponse>(getContext(), R.layout.item_myservice_layout) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final ServiceResponse item) {
                 helper.setText(R.id.product_name, item.getAbstractName());
-                helper.setText(R.id.service_validate, MyServiceFragment.this.getString(2131034718, item.getEndTime()));
-                helper.setText(R.id.service_description, MyServiceFragment.this.getString(2131034752, item.getServiceContent()));
+                helper.setText(R.id.service_validate, MyServiceFragment.this.getString(R.string.my_service_valid_until, item.getEndTime()));
+                helper.setText(R.id.service_description, MyServiceFragment.this.getString(R.string.my_service_content, item.getServiceContent()));
                 // Status 1 counts as active: the remaining count is shown and the row uses the
                 // active background and icon.
                 if (item.getServiceStatus() == 1) {//有效
                     helper.setVisibility(R.id.action_remind, View.VISIBLE);
                     helper.setVisibility(R.id.action_remind_disable, View.GONE);
                     helper.setText(R.id.action_remind, item.getRemainCountStr());
-                    helper.setBackgroundResource(R.id.service_item_layout, 2131361822);
-                    helper.setImageResource(R.id.product_icon, 2130837947);
+                    helper.setBackgroundResource(R.id.service_item_layout, R.color.basecolor_lightblue2);
+                    helper.setImageResource(R.id.product_icon, R.drawable.service_icon_active);
 
                 } else {//无效的服务
                     helper.setVisibility(R.id.action_remind, View.GONE);
                     helper.setVisibility(R.id.action_remind_disable, View.VISIBLE);
                     helper.setText(R.id.action_remind, item.getRemainCountStr());
-                    helper.setBackgroundResource(R.id.service_item_layout, 2131361814);
-                    helper.setImageResource(R.id.product_icon, 2130837946);
+                    helper.setBackgroundResource(R.id.service_item_layout, R.color.basebg_grey6);
+                    helper.setImageResource(R.id.product_icon, R.drawable.service_icon_inactive);
                     // Inactive rows pick their badge by status: one for 4, one for 3, and a shared
                     // one for every other value.
                     if (item.getServiceStatus() == 4) {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837840));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(R.drawable.service_used_up_badge));
                     } else if (item.getServiceStatus() == 3) {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837844));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(R.drawable.service_expired_badge));
                     } else {
-                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(2130837831));
+                        helper.setImageDrawable2(R.id.action_remind_disable, MyServiceFragment.this.getResources().getDrawable(R.drawable.service_ended_badge));
                     }
 
                 }
@@ -166,7 +166,7 @@ public class MyServiceFragment extends BaseStatusFragment {
         // 400 ms.
         if (!NetUtil.isNetworkAvailable(getContext())) {
             showState(3);
-            ToastUtils.getInstance().showStringRes(2131034598);
+            ToastUtils.getInstance().showStringRes(R.string.doctor_list_no_network);
         } else {
             loadDelayed();
         }
@@ -196,7 +196,7 @@ public class MyServiceFragment extends BaseStatusFragment {
             if (isFirstLoad) {//第一次进入 需要显示错误页面
                 showState(3);
             }
-            ToastUtils.getInstance().showStringRes(2131034598);
+            ToastUtils.getInstance().showStringRes(R.string.doctor_list_no_network);
         } else {
             if (isFirstLoad) {
                 isFirstLoad = false;
@@ -293,13 +293,13 @@ public class MyServiceFragment extends BaseStatusFragment {
 
     @Override
     public int getContentLayoutId() {
-        return 2130903197;
+        return R.layout.fragment_myservice_layout;
     }
 
     @Override
     public View createEmptyView() {
         // The empty view has its own buy button wired to openBuyService, matching buyButton.
-        View view = LayoutInflater.from(getContext()).inflate(2130903196, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_myservice_empty_layout, null);
         View buyServiceBtn = view.findViewById(R.id.buy_service_btn);
         buyServiceBtn.setOnClickListener(new View.OnClickListener() {
             @Override

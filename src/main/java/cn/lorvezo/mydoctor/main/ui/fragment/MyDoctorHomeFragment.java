@@ -524,7 +524,7 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
             for (final DoctorResponse item : dutyDoctors) {
                 // Each row is inflated without a parent and added to doctorList below.
                 View itemView = inflater.inflate(R.layout.doctor_card_item, null);
-                SimpleDraweeView itemAvatar = (SimpleDraweeView) itemView.findViewById(2131427853);
+                SimpleDraweeView itemAvatar = (SimpleDraweeView) itemView.findViewById(R.id.fragment_home_mydoctor_layout_doctorlist_icon);
                 AliPicUtils.loadImage(itemAvatar, item.getHeadPic());
                 DoctorTextView itemName = (DoctorTextView) itemView.findViewById(R.id.tv_name);
                 itemName.setText(item.getRealName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.Loader;
 import android.view.View;
 
+import cn.lorvezo.mydoctor.R;
 import cn.lorvezo.mydoctor.base.Net.BaseResponse;
 import cn.lorvezo.mydoctor.base.task.RetrofitModelLoader;
 import cn.lorvezo.mydoctor.common.widgets.dialog.ChooseDialog;
@@ -68,7 +69,7 @@ public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<Stri
                 // Button 1 opens RegisterActivity, and button 2 opens LoginActivity with the
                 // current phone number.
                 dialog.setMessage(errorMsg)
-                        .setButton1(context.getString(2131034537), new View.OnClickListener() {
+                        .setButton1(context.getString(R.string.core_register_again), new View.OnClickListener() {
                             // Click handler for the first dialog button. It starts registration
                             // again without passing the phone number.
                             @Override
@@ -76,7 +77,7 @@ public class RegisterForAuthLoader extends RetrofitModelLoader<BaseResponse<Stri
                                 RegisterActivity.start(context);
                             }
                         })
-                        .setButton2(context.getString(2131034570), new View.OnClickListener() {
+                        .setButton2(context.getString(R.string.core_go_login), new View.OnClickListener() {
                             // Click handler for the second dialog button, which switches to login.
                             @Override
                             public void onClick(final View view) {

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
+import cn.lorvezo.mydoctor.R;
+
 public class TestActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is a raw resource id, so it must match this build's generated R value.
-        setContentView(2130903080);
+        setContentView(R.layout.activity_lorvezo_news_list);
     }
 }
