@@ -185,8 +185,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.intent.action.PLAN_SYNC");
     // Pairs with the 1 and 2 sent by syncPlanAndRefresh: 1 shows the syncing text, 2 reloads plans
-    // and hides the tips. Broadcasts for a box with another id are ignored. x() unregisters this
-    // receiver.
+    // and hides the tips. Broadcasts for a box with another id are ignored. onDestroy() unregisters
+    // this receiver.
     syncReceiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -395,7 +395,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
 
   /**
    * Returns true only when a connection attempt was started. connectBox's subscriber then updates
-   * the views itself, so f() refreshes them directly only when this returns false.
+   * the views itself, so onStart() refreshes them directly only when this returns false.
    */
   private boolean connectIfNeeded() {
     boolean isConnect=false;
@@ -932,8 +932,8 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
   }
 
   /**
-   * The host must be a BoxBaseActivity, otherwise the cast throws. The reference is kept until e()
-   * clears it.
+   * The host must be a BoxBaseActivity, otherwise the cast throws. The reference is kept until
+   * onDetach() clears it.
    */
   @Override public void onAttach(Context context) {
     super.onAttach(context);

@@ -64,7 +64,7 @@ public class SearchFragment extends BoxBaseFragment {
     ImageView ringInner;
     /**
      * Drives the ring animation. All pending tasks on it are cancelled in stopRingAnimation and
-     * g().
+     * onStop().
      */
     Handler handler = new Handler();
     /**
@@ -73,8 +73,8 @@ public class SearchFragment extends BoxBaseFragment {
      */
     DingDialog dialog;
     /**
-     * Set only when the host is a BoxActivity, and cleared in e(). Used for BLE requests, dialogs,
-     * toasts and the API.
+     * Set only when the host is a BoxActivity, and cleared in onDetach(). Used for BLE requests,
+     * dialogs, toasts and the API.
      */
     BoxActivity activity;
 

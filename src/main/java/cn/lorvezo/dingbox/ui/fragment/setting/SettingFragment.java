@@ -63,7 +63,7 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
     SettingActivity activity;
     /**
      * Static so the static onBackKey can read it; it is true from the start of an unbind until the
-     * handler reports back or g() dismisses a showing progress dialog.
+     * handler reports back or onStop() dismisses a showing progress dialog.
      */
     static boolean unbinding = false;
     private TextView boxNameInfo, boxMacInfo,
@@ -433,7 +433,8 @@ public class SettingFragment extends BoxBaseFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            // Finishes the host when e() returns 1; otherwise passes the press to onBackPressed.
+            // Finishes the host when getBackStackEntryCount() returns 1; otherwise passes the press
+            // to onBackPressed.
             if (fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 fragment.getActivity().finish();
             } else {

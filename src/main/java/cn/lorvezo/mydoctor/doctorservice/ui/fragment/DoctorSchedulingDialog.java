@@ -50,7 +50,7 @@ public class DoctorSchedulingDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout size attributes are not applied. The
-        // size comes from f().
+        // size comes from onStart().
         return inflater.inflate(R.layout.view_doctor_scheduling_dialog_layout, null);
     }
 

@@ -86,7 +86,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The page name must match the one passed to onPageStart in v().
+        // The page name must match the one passed to onPageStart in onResume().
         MobclickAgent.onPageEnd("MyServiceMyDoctor");
     }
 
@@ -221,8 +221,8 @@ public class MyDoctorFragment extends BaseStatusFragment {
     }
 
     /**
-     * Clears subscription only when online and d_() reports false; offline it only calls
-     * showState(3) and keeps subscription.
+     * Clears subscription only when online and isUnsubscribed() reports false; offline it only
+     * calls showState(3) and keeps subscription.
      */
     private void cancelRequest() {
         if (!NetUtil.isNetworkAvailable(getContext())) {
@@ -358,7 +358,7 @@ public class MyDoctorFragment extends BaseStatusFragment {
 
     /**
      * A refresh ends the pull and enables load-more according to hasMore; load-more passes hasMore
-     * to b().
+     * to loadMoreComplete().
      */
     private void finishRefresh(boolean isRefresh) {
         headerAdapter.notifyDataSetChangedHF();

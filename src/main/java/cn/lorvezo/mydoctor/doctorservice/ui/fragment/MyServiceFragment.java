@@ -50,8 +50,8 @@ public class MyServiceFragment extends BaseStatusFragment {
     private RelativeLayout containerLayout;
     Subscription subscription;
     /**
-     * Stays true until v() runs while online, so only the first visit shows showState(3) when
-     * offline and uses showState(0) when loading.
+     * Stays true until onResume() runs while online, so only the first visit shows showState(3)
+     * when offline and uses showState(0) when loading.
      */
     private boolean isFirstLoad = true;
     private final Runnable loadRunnable = new Runnable() {
@@ -180,7 +180,8 @@ public class MyServiceFragment extends BaseStatusFragment {
 
 
     /**
-     * Both initData() and requestData() go through this 400 ms delay, while v() loads at once.
+     * Both initData() and requestData() go through this 400 ms delay, while onResume() loads at
+     * once.
      */
     private void loadDelayed() {
 
@@ -222,8 +223,8 @@ public class MyServiceFragment extends BaseStatusFragment {
     }
 
     /**
-     * showLoding picks showState(0) and is true only for the first online v(); other callers use
-     * showState(1).
+     * showLoding picks showState(0) and is true only for the first online onResume(); other callers
+     * use showState(1).
      */
     private void loadServices(boolean showLoding) {
         if (showLoding) {
@@ -322,8 +323,8 @@ public class MyServiceFragment extends BaseStatusFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Calls c_() only on a held subscription whose d_() is false, and only after super.x() has
-        // run.
+        // Calls unsubscribe() only on a held subscription whose isUnsubscribed() is false, and only
+        // after super.onDestroy() has run.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }

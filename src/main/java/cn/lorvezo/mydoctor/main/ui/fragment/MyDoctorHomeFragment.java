@@ -152,8 +152,8 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
                         }
                     }
                 });
-                // Restores the percent stored under "percent" in w(). Before onPause() has stored
-                // anything, getFloat yields 0.
+                // Restores the percent stored under "percent" in onPause(). Before onPause() has
+                // stored anything, getFloat yields 0.
                 if (getArguments() != null) {
                     headerView.setPercent(getArguments().getFloat("percent"));
                 }
@@ -283,7 +283,8 @@ public class MyDoctorHomeFragment extends BaseStatusFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels a request still in flight so its callbacks do not update views after x().
+        // Cancels a request still in flight so its callbacks do not update views after
+        // onDestroyView().
         if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
             requestSubscription.unsubscribe();
         }

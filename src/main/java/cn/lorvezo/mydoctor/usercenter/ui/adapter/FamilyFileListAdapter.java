@@ -81,8 +81,8 @@ public class FamilyFileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             default:
                 ViewHolderADD viewHolderADD = (ViewHolderADD) holder;
-                // The add row is only bound when a() counted patients plus one, so 6 - a() is how
-                // many more can be added. With 3 patients that is 6 - 4 = 2.
+                // The add row is only bound when getItemCount() counted patients plus one, so 6 -
+                // getItemCount() is how many more can be added. With 3 patients that is 6 - 4 = 2.
                 viewHolderADD.label.setText(String.format(viewHolderADD.label.getContext().getString(R.string.family_file_add_remain), 6 - getItemCount()));
         }
     }
