@@ -51,23 +51,23 @@ public class BoxPlanPresenter {
     }
 
     static class SendPlanListener implements DingBoxBaseCommand.CommandListener<String> {
-        final SendPlanOnSubscribe this$2;
-        final Subscriber val$subscriber;
+        final SendPlanOnSubscribe onSubscribe;
+        final Subscriber subscriber;
 
-        SendPlanListener(SendPlanOnSubscribe this$2, Subscriber subscriber) {
-            this.this$2 = this$2;
-            this.val$subscriber = subscriber;
+        SendPlanListener(SendPlanOnSubscribe onSubscribe, Subscriber subscriber) {
+            this.onSubscribe = onSubscribe;
+            this.subscriber = subscriber;
         }
 
         @Override
         public void onSuccess(String msg) {
-            val$subscriber.onNext(this$2.val$list);
-            val$subscriber.onCompleted();
+            subscriber.onNext(onSubscribe.list);
+            subscriber.onCompleted();
         }
 
         @Override
         public void onError(int code) {
-            val$subscriber.onError(new Throwable("发送计划失败"));
+            subscriber.onError(new Throwable("发送计划失败"));
         }
 
         @Override
@@ -77,38 +77,38 @@ public class BoxPlanPresenter {
     }
 
     static class SendPlanOnSubscribe implements Observable.OnSubscribe<ArrayList<BoxDrugPlan>> {
-        final SendPlans this$1;
-        final ArrayList val$list;
+        final SendPlans sendPlans;
+        final ArrayList list;
 
-        SendPlanOnSubscribe(SendPlans this$1, ArrayList arrayList) {
-            this.this$1 = this$1;
-            this.val$list = arrayList;
+        SendPlanOnSubscribe(SendPlans sendPlans, ArrayList arrayList) {
+            this.sendPlans = sendPlans;
+            this.list = arrayList;
         }
 
         @Override
         public void call(Subscriber<? super ArrayList<BoxDrugPlan>> subscriber) {
-            DingBoxManager.getInstance(this$1.this$0.context, this$1.this$0.box).sendMedPlan(val$list, new SendPlanListener(this, subscriber));
+            DingBoxManager.getInstance(sendPlans.presenter.context, sendPlans.presenter.box).sendMedPlan(list, new SendPlanListener(this, subscriber));
         }
     }
 
     static class PrescriptionsFromPlans implements Func1<ArrayList<BoxDrugPlan>, Observable<ArrayList<Prescription>>> {
-        final BoxPlanPresenter this$0;
+        final BoxPlanPresenter presenter;
 
-        PrescriptionsFromPlans(BoxPlanPresenter this$0) {
-            this.this$0 = this$0;
+        PrescriptionsFromPlans(BoxPlanPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
         public Observable<ArrayList<Prescription>> call(ArrayList<BoxDrugPlan> boxDrugPlans) {
-            return this$0.savePlans(boxDrugPlans);
+            return presenter.savePlans(boxDrugPlans);
         }
     }
 
     static class SendPlans implements Func1<ArrayList<BoxDrugPlan>, Observable<ArrayList<BoxDrugPlan>>> {
-        final BoxPlanPresenter this$0;
+        final BoxPlanPresenter presenter;
 
-        SendPlans(BoxPlanPresenter this$0) {
-            this.this$0 = this$0;
+        SendPlans(BoxPlanPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
@@ -119,17 +119,17 @@ public class BoxPlanPresenter {
 
     static class PlanSaver implements Action1<ArrayList<BoxDrugPlan>> {
 
-        final BoxPlanPresenter this$0;
+        final BoxPlanPresenter presenter;
 
-        PlanSaver(BoxPlanPresenter this$0) {
-            this.this$0 = this$0;
+        PlanSaver(BoxPlanPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
         public void call(ArrayList<BoxDrugPlan> arr) {
             for (BoxDrugPlan item : arr) {
                 String where = "presId = " + item.getPresId() + " and planId=" + item.getPlanId();
-                Cursor cursor = this$0.database.query("boxItemTable", new String[]{"offset"}, where, null, null, null, null);
+                Cursor cursor = presenter.database.query("boxItemTable", new String[]{"offset"}, where, null, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         int dbOffset = cursor.getInt(cursor.getColumnIndex("offset"));
@@ -143,18 +143,18 @@ public class BoxPlanPresenter {
 
     static class PlansOnSubscribe implements Observable.OnSubscribe<ArrayList<BoxDrugPlan>> {
 
-        final BoxPlanPresenter this$0;
+        final BoxPlanPresenter presenter;
 
-        PlansOnSubscribe(BoxPlanPresenter this$0) {
-            this.this$0 = this$0;
+        PlansOnSubscribe(BoxPlanPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
         public void call(Subscriber<? super ArrayList<BoxDrugPlan>> subscriber) {
-            if (this$0.prescriptions != null) {
+            if (presenter.prescriptions != null) {
                 ArrayList<BoxDrugPlan> plans = new ArrayList<BoxDrugPlan>();
-                for (int i = 0; i < this$0.prescriptions.size(); i++) {
-                    Prescription prescription = this$0.prescriptions.get(i);
+                for (int i = 0; i < presenter.prescriptions.size(); i++) {
+                    Prescription prescription = presenter.prescriptions.get(i);
                     int dayCount = prescription.getMedDates();
                     int planDays = prescription.getDay();
                     int planCountPerDay = prescription.getCount();
@@ -182,33 +182,33 @@ public class BoxPlanPresenter {
 
     static class PrescriptionsOnSubscribe implements Observable.OnSubscribe<ArrayList<Prescription>> {
 
-        final BoxPlanPresenter this$0;
-        final ArrayList val$plans;
+        final BoxPlanPresenter presenter;
+        final ArrayList plans;
 
-        PrescriptionsOnSubscribe(BoxPlanPresenter this$0, ArrayList arrayList) {
-            this.this$0 = this$0;
-            this.val$plans = arrayList;
+        PrescriptionsOnSubscribe(BoxPlanPresenter presenter, ArrayList arrayList) {
+            this.presenter = presenter;
+            this.plans = arrayList;
         }
 
         @Override
         public void call(Subscriber<? super ArrayList<Prescription>> subscriber) {
-            for (BoxDrugPlan plan : (ArrayList<BoxDrugPlan>) val$plans) {
+            for (BoxDrugPlan plan : (ArrayList<BoxDrugPlan>) plans) {
                 ContentValues values = plan.toContentValues();
                 String where = "presId = " + plan.getPresId() + " and planId=" + plan.getPlanId();
-                Cursor cursor = this$0.database.query("boxItemTable", new String[]{"_id"}, where, null, null, null, null);
+                Cursor cursor = presenter.database.query("boxItemTable", new String[]{"_id"}, where, null, null, null, null);
                 if (cursor != null) {
                     long rowId;
                     if (cursor.moveToFirst()) {
                         rowId = cursor.getLong(cursor.getColumnIndex("_id"));
-                        this$0.database.update("boxItemTable", values, where, null);
+                        presenter.database.update("boxItemTable", values, where, null);
                     } else {
-                        rowId = this$0.database.insert("boxItemTable", null, values);
+                        rowId = presenter.database.insert("boxItemTable", null, values);
                     }
                     plan.setId(rowId);
                     cursor.close();
                 }
             }
-            subscriber.onNext(this$0.prescriptions);
+            subscriber.onNext(presenter.prescriptions);
             subscriber.onCompleted();
         }
     }

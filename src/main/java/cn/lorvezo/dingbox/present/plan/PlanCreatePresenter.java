@@ -167,7 +167,7 @@ public class PlanCreatePresenter {
 
     static class RecordsOnSubscribe implements Observable.OnSubscribe<ArrayList<Record>> {
 
-        final PlanCreatePresenter this$0;
+        final PlanCreatePresenter presenter;
 
         final ArrayList<Prescription> prescriptions;
 
@@ -175,7 +175,7 @@ public class PlanCreatePresenter {
 
         RecordsOnSubscribe(PlanCreatePresenter presenter,
                               ArrayList<Prescription> prescriptions, Date date) {
-            this.this$0 = presenter;
+            this.presenter = presenter;
             this.prescriptions = prescriptions;
             this.date = date;
         }
@@ -183,8 +183,8 @@ public class PlanCreatePresenter {
         @Override
         public void call(Subscriber<? super ArrayList<Record>> subscriber) {
             //计划->用药
-            ArrayList<Med> meds = this.this$0.buildMeds(this.prescriptions, this.date);
-            ArrayList<Record> records = this.this$0.groupMedsIntoRecords(meds);
+            ArrayList<Med> meds = this.presenter.buildMeds(this.prescriptions, this.date);
+            ArrayList<Record> records = this.presenter.groupMedsIntoRecords(meds);
             subscriber.onNext(records);
             subscriber.onCompleted();
         }
@@ -193,10 +193,10 @@ public class PlanCreatePresenter {
 
     static class TimeComparator implements Comparator {
 
-        final PlanCreatePresenter this$0;
+        final PlanCreatePresenter presenter;
 
         TimeComparator(PlanCreatePresenter presenter) {
-            this.this$0 = presenter;
+            this.presenter = presenter;
         }
 
         @Override

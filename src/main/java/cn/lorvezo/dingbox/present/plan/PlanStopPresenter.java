@@ -53,27 +53,27 @@ public class PlanStopPresenter {
     }
 
     static class ClearPlanListener implements DingBoxBaseCommand.CommandListener<Boolean> {
-        final ClearPlanOnSubscribe this$1;
-        final Subscriber val$subscriber;
+        final ClearPlanOnSubscribe onSubscribe;
+        final Subscriber subscriber;
 
-        ClearPlanListener(ClearPlanOnSubscribe this$1, Subscriber subscriber) {
-            this.this$1 = this$1;
-            this.val$subscriber = subscriber;
+        ClearPlanListener(ClearPlanOnSubscribe onSubscribe, Subscriber subscriber) {
+            this.onSubscribe = onSubscribe;
+            this.subscriber = subscriber;
         }
 
         @Override
         public void onSuccess(Boolean success) {
             if (success) {
-                val$subscriber.onNext(true);
-                val$subscriber.onCompleted();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             } else {
-                val$subscriber.onError(new Throwable("药盒停止计划失败"));
+                subscriber.onError(new Throwable("药盒停止计划失败"));
             }
         }
 
         @Override
         public void onError(int errCode) {
-            val$subscriber.onError(new Throwable("---------药盒停止计划失败--------" + errCode));
+            subscriber.onError(new Throwable("---------药盒停止计划失败--------" + errCode));
         }
 
         @Override
@@ -82,10 +82,10 @@ public class PlanStopPresenter {
     }
 
     static class StopSaver implements Action1<BaseResponse> {
-        final PlanStopPresenter this$0;
+        final PlanStopPresenter presenter;
 
-        StopSaver(PlanStopPresenter this$0) {
-            this.this$0 = this$0;
+        StopSaver(PlanStopPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
@@ -93,8 +93,8 @@ public class PlanStopPresenter {
             if (baseResponse != null && baseResponse.getCode() == 0) {
                 ContentValues values = new ContentValues();
                 values.put("status", Integer.valueOf(2));
-                this$0.database.update("planTable", values, "_id = " + this$0.box.getPlanId(), null);
-                this$0.database.delete("medTable", "planId = " + this$0.box.getPlanId()
+                presenter.database.update("planTable", values, "_id = " + presenter.box.getPlanId(), null);
+                presenter.database.delete("medTable", "planId = " + presenter.box.getPlanId()
                                 + " and status = " + Med.DOSE_MODE_0,
                         null);
             }
@@ -102,30 +102,30 @@ public class PlanStopPresenter {
     }
 
     static class StopUpload implements Func1<Boolean, Observable<BaseResponse>> {
-        final PlanStopPresenter this$0;
+        final PlanStopPresenter presenter;
 
-        StopUpload(PlanStopPresenter this$0) {
-            this.this$0 = this$0;
+        StopUpload(PlanStopPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
         public Observable<BaseResponse> call(Boolean aBoolean) {
             Hwid hwid = new Hwid();
-            hwid.setAddress(this$0.box.getBoxAddress());
-            return this$0.getApi().stopPlan(hwid);
+            hwid.setAddress(presenter.box.getBoxAddress());
+            return presenter.getApi().stopPlan(hwid);
         }
     }
 
     static class ClearPlanOnSubscribe implements Observable.OnSubscribe<Boolean> {
-        final PlanStopPresenter this$0;
+        final PlanStopPresenter presenter;
 
-        ClearPlanOnSubscribe(PlanStopPresenter this$0) {
-            this.this$0 = this$0;
+        ClearPlanOnSubscribe(PlanStopPresenter presenter) {
+            this.presenter = presenter;
         }
 
         @Override
         public void call(Subscriber<? super Boolean> subscriber) {
-            DingBoxManager.getInstance(this$0.context, this$0.box).clearMedPlan(new ClearPlanListener(this, subscriber));
+            DingBoxManager.getInstance(presenter.context, presenter.box).clearMedPlan(new ClearPlanListener(this, subscriber));
         }
     }
 }
