@@ -625,7 +625,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // This handles any event whose key code is BACK and returns true, so the default finish is
         // skipped. The confirmation must match the back_btn branch in onClick.
@@ -653,7 +653,7 @@ public class CashierIndexActivity extends BaseStatusLoaderActivity implements Pa
             return true;
         }
 
-        return super.onKeyDown(paramInt, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     //重写 网络请求失败时 的布局 用于关闭当前收银台
