@@ -478,7 +478,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
                         if (addPhotoButton.getVisibility() == View.GONE) {
                             addPhotoButton.setVisibility(View.VISIBLE);
                         }
-                        findToolbar();
+                        updatePhotoTags();
                     }
                 });
             }
@@ -487,7 +487,7 @@ public class PreInquiryInfoActivity extends BaseToolbarActivity implements View.
     }
 
     /** 更新图片 tag */
-    public void findToolbar() {
+    public void updatePhotoTags() {
         // Photos occupy the first children of photoContainer, in the same order as photoPaths, so
         // child i gets tag i. With paths [a, b, c] and b removed, c's tag goes from 2 to 1.
         for (int i = 0; i < photoPaths.size(); i++) {

@@ -29,8 +29,7 @@ public class SettingActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Despite the name, this adds the root SettingFragment into the container.
-        findToolbar();
+        showRootFragment();
     }
 
     @Override
@@ -107,7 +106,7 @@ public class SettingActivity extends BaseToolbarActivity {
         }
     }
 
-    public void findToolbar() {
+    public void showRootFragment() {
         if (getSupportFragmentManager() != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Not added to the back stack, so back from the root list leaves the activity.
