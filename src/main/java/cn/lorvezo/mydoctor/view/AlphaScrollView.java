@@ -28,12 +28,12 @@ public class AlphaScrollView extends ScrollView {
         /**
          * Called when the view is scrolled, with the new and the old scroll positions.
          */
-        void onScrollChanged(int visibleWidth, int visibleHeight, int oldWidth, int oldHeight);
+        void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     /**
-     * Forwards the horizontal and vertical scroll offsets (l, t) and their previous values,
-     * despite the listener's parameter names, after the base class has handled the change.
+     * Forwards the horizontal and vertical scroll offsets (l, t) and their previous values after
+     * the base class has handled the change.
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
