@@ -194,7 +194,7 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         }
 
         public void onVerified(Boolean verifyResult) {
-                if(verifyResult.booleanValue()) {
+                if(verifyResult) {
                     this.presenter.startDfu(this.presenter.deviceAddress, this.presenter.deviceName, this.path);
                 } else if(this.presenter.listener != null) {
                     this.presenter.listener.onUpgradeFailed();
@@ -220,9 +220,9 @@ public class UpdatePresenter extends DfuProgressListenerAdapter implements Updat
         public void call(Subscriber<? super Boolean> subscriber) {
                 String firmwareMd5 = SecurityUtil.md5HexOfString(this.filePath);
                 if(TextUtils.equals(this.md5, firmwareMd5)) {
-                    subscriber.onNext(Boolean.valueOf(true));
+                    subscriber.onNext(true);
                 } else {
-                    subscriber.onNext(Boolean.valueOf(false));
+                    subscriber.onNext(false);
                 }
 
                 subscriber.onCompleted();

@@ -32,7 +32,7 @@ class EventOrderCallBack implements OrderCallBack {
             if (!command.isAckFrame(response)) {
                 command.getListener().onError(10);
             } else {
-                command.getListener().onSuccess(Boolean.valueOf(true));
+                command.getListener().onSuccess(true);
             }
             // Any frame on the backup characteristic ends the command, whether or not it is an
             // ack.

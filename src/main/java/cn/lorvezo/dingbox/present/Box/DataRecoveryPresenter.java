@@ -186,9 +186,9 @@ public class DataRecoveryPresenter {
 
                 prescription.setTimeSlots(timeSlots);
                 prescription.setTimes(PresTable.join(timeSlots));
-                if (plans.containsKey(Integer.valueOf(planKey)))
+                if (plans.containsKey(planKey))
                 {
-                    Plan existingPlan = plans.get(Integer.valueOf(planKey));
+                    Plan existingPlan = plans.get(planKey);
                     rowId = existingPlan.getRowId();
                     String endTime = item.getMdctEndTime();
                     // Later items of the same plan replace the end time only when it parses to more
@@ -197,7 +197,7 @@ public class DataRecoveryPresenter {
                     {
                         existingPlan.setEndTime(endTime);
                     }
-                    plans.put(Integer.valueOf(planKey), existingPlan);
+                    plans.put(planKey, existingPlan);
                 } else
                 {
                     Plan plan = new Plan();
@@ -211,7 +211,7 @@ public class DataRecoveryPresenter {
                     plan.setEndTime(item.getMdctEndTime());
                     rowId = outer.presenter.database.insert("planTable", null, plan.toContentValues());
                     plan.setRowId(rowId);
-                    plans.put(Integer.valueOf(planKey), plan);
+                    plans.put(planKey, plan);
                 }
                 prescription.setPlanId(rowId);
                 prescriptions.add(prescription);
@@ -571,16 +571,16 @@ public class DataRecoveryPresenter {
                     {
                         BoxPlanOption option = new BoxPlanOption(presenter);
                         option.setPlanId(prescription.getPlanId());
-                        if (options.containsKey(Integer.valueOf(presId)))
+                        if (options.containsKey(presId))
                         {
                             // Counts the non-DOSE_MODE_0 records per presId. Three such records give
                             // offsets 1, 2, 3, and only the last value, 3, is kept.
-                            option.setOffset(options.get(Integer.valueOf(presId)).getOffset() + 1);
+                            option.setOffset(options.get(presId).getOffset() + 1);
                         } else
                         {
                             option.setOffset(1);
                         }
-                        options.put(Integer.valueOf(presId), option);
+                        options.put(presId, option);
                     }
                     Med med = new Med();
                     med.fillFromPrescription(prescription, medRemote.getDoseMode(), medRemote.getUnitName());

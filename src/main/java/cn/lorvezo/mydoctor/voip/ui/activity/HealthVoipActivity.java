@@ -281,7 +281,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 					}
 					// The tag is the "answered" flag that setCalleeName reads. Clearing it stops a
 					// late doctor-info reply from overwriting the failure text.
-					answerStatusText.setTag(Boolean.valueOf(false));
+					answerStatusText.setTag(false);
 					ECDevice.getECVoIPCallManager().releaseCall(callId);
 					// The event id is the numeric failure reason as a string.
 					MobclickAgent.onEvent(HealthVoipActivity.this, "" + voIPCall.reason);
@@ -373,7 +373,7 @@ public class HealthVoipActivity extends FragmentActivity implements
 						answerStatusText.setText(
 								String.format(getString(R.string.voip_call_calling_answer), calleeName));
 					}
-					answerStatusText.setTag(Boolean.valueOf(true));
+					answerStatusText.setTag(true);
 					callTimer.setVisibility(View.VISIBLE);
 					callTimer.setBase(SystemClock.elapsedRealtime());
 					callTimer.start();
