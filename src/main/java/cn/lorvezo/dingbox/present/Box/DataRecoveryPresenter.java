@@ -326,7 +326,7 @@ public class DataRecoveryPresenter {
                 ContentValues values = boxDrugPlan.toContentValues();
                 // The same selection text is used for both the lookup and the update, so both touch
                 // the same rows.
-                String selection = (new StringBuilder()).append("presId = ").append(boxDrugPlan.getPresId()).append(" and planId=").append(boxDrugPlan.getPlanId()).toString();
+                String selection = "presId = " + boxDrugPlan.getPresId() + " and planId=" + boxDrugPlan.getPlanId();
                 Cursor cursor = presenter.database.query("boxItemTable", new String[] {
                     "_id"
                 }, selection, null, null, null, null);
@@ -602,7 +602,7 @@ public class DataRecoveryPresenter {
             // keep their stored offset. Equal presIds share one count and the last planId.
             for (Map.Entry<Integer, BoxPlanOption> entry : options.entrySet())
             {
-                String selection = (new StringBuilder()).append("presId = ").append(entry.getKey()).append(" and planId=").append(entry.getValue().getPlanId()).toString();
+                String selection = "presId = " + entry.getKey() + " and planId=" + entry.getValue().getPlanId();
                 ContentValues values = new ContentValues();
                 values.put("offset", Integer.valueOf(entry.getValue().getOffset()));
                 presenter.database.update("boxItemTable", values, selection, null);

@@ -101,7 +101,7 @@ public class SearchBoxPresenter
                     // vid, pid and protocol version are read as hex and joined in decimal. "1A", "0F"
                     // and "02" give "26_15_2". A non-hex field throws NumberFormatException out of the
                     // listener.
-                    box.setHwProdId((new StringBuilder()).append(box.getVid()).append("_").append(box.getPid()).append("_").append(Integer.parseInt(info.getProtocolVersion(), 16)).toString());
+                    box.setHwProdId(box.getVid() + "_" + box.getPid() + "_" + Integer.parseInt(info.getProtocolVersion(), 16));
                     // The firmware version is stored in decimal, so "0A" becomes "10".
                     box.setFirmwareVersion(String.valueOf(Integer.parseInt(info.getFirmwareVersion(), 16)));
                 }
