@@ -1,1 +1,0 @@
-package cn.lorvezo.mydoctor.view;
