@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
-class PermissionUtils$1 implements DialogInterface.OnClickListener {
+class RequestPermissionListener implements DialogInterface.OnClickListener {
     Activity activity;
     String permission;
 
