@@ -71,7 +71,6 @@ public class MedPickerData {
 
         // 从 today 起，连续列出当月天数那么多天
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int year = calendar.get(Calendar.YEAR);
 
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         ArrayList<String> labels = new ArrayList<>();
@@ -90,7 +89,7 @@ public class MedPickerData {
 
             int d = calendar.get(Calendar.DAY_OF_MONTH);
             // Example: day 5 of month 3 gives the label "3月05日 " plus the weekday and the value
-            // year + "-3-5". Only the label's day is zero-padded.
+            // the entry's year + "-3-5". Only the label's day is zero-padded.
             String ds = (d < 10) ? "0" + d : d + "";
             int m = calendar.get(Calendar.MONTH) + 1;
             String label = m + "月" + ds + "日 " + ws;
