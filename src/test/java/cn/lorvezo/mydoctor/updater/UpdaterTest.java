@@ -197,9 +197,13 @@ public class UpdaterTest extends StandInTest {
         assertEquals("重试", text(download, R.id.download_right_btn));
         assertNull(shadowOf(app).peekNextStartedActivity());
 
-        // the retry button downloads again; the file is still damaged
-        download.findViewById(R.id.download_right_btn).performClick();
-        List<String> shown = follow(download, "下载失败");
+        // the retry button downloads again; the file is still damaged. A tap while the failed
+        // download still checks its file is passed over, so it is tapped until one starts.
+        List<String> shown;
+        do {
+            download.findViewById(R.id.download_right_btn).performClick();
+            shown = follow(download, "下载失败");
+        } while (shown.isEmpty());
         assertEquals("正在下载 0%", shown.get(0));
 
         // the host serves the right file again; a tap on the failure notice retries and brings the app back
