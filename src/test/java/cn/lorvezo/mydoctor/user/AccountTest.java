@@ -24,6 +24,7 @@ import cn.lorvezo.mydoctor.common.utils.UserInfoUtils;
 import cn.lorvezo.mydoctor.main.ui.activity.MainActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.ForgotPasswordActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.LoginActivity;
+import cn.lorvezo.mydoctor.user.ui.activity.LoginRegisterActivity;
 import cn.lorvezo.mydoctor.user.ui.activity.RegisterActivity;
 import cn.lorvezo.mydoctor.user.ui.fragment.ForgotPasswordAuthCodeFragment;
 import cn.lorvezo.mydoctor.user.ui.fragment.ForgotPasswordDoneFragment;
@@ -38,6 +39,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountEndpoints;
@@ -159,6 +162,31 @@ public class AccountTest extends StandInTest {
         waitUntil(() -> "邀请码无效".equals(toast()));
         assertFalse(again.isFinishing());
         assertNull(other.inviteCode);
+    }
+
+    @Test
+    public void aNumberRegisteredAlreadyGoesBackToLoginWithIt() throws Exception {
+        account(PHONE, "abc123");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.get().findViewById(R.id.toolbar_sub_title).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login.get())).setup().get();
+        View step = screen(register, RegisterAuthCodeFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(step, R.id.edit_register_auth_phone, PHONE);
+        step.findViewById(R.id.auth_code_container).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_alertdialog_layout_button2).performClick();
+        login.newIntent(next(register));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PHONE, ((TextView) login.get().findViewById(R.id.phone_edittext)).getText().toString());
+    }
+
+    @Test
+    public void theEntryScreensLoginButtonOpensLogin() {
+        LoginRegisterActivity entry = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        entry.findViewById(R.id.btn_login_dialog_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), next(entry).getComponent().getClassName());
     }
 
     @Test
@@ -285,8 +313,8 @@ public class AccountTest extends StandInTest {
         assertFalse(state.checkAndRefresh());
         UserInfoUtils.setToken("t1");
         assertTrue(state.checkAndRefresh());
-        // the cache refreshes only on a quiet check, so the event repeats
-        assertTrue(state.checkAndRefresh());
+        // each event is reported once
+        assertFalse(state.checkAndRefresh());
         LoginState later = new LoginState();
         assertFalse(later.checkAndRefresh());
         UserInfoUtils.setToken("t2");

@@ -12,17 +12,16 @@ public class LoginState
     }
 
     /**
-     * Returns true while the stored token differs from the cached one. The cache only refreshes on
-     * false, so the event repeats each call.
+     * Returns true when the stored token differs from the cached one. The cache then takes the
+     * stored token, so each event is reported once.
      */
     public boolean checkAndRefresh()
     {
         boolean tokenEvent = false;
         if (isTokenAppeared() || isTokenChanged()) {
             tokenEvent = true;
-        } else {
-            cachedToken = UserInfoUtils.getToken();
         }
+        cachedToken = UserInfoUtils.getToken();
 
         return tokenEvent;
     }

@@ -89,13 +89,13 @@ public class LoginActivity extends BaseToolbarActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("phoneInit"))) {
+        if (!TextUtils.isEmpty(intent.getStringExtra("phoneInit"))) {
             phoneEdit.post(new Runnable() {
                 @Override
                 public void run() {
-                    phoneEdit.setText(getIntent().getStringExtra("phoneInit"));
+                    phoneEdit.setText(intent.getStringExtra("phoneInit"));
                     passwordEdit.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(phoneEdit, 2);

@@ -98,6 +98,9 @@ public class LoginRegisterActivity extends BaseSimpleUIActivity implements View.
                 Intent registerIntent = new Intent(this, RegisterActivity.class);
                 startActivity(registerIntent);
                 break;
+            case R.id.btn_login_dialog_confirm:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
             default:
                 break;
         }
