@@ -59,8 +59,8 @@ public class LorveZoAlertDialog extends DialogFragment {
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
 
-        // The builder lives only in a field, not in arguments or saved state. When it is null, the
-        // title, message and both buttons all stay hidden.
+        // The builder lives only in a field, not in arguments or saved state. When it is null, as
+        // after the dialog is recreated, the dialog closes.
         if (builder != null) {
             if (!TextUtils.isEmpty(builder.title)) {
                 setTitle(builder.title);
@@ -78,6 +78,8 @@ public class LorveZoAlertDialog extends DialogFragment {
             // positive text only and singleButton false, both buttons show, and the negative one
             // is blank with no listener.
             setSingleButton(builder.singleButton);
+        } else {
+            dismiss();
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
@@ -136,6 +137,21 @@ public class SettingsTest extends StandInTest {
         waitUntil(UserInfoUtils::isTokenEmpty);
         assertNull(server.store.accountForToken(token));
         assertEquals(MainActivity.class.getName(), next(settings).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogoutQuestionClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        shown(settings.get(), SettingFragment.class).getView().findViewById(R.id.setting_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof DialogFragment));
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : settings.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof DialogFragment);
+        }
+        assertFalse(UserInfoUtils.isTokenEmpty());
     }
 
     @Test

@@ -54,15 +54,17 @@ public class LorveZoAlertDialog extends DialogFragment {
         button1View.setVisibility(View.GONE);
         button2View.setVisibility(View.GONE);
 
-        // Without a builder, all four views stay hidden. layoutButtons runs last and overrides
-        // button visibility, so with singleButton false both buttons show even if a button text
-        // was empty.
+        // Without a builder, as after the dialog is recreated, the dialog closes. layoutButtons runs
+        // last and overrides button visibility, so with singleButton false both buttons show even
+        // if a button text was empty.
         if (builder != null) {
             if (!TextUtils.isEmpty(builder.title)) setTitle(builder.title);
             if (!TextUtils.isEmpty(builder.message)) setMessage(builder.message);
             if (!TextUtils.isEmpty(builder.button1Text)) setButton1(builder.button1Text, builder.button1Listener);
             if (!TextUtils.isEmpty(builder.button2Text)) setButton2(builder.button2Text, builder.button2Listener);
             layoutButtons(builder.singleButton);
+        } else {
+            dismiss();
         }
 
         super.onViewCreated(view, savedInstanceState);
