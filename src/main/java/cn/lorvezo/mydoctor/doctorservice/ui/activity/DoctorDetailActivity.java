@@ -728,6 +728,8 @@ public class DoctorDetailActivity extends BaseStatusActivity {
 
                         public void handleResponse(PackageStatusResponse obj) {
                             if (obj != null) {
+                                // Kept for requestQueue, which a retried queue request builds on.
+                                packageStatus = obj;
                                 if (obj.isCodeFive()) {
                                     showAlert(DoctorDetailActivity.this.getString(R.string.doctor_service_package_status_5));
                                 } else if (obj.isCodeSix()) {
