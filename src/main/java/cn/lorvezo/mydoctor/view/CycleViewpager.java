@@ -61,6 +61,11 @@ public class CycleViewpager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
+        // The task of an earlier adapter stops; a null adapter only clears the pager.
+        stopAutoScroll();
+        if (adapter == null) {
+            return;
+        }
         autoScrollTask = new Runnable() {
             @Override
             public void run() {
