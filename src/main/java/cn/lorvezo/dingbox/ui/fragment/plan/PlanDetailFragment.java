@@ -473,7 +473,7 @@ public class PlanDetailFragment extends
         // Ascending timeTag order is what lets groupRecordsByDate merge the records of one day.
         Collections.sort(list, new Comparator<Record>() {
           @Override public int compare(Record lhs, Record rhs) {
-            return lhs.getTimeTag() < rhs.getTimeTag() ? -1 : 1;
+            return (lhs.getTimeTag() < rhs.getTimeTag()) ? -1 : (lhs.getTimeTag() == rhs.getTimeTag() ? 0 : 1);
           }
         });
         subscriber.onNext(list);
