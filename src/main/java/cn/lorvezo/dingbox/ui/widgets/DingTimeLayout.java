@@ -49,7 +49,7 @@ public class DingTimeLayout extends RelativeLayout {
      * @param time
      */
     public void setTime(String time) {
-        // This leaves visibility unchanged, so after setBoxStatus the new time stays hidden.
+        // This leaves visibility unchanged; after setBoxStatus, setStatus(true) shows the time again.
         timeView.setText(time);
     }
 
@@ -85,7 +85,7 @@ public class DingTimeLayout extends RelativeLayout {
     /**
      * Exactly one of the two groups is visible after this call.
      */
-    private void setStatus(boolean showNormal) {
+    public void setStatus(boolean showNormal) {
         tipsView.setVisibility(showNormal ? View.VISIBLE : View.GONE);
         timeView.setVisibility(showNormal ? View.VISIBLE : View.GONE);
         boxStatusView.setVisibility(showNormal ? View.GONE : View.VISIBLE);

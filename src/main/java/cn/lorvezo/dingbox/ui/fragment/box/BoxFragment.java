@@ -342,6 +342,7 @@ public class BoxFragment extends BoxBaseFragment implements View.OnClickListener
   @Override public void showRecords(ArrayList<Record> records) {
     Log.e(TAG, "---BoxFragment--------planView--------------");
     updatePlanStatusView(2);
+    timeLayout.setStatus(true);
     fillPlanList(records);
     timeLayout.setEnabled(true);
     scheduleBatteryQuery(box);
