@@ -118,6 +118,9 @@ public class DingAdjustLayout extends LinearLayout {
   }
 
   public void setData(Record record) {
+    // A rebind replaces the rows and the changes of the record shown before.
+    removeAllViews();
+    changedMeds.clear();
     if (fragmentStatus == 2) {
       if (medTimesByName == null) {
         medTimesByName = new HashMap<>();
