@@ -17,6 +17,11 @@ import java.util.ArrayList;
  */
 public class BoxInfoLoader extends AbstractModelLoader {
     private Context context;
+
+    public BoxInfoLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
     String[] columns;
     String selection;
     ArrayList<Box> boxes;

@@ -24,6 +24,11 @@ public class DateRecordLoader extends AbstractModelLoader {
     long endTime;
     private Context context;
 
+    public DateRecordLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
     @Override
     public Object loadData() {
         return loadDateRecords();

@@ -21,6 +21,11 @@ public class MedLoader extends AbstractModelLoader {
     ArrayList<Record> records;
     private Context context;
 
+    public MedLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
     @Override
     public Object loadData() {
         return loadRecords();

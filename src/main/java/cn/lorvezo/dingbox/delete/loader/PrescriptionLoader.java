@@ -18,6 +18,11 @@ public class PrescriptionLoader extends AbstractModelLoader {
     private int planId;
     private Context context;
 
+    public PrescriptionLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
     @Override
     public Object loadData() {
         return loadPrescriptions();

@@ -17,6 +17,11 @@ public class RecordLoader extends AbstractModelLoader {
     Record record;
     private Context context;
 
+    public RecordLoader(Context context) {
+        super(context);
+        this.context = context;
+    }
+
     @Override
     public Object loadData() {
         return loadRecord();

@@ -1,5 +1,6 @@
 package cn.lorvezo.dingbox.common.net.task;
 
+import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
@@ -29,8 +30,8 @@ public abstract class AbstractModelLoader<TResponse> extends AsyncTaskLoader<TRe
 
     public abstract TResponse loadData();
 
-    protected AbstractModelLoader() {
-        super(null);
+    protected AbstractModelLoader(Context context) {
+        super(context);
     }
 
     /**

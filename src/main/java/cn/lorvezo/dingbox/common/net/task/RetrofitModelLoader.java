@@ -1,5 +1,7 @@
 package cn.lorvezo.dingbox.common.net.task;
 
+import android.content.Context;
+
 import retrofit2.Response;
 
 /**
@@ -7,6 +9,10 @@ import retrofit2.Response;
  */
 
 public abstract class RetrofitModelLoader<TEntity> extends AbstractModelLoader<Response<TEntity>> {
+
+    protected RetrofitModelLoader(Context context) {
+        super(context);
+    }
 
     /**
      * Only delegates. The result type is the retrofit2 Response, so the HTTP status and headers
