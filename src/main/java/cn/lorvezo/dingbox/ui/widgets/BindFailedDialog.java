@@ -1,5 +1,6 @@
 package cn.lorvezo.dingbox.ui.widgets;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,8 +44,9 @@ public class BindFailedDialog extends BasePopWindow implements View.OnClickListe
         }
     }
 
-    protected BindFailedDialog() {
-        super(null);
+    protected BindFailedDialog(Context context, BindFailedImp listener) {
+        super(context);
+        this.listener = listener;
     }
 
     public interface BindFailedImp{

@@ -1,5 +1,6 @@
 package cn.lorvezo.dingbox.ui.widgets;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -19,8 +20,8 @@ public class BluetoothFailedLayout extends RelativeLayout implements View.OnClic
         v.getId();
     }
 
-    protected BluetoothFailedLayout() {
-        super(null);
+    protected BluetoothFailedLayout(Context context) {
+        super(context);
     }
 
     public interface OnBluetoothImpl{

@@ -1,5 +1,6 @@
 package cn.lorvezo.dingbox.ui.widgets;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -58,8 +59,9 @@ public class SearchFailedDialog extends BasePopWindow implements View.OnClickLis
 
     }
 
-    protected SearchFailedDialog() {
-        super(null);
+    protected SearchFailedDialog(Context context, SearchFailedImp listener) {
+        super(context);
+        this.listener = listener;
     }
 
 
