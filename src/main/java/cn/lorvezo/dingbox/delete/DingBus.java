@@ -1,5 +1,6 @@
 package cn.lorvezo.dingbox.delete;
 
+import rx.Observable;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
@@ -31,6 +32,10 @@ public class DingBus {
 
     public void post(Object event) {
         subject.onNext(event);
+    }
+
+    public Observable<Object> toObservable() {
+        return subject;
     }
 
 }
