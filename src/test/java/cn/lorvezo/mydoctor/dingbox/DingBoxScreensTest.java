@@ -625,6 +625,33 @@ public class DingBoxScreensTest extends StandInTest {
     }
 
     @Test
+    public void changeThePlanAndPutItsMedicineIn() throws Exception {
+        final MedPlanActivity plan = planDetail();
+        long before = planRow();
+        plan.findViewById(R.id.title_more).performClick();
+        popup().findViewById(R.id.dialog_pres_detail).performClick();
+        planScreen(plan, PresFragment.class);
+        final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
+        waitUntil(() -> list.getChildCount() == 1);
+        plan.findViewById(R.id.pres_ok).performClick();
+        planScreen(plan, PlanCreateFragment.class);
+        boxIdle();
+        plan.findViewById(R.id.ok).performClick();
+        planScreen(plan, MedPutFragment.class);
+        final TextView content = (TextView) plan.findViewById(R.id.plan_content);
+        waitUntil(() -> content.getText().toString().startsWith("阿司匹林"));
+        boxIdle();
+        plan.findViewById(R.id.put_ok).performClick();
+        waitUntil(() -> plan.isFinishing());
+        // the new plan runs in place of the old one, with the medicine as its own
+        assertTrue(planRow() != before);
+        Cursor pres = db().query("presTable", null, "planId=?", new String[]{String.valueOf(planRow())},
+                null, null, null);
+        assertEquals(1, pres.getCount());
+        pres.close();
+    }
+
+    @Test
     public void seeThePlanAndStopIt() throws Exception {
         final MedPlanActivity plan = planDetail();
         assertTrue(text(plan.findViewById(R.id.plan_fragment), R.id.end_time).endsWith("日结束"));

@@ -97,14 +97,17 @@ public class MedPutFragment extends BoxBaseFragment implements View.OnClickListe
         fromDetail = args.getBoolean("fromDetail");
         database = DingSqlHelper.getInstance(activity).getWritableDatabase();
         planRowId = box.getPlanId();
-        // A changed plan was made in the temporary plan (planId -1).
+        long presPlanId = planRowId;
+        // A changed plan was made in the temporary plan (planId -1), and its prescriptions are kept
+        // under planId -1 until it starts.
         Cursor cursor = database.query("planTable", new String[]{"_id"}, "planId=-1 and boxAddress=?",
                 new String[]{box.getBoxAddress()}, null, null, null);
         if (cursor.moveToFirst()) {
             planRowId = cursor.getLong(0);
+            presPlanId = -1;
         }
         cursor.close();
-        addSubscription(new PresObservable(activity, database).queryPrescriptions(database, planRowId)
+        addSubscription(new PresObservable(activity, database).queryPrescriptions(database, presPlanId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<ArrayList<Prescription>>() {
@@ -203,13 +206,17 @@ public class MedPutFragment extends BoxBaseFragment implements View.OnClickListe
 
     /**
      * The box has the plan: it becomes the running one (status 1), the one it replaces ends
-     * (status 2), and the box home shows it.
+     * (status 2), a changed plan takes the prescriptions kept under planId -1, and the box home
+     * shows it.
      */
     final void startPlan() {
         if (planRowId != box.getPlanId()) {
             ContentValues ended = new ContentValues();
             ended.put("status", 2);
             database.update("planTable", ended, "_id=?", new String[]{String.valueOf(box.getPlanId())});
+            ContentValues owner = new ContentValues();
+            owner.put("planId", planRowId);
+            database.update("presTable", owner, "planId=?", new String[]{"-1"});
         }
         ContentValues values = new ContentValues();
         values.put("status", 1);
