@@ -175,7 +175,8 @@ public class AccountTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(step, R.id.edit_register_auth_phone, PHONE);
         step.findViewById(R.id.auth_code_container).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fragment_alertdialog_layout_button2) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.fragment_alertdialog_layout_button2).performClick();
         login.newIntent(next(register));
         shadowOf(Looper.getMainLooper()).idle();
