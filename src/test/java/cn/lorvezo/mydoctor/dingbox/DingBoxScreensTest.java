@@ -382,6 +382,12 @@ public class DingBoxScreensTest extends StandInTest {
             record(plan.findViewById(R.id.voice_btn), voice);
         }
         plan.findViewById(R.id.add_ok).performClick();
+        putThePlan(plan);
+        return plan;
+    }
+
+    /** From the list of its one medicine: the plan is made and the medicine put into the box. */
+    void putThePlan(final MedPlanActivity plan) throws Exception {
         planScreen(plan, PresFragment.class);
         final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
         waitUntil(() -> list.getChildCount() == 1);
@@ -391,11 +397,10 @@ public class DingBoxScreensTest extends StandInTest {
         plan.findViewById(R.id.ok).performClick();
         planScreen(plan, MedPutFragment.class);
         final TextView content = (TextView) plan.findViewById(R.id.plan_content);
-        waitUntil(() -> content.getText().length() > 0);
+        waitUntil(() -> content.getText().toString().startsWith("阿司匹林"));
         boxIdle();
         plan.findViewById(R.id.put_ok).performClick();
         waitUntil(() -> plan.isFinishing());
-        return plan;
     }
 
     @Test
@@ -630,19 +635,7 @@ public class DingBoxScreensTest extends StandInTest {
         long before = planRow();
         plan.findViewById(R.id.title_more).performClick();
         popup().findViewById(R.id.dialog_pres_detail).performClick();
-        planScreen(plan, PresFragment.class);
-        final RecyclerView list = (RecyclerView) plan.findViewById(R.id.prescription_list);
-        waitUntil(() -> list.getChildCount() == 1);
-        plan.findViewById(R.id.pres_ok).performClick();
-        planScreen(plan, PlanCreateFragment.class);
-        boxIdle();
-        plan.findViewById(R.id.ok).performClick();
-        planScreen(plan, MedPutFragment.class);
-        final TextView content = (TextView) plan.findViewById(R.id.plan_content);
-        waitUntil(() -> content.getText().toString().startsWith("阿司匹林"));
-        boxIdle();
-        plan.findViewById(R.id.put_ok).performClick();
-        waitUntil(() -> plan.isFinishing());
+        putThePlan(plan);
         // the new plan runs in place of the old one, with the medicine as its own
         assertTrue(planRow() != before);
         Cursor pres = db().query("presTable", null, "planId=?", new String[]{String.valueOf(planRow())},
